@@ -1,10 +1,10 @@
 package engine.util.rms;
 
-import com.a.a.bp.f;
-import com.a.a.bp.g;
-import com.a.a.bp.h;
-import com.a.a.bp.i;
-import com.a.a.bp.j;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import engine.util.EncryptUtils;
 import engine.util.QuickLZ;
@@ -28,7 +28,7 @@ public abstract class Repository implements Runnable {
 	boolean compress = false;
 	String MD5Attach;
 
-	f recordStore;
+	RecordStore recordStore;
 	String name;
 	int size;
 	List runList;
@@ -39,10 +39,10 @@ public abstract class Repository implements Runnable {
 			this.name = name;
 			this.size = size;
 			this.MD5Attach = MD5Attach;
-			this.recordStore = f.e(name, true);
+			this.recordStore = RecordStore.openRecordStore(name, true);
 			// md5 and compress are still false here, so each record written in this loop is an
 			// empty byte array.
-			for (int i = recordStore.lm(); i < size; i++) {
+			for (int i = recordStore.getNumRecords(); i < size; i++) {
 				// 初始化值
 				byte[] buf = new byte[0];
 				// 写入MD5
@@ -56,9 +56,9 @@ public abstract class Repository implements Runnable {
 						buf = QuickLZ.compress(buf, 1);
 					}
 				}
-				recordStore.e(buf, 0, buf.length);
+				recordStore.addRecord(buf, 0, buf.length);
 			}
-			recordStore.ll();
+			recordStore.closeRecordStore();
 
 			runList = Collections.synchronizedList(new LinkedList());
 		} catch (Exception e) {
@@ -72,11 +72,11 @@ public abstract class Repository implements Runnable {
 	void close() {
 		if (isOpen) {
 			try {
-				recordStore.ll();
+				recordStore.closeRecordStore();
 				isOpen = false;
-			} catch (j e) {
+			} catch (RecordStoreNotOpenException e) {
 				e.printStackTrace();
-			} catch (g e) {
+			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			}
 		}
@@ -87,10 +87,10 @@ public abstract class Repository implements Runnable {
 			// Pending background saves finish before the store is closed and deleted.
 			waitOver();
 			close();
-			f.cO(name);
-		} catch (i e) {
+			RecordStore.deleteRecordStore(name);
+		} catch (RecordStoreNotFoundException e) {
 			e.printStackTrace();
-		} catch (g e) {
+		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
 	}
@@ -107,14 +107,14 @@ public abstract class Repository implements Runnable {
 			for (int id = 1; id <= size; id++) {
 				String value = mainStore.getString(String.valueOf(id), "");
 				byte[] buf = value.getBytes();
-				recordStore.a(id, buf, 0, buf.length);
+				recordStore.setRecord(id, buf, 0, buf.length);
 			}
 
 			// 超出原有数量的记录追加到末尾
 			for (int id = size + 1; id <= num; id++) {
 				String value = mainStore.getString(String.valueOf(id), "");
 				byte[] buf = value.getBytes();
-				recordStore.e(buf, 0, buf.length);
+				recordStore.addRecord(buf, 0, buf.length);
 			}
 
 			Pools.free(mainStore);
@@ -143,7 +143,7 @@ public abstract class Repository implements Runnable {
 				open();
 
 				HashStore store = (HashStore) Pools.obtain(HashStore.class);
-				byte[] buf = recordStore.by(id);
+				byte[] buf = recordStore.getRecord(id);
 				store.load(compress ? QuickLZ.decompress(buf) : buf);
 
 				if (md5) {
@@ -170,15 +170,15 @@ public abstract class Repository implements Runnable {
 					close();
 				}
 			}
-		} catch (h e) {
+		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
-		} catch (i e) {
+		} catch (RecordStoreNotFoundException e) {
 			e.printStackTrace();
-		} catch (j e) {
+		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
-		} catch (com.a.a.bp.a e) {
+		} catch (javax.microedition.rms.InvalidRecordIDException e) {
 			e.printStackTrace();
-		} catch (g e) {
+		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -191,13 +191,13 @@ public abstract class Repository implements Runnable {
 	void open() {
 		if (!isOpen) {
 			try {
-				recordStore = f.e(name, false);
+				recordStore = RecordStore.openRecordStore(name, false);
 				isOpen = true;
-			} catch (h e) {
+			} catch (RecordStoreFullException e) {
 				e.printStackTrace();
-			} catch (i e) {
+			} catch (RecordStoreNotFoundException e) {
 				e.printStackTrace();
-			} catch (g e) {
+			} catch (RecordStoreException e) {
 				e.printStackTrace();
 			}
 		}
@@ -268,7 +268,7 @@ public abstract class Repository implements Runnable {
 				if (compress) {
 					buf = QuickLZ.compress(buf, 1);
 				}
-				recordStore.a(id, buf, 0, buf.length);
+				recordStore.setRecord(id, buf, 0, buf.length);
 
 				Pools.free(store);
 			}
@@ -296,7 +296,7 @@ public abstract class Repository implements Runnable {
 
 			HashStore mainStore = (HashStore) Pools.obtain(HashStore.class);
 			for (int id = 1; id <= size; id++) {
-				byte[] buf = recordStore.by(id);
+				byte[] buf = recordStore.getRecord(id);
 				if (buf != null) {
 					// Each record becomes a string keyed by its id, the form fromString reads
 					// back.

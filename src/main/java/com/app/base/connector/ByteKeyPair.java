@@ -8,6 +8,8 @@ public class ByteKeyPair {
     private byte[] ivBytes;
 
     public ByteKeyPair(byte[] keyBytes, byte[] ivBytes) {
+        this.keyBytes = keyBytes;
+        this.ivBytes = ivBytes;
     }
 
     public byte[] getKeyBytes() {

@@ -1,0 +1,7 @@
+package com.app.base.connector;
+
+/**
+ * Options of one request, passed through the Connector calls.
+ */
+public interface ConnectorOptions {
+}

@@ -1,0 +1,7 @@
+package com.app.base.mail;
+
+/**
+ * Listener registered on a MimeSession with addListener.
+ */
+public interface MessageListener {
+}
