@@ -1,0 +1,849 @@
+// Stand-in for the maker's platform and the game server: one in-process server whose state is kept in a file.
+package me.gall.verdandi;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.io.UncheckedIOException;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import me.gall.gameserver.astj.androidrpg.service.rpc.ActivityService;
+import me.gall.gameserver.astj.androidrpg.service.rpc.ArenaService;
+import me.gall.gameserver.astj.androidrpg.service.rpc.ChampionshipService;
+import me.gall.gameserver.astj.androidrpg.service.rpc.FightService;
+import me.gall.gameserver.astj.androidrpg.service.rpc.FriendService;
+import me.gall.gameserver.astj.androidrpg.service.rpc.RoleService;
+import me.gall.gameserver.astj.androidrpg.service.rpc.SystemMessageService;
+import me.gall.sgp.node.exception.AlreadyInvitedException;
+import me.gall.sgp.sdk.entity.Server;
+import me.gall.sgp.sdk.entity.User;
+import me.gall.sgp.sdk.entity.app.Announcement;
+import me.gall.sgp.sdk.entity.app.Campaign;
+import me.gall.sgp.sdk.entity.app.CheckinBox;
+import me.gall.sgp.sdk.entity.app.LeaderBoardScore;
+import me.gall.sgp.sdk.entity.app.Mail;
+import me.gall.sgp.sdk.entity.app.Save;
+import me.gall.sgp.sdk.entity.app.SgpPlayer;
+import me.gall.sgp.sdk.entity.app.Ticket;
+
+/**
+ * Every reply is computed from what clients sent: accounts, players, saves, mails, invitations,
+ * friendships, check-ins, scores, tickets, messages and roles. A role is the team JSON ("obj") of
+ * a game-server query, kept per player ("pd"); a fight answers with the opponent's role as
+ * {"p": opponent id, "obj": [role]}, and its battle report holds both roles. What only an operator
+ * sets (values, sets, announcements, campaigns, check-in boxes, activity rewards) comes from the
+ * put methods and is empty by default, so nothing grants a purchase or currency unless put. The
+ * device is bound to one account (register creates it, login rebinds it). The state is written to
+ * the file after every change.
+ */
+public class LocalServer implements ISGP, ActivityService, ArenaService, ChampionshipService, FightService,
+        FriendService, RoleService, SystemMessageService {
+    private static final int BRACKET_SIZE = 8;
+    private static final int KEPT = 100;
+
+    private final File file;
+    private final Random random = new Random();
+    private final State state;
+
+    private static class Account implements Serializable {
+        String id;
+        String name;
+        String password;
+        long created;
+    }
+
+    private static class State implements Serializable {
+        long nextId = 100001;
+        String deviceUser;
+        final Map<String, Account> accounts = new LinkedHashMap<>();
+        final Map<String, SgpPlayer> players = new LinkedHashMap<>();
+        final Map<String, Save> saves = new HashMap<>();
+        final List<Mail> mails = new ArrayList<>();
+        /** "inviter invitee" */
+        final Set<String> invitations = new LinkedHashSet<>();
+        /** "a b", kept both ways */
+        final Set<String> friendships = new LinkedHashSet<>();
+        /** "board player" -> {time, streak} */
+        final Map<String, long[]> checkins = new HashMap<>();
+        final Map<String, CheckinBox> checkinBoxes = new HashMap<>();
+        /** board -> player -> score, in order of first submission */
+        final Map<String, Map<String, Integer>> scores = new HashMap<>();
+        final Map<String, String> values = new HashMap<>();
+        final Map<String, Set<String>> sets = new HashMap<>();
+        final List<Ticket> tickets = new ArrayList<>();
+        final Map<Integer, Announcement> announcements = new HashMap<>();
+        final Map<String, Campaign> campaigns = new LinkedHashMap<>();
+        final Map<String, String> roles = new LinkedHashMap<>();
+        final Map<String, String> rewards = new HashMap<>();
+        /** {id, type, text} */
+        final List<String[]> messages = new ArrayList<>();
+        final Map<String, Long> delivered = new HashMap<>();
+        final List<String> entrants = new ArrayList<>();
+        /** report ids of the bracket's matches: 4 first-round, 2 semi-finals, the final */
+        final List<String> matches = new ArrayList<>();
+        final Map<String, String> reports = new LinkedHashMap<>();
+    }
+
+    public LocalServer(File file) {
+        this.file = file;
+        if (!file.isFile()) {
+            state = new State();
+            return;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            state = (State) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+    }
+
+    private void store() {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(state);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private String freshId() {
+        return String.valueOf(state.nextId++);
+    }
+
+    private static long day(long time) {
+        return LocalDate.ofInstant(Instant.ofEpochMilli(time), ZoneId.systemDefault()).toEpochDay();
+    }
+
+    private static <T> List<T> page(List<T> list, int skip, int size) {
+        int from = Math.min(Math.max(skip, 0), list.size());
+        return list.subList(from, Math.min(from + Math.max(size, 0), list.size()));
+    }
+
+    private static String pair(String a, String b) {
+        return a + " " + b;
+    }
+
+    private static SgpPlayer copy(SgpPlayer p) {
+        SgpPlayer c = new SgpPlayer();
+        c.setId(p.getId());
+        c.setCustomId(p.getCustomId());
+        c.setUserId(p.getUserId());
+        c.setName(p.getName());
+        c.setType(p.getType());
+        c.setLevel(p.getLevel());
+        c.setVip(p.getVip());
+        return c;
+    }
+
+    private static Mail copy(Mail m) {
+        Mail c = new Mail();
+        c.setId(m.getId());
+        c.setType(m.getType());
+        c.setStatus(m.getStatus());
+        c.setFromId(m.getFromId());
+        c.setFromName(m.getFromName());
+        c.setToId(m.getToId());
+        c.setTitle(m.getTitle());
+        c.setContent(m.getContent());
+        c.setAttachment(m.getAttachment());
+        c.setSendTime(m.getSendTime());
+        return c;
+    }
+
+    private SgpPlayer[] players(List<String> ids) {
+        List<SgpPlayer> list = new ArrayList<>();
+        for (String id : ids) {
+            SgpPlayer p = state.players.get(id);
+            if (p != null) {
+                list.add(copy(p));
+            }
+        }
+        return list.toArray(new SgpPlayer[0]);
+    }
+
+    // ---- operator settings, empty until put
+
+    public synchronized void putValue(String key, String value) {
+        state.values.put(key, value);
+        store();
+    }
+
+    public synchronized void addValueInSet(String set, String value) {
+        state.sets.computeIfAbsent(set, k -> new HashSet<>()).add(value);
+        store();
+    }
+
+    public synchronized void putAnnouncement(int type, Announcement announcement) {
+        state.announcements.put(type, announcement);
+        store();
+    }
+
+    public synchronized void putCampaign(Campaign campaign) {
+        state.campaigns.put(campaign.getId(), campaign);
+        store();
+    }
+
+    public synchronized void putCheckinBox(String board, CheckinBox box) {
+        state.checkinBoxes.put(board, box);
+        store();
+    }
+
+    /** The JSON that the player's next activity-reward request receives. */
+    public synchronized void putReward(String playerId, String reward) {
+        state.rewards.put(playerId, reward);
+        store();
+    }
+
+    // ---- platform
+
+    @Override
+    public void init(String appId, boolean debug, boolean log) {
+    }
+
+    @Override
+    public synchronized User register() {
+        Account a = state.accounts.get(state.deviceUser);
+        if (a == null) {
+            a = new Account();
+            a.id = freshId();
+            a.created = System.currentTimeMillis();
+            state.accounts.put(a.id, a);
+            state.deviceUser = a.id;
+            store();
+        }
+        return new User(a.id, a.created);
+    }
+
+    @Override
+    public Server route(String userId, Long createTime, String region, String channel) {
+        return new Server(file.getAbsolutePath());
+    }
+
+    @Override
+    public long getCurrentTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public <T> T getCustomService(Class<T> type) {
+        return type.cast(this);
+    }
+
+    @Override
+    public synchronized String getValue(String key) {
+        return state.values.get(key);
+    }
+
+    @Override
+    public synchronized User login(String name, String password) {
+        for (Account a : state.accounts.values()) {
+            if (a.name != null && a.name.equals(name) && Objects.equals(a.password, password)) {
+                state.deviceUser = a.id;
+                store();
+                return new User(a.id, a.created);
+            }
+        }
+        throw new IllegalArgumentException("wrong name or password");
+    }
+
+    @Override
+    public synchronized User updateUser(String userId, String name, String password) {
+        Account a = state.accounts.get(userId);
+        if (a == null) {
+            throw new IllegalArgumentException("no user " + userId);
+        }
+        for (Account other : state.accounts.values()) {
+            if (other != a && name.equals(other.name)) {
+                throw new IllegalArgumentException("name taken: " + name);
+            }
+        }
+        a.name = name;
+        a.password = password;
+        store();
+        return new User(a.id, a.created);
+    }
+
+    @Override
+    public synchronized SgpPlayer createPlayer(SgpPlayer player) {
+        SgpPlayer p = copy(player);
+        p.setId(freshId());
+        p.setCustomId(p.getId());
+        p.setUserId(register().getUserid());
+        state.players.put(p.getId(), p);
+        store();
+        return copy(p);
+    }
+
+    @Override
+    public synchronized SgpPlayer updatePlayer(SgpPlayer player) {
+        SgpPlayer old = state.players.get(player.getId());
+        if (old == null) {
+            throw new IllegalArgumentException("no player " + player.getId());
+        }
+        SgpPlayer p = copy(player);
+        p.setCustomId(old.getCustomId());
+        if (p.getUserId() == null) {
+            p.setUserId(old.getUserId());
+        }
+        state.players.put(p.getId(), p);
+        store();
+        return copy(p);
+    }
+
+    @Override
+    public synchronized SgpPlayer[] getAllPlayers() {
+        List<String> ids = new ArrayList<>();
+        for (SgpPlayer p : state.players.values()) {
+            if (Objects.equals(p.getUserId(), state.deviceUser)) {
+                ids.add(p.getId());
+            }
+        }
+        return players(ids);
+    }
+
+    @Override
+    public synchronized void deleteSgpPlayerByPlayerId(String playerId) {
+        state.players.remove(playerId);
+        state.saves.remove(playerId);
+        state.roles.remove(playerId);
+        state.invitations.removeIf(k -> k.startsWith(playerId + " ") || k.endsWith(" " + playerId));
+        state.friendships.removeIf(k -> k.startsWith(playerId + " ") || k.endsWith(" " + playerId));
+        store();
+    }
+
+    @Override
+    public synchronized SgpPlayer getPlayerByCustomId(String customId) {
+        for (SgpPlayer p : state.players.values()) {
+            if (p.getCustomId().equals(customId)) {
+                return copy(p);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized void upload(SgpPlayer player, Save save) {
+        Save s = new Save();
+        s.setContent(save.getContent());
+        s.setLastUploadTime(System.currentTimeMillis());
+        state.saves.put(player.getId(), s);
+        store();
+    }
+
+    @Override
+    public synchronized Save download(SgpPlayer player) {
+        Save s = state.saves.get(player.getId());
+        if (s == null) {
+            return null;
+        }
+        Save c = new Save();
+        c.setContent(s.getContent());
+        c.setLastUploadTime(s.getLastUploadTime());
+        return c;
+    }
+
+    @Override
+    public String convertBytesToSave(byte[] bytes) {
+        return Base64.getEncoder().encodeToString(bytes);
+    }
+
+    @Override
+    public byte[] convertSaveToBytes(String content) {
+        return Base64.getDecoder().decode(content);
+    }
+
+    @Override
+    public synchronized Mail[] receiveMails(SgpPlayer player, int page, int size, int status) {
+        List<Mail> found = new ArrayList<>();
+        for (int i = state.mails.size() - 1; i >= 0; i--) {
+            Mail m = state.mails.get(i);
+            if (player.getId().equals(m.getToId()) && m.getStatus() == status) {
+                found.add(copy(m));
+            }
+        }
+        return page(found, (page - 1) * size, size).toArray(new Mail[0]);
+    }
+
+    /** Stamps a fresh id, the sender's name, status 0 (unread) and the send time. */
+    @Override
+    public synchronized void sendMail(Mail mail) {
+        Mail m = copy(mail);
+        m.setId(freshId());
+        SgpPlayer from = state.players.get(m.getFromId());
+        if (from != null) {
+            m.setFromName(from.getName());
+        }
+        m.setStatus(0);
+        m.setSendTime(System.currentTimeMillis());
+        state.mails.add(m);
+        store();
+    }
+
+    @Override
+    public synchronized void readMail(Mail mail) {
+        for (Mail m : state.mails) {
+            if (m.getId().equals(mail.getId())) {
+                m.setStatus(1);
+            }
+        }
+        store();
+    }
+
+    @Override
+    public synchronized void deleteMail(Mail mail) {
+        state.mails.removeIf(m -> m.getId().equals(mail.getId()));
+        store();
+    }
+
+    private List<String> friends(String playerId) {
+        List<String> ids = new ArrayList<>();
+        for (String k : state.friendships) {
+            if (k.startsWith(playerId + " ")) {
+                ids.add(k.substring(playerId.length() + 1));
+            }
+        }
+        return ids;
+    }
+
+    @Override
+    public synchronized SgpPlayer[] getPlayerFriendship(String playerId, int page, int size) {
+        return players(page(friends(playerId), (page - 1) * size, size));
+    }
+
+    @Override
+    public synchronized int getFrindsCount(String playerId) {
+        return friends(playerId).size();
+    }
+
+    @Override
+    public synchronized boolean[] isMyfriend(String playerId, String[] ids) {
+        boolean[] result = new boolean[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            result[i] = state.friendships.contains(pair(playerId, ids[i]));
+        }
+        return result;
+    }
+
+    /** New invitations are kept; a pending one or a friend fails with an AlreadyInvitedException cause. */
+    @Override
+    public synchronized void invite(String playerId, String... ids) {
+        boolean repeated = false;
+        for (String id : ids) {
+            if (state.friendships.contains(pair(playerId, id)) || !state.invitations.add(pair(playerId, id))) {
+                repeated = true;
+            }
+        }
+        store();
+        if (repeated) {
+            throw new IllegalStateException("already invited", new AlreadyInvitedException());
+        }
+    }
+
+    @Override
+    public synchronized SgpPlayer[] getInvited(String playerId) {
+        List<String> ids = new ArrayList<>();
+        for (String k : state.invitations) {
+            if (k.endsWith(" " + playerId)) {
+                ids.add(k.substring(0, k.indexOf(' ')));
+            }
+        }
+        return players(ids);
+    }
+
+    /** Makes the friendship both ways and mails the notice from the invitee to the inviter. */
+    @Override
+    public synchronized void acceptInvitation(String inviterId, String playerId, Mail notice) {
+        if (!state.invitations.remove(pair(inviterId, playerId))) {
+            throw new IllegalArgumentException("no invitation from " + inviterId + " to " + playerId);
+        }
+        state.invitations.remove(pair(playerId, inviterId));
+        state.friendships.add(pair(inviterId, playerId));
+        state.friendships.add(pair(playerId, inviterId));
+        Mail m = copy(notice);
+        m.setFromId(playerId);
+        m.setToId(inviterId);
+        sendMail(m);
+    }
+
+    @Override
+    public synchronized void refuse(String inviterId, String playerId) {
+        state.invitations.remove(pair(inviterId, playerId));
+        store();
+    }
+
+    @Override
+    public synchronized void breakOff(String playerId, String friendId) {
+        state.friendships.remove(pair(playerId, friendId));
+        state.friendships.remove(pair(friendId, playerId));
+        store();
+    }
+
+    @Override
+    public synchronized SgpPlayer[] recommendFriends(String playerId, int page, int size, long since,
+            List<String> excludedIds) {
+        List<String> ids = new ArrayList<>();
+        for (String id : state.players.keySet()) {
+            if (!id.equals(playerId) && !state.friendships.contains(pair(playerId, id))
+                    && (excludedIds == null || !excludedIds.contains(id))) {
+                ids.add(id);
+            }
+        }
+        return players(page(ids, page * size, size));
+    }
+
+    /** The streak grows when the last check-in was yesterday and starts again at 1 after the box's maximum. */
+    @Override
+    public synchronized int checkinByDay(String playerId, String board) {
+        long now = System.currentTimeMillis();
+        long[] last = state.checkins.get(pair(board, playerId));
+        if (last != null && day(last[0]) == day(now)) {
+            return 0;
+        }
+        boolean continued = last != null && day(last[0]) == day(now) - 1
+                && last[1] < getCheckinBoxByCheckinboardId(board).getMaxCheckinTimes();
+        int streak = continued ? (int) last[1] + 1 : 1;
+        state.checkins.put(pair(board, playerId), new long[] {now, streak});
+        store();
+        return streak;
+    }
+
+    @Override
+    public synchronized int getContinuousCheckinCount(String playerId, String board) {
+        long[] last = state.checkins.get(pair(board, playerId));
+        return last != null && day(last[0]) >= day(System.currentTimeMillis()) - 1 ? (int) last[1] : 0;
+    }
+
+    @Override
+    public synchronized long getLastCheckinTime(String playerId, String board) {
+        long[] last = state.checkins.get(pair(board, playerId));
+        return last == null ? 0L : last[0];
+    }
+
+    /** The box put for the board, else a week-long cycle without rewards. */
+    @Override
+    public synchronized CheckinBox getCheckinBoxByCheckinboardId(String board) {
+        CheckinBox box = state.checkinBoxes.get(board);
+        return box != null ? box : new CheckinBox(7, "[]");
+    }
+
+    @Override
+    public synchronized void submitLeaderBoardScore(String board, SgpPlayer player, int score) {
+        state.scores.computeIfAbsent(board, k -> new LinkedHashMap<>()).put(player.getId(), score);
+        store();
+    }
+
+    /** Player ids best first; ties keep the order of first submission. */
+    private List<String> ranking(String board) {
+        Map<String, Integer> scores = state.scores.getOrDefault(board, Collections.emptyMap());
+        List<String> ids = new ArrayList<>(scores.keySet());
+        ids.sort((a, b) -> Integer.compare(scores.get(b), scores.get(a)));
+        return ids;
+    }
+
+    @Override
+    public synchronized LeaderBoardScore getLeaderBoardScoreByPlayer(String board, SgpPlayer player) {
+        int rank = ranking(board).indexOf(player.getId()) + 1;
+        return rank == 0 ? null : new LeaderBoardScore(rank);
+    }
+
+    @Override
+    public synchronized LeaderBoardScore[] getLeaderboardScores(String board, int from, int to) {
+        List<LeaderBoardScore> list = new ArrayList<>();
+        for (int rank = Math.max(1, from); rank <= Math.min(to, ranking(board).size()); rank++) {
+            list.add(new LeaderBoardScore(rank));
+        }
+        return list.toArray(new LeaderBoardScore[0]);
+    }
+
+    @Override
+    public synchronized LeaderBoardScore[] getTopLeaderboardScores(String board, int count) {
+        return getLeaderboardScores(board, 1, count);
+    }
+
+    @Override
+    public synchronized Announcement getAnnouncementByType(int type) {
+        return state.announcements.get(type);
+    }
+
+    @Override
+    public synchronized Campaign[] getAvailableCampaigns() {
+        return state.campaigns.values().toArray(new Campaign[0]);
+    }
+
+    @Override
+    public synchronized Campaign getCampaignDetail(String id) {
+        return state.campaigns.get(id);
+    }
+
+    @Override
+    public synchronized boolean containsInSet(String set, String value) {
+        return state.sets.getOrDefault(set, Collections.emptySet()).contains(value);
+    }
+
+    @Override
+    public synchronized void removeValueInSet(String set, String value) {
+        state.sets.getOrDefault(set, new HashSet<>()).remove(value);
+        store();
+    }
+
+    @Override
+    public synchronized void sendTicket(Ticket ticket) {
+        state.tickets.add(ticket);
+        store();
+    }
+
+    // ---- game server; queries are pd=<player>[&cid=<n or player>]&obj=<team>&tid=<seconds>
+
+    private static String param(String query, String key) {
+        String marker = key + "=";
+        int start = query.startsWith(marker) ? 0 : query.indexOf("&" + marker) + 1;
+        if (start == 0 && !query.startsWith(marker)) {
+            return null;
+        }
+        start += marker.length();
+        int end = key.equals("obj") ? query.lastIndexOf("&tid=") : query.indexOf('&', start);
+        return query.substring(start, end < start ? query.length() : end);
+    }
+
+    /** Keeps the team sent with the query as the player's role; returns the player id. */
+    private String remember(String query) {
+        String pd = param(query, "pd");
+        String obj = param(query, "obj");
+        if (obj != null) {
+            state.roles.put(pd, new JSONObject(obj).toString());
+            store();
+        }
+        return pd;
+    }
+
+    private static String reply(String playerId, String... roles) {
+        JSONArray obj = new JSONArray();
+        for (String role : roles) {
+            if (role != null) {
+                obj.put(new JSONObject(role));
+            }
+        }
+        return new JSONObject().put("p", playerId).put("obj", obj).toString();
+    }
+
+    /** The score "tj" in the player's role. */
+    private long score(String playerId) {
+        String role = state.roles.get(playerId);
+        return role == null ? 0 : new JSONObject(role).optLong("tj");
+    }
+
+    private String report(String attacker, String defender) {
+        String id = freshId();
+        state.reports.put(id, reply(defender, state.roles.get(attacker), state.roles.get(defender)));
+        if (state.reports.size() > KEPT) {
+            state.reports.remove(state.reports.keySet().iterator().next());
+        }
+        return id;
+    }
+
+    private String fight(String attacker, String defender) {
+        report(attacker, defender);
+        store();
+        return reply(defender, state.roles.get(defender));
+    }
+
+    private int level(String playerId) {
+        SgpPlayer p = state.players.get(playerId);
+        return p == null || p.getLevel() == null ? 0 : p.getLevel();
+    }
+
+    /** A random opponent with an uploaded role, of the same level or of the nearest higher one; "{}" if none. */
+    private String fightByLevel(String query, boolean sameLevel) {
+        String pd = remember(query);
+        int level = level(pd);
+        int nearest = Integer.MAX_VALUE;
+        List<String> found = new ArrayList<>();
+        for (String id : state.roles.keySet()) {
+            int l = level(id);
+            if (id.equals(pd) || (sameLevel ? l != level : l <= level || l > nearest)) {
+                continue;
+            }
+            if (!sameLevel && l < nearest) {
+                nearest = l;
+                found.clear();
+            }
+            found.add(id);
+        }
+        return found.isEmpty() ? "{}" : fight(pd, found.get(random.nextInt(found.size())));
+    }
+
+    @Override
+    public synchronized String fightUser(String query) {
+        String pd = remember(query);
+        String cid = param(query, "cid");
+        if (!state.roles.containsKey(cid)) {
+            throw new IllegalArgumentException("player " + cid + " has uploaded no role");
+        }
+        return fight(pd, cid);
+    }
+
+    @Override
+    public synchronized String fightSameLevel(String query) {
+        return fightByLevel(query, true);
+    }
+
+    @Override
+    public synchronized String fightUpLevel(String query) {
+        return fightByLevel(query, false);
+    }
+
+    @Override
+    public synchronized String battleReport(String id) {
+        String report = state.reports.get(id);
+        if (report == null) {
+            throw new IllegalArgumentException("no battle report " + id);
+        }
+        return report;
+    }
+
+    /** Players with uploaded roles, best score "tj" first. */
+    private List<String> arenaRanking() {
+        List<String> ids = new ArrayList<>(state.roles.keySet());
+        ids.sort((a, b) -> Long.compare(score(b), score(a)));
+        return ids;
+    }
+
+    /** The ten best roles of the arena ranking. */
+    @Override
+    public synchronized String getArenaInfo() {
+        JSONArray obj = new JSONArray();
+        for (String id : page(arenaRanking(), 0, 10)) {
+            obj.put(new JSONObject(state.roles.get(id)));
+        }
+        return new JSONObject().put("obj", obj).toString();
+    }
+
+    /** A fight against the player ranked just above the striker (just below for the best); no role when alone. */
+    @Override
+    public synchronized String arenaStrike(String query) {
+        String pd = remember(query);
+        List<String> ranking = arenaRanking();
+        if (ranking.size() < 2) {
+            return reply(null);
+        }
+        int rank = ranking.indexOf(pd);
+        return fight(pd, ranking.get(rank > 0 ? rank - 1 : 1));
+    }
+
+    /**
+     * Seats the player in the bracket: "rs" 200 when seated now, 201 when already seated. A full
+     * bracket is decided at once and the next sign-up opens a new one.
+     */
+    @Override
+    public synchronized String championshipSignUp(String query) {
+        String pd = remember(query);
+        if (state.entrants.size() == BRACKET_SIZE) {
+            state.entrants.clear();
+            state.matches.clear();
+        }
+        if (state.entrants.contains(pd)) {
+            return new JSONObject().put("rs", 201).toString();
+        }
+        state.entrants.add(pd);
+        if (state.entrants.size() == BRACKET_SIZE) {
+            playBracket();
+        }
+        store();
+        return new JSONObject().put("rs", 200).toString();
+    }
+
+    /** Neighbouring seats meet; the role with the higher score "tj" goes on (the earlier seat on a tie). */
+    private void playBracket() {
+        List<String> round = new ArrayList<>(state.entrants);
+        while (round.size() > 1) {
+            List<String> next = new ArrayList<>();
+            for (int i = 0; i < round.size(); i += 2) {
+                String a = round.get(i);
+                String b = round.get(i + 1);
+                state.matches.add(report(a, b));
+                next.add(score(b) > score(a) ? b : a);
+            }
+            round = next;
+        }
+    }
+
+    /** The entrants' roles in seat order, and "o": [match, report id] for each decided match. */
+    @Override
+    public synchronized String getCurrentChampionshipInfo() {
+        JSONArray obj = new JSONArray();
+        for (String id : state.entrants) {
+            String role = state.roles.get(id);
+            if (role != null) {
+                obj.put(new JSONObject(role));
+            }
+        }
+        JSONArray o = new JSONArray();
+        for (int m = 0; m < state.matches.size(); m++) {
+            o.put(new JSONArray().put(m).put(state.matches.get(m)));
+        }
+        return new JSONObject().put("obj", obj).put("o", o).toString();
+    }
+
+    /** The reward put for the player, taken once; "" when nothing is due. */
+    @Override
+    public synchronized String getReward(String query) {
+        String reward = state.rewards.remove(remember(query));
+        store();
+        return reward == null ? "" : reward;
+    }
+
+    @Override
+    public synchronized void uploadRole(String query) {
+        remember(query);
+    }
+
+    @Override
+    public synchronized void putSystemMessage(String customId, int type, String text) {
+        state.messages.add(new String[] {freshId(), String.valueOf(type), text});
+        if (state.messages.size() > KEPT) {
+            state.messages.remove(0);
+        }
+        store();
+    }
+
+    /** The messages after both the given id and the last one this player was sent, as {"s": [{eid, con}]}. */
+    @Override
+    public synchronized String getSystemMessage(String playerId, long lastMessageId) {
+        long after = Math.max(lastMessageId, state.delivered.getOrDefault(playerId, 0L));
+        JSONArray s = new JSONArray();
+        for (String[] m : state.messages) {
+            if (Long.parseLong(m[0]) > after) {
+                s.put(new JSONObject().put("eid", Integer.parseInt(m[1])).put("con", m[2]));
+                state.delivered.put(playerId, Long.parseLong(m[0]));
+            }
+        }
+        if (s.length() > 0) {
+            store();
+        }
+        return new JSONObject().put("s", s).toString();
+    }
+}
