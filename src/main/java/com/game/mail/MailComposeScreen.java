@@ -1,7 +1,7 @@
 package com.game.mail;
 
-import com.game.sgp.graphics.GameGraphics;
-import com.game.sgp.util.TextRenderer;
+import com.game.core.ui.GameGraphics;
+import com.game.app.util.TextRenderer;
 import com.game.sgp.service.MailManager;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.game.mail;
 
-import engine.util.json.JSONArray;
-import engine.util.json.JSONException;
-import engine.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -1,6 +1,6 @@
 package com.game.mail;
 
-import com.game.sgp.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 import com.game.sgp.service.MailManager;
 
 import me.gall.game.BattleScreen;

@@ -1,8 +1,8 @@
 package com.game.stage;
 
 import com.velmerio.pk.FriendListScreen2;
-import com.game.graphics.GameGraphics;
-import com.game.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 import com.game.data.storage.SaveManager;
 
 import engine.util.MathUtils;
@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import me.gall.game.BattleScreen;
 import me.gall.game.ItemNode;
-import me.gall.game.Messages;
+import me.gall.game.GameUtil;
 import me.gall.game.Network;
 import me.gall.game.RewardItem;
 import me.gall.game.Sprite;
@@ -30,9 +30,9 @@ public class ExpeditionController {
     public static GameImage wonderlandImage;
     public static Sprite wonderlandButton;
     public static GameImage zzBackgroundImage;
-    public static Sprite zzBackgroundFrameA;
+    public static Sprite backgroundSprite;
     public static Sprite zzBackgroundFrameB;
-    public static Sprite zzBackgroundFrameC;
+    public static Sprite resultSprite;
     public static GameImage stageImage;
     public static Sprite[] buttonArray;
     public static final int EXPEDITION_STAGE_AMOUNT = 7;
@@ -144,7 +144,7 @@ public class ExpeditionController {
         // 4 gives the enemy, and enemyData column 6 gives its image.
         int stageId = slotTable[chapterIndex][0][2];
         int enemyId = BattleScreen.stageData[stageId][4];
-        int imageIndex = BattleScreen.enemyData[enemyId][6];
+        int imageIndex = BattleScreen.monsterTable[enemyId][6];
 
         try {
             // The file number is imageIndex + 4, so index 10 loads "/png14".
@@ -297,10 +297,10 @@ public class ExpeditionController {
     public static void enterExpeditionStep() {
         switch (BattleScreen.actionCounter) {
             case 0:
-                BattleScreen.unloadMainScene();
+                BattleScreen.clearScene();
                 break;
             case 1:
-                BattleScreen.unloadMapScene();
+                BattleScreen.releaseEffectImages();
                 break;
             case 3:
                 BattleScreen.prepareExpedition();
@@ -411,8 +411,8 @@ public class ExpeditionController {
                 try {
                     if (zzBackgroundImage == null) {
                         zzBackgroundImage = GameImage.loadImage("/zz_bj");
-                        zzBackgroundFrameC = new Sprite(92, 92, -1, zzBackgroundImage, true);
-                        zzBackgroundFrameA = new Sprite(92, 92, 0, zzBackgroundImage, true);
+                        resultSprite = new Sprite(92, 92, -1, zzBackgroundImage, true);
+                        backgroundSprite = new Sprite(92, 92, 0, zzBackgroundImage, true);
                         zzBackgroundFrameB = new Sprite(92, 92, 1, zzBackgroundImage, true);
                     }
                     if (buttonWonderlandImage == null) {
@@ -645,11 +645,11 @@ public class ExpeditionController {
                 BattleScreen.bottomBar.visible = true;
                 BattleScreen.bottomBar.dirty = true;
                 BattleScreen.cleanupPending = false;
-                BattleScreen.popupOpen = false;
+                BattleScreen.itemsOpen = false;
                 BattleScreen.openScreen((byte) 8);
                 BattleScreen.loadingDone2 = true;
                 BattleScreen.exitRequested3 = false;
-                Messages.reset();
+                GameUtil.stopMidi();
                 System.gc();
                 break;
             default:
@@ -672,10 +672,10 @@ public class ExpeditionController {
 
         if (zzBackgroundImage != null) {
             zzBackgroundImage = null;
-            zzBackgroundFrameC.dispose();
-            zzBackgroundFrameC = null;
-            zzBackgroundFrameA.dispose();
-            zzBackgroundFrameA = null;
+            resultSprite.dispose();
+            resultSprite = null;
+            backgroundSprite.dispose();
+            backgroundSprite = null;
             zzBackgroundFrameB.dispose();
             zzBackgroundFrameB = null;
         }
@@ -774,7 +774,7 @@ public class ExpeditionController {
             }
 
             // With both slot 11 and slot 12 empty, the bonus item always passes its roll.
-            if (BattleScreen.slots[11].item == null && BattleScreen.slots[12].item == null) {
+            if (BattleScreen.slots[11].next == null && BattleScreen.slots[12].next == null) {
                 bonusRate = 100;
             }
 
@@ -840,10 +840,10 @@ public class ExpeditionController {
         // in step 0 of exitExpeditionStep.
         if (pendingEnemyId >= 0) {
             ItemNode node = ItemNode.obtain();
-            node.itemId = pendingEnemyId;
-            node.quality = BattleScreen.itemTable[pendingEnemyId][35];
-            node.serial = BattleScreen.formatNumber(1);
-            node.state = 0;
+            node.index = pendingEnemyId;
+            node.id = BattleScreen.itemTable[pendingEnemyId][35];
+            node.amount = BattleScreen.formatNumber(1);
+            node.type = 0;
             unitGroup.add(node);
             ++spawnCount;
         }

@@ -22,8 +22,8 @@ public class ExpeditionScreen {
         UiWindow buttonWin = screen.items[0];
         BattleScreen.panelFrame.drawFrame(BattleScreen.graphics, 0, 105, 38);
         ExpeditionController.buttonWonderland.drawButton(BattleScreen.graphics, screen, buttonWin.bounds, 218, 408, 6, 1);
-        ExpeditionController.buttonWonderland.drawButton(BattleScreen.graphics, screen, listWin.labelRect, 160, 377, 8, 2);
-        ExpeditionController.buttonWonderland.drawButton(BattleScreen.graphics, screen, listWin.labelRect, 160, 407, 10, 3);
+        ExpeditionController.buttonWonderland.drawButton(BattleScreen.graphics, screen, listWin.decorParams, 160, 377, 8, 2);
+        ExpeditionController.buttonWonderland.drawButton(BattleScreen.graphics, screen, listWin.decorParams, 160, 407, 10, 3);
         // Drawn as the current count, a separator icon, then the maximum.
         BattleScreen.drawNumber(BattleScreen.graphics, 69, false, ExpeditionController.spawnCount, 152, 390, 24);
         BattleScreen.iconSprite.drawFrame(BattleScreen.graphics, 154, 390, 66);
@@ -38,11 +38,11 @@ public class ExpeditionScreen {
         screen.setupFrame(0, 1, 2, 4662017, 0);
         UiWindow listWin = UiWindow.obtain();
         listWin.setupLayout(58, 60, 164, 66, 53, true);
-        listWin.setupDecor(156, 370, 125, 74, 30);
-        listWin.stepCounters = 4;
-        listWin.boxHeight = 4;
+        listWin.setDecor(156, 370, 125, 74, 30);
+        listWin.cols = 4;
+        listWin.rows = 4;
         // stepCounters and boxHeight are set first because rebuildItems runs after them.
-        listWin.pageCount = listWin.rebuildItems();
+        listWin.pageCount = listWin.computePageCount();
         screen.addOverlay(listWin);
         BattleScreen.refreshScreen();
         BattleScreen.pushList(-1, listWin, ExpeditionController.unitGroup);

@@ -1,6 +1,6 @@
 package com.game.stage;
 
-import com.game.core.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 import engine.util.Rect;
 

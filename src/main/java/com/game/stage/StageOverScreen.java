@@ -53,7 +53,7 @@ public class StageOverScreen {
       if (ExpeditionController.musicEnabled && !BattleScreen.compact) {
          ExpeditionController.musicEnabled = false;
          // The cleared flag is saved right away so the prompt is not shown again after a restart.
-         RmsFiles.saveFiles(RmsFiles.FILE_POS);
+         RmsFiles.saveFiles(RmsFiles.slot4File);
          BattleScreen.mainScene.beginScene(118, 5366);
          BattleScreen.mainScene.setCursor(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
       } else if (BattleScreen.hasPendingPrompt) {
@@ -80,14 +80,14 @@ public class StageOverScreen {
                   if (BattleScreen.compact && wnd.itemCount == 1) {
                      for (ItemNode node = ExpeditionController.unitGroup.next; node != null; node = node.next) {
                         // Only kinds 0 and 1 are applied; nodes of any other kind are skipped.
-                        if (node.kind == 0) {
+                        if (node.type == 0) {
                            BattleScreen.drawLevelIcon(node.index, 1);
-                        } else if (node.kind == 1) {
+                        } else if (node.type == 1) {
                            BattleScreen.showNotice(node.index);
                         }
                      }
 
-                     BattleScreen.screenManager.refresh();
+                     BattleScreen.screenManager.saveDefaultSlots();
                      // The list is emptied and spawnCount is zeroed, so a second tap takes the
                      // spawnCount == 0 branch instead of applying the units twice.
                      ExpeditionController.unitGroup.clear();

@@ -1,6 +1,6 @@
 package com.game.stage;
 
-import com.game.core.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 import com.a.a.dialog.BorderWipe;
 import com.a.a.dialog.DialogScene;
@@ -65,7 +65,7 @@ public class StageSelectScreen {
         ExpeditionController.buttonWonderland.drawButtonRect(BattleScreen.graphics, screen, backButtonRect[0], startY + backButtonRect[1], backButtonRect[2], backButtonRect[3], startX + titleOffset[0], startY + titleOffset[1], 6, 1);
         // The bar offset is computed and applied before anything that depends on it is drawn.
         int scroll = ExpeditionController.calcBarOffset();
-        ExpeditionController.setBarOffset(scroll);
+        ExpeditionController.setRateSeed(scroll);
         Sprite sprite = BattleScreen.iconSprite;
         GameGraphics gameGraphics = BattleScreen.graphics;
         // The sign of the rate seed picks icon frame 79 or 80 and a y nudge of 2 or 5.

@@ -1,7 +1,7 @@
 package com.game.stage;
 
-import com.game.core.graphics.GameGraphics;
-import com.game.core.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 
 import engine.util.Rect;
 

@@ -20,7 +20,7 @@ public class ProgressSync {
     // Stores the current date when it is later than the saved one and clears counters 4 and 44;
     // otherwise clears them once while flag 62 is unset
     public static void syncProgress() {
-        int[] date = BattleScreen.getDateFields();
+        int[] date = BattleScreen.currentDate();
         // This compares fields 0, 1, 2 lexicographically against counters2[46], [7], [8]. It is
         // true when the current date is not later than the saved one. For example, saved (5,3,10)
         // and current (5,3,11) take the else branch.

@@ -1,9 +1,9 @@
 package com.velmerio.pk;
 
-import com.game.app.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 import me.gall.game.BattleScreen;
-import me.gall.game.Scene;
+import me.gall.game.UiWindow;
 import me.gall.game.Updatable;
 
 /**
@@ -29,7 +29,7 @@ public class ChallengeChoiceScreen implements Updatable {
    */
   public static final int[] choiceOffsets = { 14, 4 };
 
-  public static void paintChoices(GameGraphics g, Scene scene) {
+  public static void paintChoices(GameGraphics g, UiWindow scene) {
     int[] bounds;
     // Only the first two items are painted. The third is the full-screen area.
     for (int i = 0; i < CONTROL_AMOUNT; i++) {
@@ -39,8 +39,8 @@ public class ChallengeChoiceScreen implements Updatable {
     }
   }
 
-  public static void handleChoice(Scene scene) {
-    Scene parent = scene.children[0];
+  public static void handleChoice(UiWindow scene) {
+    UiWindow parent = scene.children[0];
     if (scene.hoverIndex >= 0) {
       switch (scene.hoverIndex) {
       // either choice closes this window
@@ -52,7 +52,7 @@ public class ChallengeChoiceScreen implements Updatable {
     }
   }
 
-  public static void checkChallenge(Scene scene) {
+  public static void checkChallenge(UiWindow scene) {
     switch (BattleScreen.eventTypes[scene.windowIndex]) {
     case CHALLENGE:
       // Math.abs covers times on either side of now. Anything within 86,400,000 ms (24 h) counts
@@ -67,7 +67,7 @@ public class ChallengeChoiceScreen implements Updatable {
       } else {
         // Stat 9 must be at least 10 to offer the challenge. Below that, the main scene opens a
         // different screen.
-        int friendPoint = BattleScreen.parseInt(BattleScreen.players[0].stats[9]);
+        int friendPoint = BattleScreen.toInt(BattleScreen.players[0].texts[9]);
         if (friendPoint >= 10) {
           scene.beginScene(152, 5454);
           scene.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
@@ -85,23 +85,23 @@ public class ChallengeChoiceScreen implements Updatable {
     }
   }
 
-  public static void initChoices(Scene s) {
+  public static void initChoices(UiWindow s) {
     s.totalItems = CONTROL_AMOUNT;
     s.setupParams(4112, 1032, 264224, true, 0);
     s.setupFrame(0, 1, 2, 4662017, 2);
-    Scene bg = Scene.obtain();
+    UiWindow bg = UiWindow.obtain();
     bg.setupLayout(0, 0, 0, 320, 480, false);
     s.addChild(bg);
-    Scene item = Scene.obtain();
+    UiWindow item = UiWindow.obtain();
     // Choices stack from the window top plus 14: choice 0 at y+14, choice 1 at y+37.
     item.setupPaged(s.bounds[0], s.bounds[1] + 0 * CHOICE_HEIGHT + border_h,
         WND_WIDTH, CHOICE_HEIGHT, 3, 0 + CHALLENGE);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(s.bounds[0], s.bounds[1] + 1 * CHOICE_HEIGHT + border_h,
         WND_WIDTH, CHOICE_HEIGHT, 3, 0 + DELETE);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     // Full-screen item with index -1, added last so the choices stay items 0 and 1.
     item.setupPaged(0, 0, 320, 480, 4, -1);
     s.addItem(item);

@@ -1,6 +1,6 @@
 package com.velmerio.pk;
 
-import com.game.core.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 import com.game.sgp.service.FriendManager;
 
 import me.gall.game.BattleScreen;

@@ -1,7 +1,7 @@
 package com.velmerio.pk;
 
-import com.game.app.graphics.GameGraphics;
-import com.game.app.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 import com.game.ui.select.PlayerSaveData;
 import com.game.sgp.service.FriendManager;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import me.gall.game.BattleScreen;
 import me.gall.game.Layout;
-import me.gall.game.Scene;
+import me.gall.game.UiWindow;
 import me.gall.game.Sprite;
 import me.gall.game.Updatable;
 
@@ -83,7 +83,7 @@ public class FriendListScreen2 implements Updatable {
   public static PlayerData selectedFriend;
   public static boolean confirmPending = false;
 
-  public static void paintScreen(GameGraphics g, Scene s) {
+  public static void paintScreen(GameGraphics g, UiWindow s) {
     drawer.drawImage(g, titlePos[0], titlePos[1], 46);
     BattleScreen.buttonSprite.drawButton(g, s, backButtonRect, bottomBarPos[0], bottomBarPos[1], 0, 1);
     // pendingFriends is null until a page has been fetched. handleInput starts that fetch.
@@ -126,8 +126,8 @@ public class FriendListScreen2 implements Updatable {
    * Checks run in a fixed order: fetch page 1 if nothing is loaded, then the phase results, then
    * pending invites, and only then clicks.
    */
-  public static void handleInput(Scene s) throws IOException {
-    Scene parent = s.children[0];
+  public static void handleInput(UiWindow s) throws IOException {
+    UiWindow parent = s.children[0];
     if (FriendManager.pendingFriends == null) {
       FriendManager.inviteFriend(parent, s, 1);
     } else if (BattleScreen.phase == 5) {
@@ -197,48 +197,48 @@ public class FriendListScreen2 implements Updatable {
    * Clearing pendingFriends makes the next handleInput fetch again. savedPage -1 makes the next
    * open start on page 1.
    */
-  public static void resetState(Scene s) {
+  public static void resetState(UiWindow s) {
     BattleScreen.phase = -1;
     selectedFriend = null;
     FriendManager.pendingFriends = null;
     savedPage = -1;
   }
 
-  public static void initScreen(Scene s) {
+  public static void initScreen(UiWindow s) {
     s.totalItems = FRIEND_LIST_AMOUNT;
     s.setupParams(16388, 258, 264224, true, 70);
     s.setupFrame(0, 1, 2, 4662017, 0);
-    Scene bg = Scene.obtain();
+    UiWindow bg = UiWindow.obtain();
     bg.setupLayout(0, 0, 100, 320, 240, false);
     s.addChild(bg);
-    Scene item = Scene.obtain();
+    UiWindow item = UiWindow.obtain();
     item.setupPaged(backButtonRect[0], backButtonRect[1], backButtonRect[2],
         backButtonRect[3], 4, -1);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2],
         confirmButtonRect[3], 3, 5);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(closeButtonRect[0], closeButtonRect[1], closeButtonRect[2],
         closeButtonRect[3], 3, 6);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(cancelButtonRect[0], cancelButtonRect[1], cancelButtonRect[2],
         cancelButtonRect[3], 3, 7);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(leftButtonRect[0], leftButtonRect[1], leftButtonRect[2],
         leftButtonRect[3], 3, 8);
     s.addItem(item); 
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2],
         rightButtonRect[3], 3, 9);
     s.addItem(item); 
    
     // Row hit areas step by rowRect height (55): 105, 160, 215, 270, 325.
     for (int i = 0;  i < FRIEND_LIST_AMOUNT_PERPAGE; ++i) {
-      item = Scene.obtain();
+      item = UiWindow.obtain();
       item.setupPaged(rowRect[0], rowRect[1] + i * rowRect[3], rowRect[2], rowRect[3],
           3, FRIEND_LIST_FRIEND_0 + i);
       s.addItem(item);

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import com.game.sgp.service.FriendManager;
 
 import me.gall.game.BattleScreen;
-import me.gall.game.Scene;
+import me.gall.game.UiWindow;
 import me.gall.game.Updatable;
 
 /**
@@ -36,7 +36,7 @@ public class FriendPickScreen implements Updatable {
   public static final int ADD = 7;
   public static final int AMOUNT_PER_PAGE = 5;
 
-  public static void paintList(Scene scene) {
+  public static void paintList(UiWindow scene) {
     FriendListScreen2.drawer.drawImage(BattleScreen.graphics, titlePos[0], titlePos[1] - 29, 44);
     BattleScreen.buttonSprite.drawButton(BattleScreen.graphics,scene,
         bottomPanelRect,bottomBarPos[0],bottomBarPos[1],0,1);
@@ -79,35 +79,35 @@ public class FriendPickScreen implements Updatable {
         addButtonRect[0], addButtonRect[1], 82, 1);
   }
   
-  public static void resetList(Scene scene) {
+  public static void resetList(UiWindow scene) {
     FriendManager.friendPlayers = null;
   }
   
-  public static void initList(Scene s) {
+  public static void initList(UiWindow s) {
     s.totalItems = WND_AMOUNT;
     s.setupParams(16388, 258, 264224, true, 71);
     s.setupFrame(0, 1, 2, 4662017, 0);
-    Scene panel = Scene.obtain();
+    UiWindow panel = UiWindow.obtain();
     panel.setupLayout(0, 0, 100, 320, 240, false);
     s.addChild(panel);
     
-    Scene item;
-    item = Scene.obtain();
+    UiWindow item;
+    item = UiWindow.obtain();
     item.setupPaged(bottomPanelRect[0], bottomPanelRect[1], bottomPanelRect[2],
         bottomPanelRect[3], 4, -1);
     s.addItem(item);
     
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(refreshButtonRect[0], refreshButtonRect[1], refreshButtonRect[2], 
         refreshButtonRect[3], 3, SELECT_ALL);
     s.addItem(item);
     
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(addButtonRect[0], addButtonRect[1], addButtonRect[2], 
         addButtonRect[3], 3, REFRESH_MORE);
     s.addItem(item);
     
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(selectAllButtonRect[0], selectAllButtonRect[1], selectAllButtonRect[2], 
         selectAllButtonRect[3], 3, ADD);
     s.addItem(item);
@@ -115,7 +115,7 @@ public class FriendPickScreen implements Updatable {
     // One flag per row slot, all starting at 0.
     s.initValues( AMOUNT_PER_PAGE);
     for (int i = 0; i < AMOUNT_PER_PAGE; i++) {
-      item = Scene.obtain();
+      item = UiWindow.obtain();
       item.setupPaged(rowRect[0], rowRect[1] + i * rowRect[3],
           rowRect[2], rowRect[3], 3, PLAYER_0 + i);
       s.addItem(item);
@@ -125,8 +125,8 @@ public class FriendPickScreen implements Updatable {
     
   }
 
-  public static void handleInput(Scene scene) {
-    Scene parent = scene.children[0];
+  public static void handleInput(UiWindow scene) {
+    UiWindow parent = scene.children[0];
     if (scene.hoverIndex >= 0) {
       int n = FriendManager.friendPlayers.length;
       switch (scene.hoverIndex) {

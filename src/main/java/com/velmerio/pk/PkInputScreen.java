@@ -2,11 +2,11 @@ package com.velmerio.pk;
 
 import com.game.sgp.service.BattleServices;
 import com.game.sgp.service.PlayerManager;
-import com.game.app.text.TextRenderer;
+import com.game.app.util.TextRenderer;
 
 import me.gall.game.BattleScreen;
 import me.gall.game.Dialogs;
-import me.gall.game.Scene;
+import me.gall.game.UiWindow;
 
 /**
  * Entry screen for starting a fight against a typed player id.
@@ -27,8 +27,8 @@ public class PkInputScreen {
    */
   static StringBuffer inputBuffer = new StringBuffer();
 
-  public static void handleInput(Scene scene) {
-    Scene parent = scene.children[0];
+  public static void handleInput(UiWindow scene) {
+    UiWindow parent = scene.children[0];
     if (scene.hoverIndex >= 0) {
       switch (scene.hoverIndex) {
       case PK_INPUT_INPUT:
@@ -53,7 +53,7 @@ public class PkInputScreen {
     }
   }
 
-  public static void paintScreen(Scene scene) {
+  public static void paintScreen(UiWindow scene) {
     FriendListScreen2.drawer.drawImage(BattleScreen.graphics, titlePos[0], titlePos[1], 74);
     BattleScreen.buttonSprite.drawButton(BattleScreen.graphics, scene, bottomPanelRect, 
         bottomPanelRect[0]+18, bottomPanelRect[1]+15, 0, 1);
@@ -67,25 +67,25 @@ public class PkInputScreen {
         160, startButtonRect[1] + 10, 69, 1);
   }
 
-  public static void resetScreen(Scene scene) {
+  public static void resetScreen(UiWindow scene) {
   }
 
-  public static void initScreen(Scene s) {
+  public static void initScreen(UiWindow s) {
     s.totalItems = PK_INPUT_AMOUNT;
     s.setupParams(16388, 258, 264224, true, 0);
     s.setupFrame(0, 1, 2, 4662017, 0);
-    Scene bg = Scene.obtain();
+    UiWindow bg = UiWindow.obtain();
     bg.setupLayout(0, 0, 100, 320, 240, false);
     s.addChild(bg);
-    Scene item = Scene.obtain();
+    UiWindow item = UiWindow.obtain();
     item.setupPaged(bottomPanelRect[0], bottomPanelRect[1], bottomPanelRect[2],
         bottomPanelRect[3], 4, -1);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(inputBoxRect[0], inputBoxRect[1], inputBoxRect[2],
         inputBoxRect[3], 3, PK_INPUT_INPUT);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(startButtonRect[0], startButtonRect[1], startButtonRect[2],
         startButtonRect[3], 3, PK_INPUT_START);
     s.addItem(item);

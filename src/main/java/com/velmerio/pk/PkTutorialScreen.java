@@ -1,12 +1,12 @@
 package com.velmerio.pk;
 
-import com.game.app.graphics.GameImage;
+import com.game.core.ui.GameImage;
 import com.game.sgp.service.PlayerManager;
 
 import java.io.IOException;
 
 import me.gall.game.BattleScreen;
-import me.gall.game.Scene;
+import me.gall.game.UiWindow;
 import me.gall.game.Updatable;
 
 /**
@@ -28,8 +28,8 @@ public class PkTutorialScreen implements Updatable {
   
   static GameImage tutorialImage ;
   
-  public static void handleInput(Scene scene) {
-    Scene parent = scene.children[0];
+  public static void handleInput(UiWindow scene) {
+    UiWindow parent = scene.children[0];
     // Phase 5 is handled before clicks and reset to -1, so its dialog appears once.
     if (BattleScreen.phase == 5) {
       BattleScreen.phase = -1;
@@ -43,7 +43,7 @@ public class PkTutorialScreen implements Updatable {
     }
   }
   
-  public static void paintTutorial(Scene scene) {
+  public static void paintTutorial(UiWindow scene) {
     FriendListScreen2.drawer.drawImage(BattleScreen.graphics, titlePos[0], titlePos[1], 73);
     BattleScreen.buttonSprite.drawButton(BattleScreen.graphics,scene,
         FriendListScreen2.backButtonRect,FriendListScreen2.bottomBarPos[0],
@@ -63,24 +63,24 @@ public class PkTutorialScreen implements Updatable {
   /**
    * Drops the image. initTutorial loads it again when null.
    */
-  public static void releaseImage(Scene s) {
+  public static void releaseImage(UiWindow s) {
     tutorialImage = null;
   }
   
-  public static void initTutorial(Scene s) {
+  public static void initTutorial(UiWindow s) {
     s.totalItems = 1;
     s.setupParams(16388, 258, 264224, true, 0);
     s.setupFrame(0, 1, 2, 4662017, 0);
-    Scene bg = Scene.obtain();
+    UiWindow bg = UiWindow.obtain();
     bg.setupLayout(0, 0, 100, 320, 240, false);
     s.addChild(bg);
     
-    Scene item = Scene.obtain();
+    UiWindow item = UiWindow.obtain();
     item.setupPaged(FriendListScreen2.backButtonRect[0], FriendListScreen2.backButtonRect[1], 
       FriendListScreen2.backButtonRect[2], FriendListScreen2.backButtonRect[3],
         4, -1);
     s.addItem(item);
-    item = Scene.obtain();
+    item = UiWindow.obtain();
     item.setupPaged(nextButtonRect[0], nextButtonRect[1], nextButtonRect[2], 
         nextButtonRect[3], 3, 0);
     s.addItem(item);

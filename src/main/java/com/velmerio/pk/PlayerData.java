@@ -1,6 +1,6 @@
 package com.velmerio.pk;
 
-import com.game.core.util.PlayerCopier;
+import com.game.sgp.util.PlayerCopier;
 import com.game.data.storage.RmsFiles;
 import com.game.data.storage.SaveManager;
 
@@ -55,13 +55,13 @@ public class PlayerData extends SgpPlayer implements Savable, Updatable {
          wnd.setCursor(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
       } else if (roll >= 89 && roll != 99) {
          if (roll < 92) {
-            int target = BattleScreen.pickRandomTarget(true);
+            int target = BattleScreen.pickRandomSkill(true);
             BattleScreen.petIndex = BattleScreen.itemTable[target][35];
             BattleScreen.drawBattleText(target, 4, 1, null, BattleScreen.itemTable[target][0]);
             wnd.beginScene(118, 5296);
             wnd.setCursor(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
          } else if (roll < 95) {
-            int index = BattleScreen.pickIndex();
+            int index = BattleScreen.pickRandomItem();
             BattleScreen.petIndex = BattleScreen.itemTable[index][35];
             BattleScreen.drawBattleText(index, 3, 1, null, BattleScreen.itemTable[index][0]);
             wnd.beginScene(118, 5296);
@@ -90,7 +90,7 @@ public class PlayerData extends SgpPlayer implements Savable, Updatable {
       // was rolled.
       this.friendBoxOpened = true;
       RmsFiles.saveFiles(RmsFiles.slot3File);
-      BattleScreen.screenManager.refresh();
+      BattleScreen.screenManager.saveDefaultSlots();
       SaveManager.applyState(true, 18, true);
       SaveManager.applyState(true, 12, true);
       Network.send("Open_FriednBox");

@@ -12,23 +12,13 @@ import com.game.data.storage.SlotRepositories;
 import com.app.base.grade.BeyondGradeManager;
 import com.app.base.mail.MailPart;
 import com.app.base.mail.MimeSession;
-import com.engine.core.menu.MenuScene;
-import com.engine.lib.boss.BossData;
-import com.engine.lib.panel.VipPanel;
-import com.engine.lib.vip.VipStatus;
+import com.game.sgp.service.CampaignManager;
 import com.game.app.AppStorage;
 import com.game.app.util.TextRenderer;
-import com.game.core.cache.CacheManager;
-import com.game.core.quest.QuestManager;
-import com.game.core.quest.QuestTracker;
-import com.game.core.screens.ScreenPainter;
 import com.game.data.io.ByteUtils;
 import com.game.data.storage.RmsFiles;
 import com.game.data.storage.SaveManager;
-import com.game.engine.friend.FriendScreen;
-import com.game.engine.scene.SceneState;
-import com.game.engine.skin.UiSkin;
-import com.game.engine.text.TextFilter;
+import com.game.ui.select.NewGameNameScene;
 import com.game.sgp.service.AnnouncementLoader;
 import com.game.sgp.service.BattleServices;
 import com.game.sgp.service.CheckinManager;
@@ -41,8 +31,6 @@ import com.game.stage.ExpeditionController;
 import com.game.state.ProgressSync;
 import com.game.ui.select.CreateRoleScene;
 import com.game.ui.select.TeamSelect;
-import com.gamekit.core.message.NoticeBoard;
-import com.gamekit.core.system.StateStore;
 import com.velmerio.pk.FriendListScreen2;
 import com.velmerio.pk.PlayerData;
 import engine.util.MathUtils;
@@ -80,7 +68,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     
     public static int monsterTable[][] = null;
     
-    public static int monsterTable2[][] = null;
+    public static int stageData[][] = null;
     
     
     static int activeIndex;
@@ -845,7 +833,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static boolean textVisible;
     static boolean textDone;
     static boolean choiceOpen;
-    static boolean choiceMade;
+    public static boolean choiceMade;
     static boolean skipRequested;
     static boolean autoPlay;
     public static boolean musicOn;
@@ -961,7 +949,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static boolean tipVisible;
     static boolean tipLocked;
     static boolean tipClosed;
-    static String hintText;
+    public static String[] hintText;
     static int hintTimer;
     static StringBuffer lineBuffer;
     static StringBuffer wordBuffer;
@@ -976,7 +964,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static int[] lineWidths;
     static int[] wordStarts;
     static int[] wordEnds;
-    static int[][] iconPositions;
+    static int[][] iconPositions = new int[18][2];
     static int[] iconIds;
     /**
      * This field is private, so only this class can read or change it. rankValues below is the
@@ -1006,7 +994,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static int[] questIds;
     static boolean[] questDone;
     static int questIndex;
-    static String[][] questTexts;
+    static String[] questTexts;
     static int[] questRewards;
     static int questCount;
     public static String[][] storyTexts;
@@ -1024,10 +1012,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * These are blank finals. Java requires each one to be assigned exactly once in a static
      * initializer. Only the array reference is fixed; its elements can still be overwritten.
      */
-    static final String[] PROMPT_TEXTS;
-    static final String[] TITLE_TEXTS;
-    static final String[] BUTTON_TEXTS;
-    static final String[] ERROR_TEXTS;
+    static String[] PROMPT_TEXTS;
+    static String[] TITLE_TEXTS;
+    static String[] BUTTON_TEXTS;
+    static String[] ERROR_TEXTS;
     static int smsIndex;
     static int smsState;
     static int smsTimer;
@@ -1201,7 +1189,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * [1] and the event id in [2]. A [0] of 0 marks the row free, and any other value marks it
      * taken.
      */
-    public static int[][] flagTable;
+    public static int[][] flagTable = new int[11][3];
 
 
     public static int[][] passiveTable;
@@ -1228,7 +1216,6 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static int[][] equipTable;
     public static int[][] refineTable;
     public static int[][] levelTable;
-    public static StateStore stateStore = null;
     public static ItemNode[] bags = new ItemNode[13];
     public static int menuTick;
     public static Sprite[] dialogSprites;
@@ -1845,7 +1832,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 	public static GameImage heroImage;
 
-	public static int[] roleValues;
+	public static int[] roleValues = new int[3];
 
 	public static String[][] skillProgress;
 
@@ -1956,7 +1943,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static GameImage talkBubbleImage;
    static Sprite talkBubble;
    public static Sprite[] gridSprites;
-   static int[] damageTable;
+   static int[] damageTable = new int[199];
     public static int clannFlag;
     public static int battleActionId;
     static boolean drawStageClear;
@@ -2073,6 +2060,440 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
   static int maxPage;
   static int page;
   static int pageBase;
+
+    // The item and key lists that the static block below sizes its tables by: 12 primary and 8
+    // secondary items (one table row each) and one attribute key per table column (column 47 is
+    // the highest one read). Their key texts are not in the source, so each entry is its index.
+    static String[] primaryItems = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
+    static String[] secondaryItems = {"12", "13", "14", "15", "16", "17", "18", "19"};
+    static String[] attributeKeys = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12",
+            "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28",
+            "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40", "41", "42", "43", "44",
+            "45", "46", "47"};
+    // One key per option flag and per reward choice, as above.
+    static String[] optionKeys = {"0", "1", "2", "3"};
+    static String[] rewardKeys = {"0", "1", "2"};
+    // Only assigned, by the static block below (questProgress and questCursor also by JsonCodec);
+    // nothing reads them.
+    static int[] comboSlots;
+    static int comboIndex;
+    static int[] tileFlags;
+    static int tileCount;
+    static int scrollOffsetX;
+    static int scrollOffsetY;
+    static int scrollSpeed;
+    static boolean scrolling;
+    static int[][] questProgress;
+    static int questCursor;
+    static int[] taskStates;
+    static int selectedTask;
+    static boolean taskDirty;
+    static int idleTicks;
+    static int blinkTicks;
+    static int[] rewardCounts;
+    static int selectedTeamSlot;
+    static boolean teamChanged;
+    static boolean teamLocked;
+    static int targetRow;
+    static int targetColumn;
+    static int sourceIndex;
+    static int sourceRow;
+    static int shakeTime;
+    static GameImage messageFont;
+    static Sprite messageBox;
+    static GameImage messageIcon;
+    static Sprite messageArrow;
+    static int messageTimer;
+    static boolean messageShown;
+    static int zoomLevel;
+    static int speedLevel;
+    static int speedTicks;
+    static boolean skipBattle;
+    static boolean battleLost;
+    static boolean goldChanged;
+    static int shopTab;
+    static int shopItem;
+    static boolean shopBusy;
+    static boolean shopRefreshed;
+    static String[] shopLabels;
+    static GameImage shopIcon;
+    static boolean mailUnread;
+    static int mailPage;
+    static String mailText;
+    static String mailTitle;
+    static boolean[] recordLoaded;
+    static boolean[] panelLoaded;
+    static int activeRecord;
+    static boolean recordDirty;
+    static int activePanel;
+    static int previousPanel;
+    static Sprite[] recordSprites;
+    static int[][] recordAttributes;
+    static String[] recordNames;
+    static String[] recordDescriptions;
+    static int recordCursor;
+    static int arenaTarget;
+    static int arenaTickets;
+    static String arenaMessage;
+    static int arenaScore;
+    static int arenaWins;
+    static boolean arenaStarted;
+    static boolean arenaFinished;
+    static boolean arenaRewarded;
+    static int rewardGold;
+    static int rewardExp;
+    static int rewardItem;
+    static boolean soundLoaded;
+    static boolean musicLoaded;
+    static boolean imagesLoaded;
+    static boolean fontsLoaded;
+    static boolean dataReady;
+    static boolean netReady;
+    static int maxProgress;
+    static boolean loginShown;
+    static boolean registerShown;
+    static boolean aboutShown;
+    static boolean exitShown;
+    static boolean showTips;
+    static boolean tipsShown;
+    static int tipPage;
+    static String volumeText;
+    static boolean muted;
+    static int volume;
+    static int trackIndex;
+    static StringBuffer inputTarget;
+    static boolean chatSending;
+    static boolean chatReceived;
+    static int chatChannel;
+    static int chatLines;
+    static int chatOffset;
+    static boolean friendsLoaded;
+    static int[] friendCounts;
+    static boolean guildOpen;
+    static boolean guildLoaded;
+    static boolean guildJoined;
+    static boolean guildLeader;
+    static boolean guildDirty;
+    static int guildIndex;
+    static int guildPage;
+    static int guildLevel;
+    static int guildPageCount;
+    static int guildMembers;
+    static String guildName;
+    static boolean guildRenamed;
+    static String guildNotice;
+    static int[] guildStats;
+    static int donateCount;
+    static int donateTotal;
+    static boolean signRewarded;
+    static boolean vipShown;
+    static boolean vipRewarded;
+    static boolean firstPayShown;
+    static boolean firstPayRewarded;
+    static boolean monthCardShown;
+    static boolean monthCardActive;
+    static int payIndex;
+    static int payType;
+    static String payAmountText;
+    static String payBalanceText;
+    static int payState;
+    static boolean paying;
+    static int payRetry;
+    static boolean payConfirmed;
+    static int payCount;
+    static String diamondText;
+    static Sprite payButton;
+    static GameImage[] tabImages;
+    static Sprite[] tabButtons;
+    static GameImage mapImage;
+    static Sprite mapSprite;
+    static GameImage worldImage;
+    static Sprite worldSprite;
+    static GameImage cityImage;
+    static Sprite citySprite;
+    static GameImage bagImage;
+    static Sprite bagSprite;
+    static GameImage skillImage;
+    static Sprite skillSprite;
+    static Sprite[] menuButtons;
+    static GameImage petImage;
+    static Sprite petSprite;
+    static GameImage mountImage;
+    static Sprite[] mountSprites;
+    static GameImage wingImage;
+    static Sprite[] wingSprites;
+    static GameImage rankImage;
+    static Sprite rankSprite;
+    static Sprite[] rankSprites;
+    static int storyChapter;
+    static int storySection;
+    static int storyLine;
+    static boolean storyEnabled;
+    static int heroCritical;
+    static int heroDodge;
+    static int heroHit;
+    static int heroNextExp;
+    static int heroGold;
+    static int heroDiamond;
+    static int heroVip;
+    static int heroPower;
+    static int heroStamina;
+    static int heroMaxStamina;
+    static int heroSkillPoints;
+    static int heroRank;
+    static int heroHonor;
+    static int heroFame;
+    static int heroTitle;
+    static int heroMount;
+    static int heroWing;
+    static GameImage hpBarImage;
+    static GameImage mpBarImage;
+    static GameImage expBarImage;
+    static GameImage frameImage;
+    static GameImage arrowImage;
+    static GameImage lockImage;
+    static GameImage checkImage;
+    static GameImage closeImage;
+    static GameImage okImage;
+    static GameImage cancelImage;
+    static GameImage backImage;
+    static GameImage nextImage;
+    static GameImage prevImage;
+    static GameImage ribbonImage;
+    static GameImage slotImage;
+    static GameImage badgeImage;
+    static GameImage vipImage;
+    static GameImage shadowImage;
+    static GameImage glowImage;
+    static boolean overlayShown;
+    static String overlayText;
+    static boolean overlayBlocking;
+    static String noticeText;
+    static int noticeScroll;
+    static String[] noticeLines;
+    static boolean noticeNew;
+    static boolean noticeRead;
+    static boolean noticeClosed;
+    static int statusTimer;
+    static StringBuffer passwordBuffer;
+    static StringBuffer serverBuffer;
+    static StringBuffer titleBuffer;
+    static StringBuffer contentBuffer;
+    static StringBuffer replyBuffer;
+    static int particleSpeed;
+    static int[] particleX;
+    static int[] particleY;
+    static int[] particleDx;
+    static int[] particleDy;
+    static int[] particleLife;
+    static int[] particleType;
+    static int[] particleColor;
+    static int[] particleFrame;
+    static int[] particlePixels;
+    static int sparkSpeed;
+    static int[] sparkX;
+    static int[] sparkY;
+    static int[] sparkDx;
+    static int[] sparkDy;
+    static int[] sparkLife;
+    static int[] sparkType;
+    static int[] sparkColor;
+    static int[] sparkFrame;
+    static int[] sparkSize;
+    static int[] dropX;
+    static int[] dropY;
+    static int[] dropSpeed;
+    static byte[] dropType;
+    static byte[] dropFrame;
+    static int dropLimit;
+    static boolean dropsActive;
+    static int[] optionValues;
+    static boolean[] optionFlags;
+    static int optionPage;
+    static String helpTitle;
+    static int helpIndex;
+    static String[][] serverEntries;
+    static String[] serverNames;
+    static boolean serversLoaded;
+    static int selectedServer;
+    static int[] recentServers;
+    static int[][] rewardSlots;
+    static boolean rewardsLoaded;
+    static int rewardTotal;
+    static int[] rewardChoices;
+    static String smsContent;
+    static String[] smsProductNames;
+    static String[] smsPromptTexts;
+    static String[] smsChannels;
+    static int smsRetries;
+    static int[] pixelBuffer;
+    static int pixelCount;
+    static Vector pendingRequests;
+    static int requestCount;
+    static int requestState;
+    static int requestTimer;
+    static String requestData;
+    static Vector responseQueue;
+    static int eventIndex;
+    static boolean logEnabled;
+    static String logTitle;
+    static String logText;
+    static boolean logVisible;
+    static short[] packetHeader;
+    static int[] packetFields;
+    static int packetLength;
+    static int[][][] sceneHotspots;
+
+    // Layout data of the panels below that is not in the source: each value is a placeholder
+    // placed from the coordinates of the draw calls that use it.
+    // Text rows of drawDetails, above its buttons at y 395.
+    static int[] rowY = {110, 135, 160, 185, 210, 235, 260, 285, 310, 335};
+    // drawTimerSlots: the three slot icons and the overflow marker.
+    static int[][] slotPositions = {{10, 150}, {10, 190}, {10, 230}, {10, 270}};
+    // Label and frame positions of the rows on SELECT_ITEM_RECT, OPTION_ITEM_RECT and
+    // TEAM_ITEM_RECT (the centres of those rects), and of the back buttons beside them.
+    static int[] cashLabelPos = {160, 140};
+    static int[] cashOrigin = {160, 240};
+    static int[] statusPos = {253, 401};
+    static int[] listPos = {160, 160};
+    static int[] optPos = {60, 240};
+    static int[] panelPos = {253, 401};
+    // Between the plus and minus buttons (EQUIP_RECT_2, EQUIP_RECT_3).
+    static int[] quantityLabelPos = {160, 292};
+    // drawCredits: the OK button drawn at 233, 347, the close button, and the text box {x, y, width}.
+    static int[] okButtonBounds = {213, 331, 85, 56};
+    static int[] closeButtonBounds = {270, 60, 40, 40};
+    static int[] textBoxBounds = {20, 220, 280};
+    // drawRoster: ten member rows, its header button drawn at 281, 77 and its footer button.
+    static int[][] rowPositions = {{30, 110}, {30, 160}, {30, 210}, {30, 260}, {30, 310},
+            {170, 110}, {170, 160}, {170, 210}, {170, 260}, {170, 310}};
+    static int[] headerBounds = {261, 61, 40, 32};
+    // Also the title menu's entry button, drawn at its centre 160, 430 (DIFFICULTY_LIST_RECT).
+    static int[] footerBounds = {90, 405, 140, 50};
+    // drawBonusPanel: the close, bonus and level buttons in the bottom bar.
+    static int[] closePos = {240, 400, 70, 70};
+    static int[] bonusPos = {20, 400, 60, 60};
+    static int[] levelPos = {90, 400, 60, 60};
+    // drawHeader: x of each of the four tabs, 55 pixels apart from 10.
+    static int[] headerXs = {10, 65, 120, 175};
+    // drawSmsPhase: centre of the first text line.
+    static int[] jobOrigin = {160, 150};
+    // The panel of updateTicker; a tap outside it closes the panel.
+    static int[] panelKeys = {20, 100, 280, 240};
+    // Formation spots 0 to 9 (rosterTable column 11 % 10) of the left and right sides, and the
+    // same spots in phase 3.
+    static int[] leftX = {110, 110, 110, 70, 70, 70, 30, 30, 30, 70};
+    static int[] leftY = {180, 250, 320, 180, 250, 320, 180, 250, 320, 390};
+    static int[] rightX = {210, 210, 210, 250, 250, 250, 290, 290, 290, 250};
+    static int[] rightY = {180, 250, 320, 180, 250, 320, 180, 250, 320, 390};
+    static int[] wideLeftX = {110, 110, 110, 70, 70, 70, 30, 30, 30, 70};
+    static int[] wideLeftY = {180, 250, 320, 180, 250, 320, 180, 250, 320, 390};
+    static int[] wideRightX = {210, 210, 210, 250, 250, 250, 290, 290, 290, 250};
+    static int[] wideRightY = {180, 250, 320, 180, 250, 320, 180, 250, 320, 390};
+    // Game data that is not in the source either, in its plainest working form.
+    // Cost in item 830120 of each upgrade level (levels 0 to 9).
+    static int[] rewardThresholds = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    // spawnWave: cumulative chances out of 1000 of three, two and one extra picks.
+    static int[] waveChances = {50, 150, 300};
+    // Attribute index of each cardData column: the same index.
+    static int[] statSlots = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
+            22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45,
+            46, 47};
+    // Shape of flagTable (rows 0 to 10 of three values), which clearFlagTable zeroes.
+    static int[][] flagTableTemplate = new int[11][3];
+    // Values given to roleValues for a new role.
+    static int[] defaultRoleValues = new int[3];
+    // One SMS text per product, as the other SMS arrays; never sent, as sms:// is refused.
+    static String[] smsBodies = new String[11];
+    // The tutorial battle of each role type (players[0].stats[71] - 1) as battle JSON; the
+    // source holds none, and JsonCodec.parseJson ignores null.
+    static String[] stageMaps = new String[4];
+    // Key lists read only for their length: one entry per Sprite attribute (index 93 is the
+    // highest read) and per Sprite counter (index 162).
+    static String[] attributeNames = new String[94];
+    static String[] counterTable = new String[163];
+
+    // The data select panel, loaded in loadGame (sprite 108 over /UI_dataSelect).
+    static GameImage panelImage;
+
+    // State that only the classes named beside each field set and read.
+    public static byte screenState; // GameStateIo, Lottery
+    public static int itemMenuX; // ArenaInfoTask, ArenaStrikeTask, ChampionshipSignUpTask
+    public static GameImage dialog; // UiWindow.buildCharSelect
+    public static int timeoutSeconds; // ArenaInfoTask
+    public static int turnCount; // PlayerData
+    public static int rowOffset; // ArenaInfoTask
+    public static boolean optionEnabled; // SaveManager
+    public static byte optionLevel; // SaveManager
+    public static long elapsedTime; // SaveManager
+    public static int progressValue; // SaveManager
+    public static long quitPractiseTime; // GameStateIo
+    public static int noticeVerId; // GameStateIo
+    public static int audioState; // Lottery
+    public static boolean wrapPressed; // UiWindow.handleInput
+    public static int cmdParams; // UiWindow.handleDrag
+    public static boolean tipFlag; // JsonCodec
+    public static int versionCode; // JsonCodec
+    public static boolean clientTimeError; // ClientTimeCheck
+    public static int arenaCopyIndex; // ArenaStrikeTask
+    public static long lastMessageId; // SystemMessageFetcher
+    public static boolean arenaStrikeFailed; // BattleServices
+    public static int arenaRemaining; // ArenaInfoTask
+    public static int arenaPending; // ArenaInfoTask
+    public static boolean redraw; // Lottery
+    public static boolean pendingUpgrade; // BattleReportTask
+    public static boolean battleReportFailed; // BattleReportTask, BattleReportCallback, BattleServices
+    public static int inventoryCount; // SaveManager
+    public static int[] inventoryIds; // SaveManager
+    public static int[][] inventoryGroups; // SaveManager
+    public static int[][] inventorySets; // SaveManager
+    public static int inventoryTotal; // SaveManager
+    public static String[] inventoryLabels; // SaveManager
+    public static String[] inventoryNotes; // SaveManager
+    public static String[] inventoryTexts; // SaveManager
+    // ArenaStrikeTask sets flag 0 after a strike.
+    public static boolean[] cacheUseStateFlag = new boolean[1];
+    // Sound tables that GameUtil searches by id in column 0: soundTable for the effect packs and
+    // uiSoundTable for /wav_UI.pak. No loader in the source fills them, and GameUtil treats a null
+    // table as holding no sound.
+    public static int[][] soundTable;
+    public static int[][] uiSoundTable;
+    // The names argument of loadPresets in the fight tasks; the static block points it at
+    // recordNames, as it points hintText at recordDescriptions.
+    public static String[] memberData;
+    // Task counters that SaveManager stores beside the task texts; the static block points it at
+    // taskStates.
+    public static int[] textCounters;
+    // Key lists of the JSON records that JsonCodec writes and reads, by column. The fourteen stage
+    // keys are all in the code, in the column order that the stageTable readers use. Of the unit
+    // and leader keys only "id", "na", "td" (column 11, team and position, as checkRewards reads
+    // it), "wx", "hc", "hp" and "yp" are named in the code; the others are not in the source, so
+    // each is its column number, and the stat indices map column k to stats[k]. Both lists are as
+    // wide as the dropTable rows that loadUnitRow fills. The five level keys are not named either.
+    static String[] stageFieldKeys = {"ac", "am", "ak", "tg", "sk", "ht", "dm", "gd", "ct", "cn", "ab", "rf", "cb", "co"};
+    static String[] unitFieldKeys = {"id", "na", "2", "3", "4", "5", "6", "7", "8", "9", "10", "td", "12", "13", "14",
+            "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32",
+            "33", "34", "35", "36", "37", "38", "39", "40", "41", "42", "43", "44", "45", "46", "47"};
+    static int[] unitStatIndices = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23,
+            24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47};
+    static String[] leaderFieldKeys = {"id", "na", "wx", "hc", "hp", "yp", "6", "7", "8", "9", "10", "11", "12", "13", "14",
+            "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32",
+            "33", "34", "35", "36", "37", "38", "39", "40", "41", "42", "43", "44", "45", "46", "47"};
+    static int[] leaderStatIndices = unitStatIndices;
+    static String[] levelFieldKeys = {"0", "1", "2", "3", "4"};
+    // Rows that JsonCodec fills by record number; ten rows, as many as the units it encodes.
+    static int[][] levelValues = new int[10][levelFieldKeys.length];
+    static String[] taskTexts;
+    static String[] finishTexts;
+    static int[][] partnerStats = new int[10][leaderFieldKeys.length];
+    static int[][] rivalStats = new int[10][leaderFieldKeys.length];
+    static String[] partnerIds = new String[10];
+    static String[] rivalIds = new String[10];
+    static String[] partnerNames = new String[10];
+    static String[] rivalNames = new String[10];
+    static String[] pairIds = new String[10];
+    static String[] pairNames = new String[10];
+    static int[][] pairStats = new int[10][unitFieldKeys.length];
 
     static {
         // The static block assigns fields top to bottom. Several sizes below read the length of an
@@ -2328,6 +2749,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         questProgress = new int[10][65];
         questCursor = 0;
         taskStates = new int[102];
+        textCounters = taskStates;
         selectedTask = -1;
         taskDirty = false;
         frameRate = 60;
@@ -2398,6 +2820,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         recordAttributes = new int[dataRecords.length][attributeKeys.length];
         recordNames = new String[dataRecords.length];
         recordDescriptions = new String[dataRecords.length];
+        // The fight tasks and the intro screen use these tables under their member names.
+        memberStats = recordAttributes;
+        memberNames = memberData = recordNames;
+        memberRanks = hintText = recordDescriptions;
+        memberFlags = lockedFlags = recordLoaded;
         recordCursor = 0;
         arenaOpen = false;
         arenaRank = 0;
@@ -2646,7 +3073,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         rewardChoices = new int[] {-1, -1, -1};
         smsContent = "";
         // SMS payment entries, one per product: service number, price, name, prompt and channel
-        smsNumbers = new String[] {"10659811002", "10659811004", "10659811002", "10659811004", "10659811008", "10659811002",
+        smsAddresses = new String[] {"10659811002", "10659811004", "10659811002", "10659811004", "10659811008", "10659811002",
                 "10659811002", "10659811002", "10659811002", "10659811002", "10659811002"};
         // All five SMS arrays hold eleven entries. Keeping them equal in length and order keeps
         // one index pointing at the same product in each, so a product must be added or removed in
@@ -2745,7 +3172,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         backdrop.paintRegion(graphics, screen, first.bounds, 0, 0, 67, 1);
         // Both the flag and the parsed versionTag must pass for the single button to replace the
         // pair.
-        if( flagTable[7][0] > 0 && toInt(ProgressSync.versionTag) > 2 ) {
+        if( flagTable[7][0] > 0 && parseInt(ProgressSync.versionTag) > 2 ) {
             buttonSprite.paintRegion(graphics, screen, second.bounds, 162, 240, 221, 1);
         } else {
             buttonSprite.paintRegion(graphics, screen, second.bounds, 161, 239, 140, 1);
@@ -2803,7 +3230,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     // Saves only after a direct reserve move or sorted insert, not when a
                     // confirmation opened.
-                    app.saveDefaultSlots();
+                    screenManager.saveDefaultSlots();
                     break;
                 case 2:
                     if( screen.values[2] == 0 ) {
@@ -2982,7 +3409,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 38: {
                 final int index = findIndexInTable(selectedIndex, skillTable, 19);
                 panelFrame.draw(g, 63, 95, 153);
-                drawIcon(g, skillTable[index][17], skillTable[index][18], 63, 95);
+                drawFrame(g, skillTable[index][17], skillTable[index][18], 63, 95);
                 drawLocalizedText(g, index + 1655, 58, 130, 17, 255, 255, 10, 0, 4);
                 // Columns 4 and 6 are stored in tenths and shown as a whole-number range, so 125
                 // and 180 show as "12 ~ 18".
@@ -3050,7 +3477,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (skillTable[index][9] != -1) {
                     panelFrame.draw(g, 63, 220, 153);
                     iconSprites[0].draw(g, 63, 220, 51);
-                    drawIcon(g, skillTable[skillTable[index][9]][17], skillTable[index + 1][18], 63, 220);
+                    drawFrame(g, skillTable[skillTable[index][9]][17], skillTable[index + 1][18], 63, 220);
                     drawLocalizedText(g, skillTable[index][9] + 1655, 63, 255, 17, 255, 255, 10, 0, 4);
                     final String s2 = skillTable[skillTable[index][9]][4] / 10 + " ~ " + (skillTable[skillTable[index][9]][6] / 10);
                     drawWrappedText(g, s2, DRAW_GOODS_UPGRADE_TITLE_X, 190, 20, 0xFFFFFF, 0xFFFFFF, 10, 0, 4);
@@ -3091,7 +3518,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     drawWrappedText(g, "" + skillTable[skillTable[index][9]][2], FONT_WIDTH * 6 + 103, 274, 20, costColor, costColor, 10, 0, 4);
                     // The 830090 lookup runs twice per call on each path. Columns 11 and 12 of
                     // that row choose the frame drawn at (171, 321).
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     // amountText must hold a decimal integer, or Integer.parseInt throws
                     // NumberFormatException. It is parsed again for the chance below.
                     drawNumber(g, 103, false, Integer.parseInt(amountText), 255, 316, 24);
@@ -3110,7 +3537,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 } else {
                     drawLocalizedText(g, 5450, 160, 220, 17, 0xFFFFFF, 0xFFFFFF, 16, 0, 4);
                     drawNumber(g, 113, false, 0, 106, 314, 17);
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     drawNumber(g, 103, false, 0, 255, 316, 24);
                     drawNumber(g, 103, false, 0, 120, 357, 24);
                     drawNumber(g, 103, false, 0, 120, 390, 20);
@@ -3124,7 +3551,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 39: {
                 final int index = findIndexInTable(selectedIndex, bonusTable2, 14);
                 panelFrame.draw(g, 63, 95, 153);
-                drawIcon(g, bonusTable2[index][12], bonusTable2[index][13], 63, 95);
+                drawFrame(g, bonusTable2[index][12], bonusTable2[index][13], 63, 95);
                 drawLocalizedText(g, index + 2775, 62, 130, 17, 255, 255, 10, 0, 4);
                 drawLocalizedText(g, 5210, 103, 65, 20, 0, 0, 10, 0, 4);
                 drawLocalizedText(g, 5211, 103, 98, 20, 0, 0, 10, 0, 4);
@@ -3138,7 +3565,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Column 9 holds the row index of the next bonus entry, and -1 means none.
                 if (bonusTable2[index][9] != -1) {
                     panelFrame.draw(g, 63, 220, 153);
-                    drawIcon(g, bonusTable2[bonusTable2[index][9]][12], bonusTable2[index][13], 63, 220);
+                    drawFrame(g, bonusTable2[bonusTable2[index][9]][12], bonusTable2[index][13], 63, 220);
                     drawLocalizedText(g, bonusTable2[index][9] + 2775, 67, 255, 17, 255, 255, 10, 0, 4);
                     drawLocalizedText(g, 5210, 103, 190, 20, 0, 0, 10, 0, 4);
                     drawLocalizedText(g, 5211, 103, 223, 20, 0, 0, 10, 0, 4);
@@ -3152,7 +3579,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         drawWrappedText(g, texts[bonusTable2[bonusTable2[index][9]][3] + 199] + bonusTable2[bonusTable2[index][9]][4] / 10 + s6, FONT_WIDTH * 5 + 103, 190, 20, 0xFFFFFF, 0xFFFFFF, 20, 0, 4);
                     }
                     iconSprites[0].draw(g, 171, 321, 51);
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     drawNumber(g, 103, false, Integer.parseInt(amountText), 255, 316, 24);
                     // Same chance formula as the skill view, but using upgrade track 2. The
                     // uncapped number is drawn at (99, 314), not where the capped 100 goes.
@@ -3167,7 +3594,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 } else {
                     drawLocalizedText(g, 5450, 160, 220, 17, 0xFFFFFF, 0xFFFFFF, 16, 0, 4);
                     drawNumber(g, 113, false, 0, 106, 314, 17);
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     drawNumber(g, 103, false, 0, 255, 316, 24);
                     drawNumber(g, 103, false, 0, 120, 357, 20);
                     drawNumber(g, 103, false, 0, 120, 390, 20);
@@ -3181,7 +3608,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 final int index = findIndexInTable(selectedIndex, shopTable, 30);
                 int line = 0;
                 panelFrame.draw(g, 63, 95, 153);
-                drawIcon(g, shopTable[index][28], shopTable[index][29], 63, 95);
+                drawFrame(g, shopTable[index][28], shopTable[index][29], 63, 95);
                 drawLocalizedText(g, index + 3075, 63, 130, 17, 255, 255, 10, 0, 4);
                 drawLocalizedText(g, 5210, 103, 65, 20, 0, 0, 10, 0, 4);
                 drawLocalizedText(g, 5211, 103, 149, 20, 0, 0, 10, 0, 4);
@@ -3288,7 +3715,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // next entry follows the same slot rules 125 px lower.
                 if (shopTable[index][25] != -1) {
                     panelFrame.draw(g, 63, 220, 153);
-                    drawIcon(g, shopTable[shopTable[index][25]][28], shopTable[index][29], 63, 220);
+                    drawFrame(g, shopTable[shopTable[index][25]][28], shopTable[index][29], 63, 220);
                     drawLocalizedText(g, shopTable[index][25] + 3075, 63, 255, 17, 255, 255, 10, 0, 4);
                     drawLocalizedText(g, 5210, 103, 190, 20, 0, 0, 10, 0, 4);
                     int nextLine = 0;
@@ -3371,7 +3798,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     drawLocalizedText(g, 5214, FONT_WIDTH * 5 + 103, 274, 20, 0xFFFFFF, 0xFFFFFF, 10, 0, 4);
                     final int costColor = players[0].stats[64] >= shopTable[shopTable[index][25]][2] ? 0xFFFFFF : 0xFF0000;
                     drawWrappedText(g, "" + shopTable[shopTable[index][25]][2], FONT_WIDTH * 8 + 103, 274, 20, costColor, costColor, 10, 0, 4);
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     drawNumber(g, 103, false, Integer.parseInt(amountText), 255, 316, 24);
                     // Shop entries use upgrade track 2, like the bonus view.
                     if (getSlotFirst(selectedIndex) + Integer.parseInt(amountText) * 10 + power.upgradeLevels[2] * 2 >= 100) {
@@ -3385,7 +3812,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 } else {
                     drawLocalizedText(g, 5450, 160, 220, 17, 0xFFFFFF, 0xFFFFFF, 16, 0, 4);
                     drawNumber(g, 113, false, 0, 106, 314, 17);
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     drawNumber(g, 103, false, 0, 255, 316, 24);
                     drawNumber(g, 103, false, 0, 120, 357, 20);
                     drawNumber(g, 103, false, 0, 120, 390, 20);
@@ -3400,7 +3827,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 41: {
                 final int index = findIndexInTable(selectedIndex, cardTable, 57);
                 panelFrame.draw(g, 63, 95, 153);
-                drawIcon(g, cardTable[index][1], cardTable[index][2], 63, 95);
+                drawFrame(g, cardTable[index][1], cardTable[index][2], 63, 95);
                 drawLocalizedText(g, index + 398, 58, 130, 17, 255, 255, 10, 0, 4);
                 int typeTextId = -1;
                 // Type codes 0 to 4 map to texts 5229 to 5233. Any other code leaves typeTextId at
@@ -3451,7 +3878,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (cardTable[index][29] != -1) {
                     panelFrame.draw(g, 63, 220, 153);
                     iconSprites[0].draw(g, 63, 220, 51);
-                    drawIcon(g, cardTable[cardTable[index][29]][1], cardTable[index][2], 63, 220);
+                    drawFrame(g, cardTable[cardTable[index][29]][1], cardTable[index][2], 63, 220);
                     drawLocalizedText(g, cardTable[index][29] + 398, 63, 255, 17, 255, 255, 10, 0, 4);
                     // An unmatched code here keeps the id chosen for the current card above.
                     switch (cardTable[cardTable[index][29]][9]) {
@@ -3491,7 +3918,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     drawWrappedText(g, "" + cardTable[cardTable[index][29]][7], FONT_WIDTH * 6 + 103, FONT_HEIGHT * 5 + 65 + 1 + 125, 20, costColor, costColor, 10, 0, 4);
                     drawLocalizedText(g, 5214, DRAW_GOODS_UPGRADE_TITLE_X, FONT_HEIGHT * 5 + 65 + 1 + 125, 20, 0xFFFFFF, 0xFFFFFF, 10, 0, 4);
                     iconSprites[0].draw(g, 171, 321, 51);
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     drawNumber(g, 103, false, Integer.parseInt(amountText), 255, 316, 24);
                     // Cards use upgrade track 1, and both branches draw at the same position.
                     if (getSlotFirst(selectedIndex) + Integer.parseInt(amountText) * 10 + power.upgradeLevels[1] * 2 >= 100) {
@@ -3505,7 +3932,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 } else {
                     drawLocalizedText(g, 5450, 160, 220, 17, 0xFFFFFF, 0xFFFFFF, 16, 0, 4);
                     drawNumber(g, 113, false, 0, 106, 314, 17);
-                    drawIcon(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+                    drawFrame(g, itemTable[findIndexInTable(830090, itemTable, 35)][11], itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
                     drawNumber(g, 103, false, 0, 255, 316, 24);
                     drawNumber(g, 103, false, 0, 120, 357, 20);
                     drawNumber(g, 103, false, 0, 120, 390, 20);
@@ -3520,37 +3947,37 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void onBuyAction(UiWindow scene) {
         int index = 0;
-        UiWindow popup = scene.popups[0];
-        String row = String.valueOf(findIndexInTable(scene.dataId, itemTable, 35));
-        if (scene.selection >= 0) {
-            switch (buttonActions[scene.focus]) {
+        UiWindow popup = scene.children[0];
+        String row = String.valueOf(findIndexInTable(scene.argument, itemTable, 35));
+        if (scene.hoverIndex >= 0) {
+            switch (buttonActions[scene.hoverIndex]) {
                 case 0:
                     // Rows with column 33 equal to 4 keep a fixed quantity. Other rows keep
                     // buyQuantity between 1 and 99.
-                    if (itemTable[toInt(row)][33] != 4 && toInt(buyQuantity) < 99) {
+                    if (itemTable[parseInt(row)][33] != 4 && parseInt(buyQuantity) < 99) {
                         buyQuantity = adjustNumber(buyQuantity, "++");
                     }
                     break;
                 case 1:
-                    if (itemTable[toInt(row)][33] != 4 && toInt(buyQuantity) > 1) {
+                    if (itemTable[parseInt(row)][33] != 4 && parseInt(buyQuantity) > 1) {
                         buyQuantity = adjustNumber(buyQuantity, "--");
                     }
                     break;
                 case 2:
                     // Column 4 holds the price in the second currency, column 3 the price in the first one
-                    if (itemTable[toInt(row)][4] > 0 && toInt(buyQuantity) > 0) {
+                    if (itemTable[parseInt(row)][4] > 0 && parseInt(buyQuantity) > 0) {
                         // Integer math truncates. Example: price 50, quantity 3 and priceRate 80
                         // give 50 * 3 * 80 / 100 = 120.
-                        String cost = String.valueOf(itemTable[toInt(row)][4] * toInt(buyQuantity) * toInt(priceRate) / 100);
-                        if (toInt(cost) <= toInt(players[0].currencies[1])) {
-                            drawBarArray(0, 1, -toInt(cost), null);
-                            drawLevelIcon(toInt(row), toInt(buyQuantity));
-                            if (itemTable[toInt(row)][33] == 4) {
+                        String cost = String.valueOf(itemTable[parseInt(row)][4] * parseInt(buyQuantity) * parseInt(priceRate) / 100);
+                        if (parseInt(cost) <= parseInt(players[0].currencies[1])) {
+                            drawBarArray(0, 1, -parseInt(cost), null);
+                            drawLevelIcon(parseInt(row), parseInt(buyQuantity));
+                            if (itemTable[parseInt(row)][33] == 4) {
                                 int count = 0;
                                 // The slot in specialBuyCounts is the item's position among rows
                                 // whose column 33 is 4. If such rows are 2, 5 and 9, buying row 9
                                 // bumps slot 2.
-                                for (; index < toInt(row); index++) {
+                                for (; index < parseInt(row); index++) {
                                     if (itemTable[index][33] == 4) {
                                         count++;
                                     }
@@ -3559,26 +3986,26 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 SaveManager.applyState(true, 12, true);
                             }
                             deductGold(configValues[7]);
-                            Purchases.onBought(scene.dataId);
+                            applyPurchase(scene.argument);
                             SaveManager.applyState(true, 18, true);
-                            stateStore.commit();
+                            screenManager.saveDefaultSlots();
                             // A successful buy closes the scene. The break leaves the switch, so
                             // the price-1 branch below is not reached.
-                            scene.state = -1;
+                            scene.stateCode = -1;
                             break;
                         }
                         popup.setMessage(163, 0);
                         popup.open(-1, dialogSprites[0], dialogSprites[1]);
                         break;
                     }
-                    if (itemTable[toInt(row)][3] > 0) {
-                        String cost = String.valueOf(itemTable[toInt(row)][3] * toInt(buyQuantity) * toInt(priceRate) / 100);
-                        if (toInt(cost) <= toInt(players[0].currencies[0])) {
-                            drawBarArray(0, 0, -toInt(cost), null);
-                            drawLevelIcon(toInt(row), toInt(buyQuantity));
-                            if (itemTable[toInt(row)][33] == 4) {
+                    if (itemTable[parseInt(row)][3] > 0) {
+                        String cost = String.valueOf(itemTable[parseInt(row)][3] * parseInt(buyQuantity) * parseInt(priceRate) / 100);
+                        if (parseInt(cost) <= parseInt(players[0].currencies[0])) {
+                            drawBarArray(0, 0, -parseInt(cost), null);
+                            drawLevelIcon(parseInt(row), parseInt(buyQuantity));
+                            if (itemTable[parseInt(row)][33] == 4) {
                                 int count = 0;
-                                for (; index < toInt(row); index++) {
+                                for (; index < parseInt(row); index++) {
                                     if (itemTable[index][33] == 4) {
                                         count++;
                                     }
@@ -3587,10 +4014,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 SaveManager.applyState(true, 12, true);
                             }
                             deductGold(configValues[7]);
-                            Purchases.onBought(scene.dataId);
+                            applyPurchase(scene.argument);
                             SaveManager.applyState(true, 18, true);
-                            stateStore.commit();
-                            scene.state = -1;
+                            screenManager.saveDefaultSlots();
+                            scene.stateCode = -1;
                             break;
                         }
                         popup.setMessage(163, 1);
@@ -3615,22 +4042,22 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void drawPager(GameGraphics g, UiWindow scene) {
-        UiWindow list = scene.lists[0];
-        UiWindow okButton = scene.buttons[0];
+        UiWindow list = scene.overlays[0];
+        UiWindow okButton = scene.items[0];
         menuSprite.paintFrame(g, 79, 384, 178);
         menuSprite.drawButton(g, scene, okButton.bounds, 256, 442, 0, 1);
         menuSprite.paintFrame(g, 111, 18, 100);
         menuSprite.paintFrame(g, 111, 205, 98);
-        menuSprite.drawButton(g, scene, list.pagerBounds, 68, 385, 50, 2);
-        menuSprite.drawButton(g, scene, list.pagerBounds, 170, 385, 52, 3);
+        menuSprite.drawButton(g, scene, list.decorParams, 68, 385, 50, 2);
+        menuSprite.drawButton(g, scene, list.decorParams, 170, 385, 52, 3);
         // page counts from 0 and is shown from 1.
-        drawNumber(g, 69, false, list.page + 1, 110, 392, 24);
+        drawNumber(g, 69, false, list.scrollOffset + 1, 110, 392, 24);
         drawNumber(g, 69, false, list.pageCount, 130, 392, 20);
         numberSprite.paintFrame(g, 120, 392, 66);
     }
 
     static void onHintAction(UiWindow scene) {
-        if (buttonActions[scene.focus] == 2) {
+        if (buttonActions[scene.hoverIndex] == 2) {
             scene.setMessage(118, 5301);
             scene.open(-1, dialogSprites[0], dialogSprites[1]);
         }
@@ -3639,7 +4066,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     // Appends a copy of every item with the given id in one bag to the end of another bag
     static void copyMatchingItems(int fromBag, int toBag, int itemId) {
         for (ItemNode item = bags[fromBag]; item != null; item = item.next) {
-            if (itemId == item.itemId) {
+            if (itemId == item.index) {
                 ItemNode copy = ItemNode.obtain();
                 copy.copyFrom(item);
                 switch (shopMode) {
@@ -3647,8 +4074,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         // In shop mode 2, the copy's icon comes from the cardTable row whose
                         // column 19 matches the item's column 14. Here itemTable is indexed
                         // directly by itemId.
-                        copy.iconSet = cardTable[findIndexInTable(itemTable[itemId][14], cardTable, 19)][17];
-                        copy.iconIndex = cardTable[findIndexInTable(itemTable[itemId][14], cardTable, 19)][18];
+                        copy.iconId = cardTable[findIndexInTable(itemTable[itemId][14], cardTable, 19)][17];
+                        copy.frameId = cardTable[findIndexInTable(itemTable[itemId][14], cardTable, 19)][18];
                         break;
                     default:
                         break;
@@ -3661,7 +4088,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void drawEquipPreview(GameGraphics g, UiWindow scene) {
-        UiWindow okButton = scene.buttons[0];
+        UiWindow okButton = scene.items[0];
         Sprite player = players[0];
         drawBackdrop(g, 2);
         equipPanel.paintFrame(g, 160, 25, 0);
@@ -3684,7 +4111,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             equipSpriteB.setPosition(offsetX + 162, offsetY + 215 + 90);
             equipSpriteB.paint(g, 0, 0);
             equipSpriteB.nextFrame();
-            drawIcon(g, equipTable[findIndexInTable(player.equipment[1][0], equipTable, 57)][3],
+            drawFrame(g, equipTable[findIndexInTable(player.equipment[1][0], equipTable, 57)][3],
                     equipTable[findIndexInTable(player.equipment[1][0], equipTable, 57)][4], 258, 367);
             // The last decimal digit of an equipment id is its grade. Grade 0 draws no badge.
             if (player.equipment[1][0] % 10 != 0) {
@@ -3704,7 +4131,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             equipSpriteA.setPosition(offsetX + 162, offsetY + 215 - 90);
             equipSpriteA.paint(g, 0, 0);
             equipSpriteA.nextFrame();
-            drawIcon(g, equipTable[findIndexInTable(player.equipment[0][0], equipTable, 57)][3],
+            drawFrame(g, equipTable[findIndexInTable(player.equipment[0][0], equipTable, 57)][3],
                     equipTable[findIndexInTable(player.equipment[0][0], equipTable, 57)][4], 62, 367);
             if (player.equipment[0][0] % 10 != 0) {
                 int grade = player.equipment[0][0] % 10;
@@ -3715,19 +4142,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void onRefineAction(UiWindow scene) {
-        UiWindow popup = scene.popups[0];
+        UiWindow popup = scene.children[0];
         Sprite player = players[0];
-        int code = scene.params[0];
+        int code = scene.values[0];
         int stones = Integer.parseInt(luckStoneCount);
-        if (scene.selection >= 0) {
-            switch (scene.selection) {
+        if (scene.hoverIndex >= 0) {
+            switch (scene.hoverIndex) {
                 case 0:
                     {
                         // params[1] is the chosen currency: 0 charges the first one (column 1), 1
                         // charges the second (column 2), and -1 charges nothing.
-                        if (scene.params[1] == 0) {
+                        if (scene.values[1] == 0) {
                             drawBarArray(0, 0, -refineTable[code % 10][1], null);
-                        } else if (scene.params[1] == 1) {
+                        } else if (scene.values[1] == 1) {
                             drawBarArray(0, 1, -refineTable[code % 10][2], null);
                         }
                         if (stones > 0) {
@@ -3744,9 +4171,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 item = bags[11].findByCode(code);
                             }
                             item.level++;
-                            item.code = levelTable[item.level][11];
+                            item.id = levelTable[item.level][11];
                             popup.setMessage(118, 5258);
-                            popup.beginArgs(2);
+                            popup.allocValues(2);
                             popup.addArg(code);
                             popup.addArg(code + 1);
                             popup.open(-1, dialogSprites[0], dialogSprites[1]);
@@ -3760,10 +4187,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 String[] allTexts = texts;
                                 code += 4939;
                                 args[2] = allTexts[code + 1];
-                                NoticeBoard.post(1123, TextRenderer.format(5796, args));
+                                BattleServices.pushSystemMessage(1123, TextRenderer.format(5796, args));
                             }
                             setMusicTrack(17);
-                        } else if (scene.params[1] > -1) {
+                        } else if (scene.values[1] > -1) {
                             popup.setMessage(118, 5259);
                             popup.open(-1, dialogSprites[0], dialogSprites[1]);
                         } else {
@@ -3772,9 +4199,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 item = bags[11].findByCode(code);
                             }
                             item.level--;
-                            item.code = levelTable[item.level][11];
+                            item.id = levelTable[item.level][11];
                             popup.setMessage(118, 5257);
-                            popup.beginArgs(2);
+                            popup.allocValues(2);
                             popup.addArg(code);
                             popup.addArg(code - 1);
                             popup.open(-1, dialogSprites[0], dialogSprites[1]);
@@ -3792,7 +4219,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // to 100 and then stops further adds.
                     if (refineTable[code % 10][0] + stones * 10 < 100) {
                         ItemNode stoneStack = bags[3].findById(830090);
-                        if (stoneStack != null && stones < toInt(stoneStack.count)) {
+                        if (stoneStack != null && stones < parseInt(stoneStack.amount)) {
                             luckStoneCount = String.valueOf(Integer.parseInt(luckStoneCount) + 1);
                             break;
                         }
@@ -3809,28 +4236,28 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // Pressing the already-chosen currency again clears the choice to -1. Choosing
                     // one requires the player to hold at least its refine price now, and it is
                     // charged again on confirm.
-                    if (scene.params[1] == 1) {
-                        scene.params[1] = -1;
+                    if (scene.values[1] == 1) {
+                        scene.values[1] = -1;
                         break;
                     }
-                    if (toInt(player.currencies[1]) < refineTable[code % 10][2]) {
+                    if (parseInt(player.currencies[1]) < refineTable[code % 10][2]) {
                         popup.setMessage(163, 0);
                         popup.open(-1, dialogSprites[0], dialogSprites[1]);
                         break;
                     }
-                    scene.params[1] = 1;
+                    scene.values[1] = 1;
                     break;
                 case 5:
-                    if (scene.params[1] == 0) {
-                        scene.params[1] = -1;
+                    if (scene.values[1] == 0) {
+                        scene.values[1] = -1;
                         break;
                     }
-                    if (toInt(player.currencies[0]) < refineTable[code % 10][1]) {
+                    if (parseInt(player.currencies[0]) < refineTable[code % 10][1]) {
                         popup.setMessage(163, 1);
                         popup.open(-1, dialogSprites[0], dialogSprites[1]);
                         break;
                     }
-                    scene.params[1] = 0;
+                    scene.values[1] = 0;
                     break;
                 default:
                     break;
@@ -3854,7 +4281,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         drawBox(g, 0, 135, 330, 214);
         listPanel.paintFrame(g, 157, 130, 2);
         listPanel.paintFrame(g, 157, 240, 1);
-        scene.textArea.paint(g);
+        scene.listView.draw(g);
     }
 
     static void resetRefine(UiWindow scene) {
@@ -3863,7 +4290,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void drawCardBag(GameGraphics g, UiWindow scene) {
-        UiWindow closeButton = scene.buttons[3];
+        UiWindow closeButton = scene.items[3];
         drawBackdrop(g, 2);
         listPanel.paintFrame(g, 160, 190, 3);
         listPanel.paintFrame(g, 160, 27, 0);
@@ -3878,8 +4305,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Only equipped cards take a button slot, so scene.buttons needs one entry per equipped
         // card. Every slot uses the Y of button 0, which puts them all on one row.
         while (node != null) {
-            if (node.equipped) {
-                drawIcon(g, cardTable[node.level][15], cardTable[node.level][16], scene.buttons[slot].bounds[0] + 39, scene.buttons[0].bounds[1] + 52);
+            if (node.flagged) {
+                drawIcon(g, cardTable[node.level][15], cardTable[node.level][16], scene.items[slot].bounds[0] + 39, scene.items[0].bounds[1] + 52);
                 if (node.gems != null) {
                     int frame = 31;
                     // Quality 1, 2 and 3 select frames 5, 6 and 7. Any other quality keeps frame
@@ -3897,11 +4324,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         default:
                             break;
                     }
-                    listPanel.paintFrame(g, scene.buttons[slot].bounds[0] + 7, scene.buttons[slot].bounds[1] + 5, frame);
-                    if (node.code % 10 != 0) {
-                        int grade = node.code % 10;
-                        numberSprite.drawFrameAnchored(g, 102, scene.buttons[slot].bounds[0] + 39 + 11, scene.buttons[0].bounds[1] + 52 + 31, 0);
-                        drawNumber(g, 92, false, grade, scene.buttons[slot].bounds[0] + 39 + 29, scene.buttons[0].bounds[1] + 52 + 30, 24);
+                    listPanel.paintFrame(g, scene.items[slot].bounds[0] + 7, scene.items[slot].bounds[1] + 5, frame);
+                    if (node.id % 10 != 0) {
+                        int grade = node.id % 10;
+                        numberSprite.drawFrameAnchored(g, 102, scene.items[slot].bounds[0] + 39 + 11, scene.items[0].bounds[1] + 52 + 31, 0);
+                        drawNumber(g, 92, false, grade, scene.items[slot].bounds[0] + 39 + 29, scene.items[0].bounds[1] + 52 + 30, 24);
                     }
                 }
                 node = node.next;
@@ -3913,27 +4340,27 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         drawBox(g, 0, 250, 330, 154);
         listPanel.paintFrame(g, 157, 245, 2);
         listPanel.paintFrame(g, 157, 295, 1);
-        scene.textArea.paint(g);
+        scene.listView.draw(g);
     }
 
     static void onCardBagUpdate(UiWindow scene) {
-        UiWindow list = scene.lists[0];
-        UiWindow popup = scene.popups[0];
+        UiWindow list = scene.overlays[0];
+        UiWindow popup = scene.children[0];
         // List states 4 and 5 are reset to 0 and consumed, so nothing else happens in that update.
-        if (list.state != 4 && list.state != 5) {
-            if (list.selection >= 0 && list.selectedItem != null && list.state == 7) {
+        if (list.stateCode != 4 && list.stateCode != 5) {
+            if (list.hoverIndex >= 0 && list.cursorNode != null && list.stateCode == 7) {
                 // The selection is cleared so the detail popup does not reopen on the next update.
                 // The chosen item's fields are kept in statics for the popup to read.
-                list.selection = -1;
+                list.hoverIndex = -1;
                 popup.setup(99, 0, 0, 320, 480, true);
                 popup.setSkin(dialogSprites[6]);
                 detailOpen = true;
-                popup.params[0] = list.selectedItem.code;
-                selectedGems = list.selectedItem.gems;
-                selectedItemEquipped = list.selectedItem.equipped;
-                selectedItemValue = list.selectedItem.value;
-                selectedItemCode = list.selectedItem.code;
-            } else if (scene.state == -1 || forceClose) {
+                popup.values[0] = list.cursorNode.id;
+                selectedGems = list.cursorNode.gems;
+                selectedItemEquipped = list.cursorNode.flagged;
+                selectedItemValue = list.cursorNode.value;
+                selectedItemCode = list.cursorNode.id;
+            } else if (scene.stateCode == -1 || forceClose) {
                 currentTab = 0;
                 shopMode = -1;
                 forceClose = false;
@@ -3948,15 +4375,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 scene.close();
             }
         } else {
-            list.state = 0;
+            list.stateCode = 0;
         }
     }
 
     static void drawTabbedList(GameGraphics g, UiWindow scene) {
-        UiWindow list = scene.lists[0];
-        UiWindow okButton = scene.buttons[0];
-        UiWindow leftTab = scene.buttons[1];
-        UiWindow rightTab = scene.buttons[2];
+        UiWindow list = scene.overlays[0];
+        UiWindow okButton = scene.items[0];
+        UiWindow leftTab = scene.items[1];
+        UiWindow rightTab = scene.items[2];
         drawBackdrop(g, 2);
         uiSprite.paintFrame(g, 0, 120, 29);
         menuSprite.drawButton(g, scene, okButton.bounds, 221, 410, 0, 1);
@@ -3965,14 +4392,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Each tab has its own header frame at currentTab * 2 + 61, so tab 1 uses frame 63. Page
         // numbers are drawn only for tabs 0 and 1.
         menuSprite.paintFrame(g, 160, 120, currentTab * 2 + 61);
-        menuSprite.drawButton(g, scene, list.pagerBounds, 100, 372, 50, 2);
-        menuSprite.drawButton(g, scene, list.pagerBounds, 224, 372, 52, 3);
+        menuSprite.drawButton(g, scene, list.decorParams, 100, 372, 50, 2);
+        menuSprite.drawButton(g, scene, list.decorParams, 224, 372, 52, 3);
         switch (currentTab) {
             case 0:
             case 1:
                 {
-                    drawNumber(g, 69, false, list.page + 1, 152, 376, 24);
-                    numberSprite.drawFrame(g, 66, 154, 376);
+                    drawNumber(g, 69, false, list.scrollOffset + 1, 152, 376, 24);
+                    numberSprite.drawAt(g, 66, 154, 376);
                     drawNumber(g, 69, false, list.pageCount, 162, 376, 20);
                     break;
                 }
@@ -3982,15 +4409,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void closeOnSelect(UiWindow scene) {
-        if (scene.selection >= 0) {
-            scene.state = -1;
+        if (scene.hoverIndex >= 0) {
+            scene.stateCode = -1;
         }
     }
 
     static void drawTeamStatus(GameGraphics g, UiWindow scene) {
-        UiWindow backButton = scene.buttons[1];
-        UiWindow okButton = scene.buttons[0];
-        UiWindow infoButton = scene.buttons[4];
+        UiWindow backButton = scene.items[1];
+        UiWindow okButton = scene.items[0];
+        UiWindow infoButton = scene.items[4];
         Sprite player = players[0];
         // Each attribute bar is drawn in layers, one more layer for every full thousand points
         for (int row = 0; row < 3; row++) {
@@ -4041,8 +4468,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             drawStyledText(g, memberName, member * 160 + 115, 257, 17, memberStats[member][12] == 1 ? 16711680 : 0, memberStats[member][13] == 1 ? 14468610 : 16777215,
                     10, 0, 4);
             // A rank of 0 or less is shown as a question mark instead of a number.
-            if (toInt(memberRanks[member]) > 0) {
-                drawNumber(g, 103, false, toInt(memberRanks[member]), member * 162 + 131, 287, 17);
+            if (parseInt(memberRanks[member]) > 0) {
+                drawNumber(g, 103, false, parseInt(memberRanks[member]), member * 162 + 131, 287, 17);
             } else {
                 drawText(g, "\uff1f", member * 162 + 131, 285, 17, 16768274, 0);
             }
@@ -4077,12 +4504,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         menuSprite.drawButton(g, scene, okButton.bounds, 245, 409, 0, 1);
         // Example: a rankThreshold of 5000 hides the value behind question marks once currency 3
         // reaches 50.
-        if (toInt(player.currencies[3]) >= rankThreshold * 1 / 100) {
+        if (parseInt(player.currencies[3]) >= rankThreshold * 1 / 100) {
             drawText(g, "\uff1f\uff1f", 65, 163, 20, 16768274, 0);
         } else {
-            drawNumber(g, 103, false, toInt(player.currencies[3]), 65, 168, 20);
+            drawNumber(g, 103, false, parseInt(player.currencies[3]), 65, 168, 20);
         }
-        drawNumber(g, 113, false, toInt(scoreText), 110, 186, 20);
+        drawNumber(g, 113, false, parseInt(scoreText), 110, 186, 20);
         g.setClip(0, 0, 320, 480);
         characterSprites[avatarIds[0]].paint(g, 10, 10);
     }
@@ -4199,7 +4626,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void handleTouch(UiWindow uiWindow) {
-        uiWindow.display.handleInput();
+        uiWindow.listView.handleInput();
     }
 
     /**
@@ -4223,7 +4650,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Rows are gathered into fixed arrays of 8. Extra source rows are dropped once count
         // reaches 8.
         int count = 0;
-        int[][] entries = new int[8][columnLayout.length];
+        int[][] entries = new int[8][attributeKeys.length];
         String[] names = new String[8];
         // Rows are gathered only after a finished request has delivered data. Otherwise names
         // stays all null and only the fallback header text is drawn.
@@ -4234,14 +4661,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // the local arrays.
                 if (rankingNames[0] != null) {
                     if (count < entries.length) {
-                        for (int col = 0; col < columnLayout.length; ++col) {
+                        for (int col = 0; col < attributeKeys.length; ++col) {
                             entries[count][col] = rankingEntries[i][col];
                             names[count] = rankingNames[i];
                         }
                         ++count;
                     }
                 } else if (rankingEntries[i][2] == 1 && count < entries.length) {
-                    for (int col = 0; col < columnLayout.length; ++col) {
+                    for (int col = 0; col < attributeKeys.length; ++col) {
                         entries[count][col] = localEntries[i][col];
                         names[count] = localNames[i];
                     }
@@ -4347,7 +4774,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void checkCache(UiWindow uiWindow) {
-        AnnouncementLoader.currentAnnouncement = null;
+        AnnouncementLoader.announcement = null;
     }
 
     /**
@@ -4363,8 +4790,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         UiWindow secondTabItem = uiWindow.items[7];
         int[][] secondStats = new int[10][5];
         int[][] firstStats = new int[10][5];
-        int[][] secondEntries = new int[10][columnLayout.length];
-        int[][] firstEntries = new int[10][columnLayout.length];
+        int[][] secondEntries = new int[10][attributeKeys.length];
+        int[][] firstEntries = new int[10][attributeKeys.length];
         String[] secondNames = new String[10];
         String[] firstNames = new String[10];
         panelSprite.drawFrame(g, 0, 52, 60);
@@ -4377,12 +4804,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         buttonWonderland.drawButton(g, uiWindow, leftItem.bounds, 105, 410, 50, 1);
         buttonWonderland.drawButton(g, uiWindow, rightItem.bounds, 216, 410, 52, 1);
         if (counters2[32] == 1) {
-            drawMarkAt(g, markPositions[15][0], markPositions[15][1]);
+            drawMarkAt(g, iconPositions[15][0], iconPositions[15][1]);
         }
         // Until data has arrived, the local arrays keep their zero and null defaults, and the
         // per-slot checks below skip drawing.
         if (!requestPending && dataReceived) {
-            fillTabEntries(secondStats, firstStats, secondEntries, firstEntries, secondNames, firstNames);
+            splitUnitLists(secondStats, firstStats, secondEntries, firstEntries, secondNames, firstNames);
         }
         switch (tabIndex) {
             case 0: {
@@ -4490,14 +4917,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 case 7000: {
                     // Gold, gems and experience are each skipped when zero, so a reward may carry
                     // any subset of them.
-                    if (pendingRewards[rewardIndex].goldAmount != 0) {
-                        drawBarArray(0, 0, pendingRewards[rewardIndex].goldAmount, null);
+                    if (pendingRewards[rewardIndex].secondaryAmount != 0) {
+                        drawBarArray(0, 0, pendingRewards[rewardIndex].secondaryAmount, null);
                     }
-                    if (pendingRewards[rewardIndex].gemAmount != 0) {
-                        drawBarArray(0, 1, pendingRewards[rewardIndex].gemAmount, null);
+                    if (pendingRewards[rewardIndex].primaryAmount != 0) {
+                        drawBarArray(0, 1, pendingRewards[rewardIndex].primaryAmount, null);
                     }
-                    if (pendingRewards[rewardIndex].expAmount != 0) {
-                        adjustUnitCount(0, pendingRewards[rewardIndex].expAmount, false);
+                    if (pendingRewards[rewardIndex].bonusAtk != 0) {
+                        adjustUnitCount(0, pendingRewards[rewardIndex].bonusAtk, false);
                     }
                     if (pendingRewards[rewardIndex].itemRewards != null) {
                         // Item rewards are copied as (id, amount) pairs.
@@ -4517,37 +4944,37 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 // index above 0 wins. Index 0 is treated as not found, and an id
                                 // found in no table grants nothing.
                                 if (findIndexInTable(rewards[row][0], consumableTable, 19) > 0) {
-                                    showBattleEntry(findIndexInTable(rewards[row][0], consumableTable, 19), 7, rewards[row][1], null, level);
+                                    drawBattleText(findIndexInTable(rewards[row][0], consumableTable, 19), 7, rewards[row][1], null, level);
                                 } else if (findIndexInTable(rewards[row][0], gearTable, 57) > 0) {
                                     // Column 0 equal to 1 selects grant type 9. Any other value
                                     // selects type 8.
                                     if (gearTable[findIndexInTable(rewards[row][0], gearTable, 57)][0] == 1) {
-                                        showBattleEntry(findIndexInTable(rewards[row][0], gearTable, 57), 9, rewards[row][1], null, level);
+                                        drawBattleText(findIndexInTable(rewards[row][0], gearTable, 57), 9, rewards[row][1], null, level);
                                     } else {
-                                        showBattleEntry(findIndexInTable(rewards[row][0], gearTable, 57), 8, rewards[row][1], null, level);
+                                        drawBattleText(findIndexInTable(rewards[row][0], gearTable, 57), 8, rewards[row][1], null, level);
                                     }
                                 } else if (findIndexInTable(rewards[row][0], materialTable, 30) > 0) {
-                                    showBattleEntry(findIndexInTable(rewards[row][0], materialTable, 30), 10, rewards[row][1], null, level);
+                                    drawBattleText(findIndexInTable(rewards[row][0], materialTable, 30), 10, rewards[row][1], null, level);
                                 } else if (findIndexInTable(rewards[row][0], fragmentTable, 14) > 0) {
-                                    showBattleEntry(findIndexInTable(rewards[row][0], fragmentTable, 14), 11, rewards[row][1], null, level);
+                                    drawBattleText(findIndexInTable(rewards[row][0], fragmentTable, 14), 11, rewards[row][1], null, level);
                                 } else if (findIndexInTable(rewards[row][0], cardTable, 35) > 0) {
                                     // Card column 1 picks the grant type: 0 to 3, 1 to 4, 2 to 2,
                                     // 3 to 5. Other values grant nothing.
                                     switch (cardTable[findIndexInTable(rewards[row][0], cardTable, 35)][1]) {
                                         case 0: {
-                                            showBattleEntry(findIndexInTable(rewards[row][0], cardTable, 35), 3, rewards[row][1], null, level);
+                                            drawBattleText(findIndexInTable(rewards[row][0], cardTable, 35), 3, rewards[row][1], null, level);
                                             break;
                                         }
                                         case 1: {
-                                            showBattleEntry(findIndexInTable(rewards[row][0], cardTable, 35), 4, rewards[row][1], null, level);
+                                            drawBattleText(findIndexInTable(rewards[row][0], cardTable, 35), 4, rewards[row][1], null, level);
                                             break;
                                         }
                                         case 2: {
-                                            showBattleEntry(findIndexInTable(rewards[row][0], cardTable, 35), 2, rewards[row][1], null, level);
+                                            drawBattleText(findIndexInTable(rewards[row][0], cardTable, 35), 2, rewards[row][1], null, level);
                                             break;
                                         }
                                         case 3: {
-                                            showBattleEntry(findIndexInTable(rewards[row][0], cardTable, 35), 5, rewards[row][1], null, level);
+                                            drawBattleText(findIndexInTable(rewards[row][0], cardTable, 35), 5, rewards[row][1], null, level);
                                             break;
                                         }
                                         default:
@@ -4578,7 +5005,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 default: {
                     // Grants card 860001 as type 5, amount 1, level 4. Flag 29 and the saves
                     // record that the first reward was taken.
-                    showBattleEntry(findIndexInTable(860001, cardTable, 35), 5, 1, null, 4);
+                    drawBattleText(findIndexInTable(860001, cardTable, 35), 5, 1, null, 4);
                     firstRewardPending = false;
                     counters2[29] = 1;
                     SaveManager.syncSection(true, 10);
@@ -4597,7 +5024,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // The clip is widened to the full 320x480 screen first, so the canvas and full-screen
         // frames are not cut by an earlier clip.
         g.setClip(0, 0, 320, 480);
-        drawToCanvas(g);
+        drawToCanvasBase(g);
         frameBackdrop.drawButton(g, uiWindow, closeItem.bounds, 320, 480, 31, 1);
         frameBackdrop.drawButton(g, uiWindow, backItem.bounds, 0, 480, 29, 1);
         // Frame 0 goes under the slide and frame argument + 1 over it. argument therefore also
@@ -4613,7 +5040,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void drawCredits(GameGraphics g, UiWindow uiWindow) {
         buttonWonderland.drawButton(g, uiWindow, okButtonBounds, 233, 347, 0, 1);
-        UiSkin.panelSprite.drawFrame(g, textBoxBounds[0], textBoxBounds[1], 55);
+        panelSprite.drawFrame(g, textBoxBounds[0], textBoxBounds[1], 55);
         drawOutlinedText(g, texts[5939], 160, 180, 17, 0, 0);
         drawOutlinedText(g, texts[5940], 160, 200, 17, 0, 0);
         TextRenderer.drawWrapped(g, creditsText.toString(), textBoxBounds[0] + 5, textBoxBounds[1] + 5, textBoxBounds[2] - 5, 0xFFFFFF, 0xFFFFFF, true);
@@ -4917,13 +5344,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         headerFrame.paintButton(gg, scene, levelPos, levelPos[0], levelPos[1], 6, 1);
         // Marks flag pending items, bonusTable2 state, and an unclaimed daily check-in.
         if (hasPending()) {
-            drawMarkAt(gg, markPos[0][0], markPos[0][1]);
+            drawMarkAt(gg, iconPositions[0][0], iconPositions[0][1]);
         }
         if (hasBonus2) {
-            drawMarkAt(gg, markPos[8][0], markPos[8][1]);
+            drawMarkAt(gg, iconPositions[8][0], iconPositions[8][1]);
         }
         if (!CheckinManager.checkedInToday) {
-            drawMarkAt(gg, markPos[17][0], markPos[17][1]);
+            drawMarkAt(gg, iconPositions[17][0], iconPositions[17][1]);
         }
     }
 
@@ -4974,7 +5401,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             iconSprites[0].paint(gg, 100, 140, 51);
         }
         panelFrame.paint(gg, 100, 140, 153);
-        drawIcon(gg, itemTable[scene.values[0]][11], itemTable[scene.values[0]][12], 100, 140);
+        drawFrame(gg, itemTable[scene.values[0]][11], itemTable[scene.values[0]][12], 100, 140);
         drawLocalizedText(gg, scene.values[0] + RES_NAME_OFFSET, 150, 130, 20, 16777215, 16777215, 10, 0, 1);
         drawLocalizedText(gg, scene.values[0] + RES_DESC_OFFSET, 80, 170, 20, 16777215, 16777215, 13, 0, 0);
         buttonSprite.paintButton(gg, scene, child.bounds, 216, 405, 0, 1);
@@ -5044,10 +5471,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             offset = 0;
         }
         drawNumber(gg, 69, false, counters2[3], offset + 152, 378, 24);
-        iconSprite.paintFrame(gg, 66, offset + 152 + 2, 378);
+        iconSprite.drawAt(gg, 66, offset + 152 + 2, 378);
         drawNumber(gg, 69, false, players[0].stats[STAT_IDX_GEM], offset + 152 + 10, 378, 20);
         if (hasAlert || hasMarkerB) {
-            drawMarkAt(gg, markPos[4][0], markPos[4][1]);
+            drawMarkAt(gg, iconPositions[4][0], iconPositions[4][1]);
         }
     }
 
@@ -5258,7 +5685,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             BattleScreen.drawMarkAt(g2d, BattleScreen.iconPositions[6][0], BattleScreen.iconPositions[6][1]);
         }
         if (BattleScreen.players[1].stats[71] != 0) {
-            BattleScreen.drawIcon(
+            BattleScreen.drawFrame(
                     g2d,
                     BattleScreen.cardTable[BattleScreen.findIndexInTable(BattleScreen.players[1].stats[71],
                             BattleScreen.cardTable, 57)][1],
@@ -5269,7 +5696,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // instead of 103.
         if (BattleScreen.players[2].stats[71] != 0
                 && BattleScreen.players[1].stats[71] != 0) {
-            BattleScreen.drawIcon(
+            BattleScreen.drawFrame(
                     g2d,
                     BattleScreen.cardTable[BattleScreen.findIndexInTable(BattleScreen.players[2].stats[71],
                             BattleScreen.cardTable, 57)][1],
@@ -5277,7 +5704,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             BattleScreen.cardTable, 57)][2], 103, 185);
         } else if (BattleScreen.players[2].stats[71] != 0
                 && BattleScreen.players[1].stats[71] == 0) {
-            BattleScreen.drawIcon(
+            BattleScreen.drawFrame(
                     g2d,
                     BattleScreen.cardTable[BattleScreen.findIndexInTable(BattleScreen.players[2].stats[71],
                             BattleScreen.cardTable, 57)][1],
@@ -5294,12 +5721,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // The loop starts at 1 and reads next.value, so it draws one frame fewer than count()
             // returns. Each frame shows the node after the current one, spaced 55 px from x=168.
             for (int i = 1; i < page.itemChain.count(); i++) {
-                BattleScreen.drawIcon(
+                BattleScreen.drawFrame(
                         g2d,
                         BattleScreen.itemTable[BattleScreen.findIndexInTable(
-                                itemChain.next.value, BattleScreen.itemTable, 19)][17],
+                                itemChain.next.id, BattleScreen.itemTable, 19)][17],
                         BattleScreen.itemTable[BattleScreen.findIndexInTable(
-                                itemChain.next.value, BattleScreen.itemTable, 19)][18],
+                                itemChain.next.id, BattleScreen.itemTable, 19)][18],
                         (i - 1) * 55 + 168, 185);
                 itemChain = itemChain.next;
             }
@@ -5348,11 +5775,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // Pending touch coordinates are cleared so the confirming tap is not handled again.
             BattleScreen.touchX = -1;
             BattleScreen.touchY = -1;
-            GameUtil.showMessage(GameUtil.getText(2901));
+            GameUtil.playUiSound(GameUtil.findIndexById(2901));
             // The confirmation message is shown for any confirmed return, but the town is entered
             // only in menu state 2.
             if (BattleScreen.menuState2 == 2) {
-                returnToTown();
+                nextStage();
             }
             handled = true;
         } else {
@@ -5509,19 +5936,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 g2d.setClip(
                         116,
                         39,
-                        (BattleScreen.toInt(sprite.texts[2]) - BattleScreen.levelTable[level - 1][2])
+                        (BattleScreen.parseInt(sprite.texts[2]) - BattleScreen.levelTable[level - 1][2])
                                 * 100 / BattleScreen.levelTable[level][1], 15);
             }
 
             BattleScreen.panelFrame.draw(g2d, 116, 39, 1);
 
             // The stats[89] check keeps the division by the stamina cap from dividing by zero.
-            if (BattleScreen.toInt(sprite.texts[8]) != 0
+            if (BattleScreen.parseInt(sprite.texts[8]) != 0
                     && sprite.stats[89] != 0) {
                 g2d.setClip(
                         117,
                         7,
-                        BattleScreen.toInt(sprite.texts[8]) * 197 / sprite.stats[89], 13);
+                        BattleScreen.parseInt(sprite.texts[8]) * 197 / sprite.stats[89], 13);
             }
 
             BattleScreen.panelFrame.draw(g2d, 117, 7, 2);
@@ -5534,16 +5961,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         14,
                         (int) BattleScreen.dispatchTimer * 197
                                 / ((BattleScreen.flagTable[7][0] <= 0 ? 180 : 180 / ProgressSync.levelNumbers[BattleScreen
-                                .toInt(ProgressSync.versionTag)]) * 1000), 3);
+                                .parseInt(ProgressSync.versionTag)]) * 1000), 3);
             }
 
             BattleScreen.panelFrame.draw(g2d, 117, 14, 146);
 
-            if (BattleScreen.toInt(sprite.texts[9]) != 0) {
+            if (BattleScreen.parseInt(sprite.texts[9]) != 0) {
                 g2d.setClip(
                         117,
                         24,
-                        BattleScreen.toInt(sprite.texts[9]) * 197 / 100, 13);
+                        BattleScreen.parseInt(sprite.texts[9]) * 197 / 100, 13);
             }
 
             BattleScreen.panelFrame.draw(g2d, 117, 24, 3);
@@ -5570,7 +5997,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     g2d,
                     69,
                     false,
-                    BattleScreen.toInt(sprite.texts[2])
+                    BattleScreen.parseInt(sprite.texts[2])
                             - BattleScreen.levelTable[level - 1][2], 155, 39, 24);
             BattleScreen.iconSprite.drawAt(g2d, 66, 155, 39);
             drawNumber(
@@ -5582,7 +6009,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     g2d,
                     69,
                     false,
-                    BattleScreen.toInt(sprite.texts[8]), 200, 6, 24);
+                    BattleScreen.parseInt(sprite.texts[8]), 200, 6, 24);
             drawNumber(
                     g2d,
                     69,
@@ -5592,7 +6019,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     g2d,
                     69,
                     false,
-                    BattleScreen.toInt(sprite.texts[9]), 200, 22, 24);
+                    BattleScreen.parseInt(sprite.texts[9]), 200, 22, 24);
             drawNumber(g2d, 69, false, 100, 216, 22, 20);
             BattleScreen.iconSprite.drawAt(g2d, 66, 205, 22);
             BattleScreen.panelFrame.draw(g2d, 85, 59, 21);
@@ -5600,15 +6027,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     g2d,
                     103,
                     false,
-                    BattleScreen.toInt(sprite.texts[1]), 106, 61, 20);
+                    BattleScreen.parseInt(sprite.texts[1]), 106, 61, 20);
             BattleScreen.panelFrame.draw(g2d, 150, 59, 22);
             drawNumber(
                     g2d,
                     220,
                     false,
-                    BattleScreen.toInt(sprite.texts[0]), 172, 61, 20);
+                    BattleScreen.parseInt(sprite.texts[0]), 172, 61, 20);
             drawWrappedText(
-                    g2d, sprite.label, 40, 68, 33,
+                    g2d, sprite.name, 40, 68, 33,
                     counters2[13] > 0 ? 0xff0000 : 0x000000,
                     BattleScreen.hasBonus ? 0xdcc602 : 0xffffff, 12, 0, 1);
             if (counters2[22] == 1) {
@@ -5617,7 +6044,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
             if (!BattleScreen.dirtyFlag && !BattleScreen.active
                     && !BattleScreen.flagZ) {
-                drawSlots(g2d);
+                drawTimerSlots(g2d);
             }
         }
 
@@ -5657,7 +6084,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     // A cost of 60 or more closes the menu. Below 60, progress is synced and scene
                     // 163 variant 2 is shown.
-                    if (BattleScreen.toInt(BattleScreen.costText) >= 60) {
+                    if (BattleScreen.parseInt(BattleScreen.costText) >= 60) {
                         BattleScreen.menuOpen = false;
                         BattleScreen.cleanupPending = false;
                         BattleScreen.refreshScreen();
@@ -5673,7 +6100,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // The second entry is ignored when flagTable[7][0] is set and the version tag
                     // is 3 or higher.
                     if (BattleScreen.flagTable[7][0] > 0
-                            && BattleScreen.toInt(ProgressSync.versionTag) >= 3) {
+                            && BattleScreen.parseInt(ProgressSync.versionTag) >= 3) {
                         return;
                     }
                     window2.configure(126, 0, 0, 0, 0, true);
@@ -5706,22 +6133,22 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             sprite.stats[89] = sprite.stats[64] * 6 + 294;
             // Stamina is refilled only when it is below the new cap. A refill also sets texts[7]
             // to "0" and restarts the regen timer.
-            if (BattleScreen.toInt(sprite.texts[8]) < sprite.stats[89]) {
+            if (BattleScreen.parseInt(sprite.texts[8]) < sprite.stats[89]) {
                 sprite.texts[8] = intToString(sprite.stats[89]);
                 sprite.texts[7] = "0";
                 if (BattleScreen.flagTable[7][0] <= 0) {
                     BattleScreen.dispatchTimer = 180000L;
-                } else if (BattleScreen.toInt(ProgressSync.versionTag) != 0) {
+                } else if (BattleScreen.parseInt(ProgressSync.versionTag) != 0) {
                     // Integer division happens before the multiply. For example, a levelNumbers
                     // entry of 4 gives 180 / 4 * 1000 = 45000 ms. A version tag of 0 falls through
                     // to the fixed 5000 ms.
-                    BattleScreen.dispatchTimer = 180 / ProgressSync.levelNumbers[BattleScreen.toInt(ProgressSync.versionTag)] * 1000;
+                    BattleScreen.dispatchTimer = 180 / ProgressSync.levelNumbers[BattleScreen.parseInt(ProgressSync.versionTag)] * 1000;
                 } else {
                     BattleScreen.dispatchTimer = 5000L;
                 }
             }
             sprite.stats[90] = 100;
-            if (BattleScreen.toInt(sprite.texts[9]) < sprite.stats[90]) {
+            if (BattleScreen.parseInt(sprite.texts[9]) < sprite.stats[90]) {
                 sprite.texts[9] = intToString(sprite.stats[90]);
                 sprite.texts[10] = "0";
                 BattleScreen.lastLoadTime = 60000L;
@@ -5733,12 +6160,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             } else {
                 prepareLevelUp();
                 BattleScreen.hasPendingPrompt = true;
-                refreshLayout();
+                refreshScreen();
                 // Reaching level 12 opens expedition step 0. This happens only while that step is
                 // still negative, so it is saved once.
-                if (sprite.stats[64] >= 12 && ExpeditionController.stepStates[0] < 0) {
-                    ExpeditionController.stepStates[0] = 0;
-                    SaveManager.save(SaveManager.progressRecord);
+                if (sprite.stats[64] >= 12 && ExpeditionController.stageCleared[0] < 0) {
+                    ExpeditionController.stageCleared[0] = 0;
+                    RmsFiles.saveFiles(RmsFiles.slot4File);
                 }
                 if (BattleScreen.players[0].stats[16] != 0) {
                     BattleScreen.restored = true;
@@ -5746,9 +6173,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             }
             updateQuests();
             Network.flush();
-            RmsFiles.write(true, 18, true);
-            RmsFiles.write(true, 18, true);
-            PlayerManager.refresh();
+            SaveManager.applyState(true, 18, true);
+            SaveManager.applyState(true, 18, true);
+            PlayerManager.updatePlayerAsync();
         }
     }
 
@@ -5778,7 +6205,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         BattleScreen.headerFrame.drawAt(g2d, uiWindow, 10, 75, 50, 30, 0, 75, 24, 1);
         BattleScreen.frameOverlay.draw(g2d, 0, 0);
         BattleScreen.headerFrame.drawAt(g2d, uiWindow, 86, 68, 54, 46, 100, 125, 16, 1);
-        if (BattleScreen.toInt(BattleScreen.costText) > 0) {
+        if (BattleScreen.parseInt(BattleScreen.costText) > 0) {
             drawMarkAt(g2d, BattleScreen.iconPositions[7][0], BattleScreen.iconPositions[7][1]);
         }
         if (BattleScreen.counters2[18] == 1) {
@@ -5798,7 +6225,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (BattleScreen.hasBonus2) {
             drawMarkAt(g2d, BattleScreen.iconPositions[8][0], BattleScreen.iconPositions[8][1]);
         }
-        BattleScreen.updateTimers();
+        BattleScreen.updateRecoveryTimers();
     }
 
     static void onTrainingConfirm(UiWindow window) {
@@ -5806,25 +6233,25 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (BattleScreen.eventTypes[window.windowIndex] == 0) {
             BattleScreen.cursorCol = 0;
             for (int i = 0; i < 4; i++) {
-                resetSlot(i);
+                releaseCached(i);
             }
             if (BattleScreen.actors[BattleScreen.cardSlots[0]] == null) {
                 loadActor(0, BattleScreen.players[0].stats[71] - 1);
             }
             // battleLevel must be at least 2, because both dataRecords and stageTable are indexed
             // at battleLevel - 2.
-            applyDataPack(BattleScreen.dataRecords[BattleScreen.battleLevel - 2]);
-            if (BattleScreen.toInt(BattleScreen.costText) > 60) {
-                BattleScreen.players[0].texts[8] = computeText(BattleScreen.players[0].texts[8], "-", 60);
+            loadGameData(BattleScreen.dataRecords[BattleScreen.battleLevel - 2]);
+            if (BattleScreen.parseInt(BattleScreen.costText) > 60) {
+                BattleScreen.players[0].texts[8] = buildPath(BattleScreen.players[0].texts[8], "-", 60);
             }
             BattleScreen.actionPending = true;
             BattleScreen.autoMode2 = false;
             BattleScreen.actionPending2 = false;
-            refreshLayout();
+            refreshScreen();
             // A texts[7] of "0" means no regen countdown is running, so one is started at
             // regenMinutes() * 60.
             if (BattleScreen.players[0].texts[7].equals("0")) {
-                BattleScreen.players[0].texts[7] = String.valueOf(regenMinutes() * 60);
+                BattleScreen.players[0].texts[7] = String.valueOf(currentTime() * 60);
             }
             BattleScreen.counters2[0]++;
             // These tables are cleared before the state change to 8. pendingLoad is reset with
@@ -5845,15 +6272,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             BattleScreen.menuOpen = false;
             exitMenu(0);
             refreshScreen();
-            hideMenu();
+            closeOverlayMenu();
             BattleScreen.actors[BattleScreen.cardSlots[0]].visible = true;
             SpriteGroup transition = new SpriteGroup(7, 5, -1);
             transition.addFrameSlide(BattleScreen.panelFrame, 6, 355, 205, 275, 205);
-            transition.addSpriteSlide(BattleScreen.actors[BattleScreen.cardSlots[0]], 353, 200, 273, 200);
+            transition.addSpriteAligned(BattleScreen.actors[BattleScreen.cardSlots[0]], 353, 200, 273, 200);
             transition.addFrameSlide(BattleScreen.panelFrame, 7, -240, 50, 0, 50);
             transition.addFrameSlide(BattleScreen.panelFrame, 8, -160, 235, 0, 235);
             transition.addFrameSlide(BattleScreen.panelFrame, 8, 320, 235, 160, 235);
-            refreshLayout();
+            refreshScreen();
             window.configure(68, 0, 0, 0, 0, true);
             window.setAnimation(transition);
         }
@@ -5932,12 +6359,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             drawLocalizedText(g, 5253, 75, 240, 20, 16777215, 16777215, 10, 0, 4);
             drawLocalizedText(g, 5335, 160, 180, 33, 16777215, 16777215, 13, 0, 4);
             BattleScreen.panelFrame.drawPanel(g, 130, 250, 153);
-            drawIcon(g, BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][11], BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][12], 130, 250);
+            drawFrame(g, BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][11], BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][12], 130, 250);
             drawLocalizedText(g, findIndexInTable(830120, BattleScreen.itemTable, 35) + 935, 165, 230, 20, 16777215, 16777215, 10, 0, 4);
             drawWrappedText(g, "X", 165, 250, 20, 16777215, 16777215, 10, 0, 4);
             if (BattleScreen.slots[3].findItem(830120) != null)
             {
-                drawWrappedText(g, BattleScreen.slots[3].findItem(830120).count + " / " + BattleScreen.rewardThresholds[Sprite.upgradeLevels[0]], BattleScreen.FONT_WIDTH + 165, 250, 20, 16777215, 16777215, 10, 0, 4);
+                drawWrappedText(g, BattleScreen.slots[3].findItem(830120).amount + " / " + BattleScreen.rewardThresholds[Sprite.upgradeLevels[0]], BattleScreen.FONT_WIDTH + 165, 250, 20, 16777215, 16777215, 10, 0, 4);
             }
             else
             {
@@ -5949,12 +6376,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             drawLocalizedText(g, 5253, 75, 240, 20, 16777215, 16777215, 10, 0, 4);
             drawLocalizedText(g, 5337, 160, 180, 33, 16777215, 16777215, 13, 0, 4);
             BattleScreen.panelFrame.drawPanel(g, 130, 250, 153);
-            drawIcon(g, BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][11], BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][12], 130, 250);
+            drawFrame(g, BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][11], BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][12], 130, 250);
             drawLocalizedText(g, findIndexInTable(830120, BattleScreen.itemTable, 35) + 935, 165, 230, 20, 16777215, 16777215, 10, 0, 4);
             drawWrappedText(g, "X", 165, 250, 20, 16777215, 16777215, 10, 0, 4);
             if (BattleScreen.slots[3].findItem(830120) != null)
             {
-                drawWrappedText(g, BattleScreen.slots[3].findItem(830120).count + " / " + BattleScreen.rewardThresholds[Sprite.upgradeLevels[1]], BattleScreen.FONT_WIDTH + 165, 250, 20, 16777215, 16777215, 10, 0, 4);
+                drawWrappedText(g, BattleScreen.slots[3].findItem(830120).amount + " / " + BattleScreen.rewardThresholds[Sprite.upgradeLevels[1]], BattleScreen.FONT_WIDTH + 165, 250, 20, 16777215, 16777215, 10, 0, 4);
             }
             else
             {
@@ -5966,12 +6393,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             drawLocalizedText(g, 5253, 75, 240, 20, 16777215, 16777215, 10, 0, 4);
             drawLocalizedText(g, 5336, 160, 180, 33, 16777215, 16777215, 13, 0, 4);
             BattleScreen.panelFrame.drawPanel(g, 130, 250, 153);
-            drawIcon(g, BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][11], BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][12], 130, 250);
+            drawFrame(g, BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][11], BattleScreen.itemTable[findIndexInTable(830120, BattleScreen.itemTable, 35)][12], 130, 250);
             drawLocalizedText(g, findIndexInTable(830120, BattleScreen.itemTable, 35) + 935, 165, 230, 20, 16777215, 16777215, 10, 0, 4);
             drawWrappedText(g, "X", 165, 250, 20, 16777215, 16777215, 10, 0, 4);
             if (BattleScreen.slots[3].findItem(830120) != null)
             {
-                drawWrappedText(g, BattleScreen.slots[3].findItem(830120).count + " / " + BattleScreen.rewardThresholds[Sprite.upgradeLevels[2]], BattleScreen.FONT_WIDTH + 165, 250, 20, 16777215, 16777215, 10, 0, 4);
+                drawWrappedText(g, BattleScreen.slots[3].findItem(830120).amount + " / " + BattleScreen.rewardThresholds[Sprite.upgradeLevels[2]], BattleScreen.FONT_WIDTH + 165, 250, 20, 16777215, 16777215, 10, 0, 4);
             }
             else
             {
@@ -6018,7 +6445,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 {
                     if (BattleScreen.memberLooks[slot] == i - 35)
                     {
-                        Sprite.imageSlot = i;
+                        Sprite.slot = i;
                         final int imageId = i - 35;
                         // Images are loaded once and cached. A failed load is swallowed and leaves
                         // the slot null, and that null is still passed to setImage.
@@ -6057,7 +6484,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 {
                     if (BattleScreen.memberLooks[slot] == i - 39)
                     {
-                        Sprite.imageSlot = i;
+                        Sprite.slot = i;
                         // Equipment looks continue the file numbering after the four type 1
                         // images: look 0 at slot 39 loads "/png4" and look 28 at slot 67 loads
                         // "/png32".
@@ -6206,7 +6633,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     {
         final int roll = MathUtils.getRandom(base, base + 1);
         BattleScreen.bonusPick = -1;
-        fillRewardRow(BattleScreen.rewardTable, roll, row, 1, withExtras);
+        initUnitSlot(BattleScreen.rewardTable, roll, row, 1, withExtras);
         int bonusCount;
         // Rolls of 5 to 9 add one bonus row and 10 or more add two. The bonus arrays are replaced
         // on every call and sized to this roll's count.
@@ -6227,7 +6654,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         for (int i = 0; i < bonusCount; ++i)
         {
             row++;
-            addBonusReward(row, roll, i, withExtras);
+            drawBar(row, roll, i, withExtras);
         }
         // With extras, one extra row is always added and a second one when the random value
         // exceeds 50.
@@ -6393,9 +6820,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void initRewardTables(final int count, final byte mode, final int base, final boolean withExtras)
     {
-        // rewardTable gets one column per rewardColumns entry; the item id and count rows hold 25
+        // rewardTable gets one column per attributeKeys entry; the item id and count rows hold 25
         // entries each.
-        final int[] dims = { count, BattleScreen.rewardColumns.length };
+        final int[] dims = { count, BattleScreen.attributeKeys.length };
         BattleScreen.rewardTable = (int[][]) Array.newInstance(int.class, dims);
         BattleScreen.rewardNames = new String[count];
         BattleScreen.rewardDescriptions = new String[count];
@@ -6469,7 +6896,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void setupSpriteState(final int side, final int slot, final int rosterIndex, final int equipIndex, final Sprite Sprite)
     {
-        Sprite.mirrored = (side == 1);
+        Sprite.flipped = (side == 1);
         // memberLooks[slot] and attributes 92 and 93 are set by computeCost, so it must have run
         // for this slot before this call.
         Sprite.lookIndex = BattleScreen.memberLooks[slot];
@@ -6511,7 +6938,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Type 1 members take this value from equipExtraTable, all others from equipTable column
         // 28.
         Sprite.attributes[63] = ((BattleScreen.rosterTable[rosterIndex][2] == 1) ? BattleScreen.equipExtraTable[equipIndex][31] : BattleScreen.equipTable[equipIndex][28]);
-        Sprite.displayName = BattleScreen.rosterNames[rosterIndex];
+        Sprite.name = BattleScreen.rosterNames[rosterIndex];
         Sprite.description = BattleScreen.rosterDescriptions[rosterIndex];
     }
 
@@ -6561,12 +6988,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Counters are kept as strings. Counter 0 is clamped to 0..99999, and kinds 0 and
                 // 1 never add a menu entry.
                 BattleScreen.players[0].counters[0] = buildPath(BattleScreen.players[0].counters[0], "+", amount);
-                if (toInt(BattleScreen.players[0].counters[0]) > 99999)
+                if (parseInt(BattleScreen.players[0].counters[0]) > 99999)
                 {
                     BattleScreen.players[0].counters[0] = String.valueOf(99999);
                     return;
                 }
-                if (toInt(BattleScreen.players[0].counters[0]) < 0)
+                if (parseInt(BattleScreen.players[0].counters[0]) < 0)
                 {
                     BattleScreen.players[0].counters[0] = "0";
                 }
@@ -6575,11 +7002,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Counter 1 is clamped to 0..9999. Any negative amount plays track 20, whether or
                 // not clamping applied.
                 BattleScreen.players[0].counters[1] = buildPath(BattleScreen.players[0].counters[1], "+", amount);
-                if (toInt(BattleScreen.players[0].counters[1]) > 9999)
+                if (parseInt(BattleScreen.players[0].counters[1]) > 9999)
                 {
                     BattleScreen.players[0].counters[1] = String.valueOf(9999);
                 }
-                else if (toInt(BattleScreen.players[0].counters[1]) < 0)
+                else if (parseInt(BattleScreen.players[0].counters[1]) < 0)
                 {
                     BattleScreen.players[0].counters[1] = "0";
                 }
@@ -6601,7 +7028,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // 3 swaps in an alternate step layout.
                 if (BattleScreen.tutorialFlags[3] == 0 && (BattleScreen.players[0].attributes[64] >= 5 || BattleScreen.forceTutorial))
                 {
-                    if ((BattleScreen.slots[0].current != null && BattleScreen.equipTable[findIndexInTable(BattleScreen.slots[0].current.itemId, BattleScreen.itemTable, 35)][47] == 3) || BattleScreen.equipTable[findIndexInTable(BattleScreen.itemTable[index][14], BattleScreen.equipTable, 57)][47] == 3)
+                    if ((BattleScreen.slots[0].next != null && BattleScreen.equipTable[findIndexInTable(BattleScreen.slots[0].next.id, BattleScreen.itemTable, 35)][47] == 3) || BattleScreen.equipTable[findIndexInTable(BattleScreen.itemTable[index][14], BattleScreen.equipTable, 57)][47] == 3)
                     {
                         BattleScreen.tutorialLayouts[3][BattleScreen.tutorialLayouts[3].length - 3] = new int[] { 205, 290, 97, 157, 5, 195, 300, 39, 165, 120, 170 };
                     }
@@ -6783,7 +7210,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			if (ExpeditionController.stageCleared[0] >= 0) {
 				if (counters2[18] == 1) {
 				}
-				setState((byte) 20, true);
+				setScreenState((byte) 20, true);
 			}else{
 				mainScene.beginScene(118, 5352);
 				mainScene.enterScene(-1, buttons[0],
@@ -6921,7 +7348,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				// matching row writes the same data[index], so the last match wins.
 				if (presetTable[i][11] / 10 - 1 == 1) {
 					int j;
-					for (j = 0; j < presetColumns.length; j++) {
+					for (j = 0; j < attributeKeys.length; j++) {
 						data[index][j] = presetTable[i][j];
 					}
 					text0[index] = itemDescs[i];
@@ -6977,7 +7404,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		// category copies every node.
 		while (node.next != null) {
 			node = node.next;
-			if (category >= 0 && node.category != category)
+			if (category >= 0 && node.type != category)
 				continue;
 			// copy node to a new item
 			ItemNode copy = ItemNode.obtain();
@@ -6986,29 +7413,29 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			count++;
 			tail = copy;
 		}
-		UiWin.itemCount = count;
+		UiWin.totalItems = count;
 
 		switch (listIndex) {
 		case 0:
-			UiWin.cursor = cardPile.next;
+			UiWin.cursorNode = cardPile.next;
 			break;
 		case 1:
-			UiWin.cursor = listHeadB.next;
+			UiWin.cursorNode = listHeadB.next;
 			break;
 		case 2:
-			UiWin.cursor = listHeadC.next;
+			UiWin.cursorNode = listHeadC.next;
 			break;
 		}
 
 		int page = 0;
 		int position = 0;
-		node = UiWin.cursor;
+		node = UiWin.cursorNode;
 		if (targetId != 0 && node != null) {
-			UiWin.pageStart = UiWin.cursor;
-			UiWin.page = 0;
-			while (UiWin.cursor.typeId != targetId
-					&& UiWin.cursor.next != null) {
-				UiWin.cursor = UiWin.cursor.next;
+			UiWin.headNode = UiWin.cursorNode;
+			UiWin.scrollOffset = 0;
+			while (UiWin.cursorNode.id != targetId
+					&& UiWin.cursorNode.next != null) {
+				UiWin.cursorNode = UiWin.cursorNode.next;
 				position++;
 			}
 			// With wrap set, a missing target resets position to 0. Position 0, whether matched at
@@ -7016,7 +7443,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			// are positive.
 			if (wrap) {
 				int found;
-				if (UiWin.cursor.typeId == targetId) {
+				if (UiWin.cursorNode.id == targetId) {
 					found = position;
 				} else {
 					found = 0;
@@ -7025,22 +7452,22 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				// at the first slot or not found: use the position of the linked item
 				if (position == 0) {
 					if (leftLinkId > 0 && rightLinkId > 0) {
-						int pageSize = UiWin.columns
+						int pageSize = UiWin.cols
 								* UiWin.rows;
 						switch (listIndex) {
 						case 0:
-							UiWin.cursor = cardPile.next;
+							UiWin.cursorNode = cardPile.next;
 							break;
 						case 1:
-							UiWin.cursor = listHeadB.next;
+							UiWin.cursorNode = listHeadB.next;
 							break;
 						case 2:
-							UiWin.cursor = listHeadC.next;
+							UiWin.cursorNode = listHeadC.next;
 							break;
 						}
-						while (UiWin.cursor.typeId != leftLinkId
-								&& UiWin.cursor.next != null) {
-							UiWin.cursor = UiWin.cursor.next;
+						while (UiWin.cursorNode.id != leftLinkId
+								&& UiWin.cursorNode.next != null) {
+							UiWin.cursorNode = UiWin.cursorNode.next;
 							position++;
 						}
 
@@ -7057,78 +7484,78 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			// The page is position divided by the page size; with 4 columns and 3 rows, position
 			// 13 gives page 1, and pageStart then moves 12 nodes forward. A zero page size would
 			// throw here.
-			UiWin.page = position
-					/ (UiWin.columns * UiWin.rows);
-			if (UiWin.pageStart != null) {
-				for (int i1 = 0; i1 < UiWin.columns
-						* UiWin.rows * UiWin.page; i1++) {
-					if (UiWin.pageStart.next != null) {
-						UiWin.pageStart = UiWin.pageStart.next;
+			UiWin.scrollOffset = position
+					/ (UiWin.cols * UiWin.rows);
+			if (UiWin.headNode != null) {
+				for (int i1 = 0; i1 < UiWin.cols
+						* UiWin.rows * UiWin.scrollOffset; i1++) {
+					if (UiWin.headNode.next != null) {
+						UiWin.headNode = UiWin.headNode.next;
 					}
 				}
 			}
-			node = UiWin.pageStart;
+			node = UiWin.headNode;
 
 			// The cursor goes back to the list head after paging; only pageStart and page keep the
 			// search result.
 			switch (listIndex) {
 			case 0:
-				UiWin.cursor = cardPile.next;
+				UiWin.cursorNode = cardPile.next;
 				break;
 			case 1:
-				UiWin.cursor = listHeadB.next;
+				UiWin.cursorNode = listHeadB.next;
 				break;
 			case 2:
-				UiWin.cursor = listHeadC.next;
+				UiWin.cursorNode = listHeadC.next;
 				break;
 			}
-			page = UiWin.page;
+			page = UiWin.scrollOffset;
 			UiWin.resetCursor();
 			UiWin.resetState();
 		}
 		// Position is not reset here, so when targetId and altSlot are both given, this count adds
 		// to the one from the targetId search.
 		if (altSlot != 0 && node != null) {
-			UiWin.pageStart = UiWin.cursor;
-			UiWin.page = 0;
-			while (UiWin.cursor.group != altSlot
-					&& UiWin.cursor.next != null) {
-				UiWin.cursor = UiWin.cursor.next;
+			UiWin.headNode = UiWin.cursorNode;
+			UiWin.scrollOffset = 0;
+			while (UiWin.cursorNode.groupId != altSlot
+					&& UiWin.cursorNode.next != null) {
+				UiWin.cursorNode = UiWin.cursorNode.next;
 				position++;
 			}
-			UiWin.page = position
-					/ (UiWin.columns * UiWin.rows);
-			if (UiWin.pageStart != null) {
-				for (int i1 = 0; i1 < UiWin.columns
-						* UiWin.rows * UiWin.page; i1++) { // jump to curr page
-					if (UiWin.pageStart.next != null) {
-						UiWin.pageStart = UiWin.pageStart.next;
+			UiWin.scrollOffset = position
+					/ (UiWin.cols * UiWin.rows);
+			if (UiWin.headNode != null) {
+				for (int i1 = 0; i1 < UiWin.cols
+						* UiWin.rows * UiWin.scrollOffset; i1++) { // jump to curr page
+					if (UiWin.headNode.next != null) {
+						UiWin.headNode = UiWin.headNode.next;
 					}
 				}
 			}
-			node = UiWin.pageStart;
+			node = UiWin.headNode;
 
 			switch (listIndex) {
 			case 0:
-				UiWin.cursor = cardPile.next;
+				UiWin.cursorNode = cardPile.next;
 				break;
 			case 1:
-				UiWin.cursor = listHeadB.next;
+				UiWin.cursorNode = listHeadB.next;
 				break;
 			case 2:
-				UiWin.cursor = listHeadC.next;
+				UiWin.cursorNode = listHeadC.next;
 				break;
 			}
-			page = UiWin.page;
+			page = UiWin.scrollOffset;
 			UiWin.resetCursor();
 			UiWin.resetState();
 		}
 
 		// With neither search run, node is still the first copied item, so the window starts on
 		// page 0. It is null when nothing was copied.
-		UiWin.pageStart = node;
-		UiWin.page = page;
-		eventTypes[UiWin.windowId] = 0;
+		UiWin.headNode = node;
+		UiWin.scrollOffset = page;
+		eventTypes[UiWin.windowIndex] = 0;
 
 	}
 
@@ -7141,7 +7568,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		int index;
 		// If the first item already has a code, writing starts at p1 and runs up to items.length;
 		// otherwise it starts at 0 and runs up to p1.
-		if (items[0].code != 0) {
+		if (items[0].itemId != 0) {
 			index = p1;
 			limit = items.length;
 		} else {
@@ -7165,11 +7592,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					}
 				}
 
-				items[index].code = dataCodes[j][i];
-				items[index].index = dataIndexes[j][i];
-				items[index].offset = dataOffsets[j][i];
-				items[index].bonus = bonusTable[j][i];
-				items[index].name = dataNames[j][i];
+				items[index].itemId = dataCodes[j][i];
+				items[index].secondaryAmount = dataIndexes[j][i];
+				items[index].primaryAmount = dataOffsets[j][i];
+				items[index].bonusAtk = bonusTable[j][i];
+				items[index].info = dataNames[j][i];
 				items[index].key = dataKeys[j][i];
 				// index advances only while it is below limit, so every later entry writes to the
 				// item at limit.
@@ -7248,7 +7675,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				used = 0;
 			}
 			// raise the progress step by step, at most level times
-			for (; toInt(node.progress[0]) < toInt(node.progress[1])
+			for (; parseInt(node.progress[0]) < parseInt(node.progress[1])
 					&& used < level; used++) {
 				node.progress[0] = buildPath(node.progress[0], "+", 40);
 			}
@@ -7257,8 +7684,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			}
 			labels[0] = node.progress[0];
 			labels[1] = node.progress[1];
-			updateItemView(selectedItem);
-			GameUtil.show(GameUtil.build(2907));
+			updateStatValues(selectedItem);
+			GameUtil.playUiSound(GameUtil.findIndexById(2907));
 			drawBarArray(index, 5, -used, null);
 			setMusicTrack(15);
 			if (used < level) {
@@ -7296,7 +7723,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				if (button.attributes[40 + 42] > 54) {
 					button.attributes[40 + 42] = 54;
 				}
-				showBattleEntry(index, 5, -level, null,
+				drawBattleText(index, 5, -level, null,
 						itemTable[index][0]);
 				scene.beginScene(118, 5438);
 				scene.enterScene(-1, buttons[0],
@@ -7316,7 +7743,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				if (button.attributes[40 + 41] > 200) {
 					button.attributes[40 + 41] = 200;
 				}
-				showBattleEntry(index, 5, -level, null,
+				drawBattleText(index, 5, -level, null,
 						itemTable[index][0]);
 				scene.beginScene(118, 5349);
 				scene.enterScene(-1, buttons[0],
@@ -7371,7 +7798,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			} else if (flagTable[7][0] != 0) {
 				ProgressSync.versionTag = adjustNumber(ProgressSync.versionTag, "++");
 				counters2[61]++;
-				if (toInt(ProgressSync.versionTag) > 10) {
+				if (parseInt(ProgressSync.versionTag) > 10) {
 					ProgressSync.versionTag = String.valueOf(10);
 					counters2[61] = 10;
 				}
@@ -7441,22 +7868,22 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		// Nothing happens unless the target slot holds the material from column fromCol.
 		if (slots[targetSlot].find(upgradeTable[row][fromCol]) != null) {
 			ItemNode upgrade = ItemNode.obtain();
-			upgrade.itemId = upgradeTable[row][toCol];
+			upgrade.index = upgradeTable[row][toCol];
 			upgrade.amount = formatNumber(1);
 			upgrade.position = -1;
-			upgrade.locked = bossFlag2;
-			upgrade.group = cardLevel;
+			upgrade.flagged = bossFlag2;
+			upgrade.groupId = cardLevel;
 			switch (kind) {
 			case 5:
 			case 6:
-				upgrade.category = (byte) (kind - 5);
+				upgrade.type = (byte) (kind - 5);
 				upgrade.iconId = cardTable[upgradeTable[row][toCol]][3];
 				upgrade.frameId = cardTable[upgradeTable[row][toCol]][4];
 				upgrade.value = cardTable[upgradeTable[row][toCol]][31];
-				upgrade.typeId = cardTable[upgradeTable[row][toCol]][57];
-				upgrade.progress = null;
+				upgrade.id = cardTable[upgradeTable[row][toCol]][57];
+				upgrade.setProgress(null);
 				if (upgrade.progress == null) {
-					upgrade.progress = new String[2];
+					upgrade.setProgress(new String[2]);
 				}
 				upgrade.progress[0] = "0";
 				upgrade.progress[1] = "" + cardTable[upgradeTable[row][toCol]][8];
@@ -7465,29 +7892,29 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				upgrade.source = slots[kind].find(row).source;
 				upgrade.grade = slots[kind].find(row).grade;
 				if (slots[kind].findByGroup(cardLevel).grade == 2) {
-					upgrade.rank = slots[kind].findByGroup(cardLevel).rank;
+					upgrade.level = slots[kind].findByGroup(cardLevel).level;
 				} else if (slots[kind].findByGroup(cardLevel).grade == 1) {
-					upgrade.rank = slots[kind].findByGroup(cardLevel).rank;
+					upgrade.level = slots[kind].findByGroup(cardLevel).level;
 				} else {
-					upgrade.rank = slots[kind].findByGroup(cardLevel).rank;
+					upgrade.level = slots[kind].findByGroup(cardLevel).level;
 				}
 				upgrade.grade = slots[kind].findByGroup(cardLevel).grade;
 				upgrade.iconId = skillTable[upgradeTable[row][toCol]][15];
 				upgrade.frameId = skillTable[upgradeTable[row][toCol]][16];
 				upgrade.value = skillTable[upgradeTable[row][toCol]][11];
-				upgrade.typeId = skillTable[upgradeTable[row][toCol]][19];
+				upgrade.id = skillTable[upgradeTable[row][toCol]][19];
 				break;
 			case 7:
 				upgrade.iconId = shopTable[upgradeTable[row][toCol]][28];
 				upgrade.frameId = shopTable[upgradeTable[row][toCol]][29];
 				upgrade.value = shopTable[upgradeTable[row][toCol]][27];
-				upgrade.typeId = shopTable[upgradeTable[row][toCol]][30];
+				upgrade.id = shopTable[upgradeTable[row][toCol]][30];
 				break;
 			case 8:
 				upgrade.iconId = bonusTable2[upgradeTable[row][toCol]][12];
 				upgrade.frameId = bonusTable2[upgradeTable[row][toCol]][13];
 				upgrade.value = bonusTable2[upgradeTable[row][toCol]][11];
-				upgrade.typeId = bonusTable2[upgradeTable[row][toCol]][14];
+				upgrade.id = bonusTable2[upgradeTable[row][toCol]][14];
 				break;
 			default:
 				break;
@@ -7498,7 +7925,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					: slots[kind].find(row);
 			ItemNode upgradeSlot = slots[kind];
 			ItemNode.merge(target, upgrade);
-			if (toInt(target.amount) > 1) {
+			if (countItems(target.amount) > 1) {
 				target.amount = adjustNumber(target.amount, "-1");
 			} else {
 				target.detach();
@@ -7507,7 +7934,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			ItemNode dest = slots[targetSlot]
 					.find(upgradeTable[row][fromCol]);
 
-			if (toInt(dest.amount) > 1) {
+			if (countItems(dest.amount) > 1) {
 				dest.amount = adjustNumber(dest.amount, "-1");
 			} else {
 				dest.detach();
@@ -7525,7 +7952,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			return;
 		}
 		// The last remaining unit removes and recycles the node instead of going to zero.
-		if (toInt(item.amount) > 1) {
+		if (countItems(item.amount) > 1) {
 			item.amount = adjustNumber(item.amount, "-1");
 		} else {
 			item.detach();
@@ -7600,12 +8027,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             atkText = texts[5208] + group2001[index].bonusAtk;
          }
 
-         if(group2001[index].bonusDef != 0) {
-            defText = texts[5206] + group2001[index].bonusDef * 10 / 10;
+         if(group2001[index].secondaryAmount != 0) {
+            defText = texts[5206] + group2001[index].secondaryAmount * 10 / 10;
          }
 
-         if(group2001[index].bonusSpd != 0) {
-            spdText = texts[5207] + group2001[index].bonusSpd * 10 / 10;
+         if(group2001[index].primaryAmount != 0) {
+            spdText = texts[5207] + group2001[index].primaryAmount * 10 / 10;
          }
 
          if(group2001[index].special != 0) {
@@ -7613,10 +8040,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             specialDesc = texts[5771];
          }
 
-         if(group2001[index].statLine != null) {
+         if(group2001[index].info != null) {
             // This group and the next need at least five comma-separated fields; field 3 must
             // parse as an int or parseInt throws NumberFormatException.
-            parts = group2001[index].statLine.split(",");
+            parts = group2001[index].info.split(",");
             nameText = parts[0] + ",";
             scoreText = texts[5766] + parts[3] + texts[5768];
             extraText = texts[5766] + parts[4] + texts[5767];
@@ -7659,8 +8086,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             index -= group2001.length;
          }
 
-         if(armorList[index].statLine != null) {
-            parts = armorList[index].statLine.split(",");
+         if(armorList[index].info != null) {
+            parts = armorList[index].info.split(",");
             nameText = parts[0];
             scoreText = texts[5766] + parts[3] + texts[5768];
             extraText = texts[5766] + parts[4] + texts[5767];
@@ -7688,12 +8115,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             atkText = texts[5208] + gemItems[index].bonusAtk;
          }
 
-         if(gemItems[index].bonusDef != 0) {
-            defText = texts[5206] + gemItems[index].bonusDef * 10 / 10;
+         if(gemItems[index].secondaryAmount != 0) {
+            defText = texts[5206] + gemItems[index].secondaryAmount * 10 / 10;
          }
 
-         if(gemItems[index].bonusSpd != 0) {
-            spdText = texts[5207] + gemItems[index].bonusSpd * 10 / 10;
+         if(gemItems[index].primaryAmount != 0) {
+            spdText = texts[5207] + gemItems[index].primaryAmount * 10 / 10;
          }
 
          if(gemItems[index].special != 0) {
@@ -7701,10 +8128,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             specialDesc = texts[5771];
          }
 
-         if(gemItems[index].statLine != null) {
+         if(gemItems[index].info != null) {
             // This group only reads field 3, so four fields are enough and the value is not
             // parsed.
-            parts = gemItems[index].statLine.split(",");
+            parts = gemItems[index].info.split(",");
             scoreText = texts[5766] + parts[3] + texts[5768];
          }
 
@@ -7751,12 +8178,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             atkText = texts[5208] + bootList[index].bonusAtk;
          }
 
-         if(bootList[index].bonusDef != 0) {
-            defText = texts[5206] + bootList[index].bonusDef * 10 / 10;
+         if(bootList[index].secondaryAmount != 0) {
+            defText = texts[5206] + bootList[index].secondaryAmount * 10 / 10;
          }
 
-         if(bootList[index].bonusSpd != 0) {
-            spdText = texts[5207] + bootList[index].bonusSpd * 10 / 10;
+         if(bootList[index].primaryAmount != 0) {
+            spdText = texts[5207] + bootList[index].primaryAmount * 10 / 10;
          }
 
          if(bootList[index].special != 0) {
@@ -7764,8 +8191,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             specialDesc = texts[5771];
          }
 
-         if(bootList[index].statLine != null) {
-            parts = bootList[index].statLine.split(",");
+         if(bootList[index].info != null) {
+            parts = bootList[index].info.split(",");
             scoreText = texts[5766] + parts[3] + texts[5768];
          }
 
@@ -7816,12 +8243,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             atkText = texts[5208] + badgeItems[index].bonusAtk;
          }
 
-         if(badgeItems[index].bonusDef != 0) {
-            defText = texts[5206] + badgeItems[index].bonusDef * 10 / 10;
+         if(badgeItems[index].secondaryAmount != 0) {
+            defText = texts[5206] + badgeItems[index].secondaryAmount * 10 / 10;
          }
 
-         if(badgeItems[index].bonusSpd != 0) {
-            spdText = texts[5207] + badgeItems[index].bonusSpd * 10 / 10;
+         if(badgeItems[index].primaryAmount != 0) {
+            spdText = texts[5207] + badgeItems[index].primaryAmount * 10 / 10;
          }
 
          if(badgeItems[index].special != 0) {
@@ -7829,8 +8256,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             specialDesc = texts[5771];
          }
 
-         if(badgeItems[index].statLine != null) {
-            parts = badgeItems[index].statLine.split(",");
+         if(badgeItems[index].info != null) {
+            parts = badgeItems[index].info.split(",");
             scoreText = texts[5766] + parts[3] + texts[5768];
          }
 
@@ -7885,12 +8312,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             atkText = texts[5208] + charmList[index].bonusAtk;
          }
 
-         if(charmList[index].bonusDef != 0) {
-            defText = texts[5206] + charmList[index].bonusDef * 10 / 10;
+         if(charmList[index].secondaryAmount != 0) {
+            defText = texts[5206] + charmList[index].secondaryAmount * 10 / 10;
          }
 
-         if(charmList[index].bonusSpd != 0) {
-            spdText = texts[5207] + charmList[index].bonusSpd * 10 / 10;
+         if(charmList[index].primaryAmount != 0) {
+            spdText = texts[5207] + charmList[index].primaryAmount * 10 / 10;
          }
 
          if(charmList[index].special != 0) {
@@ -7898,8 +8325,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             specialDesc = texts[5771];
          }
 
-         if(charmList[index].statLine != null) {
-            parts = charmList[index].statLine.split(",");
+         if(charmList[index].info != null) {
+            parts = charmList[index].info.split(",");
             scoreText = texts[5766] + parts[3] + texts[5768];
          }
 
@@ -8067,10 +8494,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // When stats[65] is 1 the icons start 40 px left of the unit and grow leftward;
             // otherwise they start 40 px right and grow rightward, 22 px apart. Only drawn icons
             // advance the position.
-            int baseX = unit.x - (unit.stats[65] == 1?40:-40);
+            int baseX = unit.posX - (unit.stats[65] == 1?40:-40);
             Sprite icons = buffSprite;
             int iconX = (unit.stats[65] == 1?baseX - drawn * 22:baseX + drawn * 22) - offsetX;
-            int iconY = unit.y - 12 - offsetY;
+            int iconY = unit.posY - 12 - offsetY;
             int frame = buff + 10;
             // The frame is buff + 10 - 65, e.g. buff 60 draws frame 5.
             icons.draw(g, iconX, iconY, frame - 65);
@@ -8088,10 +8515,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // Shows only the current page, e.g. pageSize 5, pageIndex 2 and count 12 draw entries 10 and
       // 11. Rows are spaced one and a half font widths apart.
       int first = pageSize * pageIndex;
-      int end = (pageIndex + 1) * pageSize >= loader.count?loader.count:(pageIndex + 1) * pageSize;
+      int end = (pageIndex + 1) * pageSize >= loader.itemCount?loader.itemCount:(pageIndex + 1) * pageSize;
 
       for(int entry = first + 0; entry < end; ++entry) {
-         drawOutlinedText(g, loader.lookup("" + entry, " "), x, y + (FONT_WIDTH + (FONT_WIDTH >> 1)) * (entry - first), 0, color, outlineColor);
+         drawOutlinedText(g, loader.getEntry("" + entry, " "), x, y + (FONT_WIDTH + (FONT_WIDTH >> 1)) * (entry - first), 0, color, outlineColor);
       }
 
    }
@@ -8169,14 +8596,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // At level 998 or above the next-level value would index past the table, so the current
       // level's value is reused.
       unit.stats[1] = level + 1 < 999?levelTable[level + 1][2]:levelTable[level][2];
-      unit.texts[2] = formatNumber(Math.min(toInt(unit.texts[2]), unit.stats[1]));
+      unit.texts[2] = formatNumber(Math.min(countItems(unit.texts[2]), unit.stats[1]));
       // The max is applied after the min, so if the two bounds cross, the lower bound from
       // levelTable wins.
-      unit.texts[2] = formatNumber(Math.max(toInt(unit.texts[2]), levelTable[level][2]));
+      unit.texts[2] = formatNumber(Math.max(countItems(unit.texts[2]), levelTable[level][2]));
       // Integer arithmetic runs left to right, so growthTable[classId][2] * primaryStat is divided
       // by 10 before adding, e.g. 3 * 25 / 10 = 7. The whole sum is then scaled by stats[26] as a
       // percentage, e.g. 200 * 150 / 100 = 300.
-      unit.stats[5] = (growthTable[classId][0] + growthTable[classId][1] * level + growthTable[classId][2] * primaryStat / 10 + unit.stats[17] + toInt(unit.texts[6])) * unit.stats[26] / 100;
+      unit.stats[5] = (growthTable[classId][0] + growthTable[classId][1] * level + growthTable[classId][2] * primaryStat / 10 + unit.stats[17] + countItems(unit.texts[6])) * unit.stats[26] / 100;
       // Unlike stats[5], these derived stats multiply by two factors directly with no division by
       // 100, and their stat terms are divided by 40 rather than 10.
       unit.stats[53] = (growthTable[classId][3] + growthTable[classId][4] * level + growthTable[classId][5] * primaryStat / 10 + unit.stats[18] + unit.stats[36]) * unit.stats[45] * unit.stats[27];
@@ -8197,12 +8624,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
    public static void queueEffect(Sprite unit, int itemId, int target, int[] targets, boolean flag, int priority, int type) {
       ItemNode node = ItemNode.obtain();
-      node.itemId = itemId;
-      node.label = formatNumber(1);
-      node.target = target;
-      node.targets = targets;
-      node.flag = flag;
-      node.priority = priority;
+      node.id = itemId;
+      node.amount = formatNumber(1);
+      node.uid = target;
+      node.setProperties(targets);
+      node.flagged = flag;
+      node.grade = priority;
       switch(type) {
       case 1:
          // A type of 1 reads skillTable; any other type reads passiveTable. If the id is not
@@ -8214,7 +8641,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // A non-negative target replaces the passed targets with those of entry target in
             // slots[4].
             if(target >= 0) {
-               node.targets = slots[4].get(target).targets;
+               node.setProperties(slots[4].get(target).targets);
             }
 
             unit.eventQueue.getList().add(node);
@@ -8255,19 +8682,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (menu == null) {
             menu = ItemNode.obtain();
             menu.type = (byte) type;
-            menu.itemId = itemId;
+            menu.index = itemId;
             menu.amount = BattleScreen.formatNumber(amount);
             menu.quality = quality;
-            menu.params = params;
+            menu.setProperties(params);
             menu.iconId = iconId;
             menu.frameId = frameId;
-            menu.ownerId = ownerId;
-            menu.linkId = linkId;
+            menu.value = ownerId;
+            menu.id = linkId;
             menu.groupId = groupId;
-            menu.equipped = equipped;
+            menu.flagged = equipped;
             menu.stackKey = stackKey;
             menu.flags = flags;
-            menu.descriptions = descriptions;
+            menu.setProgress(descriptions);
             menu.selected = false;
             BattleScreen.slots[slotIndex].head().append(menu);
 
@@ -8279,30 +8706,30 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // node stays where it is.
             menu = ItemNode.obtain();
             menu.type = (byte) type;
-            menu.itemId = itemId;
+            menu.index = itemId;
             menu.amount = BattleScreen.formatNumber(amount);
             menu.quality = quality;
-            menu.params = params;
+            menu.setProperties(params);
             menu.iconId = iconId;
             menu.frameId = frameId;
-            menu.ownerId = ownerId;
-            menu.linkId = linkId;
+            menu.value = ownerId;
+            menu.id = linkId;
             menu.groupId = groupId;
-            menu.equipped = equipped;
+            menu.flagged = equipped;
             menu.stackKey = stackKey;
             menu.flags = flags;
-            menu.descriptions = descriptions;
+            menu.setProgress(descriptions);
             menu.selected = false;
             BattleScreen.slots[slotIndex].head().append(menu);
         }
         // This applies to new and merged entries alike. A count of zero or below removes and
         // releases the node. A positive maxAmount caps it, so 12 with a cap of 10 becomes 10; 0 or
         // less means no cap.
-        if (BattleScreen.toInt(menu.amount) <= 0) {
+        if (BattleScreen.countItems(menu.amount) <= 0) {
             menu.detach();
             menu.release();
         } else if (maxAmount > 0) {
-            menu.amount = BattleScreen.formatNumber(Math.min(BattleScreen.toInt(menu.amount), maxAmount));
+            menu.amount = BattleScreen.formatNumber(Math.min(BattleScreen.countItems(menu.amount), maxAmount));
         }
         // cardStats is dropped after every entry change, whether the node was kept or released.
         if (BattleScreen.cardStats != null) {
@@ -8447,7 +8874,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     break;
                 default:
                     target2.attrs[73] = 3;
-                    GameUtil.play(GameUtil.lookup(2828));
+                    GameUtil.playSfx(GameUtil.findSoundSlot(2828));
                     break;
             }
         } else {
@@ -8584,7 +9011,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static void setNodeFlag(ItemNode node, int slotIndex, int nodeId, boolean state) {
         // The flag is set before the move, which replaces the node with a copy. True moves it to
         // the -100 node, false to the head.
-        BattleScreen.slots[slotIndex].findById(nodeId).equipped = state;
+        BattleScreen.slots[slotIndex].findById(nodeId).flagged = state;
         if (state) {
             moveMenuNode(BattleScreen.slots[slotIndex], false, nodeId, -1);
         } else {
@@ -8595,7 +9022,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     // Chooses the defender's reaction animation from the hit result.
     static void playHitReaction(BattleAction action) {
-        Sprite attacker = units[action.attackerIndex];
+        Sprite attacker = units[action.actorIndex];
         Sprite defender = units[action.targetIndices[0]];
         defender.busy = false;
         switch (defender.attrs[68]) {
@@ -8613,7 +9040,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     defender.setAction(1);
                     // The voice plays only while attrs[79] is below 3.
                     if (defender.attrs[79] < 3) {
-                        GameUtil.play(GameUtil.lookupVoice(defender.attrs[85]));
+                        GameUtil.playSfx(GameUtil.resolveRandomSoundIndex(defender.attrs[85]));
                     }
                     break;
                 }
@@ -8629,7 +9056,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (defender.attrs[67] > 0) {
                     defender.setAction(1);
                     if (defender.attrs[79] < 3) {
-                        GameUtil.play(GameUtil.lookupVoice(defender.attrs[85]));
+                        GameUtil.playSfx(GameUtil.resolveRandomSoundIndex(defender.attrs[85]));
                     }
                     break;
                 }
@@ -8651,7 +9078,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     private static void advanceSelection(ResourceLoader loader, int pageSize) {
         // pageIndex stops at the last page. With total 25 and page size 10 it reaches 2, since 3 *
         // 10 is not below 25. loader must not be null.
-        if ((pageIndex + 1) * pageSize < loader.total) {
+        if ((pageIndex + 1) * pageSize < loader.itemCount) {
             pageIndex++;
         }
     }
@@ -8666,9 +9093,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (choiceState[0] != window.values[0]) {
                     if (window.values[0] == 1) {
                         choiceState[0] = 1;
-                        GameUtil.enable();
+                        GameUtil.playCenterMidi();
                     } else {
-                        GameUtil.disable();
+                        GameUtil.onLoadStart();
                     }
                 }
 
@@ -8700,19 +9127,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             return;
         }
         if (node.next != null && node.prev != null) {
-            if (node.linkId == selectedId) {
-                leftLinkId = node.prev.linkId;
-                rightLinkId = node.next.linkId;
+            if (node.id == selectedId) {
+                leftLinkId = node.prev.id;
+                rightLinkId = node.next.id;
             }
         } else if (node.next == null && node.prev != null) {
-            if (node.linkId == selectedId) {
-                leftLinkId = node.prev.linkId;
+            if (node.id == selectedId) {
+                leftLinkId = node.prev.id;
                 rightLinkId = 0;
             }
         } else if (node.next != null && node.prev == null) {
-            if (node.linkId == selectedId) {
+            if (node.id == selectedId) {
                 leftLinkId = 0;
-                rightLinkId = node.next.linkId;
+                rightLinkId = node.next.id;
             }
         } else {
             // With no neighbours, both ids reset whether or not the head matches. In the other
@@ -8752,7 +9179,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             if (pendingLoad) {
                 deductGold(soundIds[0]);
                 // The label swap needs a partySize of at least 2.
-                if (toInt(players[0].texts[3]) > 3) {
+                if (parseInt(players[0].texts[3]) > 3) {
                     players[0].texts[3] = (labelStrings[partySize - 2]);
                 }
 
@@ -8762,7 +9189,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             battleSide = 0;
             activeMenu = BattleAction.obtain();
             activeMenu.setCommand(13, 0);
-            activeMenu.side = (battleSide);
+            activeMenu.kind = (battleSide);
             stageIndex2 = layerCount;
             if (phase == 6) {
                 loadCenterImage(0);
@@ -8788,7 +9215,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             battleSide = 1;
             activeMenu = BattleAction.obtain();
             activeMenu.setCommand(13, 0);
-            activeMenu.side = (battleSide);
+            activeMenu.kind = (battleSide);
             stageIndex2 = layerCount;
             if (phase == 6) {
                 // Unlike the enemy branch, this one resets phase to -1 before loading the centre
@@ -8989,7 +9416,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Column 8 copies column 9 after the boost, so both start equal.
                 BattleScreen.cardData[slotIndex][8] = BattleScreen.cardData[slotIndex][9];
                 labelsA[slotIndex] = (String.valueOf(slotIndex));
-                defaultNames[slotIndex] = describeRank(enemyIdx + 1);
+                defaultNames[slotIndex] = cardLabel(enemyIdx + 1);
                 break;
             }
             case 2:
@@ -9005,7 +9432,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 cardData[slotIndex][7] = BattleScreen.cardTable[level][12];
                 cardData[slotIndex][12] = 0;
                 labelsA[slotIndex] = (String.valueOf(cardData[slotIndex][3]));
-                defaultNames[slotIndex] = describeRank(cardData[slotIndex][3]);
+                defaultNames[slotIndex] = cardLabel(cardData[slotIndex][3]);
                 break;
         }
 
@@ -9041,13 +9468,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             for (int i = 0; i < BattleScreen.cardData.length; i++) {
                 if (cardData[i][2] == 1) {
                     if (targetCount < targetSlots.length) {
-                        for (int ii = 0; ii < BattleScreen.cardFields.length; ii++) {
+                        for (int ii = 0; ii < BattleScreen.attributeKeys.length; ii++) {
                             targetSlots[targetCount][ii] = cardData[i][ii];
                             targetGroups[targetCount] = defaultNames[i];
                         }
                         targetCount++;
                     } else if (enemyCount < enemySlots.length) {
-                        for (int ii = 0; ii < BattleScreen.cardFields.length; ii++) {
+                        for (int ii = 0; ii < BattleScreen.attributeKeys.length; ii++) {
                             enemySlots[enemyCount][ii] = cardData[i][ii];
                             enemyGroups[enemyCount] = defaultNames[i];
                         }
@@ -9061,13 +9488,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             enemyCount = 0;
             for (int i = 0; i < BattleScreen.counters.length; i++) {
                 if (targetCount < targetSlots.length) {
-                    for (int ii = 0; ii < BattleScreen.cardFields.length; ii++) {
+                    for (int ii = 0; ii < BattleScreen.attributeKeys.length; ii++) {
                         targetSlots[targetCount][ii] = counters[i][ii];
                         targetGroups[targetCount] = counterNames[i];
                     }
                     targetCount++;
                 } else if (enemyCount < enemySlots.length) {
-                    for (int ii = 0; ii < BattleScreen.cardFields.length; ii++) {
+                    for (int ii = 0; ii < BattleScreen.attributeKeys.length; ii++) {
                         enemySlots[enemyCount][ii] = counters[i][ii];
                         enemyGroups[enemyCount] = counterNames[i];
                     }
@@ -9163,7 +9590,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // The third pass runs only while positions remain.
       if(count < table.length) {
          for(i = 0; i < table.length; ++i) {
-            if(toInt(table[i][0]) >= toInt(table[i][1]) && toInt(table[i][4]) <= toInt(table[i][5])) {
+            if(parseInt(table[i][0]) >= parseInt(table[i][1]) && parseInt(table[i][4]) <= parseInt(table[i][5])) {
                result[count] = i;
                ++count;
             }
@@ -9176,7 +9603,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    /**
     * A count of 0 gives an empty array.
     */
-   static ItemSlot[] newSlots(ItemSlot[] existing, int count) {
+   public static ItemSlot[] newSlots(ItemSlot[] existing, int count) {
       ItemSlot[] created = new ItemSlot[count];
 
       for(int i = 0; i < count; ++i) {
@@ -9205,8 +9632,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void selectUnit(int kind, int index) {
       switch(kind) {
       case 2001:
-         if(group2001[index].data != null) {
-            pendingMessage = group2001[index].data.split(",")[2];
+         if(group2001[index].info != null) {
+            pendingMessage = group2001[index].info.split(",")[2];
             BattleServices.fetchBattleReport();
          }
          break;
@@ -9216,8 +9643,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             index -= group2001.length;
          }
 
-         if(armorList[index].data != null) {
-            pendingMessage = armorList[index].data.split(",")[2];
+         if(armorList[index].info != null) {
+            pendingMessage = armorList[index].info.split(",")[2];
             BattleServices.fetchBattleReport();
          }
       }
@@ -9242,7 +9669,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             break;
          case 2:
             // The About file is opened before the layout that shows it is set up.
-            aboutFile.openFile("/About.bin");
+            aboutFile.load("/About.bin");
             child.setupLayout(49, 0, 0, 320, 480, true);
             child.enterScene(buttons[17]);
             break;
@@ -9389,7 +9816,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             } else if(lockMode == 2) {
                // The bonus lets grade level stand in for stat 64 at 10 per level: stat 40 with
                // gradeLevel "3" gives 70, enough for a requirement of 65.
-               if(players[0].stats[64] >= itemTable[selectedUnit][2] || hasBonus && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 >= itemTable[selectedUnit][2]) {
+               if(players[0].stats[64] >= itemTable[selectedUnit][2] || hasBonus && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 >= itemTable[selectedUnit][2]) {
                   // With the requirement met, only kinds 980003 and 980004 close the window, and
                   // only while the matching range holds no item. Any other kind leaves it open.
                   switch(itemStats[itemTable[selectedUnit][13]][9]) {
@@ -9462,7 +9889,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // The offset is the count of codeTable[row][1], reduced by one once it reaches the count of
       // codeNames[row], so it stops at the last entry. With 3 names, counts 1, 2, 3 give offsets
       // 1, 2, 2.
-      eventRow += toInt(codeTable[row][1]) >= toInt(codeNames[row])?toInt(codeTable[row][1]) - 1:toInt(codeTable[row][1]);
+      eventRow += countItems(codeTable[row][1]) >= countItems(codeNames[row])?countItems(codeTable[row][1]) - 1:countItems(codeTable[row][1]);
       if(row != 0 && row != 1 && row != 2 && row != 3 && row != 4 && row != 5 && row != 6) {
          codeTable[row][0] = buildPath(codeTable[row][0], "+", amount);
       } else {
@@ -9477,7 +9904,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       SaveManager.applyState(true, 16, true);
       // hasBonus2 is raised only while some names remain unclaimed and the column 0 total has
       // reached column 2 of that event row.
-      if(toInt(codeTable[row][0]) >= eventTable[eventRow][2] && toInt(codeTable[row][1]) < toInt(codeNames[row])) {
+      if(countItems(codeTable[row][0]) >= eventTable[eventRow][2] && countItems(codeTable[row][1]) < countItems(codeNames[row])) {
          hasBonus2 = true;
       }
 
@@ -9499,7 +9926,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             mode = 2;
             selectedIndex = eventId;
             releaseMenuSlot();
-            copyEntries(4, 9, window.values[0]);
+            copyMatchingItems(4, 9, window.values[0]);
             busyFlag = true;
             dirty2 = false;
             hasSavedEvent = false;
@@ -9535,7 +9962,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                mode = 0;
                window.values[0] = findSlotValue(overlay.headNode.slotBase, 5);
                selectedIndex = findSlotValue(overlay.headNode.slotBase, 5);
-               slotLocked = slots[5].slotAt(selectedIndex).locked;
+               slotLocked = slots[5].slotAt(selectedIndex).flagged;
                overlay.hoverIndex = -1;
                window.setupLayout(99, 0, 0, 320, 480, true);
                window.enterScene(buttons[6]);
@@ -9545,7 +9972,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                mode = 1;
                window.values[0] = findSlotValue(overlay.headNode.slotBase, 6);
                selectedIndex = findSlotValue(overlay.headNode.slotBase, 6);
-               slotLocked = slots[6].slotAt(selectedIndex).locked;
+               slotLocked = slots[6].slotAt(selectedIndex).flagged;
                overlay.hoverIndex = -1;
                window.setupLayout(99, 0, 0, 320, 480, true);
                window.enterScene(buttons[6]);
@@ -9568,10 +9995,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             if(counters2[2] <= players[0].stats[82]) {
                if(slots[4].totalCount() <= players[0].stats[82]) {
                   lastPurchaseId = itemTable[window.values[0]][14];
-                  prepareStatBuffers();
+                  spawnDefaultWave();
                   showBattleEntry(findIndexInTable(itemTable[window.values[0]][14], skillTable, 19), 7, 1, cardStats, window.values[0], itemTable[window.values[0]][0], false, counters2[16], pendingIndex3, null);
                   setMusicTrack(16);
-                  showBattleEntry(window.values[0], 3, -1, null, itemTable[window.values[0]][0]);
+                  drawBattleText(window.values[0], 3, -1, null, itemTable[window.values[0]][0]);
                   // counters2[16] goes to the entry before it is incremented, and pendingIndex3 is
                   // used once and then reset to -1.
                   counters2[16]++;
@@ -9606,7 +10033,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             switch(itemTable[window.values[0]][13]) {
             case 39:
                if(!hasItemsInRange(itemTable[window.values[0]][14], 8)) {
-                  addBattleEntry(findIndexInTable(itemTable[window.values[0]][14], bonusTable2, 14), 11, 1, null, window.values[0], itemTable[window.values[0]][0] - 1);
+                  showBattleEntry(findIndexInTable(itemTable[window.values[0]][14], bonusTable2, 14), 11, 1, null, window.values[0], itemTable[window.values[0]][0] - 1);
                   drawBarArray(window.values[0], 4, -1, null);
                   players[0].equipSlot = slots[8];
                   applyStatDelta(-1, itemTable[window.values[0]][14]);
@@ -9622,8 +10049,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                break;
             case 40:
                if(!hasItemsInRange(itemTable[window.values[0]][14], 7) && players[0].stats[64] >= itemTable[window.values[0]][2]) {
-                  addBattleEntry(findIndexInTable(itemTable[window.values[0]][14], shopTable, 30), 10, 1, null, window.values[0], itemTable[window.values[0]][0]);
-                  showBattleEntry(window.values[0], 4, -1, null, itemTable[window.values[0]][0]);
+                  showBattleEntry(findIndexInTable(itemTable[window.values[0]][14], shopTable, 30), 10, 1, null, window.values[0], itemTable[window.values[0]][0]);
+                  drawBattleText(window.values[0], 4, -1, null, itemTable[window.values[0]][0]);
                   players[0].accessorySlot = slots[7];
                   clearSlot(2);
                   pushListWrap(1, overlay, slots[2], 2, eventId, true);
@@ -9647,7 +10074,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          case 2:
             // Same stat 64 rule as checkSceneExit, grade bonus included. When it fails, busy2
             // stays set and the shortfall dialog below runs.
-            if(players[0].stats[64] >= itemTable[selectedUnit][2] || hasBonus && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 >= itemTable[selectedUnit][2]) {
+            if(players[0].stats[64] >= itemTable[selectedUnit][2] || hasBonus && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 >= itemTable[selectedUnit][2]) {
                switch(itemTable[window.values[0]][13]) {
                case 41:
                   if(!hasItemsInRange(itemTable[window.values[0]][14], 5)) {
@@ -9700,7 +10127,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                   break;
                default:
                   applyEvent(eventId);
-                  showBattleEntry(window.values[0], 5, -1, null, itemTable[window.values[0]][0]);
+                  drawBattleText(window.values[0], 5, -1, null, itemTable[window.values[0]][0]);
                   clearSlot(2);
                   pushListWrap(3, overlay, slots[3], 2, eventId, true);
                   clearUiState();
@@ -9942,16 +10369,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		}
 		// These branches form a chain, so at most one is handled per frame, and a child leaving
 		// stateMode -1 takes priority.
-		if (second.stateMode == -1) {
-			second.stateMode = 0;
-		} else if (overlay.stateMode == 4 || overlay.stateMode == 5) {
-			overlay.stateMode = 0;
+		if (second.stateCode == -1) {
+			second.stateCode = 0;
+		} else if (overlay.stateCode == 4 || overlay.stateCode == 5) {
+			overlay.stateCode = 0;
 		} else if (overlay.hoverIndex >= 0 && overlay.headNode != null
-				&& overlay.stateMode == 7) {
-			overlay.stateMode = 0;
+				&& overlay.stateCode == 7) {
+			overlay.stateCode = 0;
 			overlay.hoverIndex = -1;
 			if (headerCount == 4) {
-				int itemId = overlay.headNode.itemId;
+				int itemId = overlay.headNode.index;
 				first.setupLayout(156, itemId, 39, 93, 242, 312, true);
 				first.allocValues(3);
 				first.addValue(countItems(itemId) > 1 ? 0 : 1);
@@ -9968,13 +10395,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						Layout.computeLayout(first, -5, 6));
 				// Keeps the chosen entry's fields for later actions. actionCode comes from
 				// itemTable column 13.
-				first.values[0] = overlay.headNode.itemId;
-				currentRow = overlay.headNode.itemId;
-				bossFlag2 = overlay.headNode.bossFlag;
-				delay = overlay.headNode.delay;
+				first.values[0] = overlay.headNode.index;
+				currentRow = overlay.headNode.index;
+				bossFlag2 = overlay.headNode.flagged;
+				delay = overlay.headNode.id;
 				updateLinkIndices(overlay, delay);
 				cardLevel = overlay.headNode.level;
-				actionCode = itemTable[overlay.headNode.itemId][13];
+				actionCode = itemTable[overlay.headNode.index][13];
 			}
 		} else if (window.hoverIndex >= 0) {
 			refreshScreen();
@@ -10028,7 +10455,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				// Closing here is only possible in the headerCount 4 mode. closeDialog is consumed
 				// by resetMenuState.
 				if (headerCount == 4) {
-					window.stateMode = -1;
+					window.stateCode = -1;
 					closeDialog = true;
 				}
 				break;
@@ -10054,7 +10481,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					child.enterScene(-1, buttons[0], buttons[1]);
 					break;
 				}
-				if (!TextFilter.isAllowed(textBuffer2.toString())) {
+				if (!NewGameNameScene.isValidName(textBuffer2.toString())) {
 					child.beginScene(118, 5783);
 					child.enterScene(-1, buttons[0], buttons[1]);
 					break;
@@ -10174,18 +10601,18 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					// so it is compared with index + 1.
 					ItemNode node = slots[12].next;
 					while (node != null) {
-						if (classTable[node.itemId][0] - 1 == index) {
-							child.setupLayout(156, node.itemId, 39, 93, 242,
+						if (classTable[node.index][0] - 1 == index) {
+							child.setupScreen(156, node.index, 39, 93, 242,
 									312, true);
 							child.allocValues(3);
 							// The first detail value is 0 when more than one copy is owned, else
 							// 1. It becomes -1 when classTable column 9 is negative. The other two
 							// values, 2 and -1, differ from the ones set in updateBattleMenu (1
 							// and 0).
-							child.addValue(countItems(node.itemId) > 1 ? 0
+							child.addValue(countItems(node.index) > 1 ? 0
 									: altChoice);
 
-							if (classTable[node.itemId][9] < 0) {
+							if (classTable[node.index][9] < 0) {
 								child.setValue(0, -1);
 							}
 							child.addValue(2);
@@ -10206,12 +10633,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		} else {
 			switch (window.hoverIndex) {
 			case 8:
-				window.parent.stateMode = -1;
+				window.parent.stateCode = -1;
 				// Read and cleared once by startNewGame.
 				pendingStart = true;
 				break;
 			case 9:
-				helpFile.loadFile("/Manual_EightDiagram.bin");
+				helpFile.load("/Manual_EightDiagram.bin");
 				child.setupLayout(63, 0, 100, 320, 240, false);
 				child.enterScene(buttons[8]);
 				break;
@@ -10239,7 +10666,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				if (dialogFlagA) {
 
 					if (slots[3].findChild(830120) != null
-							&& toInt(slots[3].findChild(830120).valueText) >= upgradeCosts[player.upgradeLevels[0]]) {
+							&& toInt(slots[3].findChild(830120).amount) >= rewardThresholds[player.upgradeLevels[0]]) {
 						// Each upgrade level is capped by stats[64] / 5 - 1. For example,
 						// stats[64] = 12 allows upgrades from levels 0 and 1, while level 2 gets
 						// message 5343. The added value tells that dialog which upgrade was
@@ -10250,13 +10677,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 							child.addValue(0);
 							child.enterScene(-1, buttons[0], buttons[1]);
 						} else {
-							// The cost is upgradeCosts at the current level, paid from the number
+							// The cost is rewardThresholds at the current level, paid from the number
 							// in item 830120's valueText. When less than 1 is left, the node is
 							// reset and detached.
-							slots[3].findChild(830120).valueText = formatNumber(toInt(slots[3]
-									.findChild(830120).valueText)
-									- upgradeCosts[player.upgradeLevels[0]]);
-							if (toInt(slots[3].findChild(830120).valueText) < 1) {
+							slots[3].findChild(830120).amount = formatNumber(parseNumber(slots[3]
+									.findChild(830120).amount)
+									- rewardThresholds[player.upgradeLevels[0]]);
+							if (parseNumber(slots[3].findChild(830120).amount) < 1) {
 								slots[3].findChild(830120).reset();
 								slots[3].findChild(830120).detach();
 							}
@@ -10282,17 +10709,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				if (dialogFlagB) {
 
 					if (slots[3].findChild(830120) != null
-							&& toInt(slots[3].findChild(830120).valueText) >= upgradeCosts[player.upgradeLevels[1]]) {
+							&& toInt(slots[3].findChild(830120).amount) >= rewardThresholds[player.upgradeLevels[1]]) {
 						if (player.upgradeLevels[1] > players[0].stats[64] / 5 - 1) {
 							child.beginScene(118, 5343);
 							child.allocValues(1);
 							child.addValue(1);
 							child.enterScene(-1, buttons[0], buttons[1]);
 						} else {
-							slots[3].findChild(830120).valueText = formatNumber(toInt(slots[3]
-									.findChild(830120).valueText)
-									- upgradeCosts[player.upgradeLevels[1]]);
-							if (toInt(slots[3].findChild(830120).valueText) < 1) {
+							slots[3].findChild(830120).amount = formatNumber(parseNumber(slots[3]
+									.findChild(830120).amount)
+									- rewardThresholds[player.upgradeLevels[1]]);
+							if (parseNumber(slots[3].findChild(830120).amount) < 1) {
 								slots[3].findChild(830120).reset();
 								slots[3].findChild(830120).detach();
 							}
@@ -10315,17 +10742,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				if (dialogFlagC) {
 
 					if (slots[3].findChild(830120) != null
-							&& toInt(slots[3].findChild(830120).valueText) >= upgradeCosts[player.upgradeLevels[2]]) {
+							&& toInt(slots[3].findChild(830120).amount) >= rewardThresholds[player.upgradeLevels[2]]) {
 						if (player.upgradeLevels[2] > players[0].stats[64] / 5 - 1) {
 							child.beginScene(118, 5343);
 							child.allocValues(1);
 							child.addValue(2);
 							child.enterScene(-1, buttons[0], buttons[1]);
 						} else {
-							slots[3].findChild(830120).valueText = formatNumber(toInt(slots[3]
-									.findChild(830120).valueText)
-									- upgradeCosts[player.upgradeLevels[2]]);
-							if (toInt(slots[3].findChild(830120).valueText) < 1) {
+							slots[3].findChild(830120).amount = formatNumber(parseNumber(slots[3]
+									.findChild(830120).amount)
+									- rewardThresholds[player.upgradeLevels[2]]);
+							if (parseNumber(slots[3].findChild(830120).amount) < 1) {
 								slots[3].findChild(830120).reset();
 								slots[3].findChild(830120).detach();
 							}
@@ -10352,7 +10779,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				break;
 			}
 		}
-		if (window.stateMode == -1) {
+		if (window.stateCode == -1) {
 			dialogFlagA = false;
 			dialogFlagB = false;
 			dialogFlagC = false;
@@ -10380,7 +10807,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			}
 		}
 		// Closing the window unlocks and sets both choices back to -1.
-		if (window.stateMode == -1) {
+		if (window.stateCode == -1) {
 			locked = false;
 			choiceKind = -1;
 			choiceIndex = -1;
@@ -10406,7 +10833,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				break;
 			}
 		}
-		if (window.stateMode == -1) {
+		if (window.stateCode == -1) {
 			locked = false;
 			choiceKind = -1;
 			choiceIndex = -1;
@@ -10432,7 +10859,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				break;
 			}
 		}
-		if (window.stateMode == -1) {
+		if (window.stateCode == -1) {
 			locked = false;
 			choiceKind = -1;
 			choiceIndex = -1;
@@ -10474,7 +10901,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				break;
 			}
 		}
-		if (window.stateMode == -1) {
+		if (window.stateCode == -1) {
 			locked = false;
 			choiceKind = -1;
 			choiceIndex = -1;
@@ -10560,7 +10987,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				child.stopScene();
 				break;
 			case 6:
-				aboutFile.loadFile("/About.bin");
+				aboutFile.load("/About.bin");
 				child.setupLayout(49, 0, 0, 320, 480, true);
 				child.enterScene(buttons[17]);
 				break;
@@ -10585,7 +11012,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		if (actionFlags[0]) {
 			phase = 2;
 			loadGameData(battlePanels[0]);
-			setState((byte) 9, true);
+			setScreenState((byte) 9, true);
 			actionFlags[0] = false;
 		}
 
@@ -10601,8 +11028,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			itemCount = countEntries();
 			// Adds to pageCount instead of replacing it. pageCount goes back to 1 when the window
 			// closes.
-			pageCount += ceilDiv2(itemCount, 3);
-			itemIds = collectItemIdsB(itemCount);
+			pageCount += ceilDiv(itemCount, 3);
+			itemIds = collectSecondaryIds(itemCount);
 
 			pendingPick = false;
 
@@ -10672,7 +11099,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					break;
 				}
 			}
-			if (window.stateMode == -1) {
+			if (window.stateCode == -1) {
 				locked = false;
 				battleRunning = false;
 				menuOpen = false;
@@ -10700,7 +11127,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 headerFrame.refresh();
                 // In menu state 0 a pending announcement comes first: its screen opens and the
                 // method returns before the dialog state is read, so nothing else runs this call.
-                if (AnnouncementLoader.currentAnnouncement != null) {
+                if (AnnouncementLoader.announcement != null) {
                     mainScene.startScreen(153);
                     mainScene.setSoftKey(buttons[8]);
                     return;
@@ -10725,13 +11152,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     if (!hasPrompt) {
                         hasPrompt = true;
                     }
-                    applyTable(flagTable);
-                    applyTableEffects();
+                    checkExpiredBuffs(flagTable);
+                    resetOnNewDate();
                     if (flagTable[7][0] == 0) {
                         counters2[13] = 0;
                     }
                 }
-                updateTimers();
+                updateRecoveryTimers();
                 if (menuState == 0) {
                     // The flag is cleared before the scene opens so the prompt shows only once.
                     // The scene argument depends on player stat 64. For 5 and 10, hasBonus
@@ -10783,7 +11210,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 return;
                             }
                         }
-                    } else if (items7000 != null && items7000[activeIndex] != null && items7000[activeIndex].data != null) {
+                    } else if (items7000 != null && items7000[activeIndex] != null && items7000[activeIndex].info != null) {
                         mainScene.beginScene(154, 7000);
                         mainScene.enterScene(-1, buttons[0], buttons[1]);
                     }
@@ -10861,7 +11288,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     popupShown = true;
                                     menuOpen = true;
                                     dialog.setupLayout(106, 40, 130, 240, 260, true);
-                                    dialog.enterScene(-1, ButtonMaker.create(dialog, 5, 6), ButtonMaker.create(dialog, -5, 6));
+                                    dialog.enterScene(-1, Layout.createAligned(dialog, 5, 6), Layout.createAligned(dialog, -5, 6));
                                     break;
                                 }
                                 case 1: {
@@ -10874,7 +11301,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     popupShown = true;
                                     menuOpen = true;
                                     dialog.setupLayout(106, 40, 130, 240, 260, true);
-                                    dialog.enterScene(-1, ButtonMaker.create(dialog, 5, 6), ButtonMaker.create(dialog, -5, 6));
+                                    dialog.enterScene(-1, Layout.createAligned(dialog, 5, 6), Layout.createAligned(dialog, -5, 6));
                                     break;
                                 }
                                 case 2: {
@@ -10887,7 +11314,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     popupShown = true;
                                     menuOpen = true;
                                     dialog.setupLayout(106, 40, 130, 240, 260, true);
-                                    dialog.enterScene(-1, ButtonMaker.create(dialog, 5, 6), ButtonMaker.create(dialog, -5, 6));
+                                    dialog.enterScene(-1, Layout.createAligned(dialog, 5, 6), Layout.createAligned(dialog, -5, 6));
                                     break;
                                 }
                                 case 3: {
@@ -10918,9 +11345,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             case 1: {
                                 // A negative first selected id means nothing is selected, and the
                                 // message below opens instead of switching state.
-                                if (ExpeditionController.selectedIds[0] >= 0) {
+                                if (ExpeditionController.stageCleared[0] >= 0) {
                                     if (counters2[18] == 1) {}
-                                    setState((byte) 20, true);
+                                    switchState((byte) 20, true);
                                     break;
                                 }
                                 mainScene.beginScene(118, 5352);
@@ -10944,7 +11371,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 subMenuOpen = true;
                                 menuOpen = true;
                                 dialog.setupLayout(115, 152, 318, 100, 119, true);
-                                dialog.enterScene(-1, ButtonMaker.create(dialog, 3, 6), ButtonMaker.create(dialog, -3, 6));
+                                dialog.enterScene(-1, Layout.createAligned(dialog, 3, 6), Layout.createAligned(dialog, -3, 6));
                                 break;
                             }
                             case 14: {
@@ -10952,7 +11379,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 subMenuOpen = true;
                                 menuOpen = true;
                                 dialog.setupLayout(117, 96, 275, 99, 119, true);
-                                dialog.enterScene(-1, ButtonMaker.create(dialog, 3, 6), ButtonMaker.create(dialog, -3, 6));
+                                dialog.enterScene(-1, Layout.createAligned(dialog, 3, 6), Layout.createAligned(dialog, -3, 6));
                                 break;
                             }
                             case 3: {
@@ -10969,7 +11396,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 subMenuOpen = true;
                                 menuOpen = true;
                                 dialog.setupLayout(116, 81, 301, 99, 119, true);
-                                dialog.enterScene(-1, ButtonMaker.create(dialog, 3, 6), ButtonMaker.create(dialog, -3, 6));
+                                dialog.enterScene(-1, Layout.createAligned(dialog, 3, 6), Layout.createAligned(dialog, -3, 6));
                                 break;
                             }
                             case 17: {
@@ -10985,7 +11412,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 menuOpen = true;
                                 prepareDetailView();
                                 dialog.setupLayout(139, 155, 148, 100, 154, true);
-                                dialog.enterScene(-1, ButtonMaker.create(dialog, 5, 6), ButtonMaker.create(dialog, -5, 6));
+                                dialog.enterScene(-1, Layout.createAligned(dialog, 5, 6), Layout.createAligned(dialog, -5, 6));
                                 break;
                             }
                             case 19: {
@@ -10995,7 +11422,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 if (!dirtyFlag) {
                                     needsRecount = true;
                                     dialog.setupLayout(111, 40, 90, 240, 310, true);
-                                    dialog.enterScene(-1, ButtonMaker.create(dialog, 5, 6), ButtonMaker.create(dialog, -5, 6));
+                                    dialog.enterScene(-1, Layout.createAligned(dialog, 5, 6), Layout.createAligned(dialog, -5, 6));
                                     break;
                                 }
                                 friendPaused = false;
@@ -11226,20 +11653,20 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // value is the count times column 5 of that row: a count of 3 and a column
                     // value of 40 give 120.
                     dialog.addValue(findIndexInTable(delay, itemTable, 35) + 935);
-                    dialog.addValue(toInt(costText2) * itemTable[findIndexInTable(delay, itemTable, 35)][5]);
+                    dialog.addValue(countItems(costText2) * itemTable[findIndexInTable(delay, itemTable, 35)][5]);
                     dialog.addValue(menuChoice);
                     dialog.enterScene(-1, buttons[0], buttons[1]);
                     break;
                 }
                 case 1: {
-                    if (toInt(costText2) < toInt(item.amountText)) {
+                    if (toInt(costText2) < toInt(item.amount)) {
                         costText2 = adjustNumber(costText2, "++");
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (toInt(costText2) > 1) {
+                    if (countItems(costText2) > 1) {
                         costText2 = adjustNumber(costText2, "--");
                         break;
                     }
@@ -11354,7 +11781,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     // hasBonus, stats[64] plus ten times addGold of the grade
                                     // level also counts as enough.
                                     if (players[0].stats[64] >= skillTable[skillTable[num38][9]][2]
-                                            || (hasBonus && players[0].stats[64] + ((toInt(BeyondGradeManager.gradeLevel)) * 10) >= skillTable[skillTable[num38][9]][2])) {
+                                            || (hasBonus && players[0].stats[64] + ((addGold(BeyondGradeManager.gradeLevel)) * 10) >= skillTable[skillTable[num38][9]][2])) {
                                         // Success threshold is the first slot value plus 10 per
                                         // unit of amountText plus twice bonuses[0]. For example,
                                         // 40 + 2 * 10 + 5 * 2 = 70, so any roll above 70 takes
@@ -11448,7 +11875,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     break;
                                 case 39:
                                     int num39 = findIndexInTable(selectedIndex, bonusTable2, 14);
-                                    if (players[0].stats[64] < bonusTable2[bonusTable2[num39][9]][2] && (!hasBonus || players[0].stats[64] + ((toInt(BeyondGradeManager.gradeLevel)) * 10) < bonusTable2[bonusTable2[num39][9]][2])) {
+                                    if (players[0].stats[64] < bonusTable2[bonusTable2[num39][9]][2] && (!hasBonus || players[0].stats[64] + ((addGold(BeyondGradeManager.gradeLevel)) * 10) < bonusTable2[bonusTable2[num39][9]][2])) {
                                         popupScene.beginScene(163, 5);
                                         popupScene.allocValues(1);
                                         popupScene.setValue(0, bonusTable2[bonusTable2[num39][9]][2]);
@@ -11510,7 +11937,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     break;
                                 case 40:
                                     int num40 = findIndexInTable(selectedIndex, shopTable, 30);
-                                    if (players[0].stats[64] < shopTable[shopTable[num40][25]][2] && (!hasBonus || players[0].stats[64] + ((toInt(BeyondGradeManager.gradeLevel)) * 10) < shopTable[shopTable[num40][25]][2])) {
+                                    if (players[0].stats[64] < shopTable[shopTable[num40][25]][2] && (!hasBonus || players[0].stats[64] + ((addGold(BeyondGradeManager.gradeLevel)) * 10) < shopTable[shopTable[num40][25]][2])) {
                                         popupScene.beginScene(163, 5);
                                         popupScene.allocValues(1);
                                         popupScene.setValue(0, shopTable[shopTable[num40][25]][2]);
@@ -11569,7 +11996,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     break;
                                 case 41:
                                     int num41 = findIndexInTable(selectedIndex, cardTable, 57);
-                                    if (players[0].stats[64] < cardTable[cardTable[num41][29]][7] && (!hasBonus || players[0].stats[64] + ((toInt(BeyondGradeManager.gradeLevel)) * 10) < cardTable[cardTable[num41][29]][7])) {
+                                    if (players[0].stats[64] < cardTable[cardTable[num41][29]][7] && (!hasBonus || players[0].stats[64] + ((addGold(BeyondGradeManager.gradeLevel)) * 10) < cardTable[cardTable[num41][29]][7])) {
                                         popupScene.beginScene(163, 5);
                                         popupScene.allocValues(1);
                                         popupScene.setValue(0, cardTable[cardTable[num41][29]][7]);
@@ -11685,7 +12112,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                     break;
                                 case 42:
                                     int num42 = findIndexInTable(selectedIndex, cardTable, 57);
-                                    if (players[0].stats[64] < cardTable[cardTable[num42][29]][7] && (!hasBonus || players[0].stats[64] + ((toInt(BeyondGradeManager.gradeLevel)) * 10) < cardTable[cardTable[num42][29]][7])) {
+                                    if (players[0].stats[64] < cardTable[cardTable[num42][29]][7] && (!hasBonus || players[0].stats[64] + ((addGold(BeyondGradeManager.gradeLevel)) * 10) < cardTable[cardTable[num42][29]][7])) {
                                         popupScene.beginScene(163, 5);
                                         popupScene.allocValues(1);
                                         popupScene.setValue(0, cardTable[cardTable[num42][29]][7]);
@@ -11803,7 +12230,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 // The amount can only rise while more matching items are owned
                                 // than the current amount. A missing cost item shows popup
                                 // 118/5439.
-                                if (countItems(curItem.itemCode) > Integer.parseInt(amountText)) {
+                                if (countItems(curItem.amount) > Integer.parseInt(amountText)) {
                                     // Stops raising the amount once the threshold would reach 100.
                                     // For example, with a first slot value of 70 and no bonus,
                                     // amount 3 gives 100, so it stays at 3.
@@ -11836,7 +12263,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             // strictly above the cost. Turning it on also clears the other flag,
                             // so only one is ever set.
                             moveRight = !moveRight;
-                            if (moveRight && toInt(player.currencies[1]) <= getSlotThird(selectedIndex)) {
+                            if (moveRight && addGold(player.currencies[1]) <= getSlotThird(selectedIndex)) {
                                 moveRight = false;
                                 popupScene.beginScene(163, 0);
                                 popupScene.enterScene(-1, buttons[0], buttons[1]);
@@ -11849,7 +12276,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     case 5:
                         if (!helpShown) {
                             moveLeft = !moveLeft;
-                            if (moveLeft && toInt(player.currencies[0]) <= getSlotSecond(selectedIndex)) {
+                            if (moveLeft && addGold(player.currencies[0]) <= getSlotSecond(selectedIndex)) {
                                 moveLeft = false;
                                 popupScene.beginScene(163, 1);
                                 popupScene.enterScene(-1, buttons[0], buttons[1]);
@@ -11869,8 +12296,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             popupScene.enterScene(-1, Layout.createButton(popupScene, 5, 6), Layout.createButton(popupScene, -5, 6));
             // The popup and the selection both take the head node's child index, so the two stay
             // in step.
-            popupScene.values[0] = listScene.headNode.childIndex;
-            selectedId = listScene.headNode.childIndex;
+            popupScene.values[0] = listScene.headNode.id;
+            selectedId = listScene.headNode.id;
         }
     }
 
@@ -11956,7 +12383,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         panelDrawer.drawBox(g, st, panel2.bounds, dx, dy - 35, 8, 1);
         // The marker is drawn only when counter 33 is exactly 1.
         if (counters2[33] == 1) {
-            drawMarker(g, anchorPoints[16][0], anchorPoints[16][1]);
+            drawMarkAt(g, iconPositions[16][0], iconPositions[16][1]);
         }
     }
 
@@ -11985,7 +12412,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 child.values[0] = overlay1.headNode.id;
                 selectedId = overlay1.headNode.id;
                 actionCode = 42;
-                canAct = overlay1.headNode.enabled;
+                canAct = overlay1.headNode.flagged;
                 // The id is used to pick a cardTable row (searched with column 57) without any
                 // check, so selectedId must be an id that the table holds.
                 hidePanel(1, cardTable[findIndexInTable(selectedId, cardTable, 57)][6] + 5);
@@ -11996,7 +12423,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 labels[0] = overlay1.headNode.names[0];
                 labels[1] = overlay1.headNode.names[1];
                 selectedItem = overlay1.headNode.id;
-                bossFlag2 = overlay1.headNode.enabled;
+                bossFlag2 = overlay1.headNode.flagged;
                 selectionFlag = false;
                 child.setupLayout(97, 20, 35, 280, 420, true);
                 child.enterScene(-1, Layout.anchor(child, 5, 6), Layout.anchor(child, -5, 6));
@@ -12009,13 +12436,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 child.values[0] = overlay0.headNode.id;
                 selectedId = overlay0.headNode.id;
                 actionCode = 41;
-                canAct = overlay0.headNode.enabled;
+                canAct = overlay0.headNode.flagged;
                 hidePanel(1, cardTable[findIndexInTable(selectedId, cardTable, 57)][6] + 5);
                 acquireRequested = false;
                 toggleRequested = false;
                 labels[0] = overlay0.headNode.names[0];
                 labels[1] = overlay0.headNode.names[1];
-                bossFlag2 = overlay0.headNode.enabled;
+                bossFlag2 = overlay0.headNode.flagged;
                 selectedItem = overlay0.headNode.id;
                 selectionFlag = false;
                 child.setupLayout(97, 20, 35, 280, 420, true);
@@ -12081,7 +12508,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 // 9 gives only the players[1] slot, and 10 or more gives both.
                                 // With hasBonus, gradeLevel times 10 is added first. For example,
                                 // stats 3 with gradeLevel "1" gives 3 + 10 = 13.
-                                if (players[0].stats[64] < 5 && !hasBonus || hasBonus && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 < 5) {
+                                if (players[0].stats[64] < 5 && !hasBonus || hasBonus && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 < 5) {
                                     child.beginScene(163, 7);
                                     child.enterScene(-1, buttons[0], buttons[1]);
                                     break;
@@ -12143,7 +12570,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             break;
                         case 1:
                             if (canAct) {
-                                if (players[0].stats[64] < 5 && !hasBonus || hasBonus && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 < 5) {
+                                if (players[0].stats[64] < 5 && !hasBonus || hasBonus && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 < 5) {
                                     child.beginScene(163, 7);
                                     child.enterScene(-1, buttons[0], buttons[1]);
                                     break;
@@ -12152,8 +12579,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 // when stats[64] + gradeLevel*10 is from 5 to 9. For example,
                                 // stats 7 with gradeLevel "0" gives 7.
                                 if (players[0].stats[64] >= 5 && players[0].stats[64] < 10 && !hasBonus || hasBonus
-                                        && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 >= 5
-                                        && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 < 10) {
+                                        && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 >= 5
+                                        && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 < 10) {
                                     if (players[1].stats[71] == 0) {
                                         GameUtil.showMessage(GameUtil.getMessage(2907));
                                         setNodeFlag(getSlotEntry(6, overlay1.headNode.index), 6, overlay1.headNode.id, canAct);
@@ -12243,10 +12670,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         // Marker 0 shows for pending state, and marker 3 shows when either alert flag is set.
         if (hasPending()) {
-            drawMarkAt(g, markerPositions[0][0], markerPositions[0][1]);
+            drawMarkAt(g, iconPositions[0][0], iconPositions[0][1]);
         }
         if (hasAlert || hasMarkerB) {
-            drawMarkAt(g, markerPositions[3][0], markerPositions[3][1]);
+            drawMarkAt(g, iconPositions[3][0], iconPositions[3][1]);
         }
     }
 
@@ -12286,7 +12713,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         buttonSprite.drawInWindow(g, window, item4.bounds, 86, 370, 50, 1);
         buttonSprite.drawInWindow(g, window, item5.bounds, 229, 370, 52, 1);
         drawNumber(g, 69, false, level, 150, 377, 24);
-        iconSprite.drawFrame(g, 66, 152, 377);
+        iconSprite.drawAt(g, 66, 152, 377);
         drawNumber(g, 69, false, pageCount, 160, 377, 20);
         // While paused or before the data is loaded, text 5451 is shown instead of the list.
         if (!paused && dataLoaded) {
@@ -12294,7 +12721,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // A row is drawn only while its index is below itemCount, so the last page can
                 // show one or two rows.
                 if (base + 0 < itemCount) {
-                    drawLocalizedText(g, itemIds[base + 0], base + 0, 50, 100, 4, 18, 16777215, 0);
+                    drawItemDetails(g, itemIds[base + 0], base + 0, 50, 100, 4, 18, 16777215, 0);
                     // Only ids 2001 and 2002 get the extra button at the right of their row.
                     if (itemIds[base + 0] == 2001 || itemIds[base + 0] == 2002) {
                         buttonSprite.drawInWindow(g, window, item1.bounds, 238, 130, 34, 1);
@@ -12302,14 +12729,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     panelFrame.drawBox(g, 50, 83, 72);
                 }
                 if (base + 1 < itemCount) {
-                    drawLocalizedText(g, itemIds[base + 1], base + 1, 50, 192, 4, 18, 16777215, 0);
+                    drawItemDetails(g, itemIds[base + 1], base + 1, 50, 192, 4, 18, 16777215, 0);
                     if (itemIds[base + 1] == 2001 || itemIds[base + 1] == 2002) {
                         buttonSprite.drawInWindow(g, window, item2.bounds, 238, 224, 34, 1);
                     }
                     panelFrame.drawBox(g, 50, 195, 72);
                 }
                 if (base + 2 < itemCount) {
-                    drawLocalizedText(g, itemIds[base + 2], base + 2, 50, 284, 4, 18, 16777215, 0);
+                    drawItemDetails(g, itemIds[base + 2], base + 2, 50, 284, 4, 18, 16777215, 0);
                     if (itemIds[base + 2] == 2001 || itemIds[base + 2] == 2002) {
                         buttonSprite.drawInWindow(g, window, item3.bounds, 238, 319, 34, 1);
                     }
@@ -12367,7 +12794,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         boolean found = false;
         switch (kind) {
             case 38:
-                if (slots[1].entries != null) {
+                if (slots[1].next != null) {
                     // The row index from findIndexInTable is used without a check, so id must
                     // exist in the table for that kind. Each table is searched on its own column,
                     // and the linked id is read from column 11, 11, 27 or 31.
@@ -12380,7 +12807,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
                 break;
             case 39:
-                if (slots[2].entries != null) {
+                if (slots[2].next != null) {
                     if (slots[2].findEntry(bonusTable2[findIndexInTable(id, bonusTable2, 14)][11]) != null) {
                         found = true;
                     }
@@ -12390,7 +12817,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
                 break;
             case 40:
-                if (slots[2].entries != null) {
+                if (slots[2].next != null) {
                     if (slots[2].findEntry(shopTable[findIndexInTable(id, shopTable, 30)][27]) != null) {
                         found = true;
                     }
@@ -12401,7 +12828,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 break;
             case 41:
             case 42:
-                if (slots[0].entries != null) {
+                if (slots[0].next != null) {
                     boolean found1 = slots[0].findEntry(cardTable[findIndexInTable(id, cardTable, 57)][31]) != null;
                     found = slots[0].findEntry(id) != null ? true : found1;
                 }
@@ -12489,13 +12916,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Example: base 3 with hasBonus and gradeLevel "1" gives 13, the top band.
         if (canAct) {
           if(player.state[64] < 5 && !hasBonus ||
-              hasBonus && player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 < 5) {
+              hasBonus && player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 < 5) {
             container.beginScene(163, 7);
             container.showDialog(-1, buttons[0], buttons[1]);
           }
           else if(player.state[64] >= 5 && player.state[64] < 10 && !hasBonus ||
-              hasBonus && player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 >= 5 &&
-              player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 < 10) {
+              hasBonus && player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 >= 5 &&
+              player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 < 10) {
 
             if (type == 2) {
               selected = players[1];
@@ -12537,7 +12964,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               container.showDialog(-1, buttons[0], buttons[1]);
             }
           }
-          else if(player.state[64] >= 10 || hasBonus && player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 >= 10) {
+          else if(player.state[64] >= 10 || hasBonus && player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 >= 10) {
 
             if (players[1].state[71] == 0 || players[2].state[71] == 0) {
               if (type == 2) {
@@ -12610,13 +13037,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       case 1:
         if (canAct) {
           if(player.state[64] < 5 && !hasBonus ||
-              hasBonus && player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 < 5) {
+              hasBonus && player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 < 5) {
             container.beginScene(163, 7);
             container.showDialog(-1, buttons[0], buttons[1]);
           }
           else if(player.state[64] >= 5 && player.state[64] < 10 && !hasBonus ||
-              hasBonus && player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 >= 5 &&
-              player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 < 10) {
+              hasBonus && player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 >= 5 &&
+              player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 < 10) {
                     if (type == 2) {
                       selected = players[1];
                     } else {
@@ -12653,7 +13080,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               container.showDialog(-1, buttons[0], buttons[1]);
             }
           }
-          else if(player.state[64] >= 10 || hasBonus && player.state[64] + toInt(BeyondGradeManager.gradeLevel)*10 >= 10) {
+          else if(player.state[64] >= 10 || hasBonus && player.state[64] + parseInt(BeyondGradeManager.gradeLevel)*10 >= 10) {
 
             if (players[1].state[71] == 0 || players[2].state[71] == 0) {
               if (type == 2) {
@@ -12740,10 +13167,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
   static boolean hasMatchingPair(int type, int selectedId) {
     switch (type) {
     case 41:
-      return slots[5].entries != null && (slots[5].getCard(selectedId).labels[0].equals(slots[5].getCard(selectedId).labels[1]));
+      return slots[5].next != null && (slots[5].getCard(selectedId).labels[0].equals(slots[5].getCard(selectedId).labels[1]));
 
     case 42:
-      return slots[6].entries != null && (slots[6].getCard(selectedId).labels[0].equals(slots[6].getCard(selectedId).labels[1]));
+      return slots[6].next != null && (slots[6].getCard(selectedId).labels[0].equals(slots[6].getCard(selectedId).labels[1]));
     }
 
     return false;
@@ -12774,11 +13201,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     buttonSprite.draw(g, w, child4.bounds, 95, 270, 44, 1);
     panelFrame.paint(g, 120, 230, 22);
     // Label ids are offset from 935 by costIndex.
-    drawIcon(g, itemTable[costIndex][11], itemTable[costIndex][12], 125, 180);
+    drawFrame(g, itemTable[costIndex][11], itemTable[costIndex][12], 125, 180);
     drawLabel(g, costIndex + 935, 200, 170, 17, 16777215, 16777215);
     drawOutlinedText(g, "" + costText2, 160, 270, 20, 16777215, 16777215);
     // The total is the count times the unit price in column 5, e.g. 3 items at 20 shows 60.
-    drawOutlinedText(g, "" + toInt(costText2) * itemTable[costIndex][5], 160, 230, 20, 16777215,
+    drawOutlinedText(g, "" + countItems(costText2) * itemTable[costIndex][5], 160, 230, 20, 16777215,
         16777215);
     drawLabel(g, 5254, 160, 120, 17, 16777215, 16777215);
   }
@@ -13024,17 +13451,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         slotA.hoverIndex = -1;
         card1Flag = slotA.headNode.flagged;
         selectedEquipped = slotA.headNode.flagged;
-        cardLevel = slotA.headNode.rank;
+        cardLevel = slotA.headNode.level;
         buttonPressed = false;
         menuOpen = true;
         container.setupLayout(96, 39, 93, 242, 312, true);
         container.setPosition(-1, Layout.anchor(container, 5, 6), Layout.anchor(container, -5, 6));
         cardStats = slotA.headNode.stats;
-        container.values[0] = slotA.headNode.icon;
-        cardIcon = slotA.headNode.icon;
-        cardRank = slotA.headNode.rank;
+        container.values[0] = slotA.headNode.iconId;
+        cardIcon = slotA.headNode.iconId;
+        cardRank = slotA.headNode.level;
         // Tiers 1 to 3 pick a highlight colour; any other tier is white (16777215 is 0xFFFFFF).
-        switch (slotA.headNode.tier) {
+        switch (slotA.headNode.quality) {
         case 1:
           highlightColor = 0x84ff;
           break;
@@ -13061,10 +13488,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         container.setupLayout(96, 39, 93, 242, 312, true);
         container.setPosition(-1, Layout.anchor(container, 5, 6), Layout.anchor(container, -5, 6));
         cardStats = slotB.headNode.stats;
-        container.values[0] = slotB.headNode.icon;
-        cardIcon = slotB.headNode.icon;
-        cardRank = slotB.headNode.rank;
-        switch (slotB.headNode.tier) {
+        container.values[0] = slotB.headNode.iconId;
+        cardIcon = slotB.headNode.iconId;
+        cardRank = slotB.headNode.level;
+        switch (slotB.headNode.quality) {
         case 1:
           highlightColor = 0x84ff;
           break;
@@ -13126,7 +13553,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       flag_id = 5;
       break;
     }
-    showBattleEntry(launchType, flag_id, x, null, itemTable[launchType][0]);
+    drawBattleText(launchType, flag_id, x, null, itemTable[launchType][0]);
   }
 
     static void drawSlot(final GameGraphics g, final UiWindow uiWindow) {
@@ -13251,7 +13678,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         int value = 0;
         // Returns 0 when there is no slot entry for n.
         if (slotEntry != null) {
-            value = addCoins(slotEntry.amountText);
+            value = toInt(slotEntry.amount);
         }
         return value;
     }
@@ -13343,18 +13770,18 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // The actor is drawn even when no card is selected. cardSlots[1] must be a valid index
         // into actors.
         if (BattleScreen.actors[BattleScreen.cardSlots[1]] != null) {
-            BattleScreen.actors[BattleScreen.cardSlots[1]].shown = true;
+            BattleScreen.actors[BattleScreen.cardSlots[1]].visible = true;
             BattleScreen.actors[BattleScreen.cardSlots[1]].setPosition(246, 180);
             BattleScreen.actors[BattleScreen.cardSlots[1]].draw(g, 0, 0);
-            BattleScreen.actors[BattleScreen.cardSlots[1]].shown = true;
+            BattleScreen.actors[BattleScreen.cardSlots[1]].visible = true;
         }
     }
 
     static void selectItem(final UiWindow uiWindow) {
-        final UiWindow uiWindow2 = uiWindow.popups[0];
+        final UiWindow uiWindow2 = uiWindow.children[0];
         final Sprite sprite = BattleScreen.players[0];
         if (BattleScreen.dirty2) {}
-        if (uiWindow.clickedIndex >= 0) {
+        if (uiWindow.hoverIndex >= 0) {
             // The focused event type (0 to 2) also serves as the index into both the player's
             // inventory and the children of slots[4]. If either list is too short, the click is
             // ignored.
@@ -13362,27 +13789,27 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 case 0:
                 case 1:
                 case 2: {
-                    if (sprite.inventory.children == null) {
+                    if (sprite.inventory.next == null) {
                         return;
                     }
-                    if (BattleScreen.eventTypes[uiWindow.focusIndex] >= sprite.inventory.children.count()) {
+                    if (BattleScreen.eventTypes[uiWindow.focusIndex] >= sprite.inventory.next.count()) {
                         return;
                     }
-                    final ItemNode entries = BattleScreen.slots[4].children;
+                    final ItemNode entries = BattleScreen.slots[4].next;
                     if (entries == null || BattleScreen.eventTypes[uiWindow.focusIndex] > entries.count() - 1) {
                         return;
                     }
                     final ItemNode entry = BattleScreen.slots[4].getAt(BattleScreen.eventTypes[uiWindow.focusIndex]);
                     // bossFlag2 and card1Flag both take the entry's equipped state.
-                    BattleScreen.bossFlag2 = (BattleScreen.card1Flag = entry.equipped);
-                    BattleScreen.canConfirm = entry.enabled;
+                    BattleScreen.bossFlag2 = (BattleScreen.card1Flag = entry.flagged);
+                    BattleScreen.canConfirm = entry.flagged;
                     BattleScreen.menuOpen = true;
                     uiWindow2.setup(96, 39, 93, 242, 312, true);
                     uiWindow2.setButtons(-1, Layout.makeButton(uiWindow2, 5, 6), Layout.makeButton(uiWindow2, -5, 6));
                     BattleScreen.selectedCard = (ItemNode)(BattleScreen.selectedCard = entry);
                     BattleScreen.cardLevel = BattleScreen.selectedCard.level;
                     BattleScreen.cardStats = BattleScreen.selectedCard.bonuses;
-                    uiWindow2.params[0] = BattleScreen.selectedCard.id;
+                    uiWindow2.values[0] = BattleScreen.selectedCard.id;
                     BattleScreen.cardIcon = BattleScreen.selectedCard.id;
                     BattleScreen.cardRank = BattleScreen.selectedCard.level;
                     // Quality 1 to 3 picks the highlight colour for the name; any other quality
@@ -13410,7 +13837,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             }
         }
         // Input is passed on to the owner window whether or not an item was clicked.
-        uiWindow.owner.handleInput();
+        uiWindow.listView.handleInput();
     }
 
     static int getDefault(final int n, final int n2) {
@@ -13427,7 +13854,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Phase 2 draws no background. Otherwise bgSpriteB takes over once bgSpriteA's animation
         // has finished.
         if (BattleScreen.phase != 2) {
-            if (BattleScreen.bgSpriteA.animationDone) {
+            if (BattleScreen.bgSpriteA.hidden) {
                 BattleScreen.bgSpriteB.nextFrame();
                 BattleScreen.bgSpriteB.draw(g, 0, 0);
             }
@@ -13534,12 +13961,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // Ids above 200900 are looked up in slots[6] and other positive ids in slots[5], and
             // the id must be present there. An id of 0 or less leaves columns 2 and 3 unchanged.
             if (n > 200900) {
-                sprite.equipSlots[n2][2] = toInt(BattleScreen.slots[6].findById(n).valueTexts[0]);
-                sprite.equipSlots[n2][3] = toInt(BattleScreen.slots[6].findById(n).valueTexts[1]);
+                sprite.equipSlots[n2][2] = parseInt(BattleScreen.slots[6].findById(n).valueTexts[0]);
+                sprite.equipSlots[n2][3] = parseInt(BattleScreen.slots[6].findById(n).valueTexts[1]);
             }
             else if (n > 0) {
-                sprite.equipSlots[n2][2] = toInt(BattleScreen.slots[5].findById(n).valueTexts[0]);
-                sprite.equipSlots[n2][3] = toInt(BattleScreen.slots[5].findById(n).valueTexts[1]);
+                sprite.equipSlots[n2][2] = parseInt(BattleScreen.slots[5].findById(n).valueTexts[0]);
+                sprite.equipSlots[n2][3] = parseInt(BattleScreen.slots[5].findById(n).valueTexts[1]);
             }
         }
     }
@@ -13555,18 +13982,18 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void handleInput3(final UiWindow uiWindow) {
-        final UiWindow uiWindow2 = uiWindow.lists[0];
-        final UiWindow uiWindow3 = uiWindow.popups[0];
+        final UiWindow uiWindow2 = uiWindow.overlays[0];
+        final UiWindow uiWindow3 = uiWindow.children[0];
         BattleScreen.menuOpen = false;
         // After dirty2, the list is rebuilt and scrolled to the top: from slots[7] in display mode
         // 0, from slots[8] otherwise. Both pending flags are then cleared.
         if (BattleScreen.dirty2) {
             if (BattleScreen.displayMode == 0) {
-                setListScroll(0);
+                clearSlot(0);
                 pushList(-1, uiWindow2, BattleScreen.slots[7]);
             }
             else {
-                setListScroll(0);
+                clearSlot(0);
                 pushList(-1, uiWindow2, BattleScreen.slots[8]);
             }
             final boolean bool = false;
@@ -13575,12 +14002,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         // List states 4 and 5 are only reset. Only state 7 with a clicked, non-null entry opens
         // the detail popup.
-        if (uiWindow2.state == 4 || uiWindow2.state == 5) {
-            uiWindow2.state = 0;
+        if (uiWindow2.stateCode == 4 || uiWindow2.stateCode == 5) {
+            uiWindow2.stateCode = 0;
         }
-        else if (uiWindow2.clickedIndex >= 0 && uiWindow2.selectedEntry != null && uiWindow2.state == 7) {
-            uiWindow2.state = 0;
-            uiWindow2.clickedIndex = -1;
+        else if (uiWindow2.hoverIndex >= 0 && uiWindow2.cursorNode != null && uiWindow2.stateCode == 7) {
+            uiWindow2.stateCode = 0;
+            uiWindow2.hoverIndex = -1;
             final boolean confirm = false;
             // Each popup opens with canConfirm false. The affordable branch below goes ahead only
             // once it is true.
@@ -13588,12 +14015,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             BattleScreen.menuOpen = true;
             uiWindow3.setup(95, 43, 120, 242, 210, true);
             uiWindow3.setButtons(-1, Layout.makeButton(uiWindow3, 5, 6), Layout.makeButton(uiWindow3, -5, 6));
-            uiWindow3.params[0] = uiWindow2.selectedEntry.id;
-            final int currentBuilding = uiWindow2.selectedEntry.id;
+            uiWindow3.values[0] = uiWindow2.cursorNode.id;
+            final int currentBuilding = uiWindow2.cursorNode.id;
             BattleScreen.currentBuilding = currentBuilding;
         }
         else {
-            if (uiWindow3.clickedIndex >= 0) {
+            if (uiWindow3.hoverIndex >= 0) {
                 refreshScreen();
                 switch (BattleScreen.displayMode) {
                     case 0: {
@@ -13606,7 +14033,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             BattleScreen.currentBuilding = -1;
                             final boolean bool2 = false;
                             BattleScreen.doneFlag = bool2;
-                            uiWindow3.clickedIndex = -1;
+                            uiWindow3.hoverIndex = -1;
                             break;
                         }
                         // Mode 0 checks canAfford with action code 40 and mode 1 with 39. When the
@@ -13616,8 +14043,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         BattleScreen.selectedIndex = BattleScreen.currentBuilding;
                         if (canAfford(BattleScreen.actionCode, BattleScreen.selectedIndex)) {
                             if (BattleScreen.canConfirm) {
-                                uiWindow2.state = 0;
-                                uiWindow2.clickedIndex = -1;
+                                uiWindow2.stateCode = 0;
+                                uiWindow2.hoverIndex = -1;
                                 final boolean actionPending = true;
                                 BattleScreen.actionPending = actionPending;
                                 // The popup becomes a full 320 × 480 layer over buttons[6], with
@@ -13644,15 +14071,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             BattleScreen.currentBuilding = -1;
                             final boolean bool3 = false;
                             BattleScreen.doneFlag = bool3;
-                            uiWindow3.clickedIndex = -1;
+                            uiWindow3.hoverIndex = -1;
                             break;
                         }
                         BattleScreen.actionCode = 39;
                         BattleScreen.selectedIndex = BattleScreen.currentBuilding;
                         if (canAfford(BattleScreen.actionCode, BattleScreen.selectedIndex)) {
                             if (BattleScreen.canConfirm) {
-                                uiWindow2.state = 0;
-                                uiWindow2.clickedIndex = -1;
+                                uiWindow2.stateCode = 0;
+                                uiWindow2.hoverIndex = -1;
                                 final boolean actionPending2 = true;
                                 BattleScreen.actionPending = actionPending2;
                                 uiWindow3.setup(99, 0, 0, 320, 480, actionPending2);
@@ -13673,7 +14100,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
             }
             // Tab 0 shows slots[7] and tab 1 shows slots[8]; other event types do nothing.
-            if (uiWindow.clickedIndex >= 0) {
+            if (uiWindow.hoverIndex >= 0) {
                 switch (BattleScreen.eventTypes[uiWindow.focusIndex]) {
                     case 0: {
                         BattleScreen.displayMode = 0;
@@ -13704,29 +14131,29 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void tickTimerA(int n, final int n2) {
         Long n3 = System.currentTimeMillis() / 1000L;
         // catch up on elapsed intervals, first in steps of ten, then one at a time
-        while (n2 * 10 - (n3 - n) <= 0L && toInt(BattleScreen.players[0].stats[8]) + 10 < BattleScreen.players[0].attributes[89]) {
+        while (n2 * 10 - (n3 - n) <= 0L && toInt(BattleScreen.players[0].texts[8]) + 10 < BattleScreen.players[0].attributes[89]) {
             // A block of ten is taken only while the counter plus ten stays below the cap, so the
             // last steps before the cap go through the single-step loop below.
-            BattleScreen.players[0].stats[8] = buildPath(BattleScreen.players[0].stats[8], "+", 10);
-            if (toInt(BattleScreen.players[0].stats[8]) < BattleScreen.players[0].attributes[89]) {
+            BattleScreen.players[0].texts[8] = buildPath(BattleScreen.players[0].texts[8], "+", 10);
+            if (toInt(BattleScreen.players[0].texts[8]) < BattleScreen.players[0].attributes[89]) {
                 n += n2 * 10;
-                BattleScreen.players[0].stats[7] = buildPath(BattleScreen.players[0].stats[7], "+", n2 * 10);
+                BattleScreen.players[0].texts[7] = buildPath(BattleScreen.players[0].texts[7], "+", n2 * 10);
             }
             else {
-                BattleScreen.players[0].stats[7] = "0";
+                BattleScreen.players[0].texts[7] = "0";
             }
             updatePriceLabel();
         }
         // Time left over that is shorter than ten steps is used one step at a time. The step that
         // reaches the cap zeroes stats[7] and ends the loop.
-        while (n2 - (n3 - n) <= 0L && toInt(BattleScreen.players[0].stats[8]) < BattleScreen.players[0].attributes[89]) {
-            BattleScreen.players[0].stats[8] = adjustNumber(BattleScreen.players[0].stats[8], "++");
-            if (toInt(BattleScreen.players[0].stats[8]) < BattleScreen.players[0].attributes[89]) {
+        while (n2 - (n3 - n) <= 0L && toInt(BattleScreen.players[0].texts[8]) < BattleScreen.players[0].attributes[89]) {
+            BattleScreen.players[0].texts[8] = adjustNumber(BattleScreen.players[0].texts[8], "++");
+            if (toInt(BattleScreen.players[0].texts[8]) < BattleScreen.players[0].attributes[89]) {
                 n += n2;
-                BattleScreen.players[0].stats[7] = buildPath(BattleScreen.players[0].stats[7], "+", n2);
+                BattleScreen.players[0].texts[7] = buildPath(BattleScreen.players[0].texts[7], "+", n2);
             }
             else {
-                BattleScreen.players[0].stats[7] = "0";
+                BattleScreen.players[0].texts[7] = "0";
             }
             updatePriceLabel();
         }
@@ -13734,11 +14161,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void drawOverlay2(final GameGraphics g, final UiWindow uiWindow) {
         // Nothing is drawn while the first popup is a visible window of type 109.
-        if (uiWindow.popups[0].windowType != 109 || !uiWindow.popups[0].visible) {
-            drawToCanvas(g);
+        if (uiWindow.children[0].screenId != 109 || !uiWindow.children[0].visible) {
+            drawToCanvasBase(g);
             BattleScreen.mainMenuButton.nextFrame();
             BattleScreen.mainMenuButton.draw(g, 0, 0);
-            if (uiWindow.activeChild == -1) {
+            if (uiWindow.focusIndex == -1) {
                 BattleScreen.mainMenuStartButton.nextFrame();
                 BattleScreen.mainMenuStartButton.draw(g, 0, 0);
                 // The frame comes from the focused event type, two frames apart: type 1 gives
@@ -13763,25 +14190,25 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      */
     static void tickTimerB(int n, final int n2) {
         int i = currentTime();
-        while (n2 * 10 - (i - n) <= 0 && toInt(BattleScreen.players[0].stats[9]) + 10 < 100) {
-            BattleScreen.players[0].stats[9] = buildPath(BattleScreen.players[0].stats[9], "+", 10);
-            if (toInt(BattleScreen.players[0].stats[9]) < 100) {
+        while (n2 * 10 - (i - n) <= 0 && toInt(BattleScreen.players[0].texts[9]) + 10 < 100) {
+            BattleScreen.players[0].texts[9] = buildPath(BattleScreen.players[0].texts[9], "+", 10);
+            if (toInt(BattleScreen.players[0].texts[9]) < 100) {
                 n += n2 * 10;
-                BattleScreen.players[0].stats[10] = buildPath(BattleScreen.players[0].stats[10], "+", n2 * 10);
+                BattleScreen.players[0].texts[10] = buildPath(BattleScreen.players[0].texts[10], "+", n2 * 10);
             }
             else {
-                BattleScreen.players[0].stats[10] = "0";
+                BattleScreen.players[0].texts[10] = "0";
             }
             updatePriceLabel();
         }
-        while (n2 - (i - n) <= 0 && toInt(BattleScreen.players[0].stats[9]) < 100) {
-            BattleScreen.players[0].stats[9] = adjustNumber(BattleScreen.players[0].stats[9], "++");
-            if (toInt(BattleScreen.players[0].stats[9]) < 100) {
+        while (n2 - (i - n) <= 0 && toInt(BattleScreen.players[0].texts[9]) < 100) {
+            BattleScreen.players[0].texts[9] = adjustNumber(BattleScreen.players[0].texts[9], "++");
+            if (toInt(BattleScreen.players[0].texts[9]) < 100) {
                 n += n2;
-                BattleScreen.players[0].stats[10] = buildPath(BattleScreen.players[0].stats[10], "+", n2);
+                BattleScreen.players[0].texts[10] = buildPath(BattleScreen.players[0].texts[10], "+", n2);
             }
             else {
-                BattleScreen.players[0].stats[10] = "0";
+                BattleScreen.players[0].texts[10] = "0";
             }
             updatePriceLabel();
         }
@@ -13798,7 +14225,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		// Clips the bar to the count's share of 203 px at a full count of 158. For example, a
 		// count of 79 gives 79 * 203 / 158 = 101 px.
 		g.setClip(92, 108,
-				toInt(codeTable[0][0]) * 203
+				countItems(codeTable[0][0]) * 203
 						/ 158, 12);
 		panelFrame.drawFrame(g, 92, 107, 188);
 		// Restores the full 320x480 clip; without it every later draw would be cut to the bar.
@@ -13832,8 +14259,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			// and a count of 3 the offset is 2.
 			int level = findIndexInTable(id + 1,
 					eventTable, 1)
-					+ (toInt(codeTable[id][1]) >= toInt(codeNames[id]) ? toInt(codeTable[id][1]) - 1
-							: toInt(codeTable[id][1]));
+					+ (countItems(codeTable[id][1]) >= countItems(codeNames[id]) ? countItems(codeTable[id][1]) - 1
+							: countItems(codeTable[id][1]));
 			drawSwatch(g, level + 4873, 50, i2 * 83 + 182, 17,
 					16777215, 16777215);
 			drawSwatch(g, level + 4906, 125, i2 * 83 + 133, 20,
@@ -13844,8 +14271,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			panelFrame.drawFrame(g, 25, i2 * 83 + 134, 55);
 			// The requirement is met when the count reaches eventTable[level][2]. A button then
 			// shows only while levels remain; frame 58 marks a row with every level done.
-			if (toInt(codeTable[id][0]) >= eventTable[level][2]) {
-				if (toInt(codeTable[id][1]) >= toInt(codeNames[id])) {
+			if (countItems(codeTable[id][0]) >= eventTable[level][2]) {
+				if (countItems(codeTable[id][1]) >= countItems(codeNames[id])) {
 					panelFrame.drawFrame(g, 261, i2 * 83 + 184 + 2, 58);
 				} else {
 					buttonSprite.drawButton(g, actor, actor.items[i2 + 3].bounds,
@@ -13863,11 +14290,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				}
 			}
 			// Filled pips for levels done, then empty pips up to the level total, 25 px apart.
-			for (int k = 0; k < toInt(codeTable[id][1]); k++) {
+			for (int k = 0; k < countItems(codeTable[id][1]); k++) {
 				panelFrame.drawFrame(g, k * 25 + 105, i2 * 83 + 182, 54);
 			}
 
-			for (int k = toInt(codeTable[id][1]); k < toInt(codeNames[id]); k++) {
+			for (int k = countItems(codeTable[id][1]); k < countItems(codeNames[id]); k++) {
 				panelFrame.drawFrame(g, k * 25 + 105, i2 * 83 + 182, 53);
 			}
 			StringBuffer lStrBuff = new StringBuffer();
@@ -13901,7 +14328,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			throws IOException {
 		autoMode2 = true;
 		// Opens a prompt only while counters2[24] is 0 and goldText parses above zero.
-		if (counters2[24] == 0 && toInt(goldText) > 0) {
+		if (counters2[24] == 0 && parseNumber(goldText) > 0) {
 			clearPendingState();
 			mainScene.beginScene(118, 5811);
 			mainScene.enterScene(-1, buttons[0],
@@ -13910,7 +14337,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 		// Once textStats[8] reaches intStats[89], textStats[7] is zeroed, so the BATTLE call below
 		// is skipped.
-		if (toInt(players[0].textStats[8]) >= players[0].intStats[89]) {
+		if (parseNumber(players[0].textStats[8]) >= players[0].intStats[89]) {
 			players[0].textStats[7] = "0";
 
 		}
@@ -13918,13 +14345,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		if (!players[0].textStats[7].equals("0")) {
 
 			if (flagTable[7][0] <= 0) {
-				BATTLE(
-						toInt(players[0].textStats[7]), 180);
+				tickTimerA(
+						parseNumber(players[0].textStats[7]), 180);
 			} else {
 				// When flagTable[7][0] is positive, the 180 interval is divided by the parsed
 				// versionTag.
-				BATTLE(
-						toInt(players[0].textStats[7]), 180 / toInt(ProgressSync.versionTag));
+				tickTimerA(
+						parseNumber(players[0].textStats[7]), 180 / parseNumber(ProgressSync.versionTag));
 			}
 		}
 
@@ -14019,43 +14446,43 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			// Index of the first row on this page: listPage is 1-based with 3 rows per page, so
 			// page 2 starts at row 3.
 			int i2 = (listPage - 1) * 3;
-			for (int i3 = 0; i3 < rowsOnPage(currentList.length); i3++) {
+			for (int i3 = 0; i3 < itemsOnPage(currentList.length); i3++) {
 				panelFrame.drawFrame(g, 0, i3 * 83 + 105, 52);
 				panelFrame.drawFrame(g, 25, i3 * 83 + 134, 55);
 
 				drawLocalizedText(g,
-						findIndexInTable(toInt(currentList[currentListLength[i3
+						findIndexInTable(parseNumber(currentList[currentListLength[i3
 								+ i2]][3]), routeTable, 7) + 4625, 55,
 						i3 * 83 + 182, 17, 16777215, 16777215, 8, 0, 4);
 
 				drawLocalizedText(g,
-						findIndexInTable(toInt(currentList[currentListLength[i3
+						findIndexInTable(parseNumber(currentList[currentListLength[i3
 								+ i2]][3]), routeTable, 7) + 4749, 125,
 						i3 * 83 + 133, 20, 16777215, 16777215, 15, 0, 4);
 
 				// && binds tighter than ||, so this reads (720000 <= id < 730000 with an even tens
 				// digit) or (700040 <= id < 700050).
-				if (toInt(currentList[currentListLength[i3
+				if (parseNumber(currentList[currentListLength[i3
 						+ i2]][3]) >= 720000
-						&& toInt(currentList[currentListLength[i3
+						&& parseNumber(currentList[currentListLength[i3
 								+ i2]][3]) < 730000
-						&& toInt(currentList[currentListLength[i3
+						&& parseNumber(currentList[currentListLength[i3
 								+ i2]][3]) / 10 % 2 == 0
-						|| toInt(currentList[currentListLength[i3
+						|| parseNumber(currentList[currentListLength[i3
 								+ i2]][3]) >= 700040
-						&& toInt(currentList[currentListLength[i3
+						&& parseNumber(currentList[currentListLength[i3
 								+ i2]][3]) < 700050) {
 
 					// These ids show field0 - field1 + 1 over 1; for example, fields 5 and 5 show
 					// "1 / 1".
 					drawTextStyled(g,
-							toInt(currentList[currentListLength[i3
+							parseNumber(currentList[currentListLength[i3
 											+ i2]][0])
-									- (toInt(currentList[currentListLength[i3
+									- (parseNumber(currentList[currentListLength[i3
 													+ i2]][1]) - 1)
 									+ " / "
-									+ (toInt(currentList[currentListLength[i3
-													+ i2]][1]) - (toInt(currentList[currentListLength[i3
+									+ (parseNumber(currentList[currentListLength[i3
+													+ i2]][1]) - (parseNumber(currentList[currentListLength[i3
 													+ i2]][1]) - 1)),
 							DRAW_MISSION_PLANNED_SPEED_X, i3 * 83 + 133, 24, 16777215, 16777215, 10, 0, 4);
 
@@ -14072,53 +14499,53 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				}
 				// Done rows get a button while fields 4 and 5 differ, else frame 58. Each of the
 				// three slots has a fixed y: 182, 265 or 348.
-				if (toInt(currentList[currentListLength[i3 + i2]][0]) >= toInt(currentList[currentListLength[i3 + i2]][1])) {
+				if (parseNumber(currentList[currentListLength[i3 + i2]][0]) >= parseNumber(currentList[currentListLength[i3 + i2]][1])) {
 					if (i3 == 0
-							&& toInt(currentList[currentListLength[i2 + 0]][4]) != toInt(currentList[currentListLength[i2 + 0]][5])) {
+							&& parseNumber(currentList[currentListLength[i2 + 0]][4]) != parseNumber(currentList[currentListLength[i2 + 0]][5])) {
 						buttonSprite.drawButton(g, window, actor4.bounds,
 								255, 182, 126, 1);
 					} else if (i3 == 1
-							&& toInt(currentList[currentListLength[i2 + 1]][4]) != toInt(currentList[currentListLength[i2 + 1]][5])) {
+							&& parseNumber(currentList[currentListLength[i2 + 1]][4]) != parseNumber(currentList[currentListLength[i2 + 1]][5])) {
 						buttonSprite.drawButton(g, window, actor5.bounds,
 								255, 265, 126, 1);
 					} else if (i3 == 2
-							&& toInt(currentList[currentListLength[i2 + 2]][4]) != toInt(currentList[currentListLength[i2 + 2]][5])) {
+							&& parseNumber(currentList[currentListLength[i2 + 2]][4]) != parseNumber(currentList[currentListLength[i2 + 2]][5])) {
 						buttonSprite.drawButton(g, window, actor6.bounds,
 								255, 348, 126, 1);
 
 					} else if (i3 == 0
-							&& toInt(currentList[currentListLength[i2 + 0]][4]) == toInt(currentList[currentListLength[i2 + 0]][5])) {
+							&& parseNumber(currentList[currentListLength[i2 + 0]][4]) == parseNumber(currentList[currentListLength[i2 + 0]][5])) {
 						panelFrame.drawFrame(g, 260, 184, 58);
 					} else if (i3 == 1
-							&& toInt(currentList[currentListLength[i2 + 1]][4]) == toInt(currentList[currentListLength[i2 + 1]][5])) {
+							&& parseNumber(currentList[currentListLength[i2 + 1]][4]) == parseNumber(currentList[currentListLength[i2 + 1]][5])) {
 						panelFrame.drawFrame(g, 260, 267, 58);
 					} else if (i3 == 2
-							&& toInt(currentList[currentListLength[i2 + 2]][4]) == toInt(currentList[currentListLength[i2 + 2]][5])) {
+							&& parseNumber(currentList[currentListLength[i2 + 2]][4]) == parseNumber(currentList[currentListLength[i2 + 2]][5])) {
 						panelFrame.drawFrame(g, 260, 350, 58);
 					}
 
 				} else {
-					if (toInt(currentList[currentListLength[i3 + i2]][0]) < toInt(currentList[currentListLength[i3 + i2]][1])) {
+					if (parseNumber(currentList[currentListLength[i3 + i2]][0]) < parseNumber(currentList[currentListLength[i3 + i2]][1])) {
 						if (i3 == 0
-								&& toInt(currentList[currentListLength[i2 + 0]][4]) != toInt(currentList[currentListLength[i2 + 0]][5])) {
+								&& parseNumber(currentList[currentListLength[i2 + 0]][4]) != parseNumber(currentList[currentListLength[i2 + 0]][5])) {
 							panelFrame.drawFrame(g, 255, 181, 57);
 						} else if (i3 == 1
-								&& toInt(currentList[currentListLength[i2 + 1]][4]) != toInt(currentList[currentListLength[i2 + 1]][5])) {
+								&& parseNumber(currentList[currentListLength[i2 + 1]][4]) != parseNumber(currentList[currentListLength[i2 + 1]][5])) {
 							panelFrame.drawFrame(g, 255, 264, 57);
 						} else if (i3 == 2
-								&& toInt(currentList[currentListLength[i2 + 2]][4]) != toInt(currentList[currentListLength[i2 + 2]][5])) {
+								&& parseNumber(currentList[currentListLength[i2 + 2]][4]) != parseNumber(currentList[currentListLength[i2 + 2]][5])) {
 							panelFrame.drawFrame(g, 255, 345, 57);
 						}
 
-					} else if (toInt(currentList[currentListLength[i3 + i2]][4]) == toInt(currentList[currentListLength[i3 + i2]][5])) {
+					} else if (parseNumber(currentList[currentListLength[i3 + i2]][4]) == parseNumber(currentList[currentListLength[i3 + i2]][5])) {
 						if (i3 == 0
-								&& toInt(currentList[currentListLength[i2 + 0]][4]) != toInt(currentList[currentListLength[i2 + 0]][5])) {
+								&& parseNumber(currentList[currentListLength[i2 + 0]][4]) != parseNumber(currentList[currentListLength[i2 + 0]][5])) {
 							panelFrame.drawFrame(g, 255, 184, 58);
 						} else if (i3 == 1
-								&& toInt(currentList[currentListLength[i2 + 1]][4]) != toInt(currentList[currentListLength[i2 + 1]][5])) {
+								&& parseNumber(currentList[currentListLength[i2 + 1]][4]) != parseNumber(currentList[currentListLength[i2 + 1]][5])) {
 							panelFrame.drawFrame(g, 255, 267, 58);
 						} else if (i3 == 2
-								&& toInt(currentList[currentListLength[i2 + 2]][4]) != toInt(currentList[currentListLength[i2 + 2]][5])) {
+								&& parseNumber(currentList[currentListLength[i2 + 2]][4]) != parseNumber(currentList[currentListLength[i2 + 2]][5])) {
 							panelFrame.drawFrame(g, 255, 350, 58);
 						}
 					}
@@ -14127,10 +14554,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 				// Field 4 empty pips are drawn first, then field 5 filled pips over the leftmost
 				// ones. Because att 0 is skipped, field 5 pips land at slots 0 to field5 - 1.
-				for (int att = 0; att < toInt(currentList[currentListLength[i3 + i2]][4]); att++) {
+				for (int att = 0; att < parseNumber(currentList[currentListLength[i3 + i2]][4]); att++) {
 					panelFrame.drawFrame(g, att * 25 + 105, i3 * 83 + 182, 53);
 				}
-				for (int att = 0; att < toInt(currentList[currentListLength[i3 + i2]][5]) + 1; att++) {
+				for (int att = 0; att < parseNumber(currentList[currentListLength[i3 + i2]][5]) + 1; att++) {
 
 					if (att > 0) {
 						panelFrame.drawFrame(g, (att - 1) * 25 + 105, i3 * 83 + 182, 54);
@@ -14138,35 +14565,35 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				}
 				// The route row is found on column 7 by mission id. Columns 2 and 3 are amounts,
 				// with -1 meaning absent.
-				if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+				if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 						routeTable, 7)][2] != -1) {
 					drawTextStyled(g,
 							texts[5947]
-									+ routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+									+ routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 													+ i2]][3]), routeTable, 7)][2],
 							125, i3 * 83 + 160, 20, 16777215, 16777215, 10, 0, 4);
 				}
-				if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+				if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 						routeTable, 7)][3] != -1
-						&& routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+						&& routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 								routeTable, 7)][2] == -1) {
 					// A column 3 amount takes the leading spot when column 2 is absent.
 					drawTextStyled(g,
 							texts[5948]
-									+ routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+									+ routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 													+ i2]][3]), routeTable, 7)][3],
 							125, i3 * 83 + 160, 20, 16777215, 16777215, 10, 0, 4);
-				} else if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+				} else if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 						routeTable, 7)][3] != -1) {
 
 					// When both amounts are present, column 3 follows column 2's text plus
 					// FONT_WIDTH.
 					drawTextStyled(g,
 							texts[5948]
-									+ routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+									+ routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 													+ i2]][3]), routeTable, 7)][3],
 							125 + FONT_WIDTH + font.stringWidth(texts[5947]
-									+ routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+									+ routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 													+ i2]][3]), routeTable, 7)][2]),
 							i3 * 83 + 160, 20, 16777215, 16777215, 10, 0, 4);
 
@@ -14174,28 +14601,28 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 				// Column 4 is an item text offset from 935, placed after whichever amount is
 				// shown.
-				if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+				if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 						routeTable, 7)][4] != -1) {
 
-					if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+					if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 							routeTable, 7)][2] != -1) {
 
 						drawLocalizedText(g,
-								routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+								routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 												+ i2]][3]), routeTable, 7)][4] + 935,
 								125 + FONT_WIDTH + font.stringWidth(texts[5947]
-										+ routeTable[findIndexInTable(toInt(currentList[i3
+										+ routeTable[findIndexInTable(parseNumber(currentList[i3
 														+ i2][3]), routeTable, 7)][2]),
 								i3 * 83 + 160, 20, 16777215, 16777215, 10, 0, 4);
 					} else {
 
 						drawLocalizedText(
 								g,
-								routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+								routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 												+ i2]][3]), routeTable, 7)][4]
 										+ 935,
 								125 + FONT_WIDTH + font.stringWidth(texts[5948]
-										+ routeTable[findIndexInTable(toInt(currentList[i3
+										+ routeTable[findIndexInTable(parseNumber(currentList[i3
 														+ i2][3]), routeTable, 7)][3]),
 								i3 * 83 + 160, 20, 16777215, 16777215, 10, 0, 4);
 
@@ -14204,46 +14631,46 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				}
 				// The column 5 quantity follows the item name; it is drawn only when column 2 or
 				// column 3 is present.
-				if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+				if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 						routeTable, 7)][5] != -1) {
-					if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+					if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 							routeTable, 7)][2] != -1) {
 
 						drawTextStyled(g,
 								"x "
-										+ routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+										+ routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 														+ i2]][3]), routeTable, 7)][5],
 								125
 										+ FONT_WIDTH
 										+ font
 												.stringWidth(texts[5947]
 														+ routeTable[findIndexInTable(
-																toInt(currentList[i3
+																parseNumber(currentList[i3
 																		+ i2][3]),
 																routeTable, 7)][2])
 										+ font
 												.stringWidth(texts[routeTable[findIndexInTable(
-														toInt(currentList[currentListLength[i3
+														parseNumber(currentList[currentListLength[i3
 																+ i2]][3]),
 														routeTable, 7)][4] + 935]),
 								i3 * 83 + 160, 20, 16777215, 16777215, 10, 0, 4);
-					} else if (routeTable[findIndexInTable(toInt(currentList[currentListLength[i3 + i2]][3]),
+					} else if (routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3 + i2]][3]),
 							routeTable, 7)][3] != -1) {
 						drawTextStyled(g,
 								"x "
-										+ routeTable[findIndexInTable(toInt(currentList[currentListLength[i3
+										+ routeTable[findIndexInTable(parseNumber(currentList[currentListLength[i3
 														+ i2]][3]), routeTable, 7)][5],
 								125
 										+ FONT_WIDTH
 										+ font
 												.stringWidth(texts[5948]
 														+ routeTable[findIndexInTable(
-																toInt(currentList[i3
+																parseNumber(currentList[i3
 																		+ i2][3]),
 																routeTable, 7)][3])
 										+ font
 												.stringWidth(texts[routeTable[findIndexInTable(
-														toInt(currentList[currentListLength[i3
+														parseNumber(currentList[currentListLength[i3
 																+ i2]][3]),
 														routeTable, 7)][4] + 935]),
 
@@ -14282,7 +14709,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			menuOpen = true;
 			actionPending = true;
 			refreshScreen();
-			actors[cardSlots[0]].active = false;
+			actors[cardSlots[0]].visible = false;
 
 			lastScreenState = -2;
 			activeScreen = actor;
@@ -14304,7 +14731,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				loadButton(0, players[0].intStats[71] - 1);
 
 			initLevelData();
-			resetTables();
+			initRecordTables();
 			cardData = null;
 			labelsA = null;
 			itemNames2 = null;
@@ -14318,7 +14745,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		boolean flag = false;
 
 		// At the textStats[8] cap the timer is pinned to the interval and false is returned.
-		if (toInt(players[0].textStats[8]) >= players[0].intStats[89]) {
+		if (parseNumber(players[0].textStats[8]) >= players[0].intStats[89]) {
 			dispatchTimer = start * 1000;
 		} else {
 			// The first argument is the start time and the second the interval. start * 1000 is
@@ -14407,7 +14834,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		if (actionFlags[0]) {
 			phase = 2;
 			loadGameData(battlePanels[0]);
-			setState(
+			setScreenState(
 					(byte) 9, true);
 			actionFlags[0] = false;
 		}
@@ -14528,7 +14955,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 		// At textStats[9] of 100 or more the timer is pinned to the interval and false is
 		// returned.
-		if (toInt(players[0].textStats[9]) >= 100) {
+		if (parseNumber(players[0].textStats[9]) >= 100) {
 			lastLoadTime = intervalMinutes * 60 * 1000;
 		} else {
 			// intervalMinutes * 60 * 1000 is int arithmetic, exact only up to 35791 minutes. For
@@ -14629,7 +15056,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       int y = window.bounds[1];
       int height = window.bounds[3];
       UiWindow area = window.items[0];
-      drawItemList(g, currentPage, 53, 117, 11);
+      drawTextList(g, currentPage, 53, 117, 11);
       // This is the page count rounded up, 11 items per page. 22 items give 2 pages and 23 give 3.
       int pages = currentPage.itemCount % 11 == 0 ? currentPage.itemCount / 11 : currentPage.itemCount / 11 + 1;
       // Evaluated left to right, so the addition happens before string concatenation, and page
@@ -14657,8 +15084,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          // Entries in the list after slots[12] whose class skill, column 2, is of type 15 add
          // their column 3 value as a flat bonus. That bonus is applied equally to attack, defence
          // and agility.
-         if (skillTable2[classTable[node.dataIndex][2]][0] == 15) {
-            passiveEnhance += classTable[node.dataIndex][3];
+         if (skillTable2[classTable[node.index][2]][0] == 15) {
+            passiveEnhance += classTable[node.index][3];
          }
 
          node = node.next;
@@ -14795,7 +15222,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    }
 
    public static void setSlotFlag(ItemNode node, int slot, int index, boolean marked) {
-      slots[slot].childAt(index).marked = marked;
+      slots[slot].childAt(index).flagged = marked;
       if (marked) {
          moveMenuNode(slots[slot], false, -1, index);
       } else {
@@ -14807,7 +15234,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void sendEffect(BattleAction action) {
       BattleAction copy = BattleAction.obtain();
       // The copy carries only the first target, so the action needs at least one target.
-      copy.set(action.source, action.kind, action.value, action.targets[0], action.param);
+      copy.set(action.actorIndex, action.kind, action.scriptId, action.targets[0], action.targetCount);
       copy.setType(2, 0);
       copy.tag = action.tag;
       action.addChild(copy);
@@ -14818,7 +15245,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       if (action.kind == 10) {
          targetAction.setTarget(action.targets[0]);
       } else {
-         targetAction.setTarget(action.source);
+         targetAction.setTarget(action.actorIndex);
       }
 
       targetAction.mode = 3;
@@ -14832,31 +15259,31 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // An empty pile counts as 0 cards, so any index is rejected before the list is dereferenced.
       if (index < (cardPile.next != null ? cardPile.next.count() : 0)) {
          ItemNode card = cardPile.lookup(cardPile.next.nodeAt(index));
-         int row = findIndexInTable(card.itemId, cardTable, 57);
+         int row = findIndexInTable(card.id, cardTable, 57);
          int type = cardTable[row][0];
          menuOpen = true;
          actionPending = true;
-         window.values[0] = card.itemId;
-         selectedId = card.itemId;
-         canAct = card.marked;
+         window.values[0] = card.id;
+         selectedId = card.id;
+         canAct = card.flagged;
          confirmPending = false;
          swapPending = false;
          labels[0] = card.captions[0];
          labels[1] = card.captions[1];
-         selectedItem = card.itemId;
-         itemMarked = card.marked;
+         selectedItem = card.id;
+         itemMarked = card.flagged;
          // Card type 0 or 1 picks the action mode and code. Other types leave the previous mode
          // and code in place but still reset the layout.
          switch (type) {
             case 0:
                actionMode = 0;
                actionCode = 41;
-               openPanel(1, cardTable[findIndexInTable(selectedId, cardTable, 57)][6] + 5);
+               hidePanel(1, cardTable[findIndexInTable(selectedId, cardTable, 57)][6] + 5);
                break;
             case 1:
                actionMode = 1;
                actionCode = 42;
-               openPanel(1, cardTable[findIndexInTable(selectedId, cardTable, 57)][6] + 5);
+               hidePanel(1, cardTable[findIndexInTable(selectedId, cardTable, 57)][6] + 5);
                break;
             default:
                break;
@@ -15025,7 +15452,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                   if (count1a > 0) {
                      soul_info = texts[5749] + count1a + result + texts[5750];
                      drawBarArray(0, 1, count1a, null);
-                     GameUtil.start(GameUtil.get(2902));
+                     GameUtil.playUiSound(GameUtil.findIndexById(2902));
                   }
 
                   firstRewardGranted = true;
@@ -15177,7 +15604,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                   if (money1 > 0) {
                      soul_info = texts[5749] + money1 + result + texts[5750];
                      drawBarArray(0, 0, money1, null);
-                     GameUtil.start(GameUtil.get(2902));
+                     GameUtil.playUiSound(GameUtil.findIndexById(2902));
                   }
 
                   secondRewardGranted = true;
@@ -15222,8 +15649,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          // otherwise the stored state is left unchanged.
          counters2[26] = count1;
          counters2[34] = count2;
-         storeValue(soundIds[3], counters2[26], true);
-         storeValue(soundIds[3], counters2[34], true);
+         applyCharge(soundIds[3], counters2[26], true);
+         applyCharge(soundIds[3], counters2[34], true);
          SaveManager.applyState(true, 12, true);
          screenManager.saveDefaultSlots();
          SaveManager.applyState(true, 18, true);
@@ -15236,14 +15663,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    }
 
    public static void drawBarArray(int mode, int type, int count, int[] container) {
-      showBattleEntry(mode, type, count, container, 4);
+      drawBattleText(mode, type, count, container, 4);
    }
 
    static void drawBar(int side, int slotPref, int len, boolean mirror) {
-      int s = chooseSlot(slotPref, len, mirror);
+      int s = pickCard(slotPref, len, mirror);
 
       while(len > 0 && (pendingHitsA[len - 1] == pendingHitsA[len] || pendingHitsB[len - 1] == pendingHitsB[len])) {
-         s = chooseSlot(slotPref, len, mirror);
+         s = pickCard(slotPref, len, mirror);
       }
 
       initUnitSlot(cardData, s, side, 2, false);
@@ -15260,15 +15687,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // A null or empty input is replaced by "0" before parsing. An operator other than + - * /
       // returns -100.
       if (op.equals("+")) {
-         result = toInt(s) + delta;
+         result = parseInt(s) + delta;
       } else if (op.equals("-")) {
-         result = toInt(s) - delta;
+         result = parseInt(s) - delta;
       } else if (op.equals("*")) {
-         result = toInt(s) * delta;
+         result = parseInt(s) * delta;
       } else if (op.equals("/")) {
          // Integer division truncates toward zero, so "7" / 2 gives 3, and a delta of 0 throws
          // ArithmeticException.
-         result = toInt(s) / delta;
+         result = parseInt(s) / delta;
       }
 
       return result;
@@ -15373,14 +15800,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
   public static Sprite[] loadItems(byte chapter, int level) {
     // The last flag is true only when level is at least 5 and the roll from getRandom(0, 100) is
     // 10 or less.
-    initTables(5, chapter, level, MathUtils.getRandom(0, 100) <= 10 && level >= 5);
+    initRewardTables(5, chapter, level, MathUtils.getRandom(0, 100) <= 10 && level >= 5);
     // The array is sized by players but filled by cardData, so cardData.length must not exceed
     // players.length. Entries past cardData.length stay null.
     Sprite[] sprites = new Sprite[players.length];
     for (int i = 0; i < cardData.length; i++) {
       sprites[i] = new Sprite(i + 35, i + 35, -1);
       applyItem(sprites[i]);
-      sprites[i].displayName = itemNames2[i];
+      sprites[i].name = itemNames2[i];
       // Stats are copied from column 2 on, into the attribute index named by statSlots for each
       // column.
       for (int j = 2; j < statSlots.length; j++) {
@@ -15411,10 +15838,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
       }
       if (cardData[i][2] == 1) {
-        sprites[i].code = "mh-" + players[0].code;
+        sprites[i].playerId = "mh-" + players[0].playerId;
       } else {
         int index = sprites[i].attributes[71];
-        sprites[i].code = String.valueOf(index);
+        sprites[i].playerId = String.valueOf(index);
       }
     }
     return sprites;
@@ -15466,8 +15893,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
           }
           // The level in attribute 64 is compared with column 2. With hasBonus, ten per grade
           // level is added, so level 45 at grade "2" counts as 65.
-          if ((!hasBonus && players[0].attributes[64] < skillTable[target.tableIndex][2])
-              || (hasBonus && (players[0].attributes[64] + toInt(BeyondGradeManager.gradeLevel) * 10) < skillTable[target.tableIndex][2])) {
+          if ((!hasBonus && players[0].attributes[64] < skillTable[target.index][2])
+              || (hasBonus && (players[0].attributes[64] + parseInt(BeyondGradeManager.gradeLevel) * 10) < skillTable[target.index][2])) {
             mainScene.beginScene(118, 5250);
             mainScene.enterScene(-1, buttons[0], buttons[1]);
             card1Flag = false;
@@ -15509,8 +15936,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       if (card1Flag) {
         ItemNode node = selectedCard;
         setSlotFlag(node, 4, node.uid, card1Flag);
-        GameUtil.show(GameUtil.get(2907));
-        int itemId = node.itemId;
+        GameUtil.showToast(GameUtil.getString(2907));
+        int itemId = node.id;
         int[] params = node.params;
         int grade = node.grade;
         queueEffect(players[0], itemId, node.uid, params, card1Flag, grade, 1);
@@ -15557,8 +15984,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (canAct) {
           // This is the same level check as for skills, but against column 7. A failure sets
           // pendingReward to 2.
-          if ((!hasBonus && players[0].attributes[64] < cardTable[node.tableIndex][7])
-              || (hasBonus && (players[0].attributes[64] + toInt(BeyondGradeManager.gradeLevel) * 10) < cardTable[node.tableIndex][7])) {
+          if ((!hasBonus && players[0].attributes[64] < cardTable[node.index][7])
+              || (hasBonus && (players[0].attributes[64] + parseInt(BeyondGradeManager.gradeLevel) * 10) < cardTable[node.index][7])) {
             BeyondGradeManager.pendingReward = 2;
             mainScene.beginScene(163, 11);
             mainScene.enterScene(-1, buttons[0], buttons[1]);
@@ -15593,14 +16020,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (selectedItem > 200900) {
           // Once the first stock value reaches the second, message 5346 is shown instead of the
           // dialog.
-          if (toInt(slots[6].findById(selectedItem).stock[0]) >= toInt(slots[6].findById(selectedItem).stock[1])) {
+          if (parseInt(slots[6].findById(selectedItem).stock[0]) >= parseInt(slots[6].findById(selectedItem).stock[1])) {
             mainScene.beginScene(118, 5346);
             mainScene.enterScene(-1, buttons[0], buttons[1]);
           } else {
             mainScene.openDialog(112, 830070, 40, 130, 240, 260, true);
             mainScene.enterScene(-1, Layout.makeButton(mainScene, 5, 6), Layout.makeButton(mainScene, -5, 6));
           }
-        } else if (toInt(slots[5].findById(selectedItem).stock[0]) >= toInt(slots[5].findById(selectedItem).stock[1])) {
+        } else if (parseInt(slots[5].findById(selectedItem).stock[0]) >= parseInt(slots[5].findById(selectedItem).stock[1])) {
           mainScene.beginScene(118, 5346);
           mainScene.enterScene(-1, buttons[0], buttons[1]);
         } else {
@@ -15761,7 +16188,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         container.setButton(buttons[17]);
         break;
       case 3:
-        openScreen((byte) 18);
+        changeScene((byte) 18);
         break;
       }
     }
@@ -15781,14 +16208,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       case 0:
         listKind = 0;
         currentList = (String[][]) null;
-        currentList = players[0].records[0];
+        currentList = players[0].missions[0];
         currentListLength = sortIndices(currentList);
         listPage = 1;
         break;
       case 1:
         listKind = 1;
         currentList = (String[][]) null;
-        currentList = players[0].records[1];
+        currentList = players[0].missions[1];
         currentListLength = sortIndices(currentList);
         listPage = 1;
         break;
@@ -15805,13 +16232,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         break;
       case 4:
-        confirmPurchase(1);
+        claimTaskReward(1);
         break;
       case 5:
-        confirmPurchase(2);
+        claimTaskReward(2);
         break;
       case 6:
-        confirmPurchase(3);
+        claimTaskReward(3);
         break;
       case 7:
         // Tab 7 shows records[2] and leaves listKind at 2.
@@ -15820,7 +16247,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
           listKind = 2;
         }
         currentList = (String[][]) null;
-        currentList = players[0].records[2];
+        currentList = players[0].missions[2];
         currentListLength = sortIndices(currentList);
         listPage = 1;
         break;
@@ -15841,12 +16268,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // complete. For example, with baseRow 10 and a limit of 3, a count of 1 gives row 11, and a
       // count of 3 gives row 12 rather than 13.
       int baseRow = findIndexInTable(codeIndex + 1, eventTable, 1);
-      int index = (toInt(codeTable[codeIndex][1]) >= toInt(codeNames[codeIndex])
-          ? toInt(codeTable[codeIndex][1]) - 1 : toInt(codeTable[codeIndex][1])) + baseRow;
-      if (toInt(codeTable[codeIndex][0]) >= eventTable[index][2]
-          && toInt(codeTable[codeIndex][1]) < toInt(codeNames[codeIndex])) {
+      int index = (countItems(codeTable[codeIndex][1]) >= countItems(codeNames[codeIndex])
+          ? countItems(codeTable[codeIndex][1]) - 1 : countItems(codeTable[codeIndex][1])) + baseRow;
+      if (countItems(codeTable[codeIndex][0]) >= eventTable[index][2]
+          && countItems(codeTable[codeIndex][1]) < countItems(codeNames[codeIndex])) {
         codeTable[codeIndex][1] = adjustNumber(codeTable[codeIndex][1], "++");
-        GameUtil.show(GameUtil.get(2907));
+        GameUtil.playUiSound(GameUtil.findIndexById(2907));
         SaveManager.applyState(true, 16, true);
         if (eventTable[index][8] > 0) {
           drawBarArray(0, 1, eventTable[index][8], null);
@@ -15867,15 +16294,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // be bought, so codeTable and codeNames need at least 21 entries.
         for (int i = 0; i < 21; i++) {
           baseRow = findIndexInTable(i + 1, eventTable, 1);
-          index = (toInt(codeTable[i][1]) >= toInt(codeNames[i])
-              ? toInt(codeTable[i][1]) - 1 : toInt(codeTable[i][1])) + baseRow;
-          if (toInt(codeTable[i][0]) >= eventTable[index][2]
-              && toInt(codeTable[i][1]) < toInt(codeNames[i])) {
+          index = (countItems(codeTable[i][1]) >= countItems(codeNames[i])
+              ? countItems(codeTable[i][1]) - 1 : countItems(codeTable[i][1])) + baseRow;
+          if (countItems(codeTable[i][0]) >= eventTable[index][2]
+              && countItems(codeTable[i][1]) < countItems(codeNames[i])) {
             hasBonus2 = true;
             return;
           }
         }
-      } else if (toInt(codeTable[codeIndex][0]) < eventTable[index][2] && index > 7) {
+      } else if (countItems(codeTable[codeIndex][0]) < eventTable[index][2] && index > 7) {
         int level = eventTable[index][1] - 1;
         child.handleExit();
         inputKeyA = index;
@@ -15919,10 +16346,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         session.sendMessage(part);
         session.close();
         smsPhase = 3;
-        handlePurchase(jobType);
+        applyPurchase(jobType);
       } catch (NumberFormatException numE) {
         smsPhase = 3;
-        handlePurchase(jobType);
+        applyPurchase(jobType);
       } catch (Exception e) {
         smsErrorLog += e.getMessage() + e.toString();
         smsPhase = 4;
@@ -16077,13 +16504,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
     String str2 = "-100";
     if (type.equals("+")) {
-      str2 = "" + (toInt(str) + num);
+      str2 = "" + (parseInt(str) + num);
     } else if (type.equals("-")) {
-      str2 = "" + (toInt(str) - num);
+      str2 = "" + (parseInt(str) - num);
     } else if (type.equals("*")) {
-      str2 = "" + (toInt(str) * num);
+      str2 = "" + (parseInt(str) * num);
     } else if (type.equals("/")) {
-      str2 = "" + (toInt(str) / num);
+      str2 = "" + (parseInt(str) / num);
     }
     return str2;
   }
@@ -16290,11 +16717,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         final int x2 = window.bounds[2];
         final int y0 = window.bounds[1];
         final int y2 = window.bounds[3];
-        drawItemList(g, BattleScreen.aboutFile, 53, 167, 11);
+        drawTextList(g, BattleScreen.aboutFile, 53, 167, 11);
         if (PlayerManager.currentPlayer != null) {
             // Places the line below the about text, at 1.5 font heights per line plus 177. With
             // FONT_HEIGHT 16 and 10 lines, y is 417.
-            drawWrappedText(g, "Pid: " + PlayerManager.currentPlayer.getId(), 53, BattleScreen.aboutFile.lineCount * (FONT_HEIGHT + (FONT_HEIGHT >> 1)) + 177, 20, 16711680, 16711680, 30, 0, 0);
+            drawWrappedText(g, "Pid: " + PlayerManager.currentPlayer.getId(), 53, BattleScreen.aboutFile.itemCount * (FONT_HEIGHT + (FONT_HEIGHT >> 1)) + 177, 20, 16711680, 16711680, 30, 0, 0);
         }
         BattleScreen.buttonSprite.drawInWindow(g, window, 209, 325, 104, 58, 238, 348, 0, 1);
     }
@@ -16308,7 +16735,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             final String[] parts = text.split("\\-");
             int outPos = 0;
             while (idx < parts.length) {
-                out[outPos] = toInt(parts[idx]);
+                out[outPos] = countItems(parts[idx]);
                 ++outPos;
                 if (out.length <= outPos) {
                     return;
@@ -16341,14 +16768,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         final BattleAction first = BattleAction.obtain();
         first.setType(3, 1);
         first.setActor(action.actorIndex);
-        first.actionType = action.actionType;
+        first.kind = action.kind;
         first.phase = 3;
         action.addStep(first);
         action.cursor = 0;
         // For action type 1, each target comes from findSlot, which leaves its result in
         // lockedUnit. For other types, targets[0] must already be set, and each later target is
         // derived from the one before it.
-        if (action.actionType == 1) {
+        if (action.kind == 1) {
             for (int i = 0; i < count; ++i) {
                 findSlot(i, BattleScreen.stageIndex2 - 1);
                 action.targets[i] = BattleScreen.lockedUnit;
@@ -16363,10 +16790,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             final BattleAction step = BattleAction.obtain();
             step.setType(7, 1);
             step.actorIndex = action.actorIndex;
-            step.targetIndex = action.targets[i];
-            if (action.actionType == 1) {
-                step.effectKind = BattleScreen.shopTable[action.skillRow][23];
-                step.itemId = BattleScreen.shopTable[action.skillRow][30];
+            step.target = action.targets[i];
+            if (action.kind == 1) {
+                step.effectKind = BattleScreen.shopTable[action.scriptId][23];
+                step.itemId = BattleScreen.shopTable[action.scriptId][30];
             }
             else {
                 // Only actors whose attrs[71] is 1 get an effect here. Others keep the defaults
@@ -16374,22 +16801,22 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 switch (BattleScreen.units[action.actorIndex].attrs[71]) {
                     case 1: {
                         step.effectKind = 2;
-                        step.itemId = BattleScreen.shopTable[action.skillRow][30];
+                        step.itemId = BattleScreen.shopTable[action.scriptId][30];
                         break;
                     }
                 }
             }
-            step.actionType = action.actionType;
+            step.kind = action.kind;
             step.setActor(action.actorIndex);
             step.phase = 3;
             action.addStep(step);
         }
         for (int i = 0; i < count; ++i) {
             final BattleAction step = BattleAction.obtain();
-            step.init(action.actorIndex, action.actionType, action.skillRow, action.targets[i], 1);
+            step.init(action.actorIndex, action.kind, action.scriptId, action.targets[i], 1);
             step.setType(5, 0);
             // targetIndex here is the target's position i, not the unit index passed to init.
-            step.targetIndex = i;
+            step.target = i;
             action.addStep(step);
         }
         // Damage totals are cleared for the whole action before any step runs.
@@ -16400,7 +16827,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         BattleScreen.activeSide = 0;
         final Sprite unit = BattleScreen.units[action.actorIndex];
-        if (action.actionType == 10) {
+        if (action.kind == 10) {
             int x = unit.posX - 30;
             int y = unit.posY - 60;
             // The effect is placed 40 left of and 60 above the unit. The value named defaultY is
@@ -16410,7 +16837,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             y += 0;
             addEffect(x, y, 0, 232, 1, size);
         }
-        else if (action.actionType == 7) {
+        else if (action.kind == 7) {
             int x = unit.posX - 30;
             int y = unit.posY - 60;
             final int size = (unit.attrs[65] == 0) ? 24 : defaultY;
@@ -16430,15 +16857,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void selectCard2(final UiWindow window, final int index) {
-        final ItemNode first = BattleScreen.slots[4].children;
-        final ItemNode list = BattleScreen.slots[4].children;
+        final ItemNode first = BattleScreen.slots[4].next;
+        final ItemNode list = BattleScreen.slots[4].next;
         // An index outside the child list leaves the selection unchanged.
         if (list != null && index < list.size() - 0) {
             final ItemNode item = BattleScreen.slots[4].getChild(index + 0);
             BattleScreen.selectedCard = item;
             // card1Flag and bossFlag2 both take marked. cardLevel and cardRank both take level.
-            BattleScreen.card1Flag = item.marked;
-            BattleScreen.bossFlag2 = item.marked;
+            BattleScreen.card1Flag = item.flagged;
+            BattleScreen.bossFlag2 = item.flagged;
             BattleScreen.cardLevel = item.level;
             BattleScreen.cardActiveFlag = item.active;
             BattleScreen.menuOpen = true;
@@ -16475,7 +16902,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // refresh.
         final int now = currentTime();
         final Sprite player = BattleScreen.players[0];
-        updateTime();
+        updateFlagTimers();
         for (int i = 0; i < table.length; ++i) {
             // Each row holds {start, duration, extra}, and start 0 marks an unused row. A row
             // expires once the elapsed time exceeds its duration: with start 1000 and duration 300
@@ -16597,14 +17024,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // The level changes one step at a time while the parsed amount reaches the
                     // threshold: attrs[0] when lowering, attrs[1] when raising. Both loops stop at
                     // level 49.
-                    while (toInt(unit.textValues[2]) >= unit.attrs[0] && unit.attrs[64] < 49) {
+                    while (parseInt(unit.textValues[2]) >= unit.attrs[0] && unit.attrs[64] < 49) {
                         raiseLevel(unitIndex, -1);
                         changed = true;
                     }
                 }
                 else {
                     unit.textValues[2] = buildPath(unit.textValues[2], "+", delta);
-                    while (toInt(unit.textValues[2]) >= unit.attrs[1] && unit.attrs[64] < 49) {
+                    while (parseInt(unit.textValues[2]) >= unit.attrs[1] && unit.attrs[64] < 49) {
                         raiseLevel(unitIndex, 1);
                         changed = true;
                     }
@@ -16717,7 +17144,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static void loadCenterImage(final int index) {
         // Cleared first, so a failed load leaves no old image behind.
         BattleScreen.background2 = null;
-        loadIndex("/center.pak");
+        loadResourceFile("/center.pak");
         // index must name an existing entry. Otherwise readPackChunk returns null and data.length
         // below throws.
         final byte[] data = readPackChunk(index);
@@ -16897,7 +17324,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     else {
                         closeResourceStream();
-                        loadIndex(BattleScreen.packPath);
+                        loadResourceFile(BattleScreen.packPath);
                         BattleScreen.resourceStream.skip(target);
                         BattleScreen.byteCounter = target;
                     }
@@ -16925,23 +17352,23 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static boolean isAllowedId(final int id) {
         // Any other id is always allowed. These three are allowed only while the parsed versionTag
         // is below 10.
-        return id != 830101 && id != 830100 && id != 830102 || toInt(ProgressSync.versionTag) < 10;
+        return id != 830101 && id != 830100 && id != 830102 || parseInt(ProgressSync.versionTag) < 10;
     }
 
     public static String makeTimeoutNotice(final int delta) {
         BattleScreen.statusText2 = "\u8d85\u65f6";
         // True only when getRandom returns 10 or less and the raised level is at least 5.
         final boolean flag = MathUtils.getRandom(0, 100) <= 10 && BattleScreen.players[0].attrs[64] + delta >= 5;
-        initTables(5, (byte)3, BattleScreen.players[0].attrs[64] + delta, flag);
+        initRewardTables(5, (byte)3, BattleScreen.players[0].attrs[64] + delta, flag);
         BattleScreen.refreshPending = true;
         return new Calc().getResult();
     }
 
     static void prepareShopTables(int count)
     {
-        // Copies the first statColumns.length columns of the first count rows, so shopTable must
+        // Copies the first attributeKeys.length columns of the first count rows, so shopTable must
         // have at least that many rows and columns.
-        int[] dims = {count, statColumns.length};
+        int[] dims = {count, attributeKeys.length};
         copyTable = (int[][]) Array.newInstance(int.class, dims);
         mapNames = new String[count];
         descStrings = new String[count];
@@ -16949,7 +17376,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         aliasStrings = new String[count / 3];
         aliasIds = new int[count / 3];
         for (int row = 0; row < count; row++) {
-            for (int col = 0; col < statColumns.length; col++) {
+            for (int col = 0; col < attributeKeys.length; col++) {
                 copyTable[row][col] = shopTable[row][col];
             }
         }
@@ -16964,7 +17391,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 3:
             case 4:
                 // Ids 1 to 4 all share the same combined label.
-                label = textRange(4185, 4404) + textRange(4405, 4624);
+                label = pickRandomString(4185, 4404) + pickRandomString(4405, 4624);
                 break;
             default:
                 {
@@ -17060,12 +17487,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // are never copied.
         while (first.next != null) {
             first = first.next;
-            int row = indexOf(first.cardId, cardData, 57);
+            int row = findIndexInTable(first.id, cardData, 57);
             ItemNode copy;
             if (cardData[row][47] == group) {
                 copy = ItemNode.obtain();
                 copy.copyFrom(first);
-                if (copy.pinned) {
+                if (copy.flagged) {
                     BattleScreen.cardPile.append(copy);
                 } else {
                     tail.append(copy);
@@ -17079,11 +17506,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         ItemNode tail2 = BattleScreen.cardPile;
         while (second.next != null) {
             second = second.next;
-            int row = indexOf(second.cardId, cardData, 57);
+            int row = findIndexInTable(second.id, cardData, 57);
             if (cardData[row][47] == group) {
                 ItemNode copy = ItemNode.obtain();
                 copy.copyFrom(second);
-                if (copy.pinned) {
+                if (copy.flagged) {
                     BattleScreen.cardPile.append(copy);
                     tail2 = copy;
                     continue;
@@ -17228,7 +17655,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (useAltLayout) {
             drawOverlay(g, 2);
         } else {
-            drawField(g);
+            drawToCanvasBase(g);
         }
         // The window drawn last ends up on top; overlayFirst puts the bottom bar above the
         // overlay.
@@ -17382,14 +17809,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 node = node.next;
                 continue;
             }
-            drawIcon(g, cardData[node.dataIndex][3], cardData[node.dataIndex][4], x + 47, y + 77);
-            if (node.pinned) {
+            drawIcon(g, cardData[node.index][3], cardData[node.index][4], x + 47, y + 77);
+            if (node.flagged) {
                 markSprite.drawFrame(g, x + 5, y + 5, 158);
             }
             // The last digit of the card id is its level badge: id 4573 shows 3, and ids ending in
             // 0 show none.
-            if (node.cardId % 10 != 0) {
-                int level = node.cardId % 10;
+            if (node.id % 10 != 0) {
+                int level = node.id % 10;
                 numberBadge.drawPart(g, 102, x + 66, y + 131, 0);
                 drawNumber(g, 92, false, level, x + 84, y + 130, 24);
             }
@@ -17408,9 +17835,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void drawBorder(GameGraphics g, int color, int x, int y, int width, int height)
     {
         // Three nested one-pixel rectangles make a three-pixel border outside the given area.
-        drawRect(g, color, x - 1, y - 1, width + 2, height + 2);
-        drawRect(g, color, x - 2, y - 2, width + 4, height + 4);
-        drawRect(g, color, x - 3, y - 3, width + 6, height + 6);
+        drawPanel(g, color, x - 1, y - 1, width + 2, height + 2);
+        drawPanel(g, color, x - 2, y - 2, width + 4, height + 4);
+        drawPanel(g, color, x - 3, y - 3, width + 6, height + 6);
     }
 
     static void drawMenu(GameGraphics g, UiWindow window)
@@ -17420,10 +17847,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         for (int i = 0; i < 8; i++) {
             // Eight children are laid out in two columns and four rows: child 5 lands at x 161, y
             // 237 with frame 11. The window needs at least nine children.
-            menuFrame.drawInWindow(g, window, window.children[i].frame, i % 2 * 149 + 8 + 4, i / 2 * 70 + 97, i * 2 + 1, 1);
+            menuFrame.drawInWindow(g, window, window.children[i].bounds, i % 2 * 149 + 8 + 4, i / 2 * 70 + 97, i * 2 + 1, 1);
         }
         UiWindow last = window.children[8];
-        markSprite.drawInWindow(g, window, last.frame, 240, 406, 0, 1);
+        markSprite.drawInWindow(g, window, last.bounds, 240, 406, 0, 1);
     }
 
     // Front units fill the list from the start, back units from index 128
@@ -17444,12 +17871,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     {
         int i = 0;
         BattleAction leader = action.linked[0];
-        switch (action.state) {
+        switch (action.phase) {
             case 0:
                 do {
                     // Waits here with scriptPos unchanged, so the same triple is checked again on
                     // the next update.
-                    if (action.timer < scriptCode[action.scriptId][action.scriptPos]) {
+                    if (action.frame < scriptCode[action.scriptId][action.scriptPos]) {
                         return;
                     }
                     int command = scriptCode[action.scriptId][action.scriptPos + 1];
@@ -17463,7 +17890,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 // linked; they jump to param in the next script.
                                 if (action.linked[teamSize + 1 + n] != null) {
                                     BattleAction follower = action.linked[teamSize + 1 + n];
-                                    follower.state = 1;
+                                    follower.phase = 1;
                                     follower.scriptPos = param;
                                     follower.scriptId++;
                                 }
@@ -17476,7 +17903,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             // Kinds 8 and 9 skip effects, sound and applyAction; they only resolve
                             // their attack and reset the leader.
                             if (action.kind != 8 && action.kind != 9) {
-                                playEffect(param, (short) 0, (short) 4);
+                                queueEvent(param, (short) 0, (short) 4);
                             }
                             break;
                         case 3:
@@ -17555,10 +17982,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         case 7:
                             if (action.kind != 8 && action.kind != 9) {
                                 if (action.kind == 10) {
-                                    applyAction(target, action);
+                                    applyTriggers(target, action);
                                     Sprite.refresh(target);
                                 } else {
-                                    applyAction(actor, action);
+                                    applyTriggers(actor, action);
                                     Sprite.refresh(actor);
                                 }
                             }
@@ -17573,7 +18000,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             break;
                         case 8:
                             if (action.kind != 8 && action.kind != 9) {
-                                GameUtil.play(GameUtil.load(param));
+                                GameUtil.playSfx(GameUtil.resolveSoundIndex(param));
                             }
                             break;
                         case 9:
@@ -17584,19 +18011,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     action.scriptPos += 3;
                 } while (action.scriptPos + 2 < scriptCode[action.scriptId].length);
-                action.state = 1;
+                action.phase = 1;
                 break;
             case 1:
-                action.state = 2;
+                action.phase = 2;
                 for (; i < action.targetCount; i++) {
                     if (action.linked[teamSize + 1 + i] != null) {
-                        action.linked[teamSize + 1 + i].state = 2;
+                        action.linked[teamSize + 1 + i].phase = 2;
                     }
                 }
                 break;
             case 2:
                 if (action.isDone()) {
-                    action.state = 3;
+                    action.phase = 3;
                     // When the action finishes, it chains a kind-8 follow-up aimed at the leader's
                     // first target and restarts the action delay.
                     BattleAction next = BattleAction.obtain();
@@ -17604,14 +18031,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     next.setTarget(leader.targetIndices[0]);
                     action.chain(next);
                     actionDelay = 0;
-                    action.state = 3;
+                    action.phase = 3;
                 }
                 break;
             case 3:
                 if (action.isDone()) {
                     // State 3 only waits for the chained action before marking the action
                     // finished.
-                    action.finishState = 3;
+                    action.stateCode = 3;
                 }
                 break;
             default:
@@ -17621,7 +18048,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void openCurrentPage(UiWindow window)
     {
-        openPage(currentPage);
+        resetSelection(currentPage);
     }
 
     static final int[][] readTable(DataInputStream stream)
@@ -17864,13 +18291,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 830060:
                 int index1 = petSlotA();
                 petIndex = itemTable[index1][35];
-                showBattleEntry(index1, 3, 1, null, itemTable[index1][0]);
+                drawBattleText(index1, 3, 1, null, itemTable[index1][0]);
 
                 break;
             case 830061:
                 int index2 = petSlotB();
                 petIndex = itemTable[index2][35];
-                showBattleEntry(index2, 2, 1, null, itemTable[index2][0]);
+                drawBattleText(index2, 2, 1, null, itemTable[index2][0]);
 
                 break;
             case 830062:
@@ -17878,13 +18305,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // as a row key.
                 int randomEvent = MathUtils.getRandom(830010, 830015);
                 petIndex = randomEvent;
-                showBattleEntry(findIndexInTable(randomEvent, itemTable, 35), 5, 1, null, 4);
+                drawBattleText(findIndexInTable(randomEvent, itemTable, 35), 5, 1, null, 4);
 
                 break;
             case 830063:
-                int targetIndex = pickRandomTarget(false);
+                int targetIndex = pickRandomSkill(false);
                 petIndex = itemTable[targetIndex][35];
-                showBattleEntry(targetIndex, 4, 1, null, itemTable[targetIndex][0]);
+                drawBattleText(targetIndex, 4, 1, null, itemTable[targetIndex][0]);
 
                 break;
             case 830064:
@@ -17892,7 +18319,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // i * 3 + 14 walks columns 14, 17, 20, 23 and 26. A 0 in one of those columns
                     // marks an empty entry, which is skipped.
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                        showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                        drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                     }
                 }
                 // 830064 and 830065 clear hasMarkerB, while 830066 and 860001 leave it unchanged.
@@ -17902,7 +18329,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 830065:
                 for (int i = 0; i < 5; i++) {
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                        showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                        drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                     }
                 }
                 hasMarkerB = false;
@@ -17913,7 +18340,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // use column 29 as the amount added to texts[8].
                 for (int i = 0; i < 6; i++) {
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                        showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                        drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                     }
                 }
 
@@ -17941,7 +18368,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (flagTable[7][0] != 0) {
                     ProgressSync.versionTag = adjustNumber(ProgressSync.versionTag, "++");
                     counters2[61]++;
-                    if (toInt(ProgressSync.versionTag) > 10) {
+                    if (parseInt(ProgressSync.versionTag) > 10) {
                         ProgressSync.versionTag = String.valueOf(10);
                         counters2[61] = 10;
                     }
@@ -17961,7 +18388,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (flagTable[7][0] != 0) {
                     ProgressSync.versionTag = adjustNumber(ProgressSync.versionTag, "++");
                     counters2[61]++;
-                    if (toInt(ProgressSync.versionTag) > 10) {
+                    if (parseInt(ProgressSync.versionTag) > 10) {
                         ProgressSync.versionTag = String.valueOf(10);
                         counters2[61] = 10;
                     }
@@ -17980,7 +18407,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (flagTable[7][0] != 0) {
                     ProgressSync.versionTag = adjustNumber(ProgressSync.versionTag, "++");
                     counters2[61]++;
-                    if (toInt(ProgressSync.versionTag) > 10) {
+                    if (parseInt(ProgressSync.versionTag) > 10) {
                         ProgressSync.versionTag = String.valueOf(10);
                         counters2[61] = 10;
                     }
@@ -18015,7 +18442,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 830130:
                 for (int i = 0; i < 5; i++) {
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                        showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                        drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                     }
                 }
                 if (itemTable[findIndexInTable(eventId, itemTable, 35)][29] != 0) {
@@ -18034,7 +18461,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (layer.stats[64] >= 5) {
                     for (int i = 0; i < 5; i++) {
                         if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                            showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                            drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                         }
                     }
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][29] != 0) {
@@ -18044,7 +18471,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     counters2[14] = 2;
                     eventActive = false;
                 } else {
-                    showBattleEntry(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
+                    drawBattleText(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
                     awaitingChoice = true;
                     counter = 5;
                 }
@@ -18054,7 +18481,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (layer.stats[64] >= 10) {
                     for (int i = 0; i < 5; i++) {
                         if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                            showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                            drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                         }
                     }
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][29] != 0) {
@@ -18064,7 +18491,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     counters2[14] = 3;
                     eventActive = false;
                 } else {
-                    showBattleEntry(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
+                    drawBattleText(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
                     awaitingChoice = true;
                     counter = 10;
                 }
@@ -18074,7 +18501,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (layer.stats[64] >= 15) {
                     for (int i = 0; i < 5; i++) {
                         if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                            showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                            drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                         }
                     }
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][29] != 0) {
@@ -18084,7 +18511,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     counters2[14] = 4;
                     eventActive = false;
                 } else {
-                    showBattleEntry(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
+                    drawBattleText(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
                     awaitingChoice = true;
                     counter = 15;
                 }
@@ -18094,7 +18521,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (layer.stats[64] >= 20) {
                     for (int i = 0; i < 5; i++) {
                         if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                            showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                            drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                         }
                     }
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][29] != 0) {
@@ -18104,7 +18531,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     counters2[14] = 5;
                     eventActive = false;
                 } else {
-                    showBattleEntry(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
+                    drawBattleText(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
                     awaitingChoice = true;
                     counter = 20;
                 }
@@ -18114,7 +18541,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (layer.stats[64] >= 25) {
                     for (int i = 0; i < 5; i++) {
                         if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                            showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                            drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                         }
                     }
                     if (itemTable[findIndexInTable(eventId, itemTable, 35)][29] != 0) {
@@ -18124,7 +18551,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     counters2[14] = 6;
                     eventActive = false;
                 } else {
-                    showBattleEntry(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
+                    drawBattleText(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
                     awaitingChoice = true;
                     counter = 25;
                 }
@@ -18134,14 +18561,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (layer.stats[64] >= 30) {
                     for (int i = 0; i < 6; i++) {
                         if (itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14] != 0) {
-                            showBattleEntry(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
+                            drawBattleText(findIndexInTable(itemTable[findIndexInTable(eventId, itemTable, 35)][i * 3 + 14], itemTable, 35), 5, 1, null, 4);
                         }
                     }
                     // 830136 records 1000 in counters2[14], not 7, and adds nothing to texts[8].
                     counters2[14] = 1000;
                     eventActive = false;
                 } else {
-                    showBattleEntry(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
+                    drawBattleText(findIndexInTable(eventId, itemTable, 35), 5, 1, null, 4);
                     awaitingChoice = true;
                     counter = 30;
                 }
@@ -18256,14 +18683,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // head's own itemId is never counted. Both heads must be non-null.
         ItemNode node = slots[11].next;
         while(node != null) {
-            if (node.itemId == id) {
+            if (node.index == id) {
                 result++;
             }
             node = node.next;
         }
         node = slots[12].next;
         while (node != null) {
-            if (node.itemId == id) {
+            if (node.index == id) {
                 result++;
             }
             node = node.next;
@@ -18341,43 +18768,43 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         int length2 = 0;
         if (bagSlotsA != null) {
             for (int i = 0; i < bagSlotsA.length; i++) {
-                productS2[length2] = bagSlotsA[i].screenId;
+                productS2[length2] = bagSlotsA[i].itemId;
                 length2++;
             }
         }
         if (bagSlotsB != null) {
             for (int i = 0; i < bagSlotsB.length; i++) {
-                productS2[length2] = bagSlotsB[i].screenId;
+                productS2[length2] = bagSlotsB[i].itemId;
                 length2++;
             }
         }
         if (bagSlotsC != null) {
             for (int i = 0; i < bagSlotsC.length; i++) {
-                productS2[length2] = bagSlotsC[i].screenId;
+                productS2[length2] = bagSlotsC[i].itemId;
                 length2++;
             }
         }
         if (bagSlotsD != null) {
             for (int i = 0; i < bagSlotsD.length; i++) {
-                productS2[length2] = bagSlotsD[i].screenId;
+                productS2[length2] = bagSlotsD[i].itemId;
                 length2++;
             }
         }
         if (bagSlotsE != null) {
             for (int i = 0; i < bagSlotsE.length; i++) {
-                productS2[length2] = bagSlotsE[i].screenId;
+                productS2[length2] = bagSlotsE[i].itemId;
                 length2++;
             }
         }
         if (bagSlotsF != null) {
             for (int i = 0; i < bagSlotsF.length; i++) {
-                productS2[length2] = bagSlotsF[i].screenId;
+                productS2[length2] = bagSlotsF[i].itemId;
                 length2++;
             }
         }
         if (bagSlotsG != null) {
             for (int i = 0; i < bagSlotsG.length; i++) {
-                productS2[length2] = bagSlotsG[i].screenId;
+                productS2[length2] = bagSlotsG[i].itemId;
                 length2++;
             }
         }
@@ -18395,7 +18822,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (primaryList1 != null) {
             pos = 0;
             for (int i = 0; i < primaryList1.length; i++) {
-                ids[pos] = primaryList1[i].typeId;
+                ids[pos] = primaryList1[i].itemId;
                 pos++;
             }
         } else {
@@ -18403,37 +18830,37 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         if (primaryList2 != null) {
             for (int i = 0; i < primaryList2.length; i++) {
-                ids[pos] = primaryList2[i].typeId;
+                ids[pos] = primaryList2[i].itemId;
                 pos++;
             }
         }
         if (primaryList3 != null) {
             for (int i = 0; i < primaryList3.length; i++) {
-                ids[pos] = primaryList3[i].typeId;
+                ids[pos] = primaryList3[i].itemId;
                 pos++;
             }
         }
         if (primaryList4 != null) {
             for (int i = 0; i < primaryList4.length; i++) {
-                ids[pos] = primaryList4[i].typeId;
+                ids[pos] = primaryList4[i].itemId;
                 pos++;
             }
         }
         if (primaryList5 != null) {
             for (int i = 0; i < primaryList5.length; i++) {
-                ids[pos] = primaryList5[i].typeId;
+                ids[pos] = primaryList5[i].itemId;
                 pos++;
             }
         }
         if (primaryList6 != null) {
             for (int i = 0; i < primaryList6.length; i++) {
-                ids[pos] = primaryList6[i].typeId;
+                ids[pos] = primaryList6[i].itemId;
                 pos++;
             }
         }
         if (primaryList7 != null) {
             for (; index < primaryList7.length; index++) {
-                ids[pos] = primaryList7[index].typeId;
+                ids[pos] = primaryList7[index].itemId;
                 pos++;
             }
         }
@@ -18448,7 +18875,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (secondaryList1 != null) {
             pos = 0;
             for (int i = 0; i < secondaryList1.length; i++) {
-                ids[pos] = secondaryList1[i].typeId;
+                ids[pos] = secondaryList1[i].itemId;
                 pos++;
             }
         } else {
@@ -18456,31 +18883,31 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         if (secondaryList2 != null) {
             for (int i = 0; i < secondaryList2.length; i++) {
-                ids[pos] = secondaryList2[i].typeId;
+                ids[pos] = secondaryList2[i].itemId;
                 pos++;
             }
         }
         if (secondaryList3 != null) {
             for (int i = 0; i < secondaryList3.length; i++) {
-                ids[pos] = secondaryList3[i].typeId;
+                ids[pos] = secondaryList3[i].itemId;
                 pos++;
             }
         }
         if (secondaryList4 != null) {
             for (int i = 0; i < secondaryList4.length; i++) {
-                ids[pos] = secondaryList4[i].typeId;
+                ids[pos] = secondaryList4[i].itemId;
                 pos++;
             }
         }
         if (secondaryList5 != null) {
             for (int i = 0; i < secondaryList5.length; i++) {
-                ids[pos] = secondaryList5[i].typeId;
+                ids[pos] = secondaryList5[i].itemId;
                 pos++;
             }
         }
         if (secondaryList6 != null) {
             for (; index < secondaryList6.length; index++) {
-                ids[pos] = secondaryList6[index].typeId;
+                ids[pos] = secondaryList6[index].itemId;
                 pos++;
             }
         }
@@ -18513,7 +18940,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     // Task record columns: 0 progress, 1 requirement, 2 cap, 3 task code, 4 max claims, 5 claims done
     public static void advanceTaskProgress(int code) {
-        String group = "" + taskTable[findIndexInTable(code, taskTable, 7)][0];
+        String group = "" + taskTable[findRow(code, taskTable, 7)][0];
         String slot;
         // The record slot comes from the code's hundreds and tens digits: code 230 gives slot 23,
         // and code 30 gives slot 3.
@@ -18522,12 +18949,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         } else {
             slot = "" + code / 10 % 10;
         }
-        String required = "" + taskTable[findIndexInTable(code, taskTable, 7)][1];
+        String required = "" + taskTable[findRow(code, taskTable, 7)][1];
         String cap = "" + getTaskLimits(code, -1)[0];
         String maxClaims = "" + players[0].taskRecords[toInt(group)][toInt(slot)][4];
         // Progress only grows while it is below the cap, so extra calls at the cap change nothing.
         if (toInt("" + players[0].taskRecords[toInt(group)][toInt(slot)][0]) < toInt(cap)) {
-            players[0].taskRecords[toInt(group)][toInt(slot)][0] = stepString(players[0].taskRecords[toInt(group)][toInt(slot)][0], "++");
+            players[0].taskRecords[toInt(group)][toInt(slot)][0] = adjustNumber(players[0].taskRecords[toInt(group)][toInt(slot)][0], "++");
             String progress = players[0].taskRecords[toInt(group)][toInt(slot)][0];
             players[0].taskRecords[toInt(group)][toInt(slot)][1] = required;
             players[0].taskRecords[toInt(group)][toInt(slot)][2] = cap;
@@ -18538,11 +18965,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static int getTaskProgress(int code) {
-        return toInt(players[0].taskRecords[taskTable[findIndexInTable(code, taskTable, 7)][0]][code / 10 % 10][0]);
+        return toInt(players[0].taskRecords[taskTable[findRow(code, taskTable, 7)][0]][code / 10 % 10][0]);
     }
 
     static int getTaskRequirement(int code) {
-        return taskTable[findIndexInTable(code, taskTable, 7)][1];
+        return taskTable[findRow(code, taskTable, 7)][1];
     }
 
     /**
@@ -18552,7 +18979,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      */
     static int upgradeTask(int code) {
         int nextCode;
-        if (taskTable[findIndexInTable(code, taskTable, 7)][6] != -1) {
+        if (taskTable[findRow(code, taskTable, 7)][6] != -1) {
             nextCode = code + 1;
         } else {
             nextCode = code;
@@ -18560,14 +18987,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (nextCode % 10 != 0) {
             code = nextCode;
         }
-        int group = taskTable[findIndexInTable(code, taskTable, 7)][0];
+        int group = taskTable[findRow(code, taskTable, 7)][0];
         int slot;
         if (code / 100 % 10 != 0) {
             slot = code / 100 % 10 * 10 + code / 10 % 10;
         } else {
             slot = code / 10 % 10;
         }
-        int required = taskTable[findIndexInTable(code, taskTable, 7)][1];
+        int required = taskTable[findRow(code, taskTable, 7)][1];
         int cap = getTaskLimits(code, -1)[0];
         int maxClaims = toInt(players[0].taskRecords[group][slot][4]);
         players[0].taskRecords[group][slot][0] = players[0].taskRecords[group][slot][0];
@@ -18575,34 +19002,34 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         players[0].taskRecords[group][slot][2] = "" + cap;
         players[0].taskRecords[group][slot][3] = "" + code;
         players[0].taskRecords[group][slot][4] = "" + maxClaims;
-        players[0].taskRecords[group][slot][5] = stepString(players[0].taskRecords[group][slot][5], "++");
+        players[0].taskRecords[group][slot][5] = adjustNumber(players[0].taskRecords[group][slot][5], "++");
         pageRecords = (String[][]) null;
         pageRecords = players[0].taskRecords[group];
         return code;
     }
 
     static void grantTaskReward(int code) {
-        if (taskTable[findIndexInTable(code, taskTable, 7)][2] > 0) {
-            addPartyExp(0, taskTable[findIndexInTable(code, taskTable, 7)][2], false);
+        if (taskTable[findRow(code, taskTable, 7)][2] > 0) {
+            addPartyExp(0, taskTable[findRow(code, taskTable, 7)][2], false);
         }
-        if (taskTable[findIndexInTable(code, taskTable, 7)][3] > 0) {
-            giveReward(0, 0, taskTable[findIndexInTable(code, taskTable, 7)][3], null);
+        if (taskTable[findRow(code, taskTable, 7)][3] > 0) {
+            giveReward(0, 0, taskTable[findRow(code, taskTable, 7)][3], null);
         }
         // The item's category in itemTable column 1 picks the reward type: 0 gives 3, 1 gives 4, 2
         // gives 2 and 3 gives 5. Any other category grants nothing for the item.
-        if (taskTable[findIndexInTable(code, taskTable, 7)][4] > 0) {
-            switch (itemTable[taskTable[findIndexInTable(code, taskTable, 7)][4]][1]) {
+        if (taskTable[findRow(code, taskTable, 7)][4] > 0) {
+            switch (itemTable[taskTable[findRow(code, taskTable, 7)][4]][1]) {
                 case 0:
-                    giveReward(taskTable[findIndexInTable(code, taskTable, 7)][4], 3, taskTable[findIndexInTable(code, taskTable, 7)][5], null);
+                    giveReward(taskTable[findRow(code, taskTable, 7)][4], 3, taskTable[findRow(code, taskTable, 7)][5], null);
                     break;
                 case 1:
-                    giveReward(taskTable[findIndexInTable(code, taskTable, 7)][4], 4, taskTable[findIndexInTable(code, taskTable, 7)][5], null);
+                    giveReward(taskTable[findRow(code, taskTable, 7)][4], 4, taskTable[findRow(code, taskTable, 7)][5], null);
                     break;
                 case 2:
-                    giveReward(taskTable[findIndexInTable(code, taskTable, 7)][4], 2, taskTable[findIndexInTable(code, taskTable, 7)][5], null);
+                    giveReward(taskTable[findRow(code, taskTable, 7)][4], 2, taskTable[findRow(code, taskTable, 7)][5], null);
                     break;
                 case 3:
-                    giveReward(taskTable[findIndexInTable(code, taskTable, 7)][4], 5, taskTable[findIndexInTable(code, taskTable, 7)][5], null);
+                    giveReward(taskTable[findRow(code, taskTable, 7)][4], 5, taskTable[findRow(code, taskTable, 7)][5], null);
                     break;
                 default:
                     break;
@@ -18668,7 +19095,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 lastTaskCode = activeTasks[index];
                 activeTasks[index] = upgradeTask(taskCode);
                 taskChanged = true;
-                GameUtil.show(GameUtil.getString(2907));
+                GameUtil.playUiSound(GameUtil.findIndexById(2907));
             }
             SaveManager.applyState(true, 0, true);
         }
@@ -18682,17 +19109,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 break;
             case 1:
                 Network.send("CashDX_Override");
-                BeyondGradeManager.refresh();
+                BeyondGradeManager.promoteGrade();
                 // The tutorial is queued only if it has never been started (state 0).
-                if (slots[0].equipment != null && tutorialStates[3] == 0) {
-                    if (itemTable[findIndexInTable(slots[0].equipment.code, itemTable, 35)][13] == 42) {
+                if (slots[0].next != null && tutorialStates[3] == 0) {
+                    if (itemTable[findRow(slots[0].next.id, itemTable, 35)][13] == 42) {
                         tutorialScripts[3][tutorialScripts[3].length - 2] = new int[]{11, 46, 77, 146, 2, 90, 195, 39, 165, 303, 70};
                     }
                     if (bottomBar != null) {
                         UiWindow first = eventQueue.children[0];
-                        if (first.typeId == 74 && first.enabled) {
-                            setTutorialTarget(3, 0, tutorialScripts[3][0].length - 1, 74);
-                            setTutorialStage(3, 1);
+                        if (first.screenId == 74 && first.visible) {
+                            setStageData(3, 0, tutorialScripts[3][0].length - 1, 74);
+                            removeMapCell(3, 1);
                         }
                     }
                     startTutorial(3);
@@ -18714,20 +19141,20 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // The first VIP purchase sets level 1 and stamps timedBonuses[7]. Each later one
                 // adds a level, capped at 10.
                 if (timedBonuses[7][0] != 0) {
-                    VipStatus.level = applyStringOp(VipStatus.level, "+", 1);
-                    if (toInt(VipStatus.level) > 10) {
-                        VipStatus.level = String.valueOf(10);
+                    ProgressSync.versionTag = buildPath(ProgressSync.versionTag, "+", 1);
+                    if (toInt(ProgressSync.versionTag) > 10) {
+                        ProgressSync.versionTag = String.valueOf(10);
                     }
                 } else {
-                    VipStatus.level = "1";
+                    ProgressSync.versionTag = "1";
                     counters2[61] = 1;
                     timedBonuses[7][0] = currentTime();
                     timedBonuses[7][1] = 9527;
                     timedBonuses[7][2] = 830101;
                 }
-                counters2[61] = toInt(VipStatus.level);
-                Network.send("CashDX_VIP_" + VipStatus.level);
-                VipPanel.update();
+                counters2[61] = toInt(ProgressSync.versionTag);
+                Network.send("CashDX_VIP_" + ProgressSync.versionTag);
+                updatePriceLabel();
                 break;
             case 6:
                 giveReward(0, 1, 4088, null);
@@ -18891,7 +19318,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     public static void refreshPlayer(int index) {
-        initPlayer(players[index], index);
+        computeStats(players[index], index);
     }
 
     /**
@@ -18912,8 +19339,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         for (int i = 0; battlerTable[i][11] > 0 && i < battlerTable.length - 1; i++) {
             if (battlerTable[i][11] % 10 > battlerTable[i + 1][11] % 10 && battlerTable[i][11] / 10 == battlerTable[i + 1][11] / 10) {
                 swapRows(battlerTable, i, i + 1);
-                swapEntries(battlerNames, i, i + 1);
-                swapEntries(battlerTexts, i, i + 1);
+                swapStrings(battlerNames, i, i + 1);
+                swapStrings(battlerTexts, i, i + 1);
                 swapRows(battlerSkills, i, i + 1);
                 swapRows(battlerPassives, i, i + 1);
                 swapRows(battlerAttributes, i, i + 1);
@@ -18936,7 +19363,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
                 Sprite battler = actors[row];
                 battler.stats = new int[110];
-                placeBattler(side, placed, row, loadBattler(placed, row, battlerId, battler), battler);
+                battler.shareStats(battler.stats);
+                setupSpriteState(side, placed, row, computeCost(placed, row, battlerId, battler), battler);
                 battler.clearSkills();
                 for (int i = 0; i < battlerSkills[row].length; i++) {
                     if (battlerSkills[row][i] >= 0) {
@@ -18951,6 +19379,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                 }
                 battler.attributes = new int[attributeNames.length];
+                battler.shareStats(battler.attributes);
                 for (int i = 0; i < battlerAttributes[row].length; i++) {
                     if (battlerAttributes[row][i] >= 0) {
                         battler.attributes[i] = battlerAttributes[row][i];
@@ -18959,7 +19388,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Here the boss damage is indexed by row - allyCount. This counts on ally rows
                 // coming first and on allyCount being set by an earlier ally call.
                 if (gameMode == 3 && side == 1) {
-                    battler.stats[3] = battler.stats[5] - BossData.damage[row - allyCount];
+                    battler.stats[3] = battler.stats[5] - damageTable[row - allyCount];
                     if (battler.stats[3] <= 0) {
                         markDefeated(battler);
                     }
@@ -19175,7 +19604,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         ItemNode item = slots[11].findByKey(index);
         item.unlink();
         slots[12].last().insertAfter(item);
-        GameUtil.showToast(GameUtil.getString(2907));
+        GameUtil.playUiSound(GameUtil.findIndexById(2907));
     }
 
     static void insertSorted(int value) {
@@ -19271,7 +19700,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 // slots[1] with an id other than -1.
                                 if ((players[0].stats[64] >= grade
                                         || hasBonus
-                                        && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 >= grade)
+                                        && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 >= grade)
                                         && slots[1].next != null
                                         && slots[1].findById(itemTable[skillTable[findIndexInTable(index, skillTable, 19)][11]][35]) != null
                                         && slots[1].findById(itemTable[skillTable[findIndexInTable(index, skillTable, 19)][11]][35]).id != -1) {
@@ -19306,7 +19735,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             if (cardTable[findIndexInTable(item.id, cardTable, 57)][29] != -1
                                     && (players[0].stats[64] >= cardTable[cardTable[findIndexInTable(item.id, cardTable, 57)][29]][7]
                                     || hasBonus
-                                    && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10
+                                    && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10
                                             >= cardTable[cardTable[findIndexInTable(item.id, cardTable, 57)][29]][7])
                                     && slots[0].next != null && item.values[0].equals(item.values[1])
                                     && slots[0].findById(itemTable[cardTable[findIndexInTable(item.id, cardTable, 57)][31]][35]) != null
@@ -19336,7 +19765,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             if (cardTable[findIndexInTable(item.id, cardTable, 57)][29] != -1
                                     && (players[0].stats[64] >= cardTable[cardTable[findIndexInTable(item.id, cardTable, 57)][29]][7]
                                     || hasBonus
-                                    && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10
+                                    && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10
                                             >= cardTable[cardTable[findIndexInTable(item.id, cardTable, 57)][29]][7])
                                     && slots[0].next != null && item.values[0].equals(item.values[1])
                                     && slots[0].findById(itemTable[cardTable[findIndexInTable(item.id, cardTable, 57)][31]][35]) != null
@@ -19371,7 +19800,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             if (shopTable[findIndexInTable(item.id, shopTable, 30)][25] != -1
                                     && (players[0].stats[64] >= shopTable[shopTable[findIndexInTable(item.id, shopTable, 30)][25]][2]
                                     || hasBonus
-                                    && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10
+                                    && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10
                                             >= shopTable[shopTable[findIndexInTable(item.id, shopTable, 30)][25]][2])
                                     && slots[2].next != null
                                     && slots[2].findById(itemTable[shopTable[findIndexInTable(item.id, shopTable, 30)][27]][35]) != null
@@ -19403,7 +19832,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             if (bonusTable2[findIndexInTable(item.id, bonusTable2, 14)][9] != -1
                                     && (players[0].stats[64] >= bonusTable2[bonusTable2[findIndexInTable(item.id, bonusTable2, 14)][9]][2]
                                     || hasBonus
-                                    && players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10
+                                    && players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10
                                             >= bonusTable2[bonusTable2[findIndexInTable(item.id, bonusTable2, 14)][9]][2])
                                     && slots[2].next != null
                                     && slots[2].findById(itemTable[bonusTable2[findIndexInTable(item.id, bonusTable2, 14)][11]][35]) != null
@@ -19482,10 +19911,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // from slots[5]. Zero and negative ids are left untouched. Every buff row whose
                 // column 0 matches is updated.
                 if (id > 200900) {
-                    layer.buffSlots[r][2] = toInt(slots[6].findById(
+                    layer.buffSlots[r][2] = parseInt(slots[6].findById(
                             id).values[0]);
                 } else if (id > 0) {
-                    layer.buffSlots[r][2] = toInt(slots[5].findById(
+                    layer.buffSlots[r][2] = parseInt(slots[5].findById(
                             id).values[0]);
                 }
             }
@@ -19612,7 +20041,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
                 break;
             case 3:
-                drawScene(g);
+                paintBattle(g);
                 break;
             case 6:
                 // The fill grows by one sixth of 320 pixels per action and stops at full width:
@@ -19871,7 +20300,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             int n = 0;
             while (item != null) {
                 if (n == index) {
-                    drawIcon(g,
+                    drawFrame(g,
                             skillTable[item.key][15],
                             skillTable[item.key][16], x + 44,
                             y + 45);
@@ -19900,7 +20329,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         drawNumber(g, 92, false,
                                 digit, x + 71, y + 75, 24);
                     }
-                    if (item.marked) {
+                    if (item.flagged) {
                         buttonSprite.drawFrame(g, x + 7, y + 5, 158);
                     }
                 }
@@ -19925,7 +20354,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         UiWindow third = scene.items[2];
         int boundsX = scene.bounds[1];
         int boundsY = scene.bounds[3];
-        drawItemList(g, helpFile, 53, 117, 11);
+        drawTextList(g, helpFile, 53, 117, 11);
         drawOutlinedText(g,
                 new StringBuilder().append(pageIndex + 1).append("/").append(
                         (helpFile.itemCount % 11) == 0 ? helpFile.itemCount / 11
@@ -19957,31 +20386,34 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void applyItem(Sprite player) {
         player.stats = new int[110];
-        player.records = new int[199];
-        player.counters = new int[counterTable.length];
+        player.shareStats(player.stats);
+        player.values = new int[199];
+        player.shareValues(player.values);
+        player.levels = new int[counterTable.length];
         player.extraStats = new int[9];
+        player.shareExtraValues(player.extraStats);
         // Each equip slot starts empty, marked by key -1 and a formatted count of -1.
         player.firstEquip = ItemNode.create();
         player.firstEquip.key = -1;
-        player.firstEquip.countText = formatNumber(-1);
+        player.firstEquip.amount = formatNumber(-1);
         player.secondEquip = ItemNode.create();
         player.secondEquip.key = -1;
-        player.secondEquip.countText = formatNumber(-1);
+        player.secondEquip.amount = formatNumber(-1);
         player.thirdEquip = ItemNode.create();
         player.thirdEquip.key = -1;
-        player.thirdEquip.countText = formatNumber(-1);
+        player.thirdEquip.amount = formatNumber(-1);
     }
 
     static void applyCost(ItemNode item) {
         if (item != null) {
             // amountText must parse as an int, or Integer.parseInt throws. A count of 5 and an
             // amount of 3 leave 2. An amount of 5 or more removes the item from its list instead.
-            if ((toInt(
-                    item.countText)
+            if ((countItems(
+                    item.amount)
                     - Integer.parseInt(
                             amountText)) >= 1) {
-                item.countText
-                        = formatNumber(toInt(item.countText)
+                item.amount
+                        = formatNumber(toInt(item.amount)
                                 - Integer.parseInt(amountText));
             } else {
                 item.unlink();
@@ -19996,7 +20428,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void showMessage(int type, String msg) {
         ItemNode inode = ItemNode.obtain();
-        inode.type = type;
+        inode.type = (byte) type;
         inode.iconId = classTable[type][11];
         inode.text = new String(msg);
         ItemNode temp = slots[11].next;
@@ -20005,9 +20437,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (unlockFlags[6] == 0) {
             if (bottomBar != null) {
                 UiWindow w = bottomBar.children[0];
-                if (w.typeId == 74 && w.visible) {
+                if (w.screenId == 74 && w.visible) {
                     setStageData(6, 0, bagTables[6][0].length - 1, 74);
-                    enterStage(6, 1);
+                    removeMapCell(6, 1);
                 }
             }
             if ((me.gall.game.BattleScreen.players[0].attrs[64] >= 12) || hasBonus) {
@@ -20057,15 +20489,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // getSlotValue is re-read on every pass, so dup makes at most count deductions. It
             // skips passes where the slot value has reached count. Without dup there is at most
             // one.
-            if ((count - getSlotValue(type)) > 0) {
+            if ((count - getTaskProgress(type)) > 0) {
                 for (int i = 0; i < count; i++) {
-                    if (count > getSlotValue(type)) {
+                    if (count > getTaskProgress(type)) {
                         deductGold(type);
                     }
                 }
             }
         } else {
-            if (count > getSlotValue(type)) {
+            if (count > getTaskProgress(type)) {
                 deductGold(type);
             }
         }
@@ -20076,13 +20508,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         boolean blocked = true;
         // With rowCount 0 the action counts as blocked and moves to state 3.
         for (int i = 0; i < action.rowCount; i++) {
-            if (cellGrid[i][action.column] != null && !cellGrid[i][action.column].isDead) {
+            if (cellGrid[i][action.column] != null && !cellGrid[i][action.column].hidden) {
                 blocked = false;
                 break;
             }
         }
         if (blocked) {
-            action.state = 3;
+            action.stateCode = 3;
         }
     }
 
@@ -20103,7 +20535,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Each sprite record starts with an id, and 0xff ends the stream with false.
                 // Module data is four bytes per module. Any exception also returns false, leaving
                 // arrays for this id partly filled.
-                Sprite.modules[sid] = readBlock(in, tmp << 2);
+                Sprite.modules[sid] = readBytes(in, tmp << 2);
 
                 int Count0 = 0;
 
@@ -20121,7 +20553,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     Count0 += readCount(in, 3) << 2;
                     Sprite.frameStarts[sid][i] = (short) Count0;
                 }
-                Sprite.frames[sid] = readBlock(in, Count0);
+                Sprite.frames[sid] = readBytes(in, Count0);
 
                 tmp = readCount(in, 3);
                 int Count2 = tmp;
@@ -20135,9 +20567,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     Count0 += mFramesTotalCount;
                     Sprite.sequenceStarts[sid][i] = (short) Count0;
                 }
-                Sprite.sequenceFrames[sid] = readArray(in, Count0);
-                Sprite.sequenceDelays[sid] = readArray(in, Count0);
-                Sprite.sequenceOffsets[sid] = readArray(in, Count0 << 1);
+                Sprite.sequenceFrames[sid] = readShortArray(in, Count0);
+                Sprite.sequenceDelays[sid] = readShortArray(in, Count0);
+                Sprite.sequenceOffsets[sid] = readShortArray(in, Count0 << 1);
                 isLoaded = true;
             }
         } catch (Exception ex) {
@@ -20153,7 +20585,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
         for (int i = 0; i < win.itemCount; i++) {
             msg += "  ";
-            msg += getText(win.itemIds[i]);
+            msg += getText(win.values[i]);
         }
 
         int len = msg.length() * FONT_WIDTH;
@@ -20184,29 +20616,29 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void drawCoinsTag(GameGraphics g, int tag, int x, int y) {
         int index = cursorPath[tag];
         sprite.paintFrame(g, 17, y, 108);
-        drawIcon(g, itemTable[index][11], itemTable[index][12], x + 25, y + 24);
+        drawFrame(g, itemTable[index][11], itemTable[index][12], x + 25, y + 24);
         drawLocalizedText(g, index + 935, x + 60, y + 15, 20, 0xFFFFFF, 0xFFFFFF, 10, 0, 6);
         // Column 3 prices use frame 22. Otherwise column 4 is shown with frame 21.
         if (itemTable[index][3] > 0) {
             // Below 100, amountText2 acts as a price percent. The old price is shown grey and
             // struck through, and the new one is truncated. For 200 at 80 the new price is 160.
-            if (toInt(amountText2) < 100) {
+            if (parseInt(amountText2) < 100) {
                 sprite.paintFrame(g, x + 222, y + 18, 22);
                 drawWrappedText(g, "" + itemTable[index][3], x + 257, y + 22 - 13, 17, 0xC6CFCE, 0xC6CFCE, 10, 0, 6);
                 g.setColor(0xC6CFCE);
                 g.drawLine(x + 257 - 15, y + 22 - 6, x + 257 + 15, y + 22 - 6);
-                drawWrappedText(g, "" + itemTable[index][3] * toInt(amountText2) / 100, x + 257, y + 22, 17, 0xFFFFFF, 0xFFFFFF, 10, 0, 6);
+                drawWrappedText(g, "" + itemTable[index][3] * parseInt(amountText2) / 100, x + 257, y + 22, 17, 0xFFFFFF, 0xFFFFFF, 10, 0, 6);
             } else {
                 sprite.paintFrame(g, x + 222, y + 18, 22);
                 drawWrappedText(g, "" + itemTable[index][3], x + 257, y + 22 - 5, 17, 0xFFFFFF, 0xFFFFFF, 10, 0, 6);
             }
         } else {
-            if (toInt(amountText2) < 100) {
+            if (parseInt(amountText2) < 100) {
                 sprite.paintFrame(g, x + 222, y + 18, 21);
                 drawWrappedText(g, "" + itemTable[index][4], x + 257, y + 22 - 13, 17, 0xC6CFCE, 0xC6CFCE, 10, 0, 6);
                 g.setColor(0xC6CFCE);
                 g.drawLine(x + 257 - 15, y + 22 - 6, x + 257 + 15, y + 22 - 6);
-                drawWrappedText(g, "" + itemTable[index][4] * toInt(amountText2) / 100, x + 257, y + 22, 17, 0xFFFFFF, 0xFFFFFF, 10, 0, 6);
+                drawWrappedText(g, "" + itemTable[index][4] * parseInt(amountText2) / 100, x + 257, y + 22, 17, 0xFFFFFF, 0xFFFFFF, 10, 0, 6);
             } else {
                 sprite.paintFrame(g, x + 222, y + 18, 21);
                 drawWrappedText(g, "" + itemTable[index][4], x + 257, y + 22 - 5, 17, 0xFFFFFF, 0xFFFFFF, 10, 0, 6);
@@ -20294,15 +20726,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         player.stringAttrs[7] = "" + 0;
         // This stores bonusPercent/100 truncated, so 250 gives "2".
         player.stringAttrs[3] = (bonusPercent * 1 / 100) + "";
-        showBattleEntry(findIndexInTable(830130, me.gall.game.BattleScreen.itemTable, 35), 5, 1, null, player.attrs[71] - 1);
-        player.counters = new int[3];
-        for (int k = 0; k < player.counters.length; k++) {
-            player.counters[k] = 0;
+        drawBattleText(findIndexInTable(830130, me.gall.game.BattleScreen.itemTable, 35), 5, 1, null, player.attrs[71] - 1);
+        player.upgradeLevels = new int[3];
+        player.shareUpgradeLevels(player.upgradeLevels);
+        for (int k = 0; k < player.upgradeLevels.length; k++) {
+            player.upgradeLevels[k] = 0;
         }
 
         me.gall.game.BattleScreen.initTableData();
         int[] key = {2, 4};
         player.records = (int[][]) Array.newInstance(Integer.TYPE, key);
+        player.shareEquips(player.records);
         for (int k = 0; k < player.records.length; k++) {
             for (int j = 0; j < player.records[k].length; j++) {
                 player.records[k][j] = 0;
@@ -20322,12 +20756,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             s = false;
         }
         if (s) {
-            action.state = 3;
+            action.stateCode = 3;
         }
     }
 
     public static void openScreen(byte v) {
-        setState(v, false);
+        setScreenState(v, false);
     }
 
     static String describeReward(int[] conf) {
@@ -20391,7 +20825,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
         for (int i = 0; i < frontCount; i++) {
 
-            if (fieldButtons[i].status[1] == 1) {
+            if (fieldButtons[i].stateFlags[1] == 1) {
 
                 if ((drawFlags & 2) != 0) {
                     // Units with attrs[66] bit 0 set are painted only when attrs[79] is 1. Others
@@ -20442,156 +20876,156 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * template from TextRenderer.format at x 160, y 220.
      */
     static void drawMessageDialog(GameGraphics graphics, UiWindow window) {
-        UiWindow okButton = window.buttons[0];
-        switch (window.textId) {
+        UiWindow okButton = window.items[0];
+        switch (window.argument) {
             // The id drawn is args[0] + 1445; args[0] of 0 gives 1445 itself.
             case 1445:
                 {
-                    int textId = window.textId;
-                    drawLocalizedText(graphics, window.args[0] + textId, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                    int textId = window.argument;
+                    drawLocalizedText(graphics, window.values[0] + textId, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                     break;
                 }
             case 5257:
             case 5258:
                 // Both arguments index texts from offset 4939; an argument of 2 reads texts[4941].
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{texts[window.args[0] + 4939], texts[window.args[1] + 4939]}), 160, 220, 17,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{texts[window.values[0] + 4939], texts[window.values[1] + 4939]}), 160, 220, 17,
                         16777215, 16777215, 20, 0, 4);
                 break;
             case 5260:
-                drawWrappedText(graphics, texts[5260] + amount, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTextLine(graphics, texts[5260] + amount, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5261:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{"" + count}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{"" + count}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5294:
             case 5360:
             case 5361:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(players[0].stats[64])}), 160, 220, 17, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(players[0].stats[64])}), 160, 220, 17, 16777215,
                         16777215, 20, 0, 4);
                 break;
             case 5296:
-                drawLocalizedText(graphics, window.textId, 100, 220, 24, 16777215, 16777215, 20, 0, 4);
+                drawLocalizedText(graphics, window.argument, 100, 220, 24, 16777215, 16777215, 20, 0, 4);
                 // findIndexInTable is evaluated three times for the same reward; columns 11 and 12 feed the
                 // icon and the row offsets the name text from 935.
-                drawIcon(graphics, rewardTable[findIndexInTable(rewardId, rewardTable, 35)][11], rewardTable[findIndexInTable(rewardId, rewardTable, 35)][12], 130, 230);
-                drawWrappedText(graphics, texts[findIndexInTable(rewardId, rewardTable, 35) + 935] + " x 1", 165, 220, 20, 16777215, 16777215, 14, 0, 4);
+                drawIcon(graphics, rewardTable[findRow(rewardId, rewardTable, 35)][11], rewardTable[findRow(rewardId, rewardTable, 35)][12], 130, 230);
+                drawTextLine(graphics, texts[findRow(rewardId, rewardTable, 35) + 935] + " x 1", 165, 220, 20, 16777215, 16777215, 14, 0, 4);
                 break;
             case 5299:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{CreateRoleScene.roleNames[0], CreateRoleScene.roleNames[1], CreateRoleScene.roleNames[1]}),
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{CreateRoleScene.factionNames[0], CreateRoleScene.factionNames[1], CreateRoleScene.factionNames[1]}),
                         160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 dialogButtons.drawButtonArea(graphics, window, new int[]{60, 270, 85, 56}, 60, 270, 16, 1);
                 break;
             case 5317:
                 // Break inside the branch so a positive count shows text 5274 instead of the plain
                 // 5317 text.
-                if (window.args[0] > 0) {
-                    drawWrappedText(graphics, TextRenderer.format(5274, new String[]{String.valueOf(window.args[0])}), 160, 225, 17, 16777215,
+                if (window.values[0] > 0) {
+                    drawWrappedText(graphics, TextRenderer.format(5274, new String[]{String.valueOf(window.values[0])}), 160, 225, 17, 16777215,
                             16777215, 20, 0, 4);
                     break;
                 }
-                drawLocalizedText(graphics, 5317, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTextById(graphics, 5317, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5325:
             case 5326:
                 // stats[71] is 1-based here: a value of 1 reads texts[5224].
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{texts[players[0].stats[71] + 5224 - 1]}), 160, 220, 17, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{texts[players[0].stats[71] + 5224 - 1]}), 160, 220, 17, 16777215,
                         16777215, 20, 0, 4);
                 break;
             case 5343:
                 // Shows (level + 1) * 5; level 2 gives 15.
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf((players[0].levels[window.args[0]] + 1) * 5)}), 160, 220, 17,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf((players[0].levels[window.values[0]] + 1) * 5)}), 160, 220, 17,
                         16777215, 16777215, 20, 0, 4);
                 break;
             case 5348:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{MenuScene.optionNames[window.args[0]]}), 160, 220, 17, 16777215, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{ExpeditionController.stageIds[window.values[0]]}), 160, 220, 17, 16777215, 16777215,
                         20, 0, 4);
                 break;
             case 5349:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(players[0].stats[81])}), 160, 220, 17, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(players[0].stats[81])}), 160, 220, 17, 16777215,
                         16777215, 20, 0, 4);
                 break;
             case 5350:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{dialogArgument}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{dialogArgument}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5352:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(12)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(12)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5354:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(15)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(15)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5355:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(8)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(8)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5356:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(1)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(1)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5357:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(12)}), 160, 210, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(12)}), 160, 210, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5358:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(15)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(15)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5359:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(8)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(8)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5362:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(7)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(7)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5364:
-                drawWrappedText(graphics, TextRenderer.format(window.textId,
-                        new String[]{MenuScene.optionNames[MenuScene.selectedTab + 1], MenuScene.optionNames[MenuScene.selectedTab + 1]}), 160,
+                drawWrappedText(graphics, TextRenderer.format(window.argument,
+                        new String[]{ExpeditionController.stageIds[ExpeditionController.chapterIndex + 1], ExpeditionController.stageIds[ExpeditionController.chapterIndex + 1]}), 160,
                         220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5365:
-                drawWrappedText(graphics, TextRenderer.format(window.textId,
-                        new String[]{MenuScene.tabNames[MenuScene.selectedTab], MenuScene.entryNames[MenuScene.selectedEntry + 1]}), 160, 220,
+                drawWrappedText(graphics, TextRenderer.format(window.argument,
+                        new String[]{ExpeditionController.stageNames[ExpeditionController.chapterIndex], ExpeditionController.difficultyNames[ExpeditionController.slotIndex + 1]}), 160, 220,
                         17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5440:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(firstCount)}) + joinList(itemList), 160, 220, 17, 16777215, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(firstCount)}) + describeItems(itemList), 160, 220, 17, 16777215, 16777215,
                         20, 0, 4);
                 break;
             case 5441:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(secondCount)}) + joinList(itemList), 160, 220, 17, 16777215, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(secondCount)}) + describeItems(itemList), 160, 220, 17, 16777215, 16777215,
                         20, 0, 4);
                 break;
             case 5442:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(firstCount), String.valueOf(secondCount)}) + joinList(itemList), 160, 220, 17,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(firstCount), String.valueOf(secondCount)}) + describeItems(itemList), 160, 220, 17,
                         16777215, 16777215, 20, 0, 4);
                 break;
             case 5754:
-                drawWrappedText(graphics, texts[5733] + subjectName + texts[5754], 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTextLine(graphics, texts[5733] + subjectName + texts[5754], 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5755:
-                drawWrappedText(graphics, texts[5733] + subjectName + texts[5755], 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTextLine(graphics, texts[5733] + subjectName + texts[5755], 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5811:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{players[0].labels[3], targetText}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{players[0].labels[3], targetText}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5813:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{names[0]}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{names[0]}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5814:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{names[0]}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{names[0]}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5842:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(12)}), 160, 220, 17, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(12)}), 160, 220, 17, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5845:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(window.args[0])}), 160, 220, 17, 16777215, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(window.values[0])}), 160, 220, 17, 16777215, 16777215,
                         20, 0, 4);
                 break;
             case 5855:
-                drawLocalizedText(graphics, window.textId, 160, 220, 33, 16777215, 16777215, 20, 0, 4);
+                drawLocalizedText(graphics, window.argument, 160, 220, 33, 16777215, 16777215, 20, 0, 4);
                 drawTextPlain(graphics, texts[5918] + firstDetail, 160, 240, 33, 16777215, 16777215);
                 drawTextPlain(graphics, texts[5919] + secondDetail, 160, 260, 33, 16777215, 16777215);
                 break;
@@ -20599,44 +21033,44 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 {
                     // lastError must be set when this id is shown. A null message falls back to
                     // the id's own text.
-                    String message = NetClient.lastError.getMessage();
+                    String message = ScreenTask.lastError.getMessage();
                     if (message != null) {
                         TextRenderer.drawWrapped(graphics, message, 33, 195, 256, 16777215, 16777215, false);
                         break;
                     }
-                    drawLocalizedText(graphics, window.textId, 160, 225, 17, 16777215, 16777215, 20, 0, 4);
+                    drawLocalizedText(graphics, window.argument, 160, 225, 17, 16777215, 16777215, 20, 0, 4);
                     break;
                 }
             case 5889:
-                drawLocalizedText(graphics, window.textId, 160, 210, 17, 16777215, 16777215, 20, 0, 4);
+                drawLocalizedText(graphics, window.argument, 160, 210, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5890:
                 // days left in the current seven-day cycle
-                drawWrappedText(graphics, TextRenderer.format(window.textId,
+                drawWrappedText(graphics, TextRenderer.format(window.argument,
                         new String[]{""
-                        + (7L - Math.abs((System.currentTimeMillis() / 60000L - BeyondGradeManager.startMinute) / 1440L) % 7L),
-                        "" + (toInt(BeyondGradeManager.gradeText) - 1)}), 160, 210, 17, 16777215, 16777215, 20, 0, 4);
+                        + (7L - Math.abs((System.currentTimeMillis() / 60000L - BeyondGradeManager.gradeStartMinute) / 1440L) % 7L),
+                        "" + (toInt(BeyondGradeManager.gradeLevel) - 1)}), 160, 210, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5891:
                 // Shows the grade times ten; grade 3 gives 30.
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{"" + toInt(BeyondGradeManager.gradeText) * 10}), 160, 210, 17, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{"" + toInt(BeyondGradeManager.gradeLevel) * 10}), 160, 210, 17, 16777215,
                         16777215, 20, 0, 4);
                 break;
             default:
-                drawLocalizedText(graphics, window.textId, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawLocalizedText(graphics, window.argument, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
         }
         if (dialogButtons != null) {
             // Dialog 5299 also draws a separate button area and uses frame 154 for its OK button
             // instead of 16.
-            if (window.textId != 5299) {
-                dialogButtons.drawButton(graphics, window, okButton.state, 210, 270, 16, 1);
+            if (window.argument != 5299) {
+                dialogButtons.drawButton(graphics, window, okButton.bounds, 210, 270, 16, 1);
             } else {
-                dialogButtons.drawButton(graphics, window, okButton.state, 210, 270, 154, 1);
+                dialogButtons.drawButton(graphics, window, okButton.bounds, 210, 270, 154, 1);
             }
         } else {
             // Without dialogButtons the menu button sprite stands in, with its own frame number.
-            MenuScene.menuButtons.drawButton(graphics, window, okButton.state, 210, 270, 12, 1);
+            ExpeditionController.buttonWonderland.drawButton(graphics, window, okButton.bounds, 210, 270, 12, 1);
         }
     }
 
@@ -20656,24 +21090,24 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 allDone = 1;
                 break;
             }
-            if (!fighters[action.actors[index]].actionDone) {
+            if (!fighters[action.actors[index]].hidden) {
                 break;
             }
             index++;
         }
         if (allDone != 0) {
-            action.state = 3;
+            action.stateCode = 3;
         }
     }
 
     /**
-     * Does nothing unless result is non-negative. An unlisted manual type loads no file but still
+     * Does nothing unless hoverIndex is non-negative. An unlisted manual type loads no file but still
      * opens the content window. IOException from the loader propagates to the caller.
      */
     static void openManual(UiWindow window) throws IOException {
         UiWindow content = window.children[0];
-        if (window.result >= 0) {
-            switch (manualTypes[window.selectedIndex]) {
+        if (window.hoverIndex >= 0) {
+            switch (manualTypes[window.hoverIndex]) {
                 case 0:
                     manualLoader.load("/Manual_Weapon.bin");
                     break;
@@ -20712,7 +21146,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * The graphics argument is not used; drawing goes to screenGraphics.
      */
     public static void drawOnScreen(GameGraphics graphics, int x, int y) {
-        paintScreen(screenGraphics, x, y);
+        drawLevelAt(screenGraphics, x, y);
     }
 
     /**
@@ -20720,85 +21154,85 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * Templates are drawn at y 230 or 240 by default.
      */
     static void drawConfirmDialog(GameGraphics graphics, UiWindow window) {
-        UiWindow okButton = window.buttons[0];
-        UiWindow cancelButton = window.buttons[1];
-        switch (window.textId) {
+        UiWindow okButton = window.items[0];
+        UiWindow cancelButton = window.items[1];
+        switch (window.argument) {
             case 5280:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{texts[window.args[0]], String.valueOf(window.args[1])}), 160, 230, 33,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{texts[window.values[0]], String.valueOf(window.values[1])}), 160, 230, 33,
                         16777215, 16777215, 20, 0, 4);
                 break;
             case 5313:
                 {
                     // The remaining count is clamped at zero so an overrun counter never shows a
                     // negative number.
-                    int remaining = ProgressSync.firstLimits[toInt(ProgressSync.levelText)] - counters2[4];
+                    int remaining = ProgressSync.levelIndexes[toInt(ProgressSync.versionTag)] - counters2[4];
                     int shown = remaining < 0 ? 0 : remaining;
-                    drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(window.args[0]), String.valueOf(shown)}), 160, 230,
+                    drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(window.values[0]), String.valueOf(shown)}), 160, 230,
                             33, 16777215, 16777215, 20, 0, 4);
                     break;
                 }
             case 5314:
                 {
-                    int remaining = ProgressSync.firstLimits[toInt(ProgressSync.levelText)] - counters2[4];
+                    int remaining = ProgressSync.levelIndexes[toInt(ProgressSync.versionTag)] - counters2[4];
                     int shown = remaining < 0 ? 0 : remaining;
-                    drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(window.args[0]), String.valueOf(shown)}), 160, 230,
+                    drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(window.values[0]), String.valueOf(shown)}), 160, 230,
                             33, 16777215, 16777215, 20, 0, 4);
                     break;
                 }
             case 5353:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(0)}), 160, 240, 33, 16777215, 16777215, 20, 0,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(0)}), 160, 240, 33, 16777215, 16777215, 20, 0,
                         4);
                 break;
             case 5454:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{FriendListScreen2.selectedFriend.getName()}), 160, 240, 33, 16777215, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{FriendListScreen2.selectedFriend.getName()}), 160, 240, 33, 16777215, 16777215,
                         20, 0, 4);
                 break;
             case 5712:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{targetName}), 160, 230, 33, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{targetName}), 160, 230, 33, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5780:
-                drawWrappedText(graphics, TextRenderer.format(window.textId,
+                drawWrappedText(graphics, TextRenderer.format(window.argument,
                         new String[]{new StringBuilder().append(String.valueOf(durationValue))
                         .append(durationUnit == 0 ? texts[5207] : texts[5206]).toString()}), 160, 240, 33, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5781:
                 {
-                    int remaining = ProgressSync.secondLimits[toInt(ProgressSync.levelText)] - counters2[44];
+                    int remaining = ProgressSync.levelThresholds[toInt(ProgressSync.versionTag)] - counters2[44];
                     int shown = remaining < 0 ? 0 : remaining;
-                    drawWrappedText(graphics, TextRenderer.format(window.textId,
+                    drawWrappedText(graphics, TextRenderer.format(window.argument,
                             new String[]{String.valueOf(staminaValue = (counters2[44] + 1) * 60 / 10), String.valueOf(shown)}), 160, 230,
                             33, 16777215, 16777215, 20, 0, 4);
                     break;
                 }
             case 5804:
-                drawWrappedText(graphics, TextRenderer.format(window.textId,
-                        new String[]{String.valueOf(priceTable[MenuScene.tabItems[MenuScene.selectedTab][MenuScene.selectedItem]][3])}), 160,
+                drawWrappedText(graphics, TextRenderer.format(window.argument,
+                        new String[]{String.valueOf(costTable2[ExpeditionController.stageSlotTable[ExpeditionController.chapterIndex][ExpeditionController.stepIndex]][3])}), 160,
                         230, 33, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5818:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{messageBuffer.toString()}), 160, 230, 33, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{messageBuffer.toString()}), 160, 230, 33, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5864:
-                drawWrappedText(graphics, TextRenderer.format(window.textId,
-                        new String[]{String.valueOf(priceTable[MenuScene.entryItems[MenuScene.selectedTab][MenuScene.selectedEntry][MenuScene.selectedItem]][3]
+                drawWrappedText(graphics, TextRenderer.format(window.argument,
+                        new String[]{String.valueOf(costTable2[ExpeditionController.slotTable[ExpeditionController.chapterIndex][ExpeditionController.slotIndex][ExpeditionController.stepIndex]][3]
                         / 10)}), 160, 230, 33, 16777215, 16777215, 20, 0, 4);
                 break;
             case 5878:
-                drawWrappedText(graphics, TextRenderer.format(window.textId, new String[]{String.valueOf(ReportManager.reportCount)}), 160, 200, 17, 16777215,
+                drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{String.valueOf(ReportManager.reportCount)}), 160, 200, 17, 16777215,
                         16777215, 20, 0, 4);
                 break;
             default:
-                drawLocalizedText(graphics, window.textId, 160, 230, 33, 16777215, 16777215, 20, 0, 4);
+                drawLocalizedText(graphics, window.argument, 160, 230, 33, 16777215, 16777215, 20, 0, 4);
                 break;
         }
         // Frames 219 and 16 come from dialogButtons; the fallback uses the menu sprite's frames 14
         // and 12.
         if (dialogButtons != null) {
-            dialogButtons.drawButton(graphics, window, okButton.state, 210, 270, 219, 1);
-            dialogButtons.drawButton(graphics, window, cancelButton.state, 50, 270, 16, 1);
+            dialogButtons.drawButton(graphics, window, okButton.bounds, 210, 270, 219, 1);
+            dialogButtons.drawButton(graphics, window, cancelButton.bounds, 50, 270, 16, 1);
         } else {
-            MenuScene.menuButtons.drawButton(graphics, window, okButton.state, 210, 270, 14, 1);
-            MenuScene.menuButtons.drawButton(graphics, window, cancelButton.state, 50, 270, 12, 1);
+            ExpeditionController.buttonWonderland.drawButton(graphics, window, okButton.bounds, 210, 270, 14, 1);
+            ExpeditionController.buttonWonderland.drawButton(graphics, window, cancelButton.bounds, 50, 270, 12, 1);
         }
     }
 
@@ -20814,27 +21248,27 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         Sprite attacker = fighters[attackerIndex];
         int targetIndex = action.target;
         Sprite target = fighters[targetIndex];
-        int skill = action.skill;
+        int skill = action.scriptId;
         switch (action.phase) {
             case 1:
-                applyAttack(attacker, action.power, action.hits, action.stance, attackerIndex);
+                applyStatEffects(attacker, action.power, action.hits, action.stance, attackerIndex);
                 // Action effects and the pose reset are skipped for types 8 and 9 and while
                 // attacker stat 79 is 3 or 4. Damage is still applied in every case.
-                if (action.type != 8 && action.type != 9 && attacker.stats[79] != 3 && attacker.stats[79] != 4) {
-                    applyActionEffects(attacker, action);
+                if (action.kind != 8 && action.kind != 9 && attacker.stats[79] != 3 && attacker.stats[79] != 4) {
+                    applyExtraCells(attacker, action);
                     attacker.resetPose();
                 }
-                applyDamage(target, attacker, skill, action.type, action.effect);
+                setUnitAction(target, attacker, skill, action.kind, action.effectKind);
                 firstStep.reset();
                 secondStep.reset();
                 // Phase 0 matches no case, so the hit is applied only once per action.
                 action.phase = 0;
-                if (action.type != 1 && action.type != 8 && action.type != 9 && attacker.stats[68] != 1) {}
+                if (action.kind != 1 && action.kind != 8 && action.kind != 9 && attacker.stats[68] != 1) {}
                 for (int effectIndex = 0; effectIndex < skillEffects[skill].length; effectIndex++) {
                     // The notice fires when an effect's first value is 71 (71 + 91 = 162), once
                     // per matching entry, and never for types 8 and 9.
-                    if (skillEffects[skill][effectIndex][0] + 91 == 162 && action.type != 8 && action.type != 9) {
-                        GameUtil.show(GameUtil.text(2829));
+                    if (skillEffects[skill][effectIndex][0] + 91 == 162 && action.kind != 8 && action.kind != 9) {
+                        GameUtil.playSfx(GameUtil.findSoundSlot(2829));
                     }
                 }
                 break;
@@ -20844,7 +21278,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     BattleAction followUp = BattleAction.obtain();
                     followUp.actors[0] = firstStep.actors[0];
                     followUp.setKind(8, 0);
-                    followUp.setup(action.target, action.type, action.effect, action.actors[0], action.actorCount);
+                    followUp.setup(action.target, action.kind, action.effectKind, action.actors[0], action.actorCount);
                     action.addChild(followUp);
                     action.phase = 3;
                 }
@@ -20887,7 +21321,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         break;
                     }
                     if (selfEffectTurns[skill] <= 0 && targetEffectTurns[skill] <= 0) {
-                        action.state = 3;
+                        action.stateCode = 3;
                         break;
                     }
                     if (selfEffectTurns[skill] > 0) {
@@ -20897,7 +21331,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         attacker.effectTurns[24] = selfEffectTurns[skill];
                         action.addChild(followUp);
                         action.phase = 4;
-                        GameUtil.show(GameUtil.text(2831));
+                        GameUtil.playSfx(GameUtil.findSoundSlot(2831));
                         break;
                     }
                     if (targetEffectTurns[skill] > 0) {
@@ -20905,7 +21339,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         followUp.setKind(2, 0);
                         // For type 8 the follow-up runs target-first and the turn count lands on
                         // the attacker instead of the target.
-                        if (action.type == 8) {
+                        if (action.kind == 8) {
                             followUp.setup(targetIndex, 9, 0, attackerIndex, 1);
                             attacker.effectTurns[26] = targetEffectTurns[skill];
                         } else {
@@ -20914,13 +21348,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         }
                         action.addChild(followUp);
                         action.phase = 4;
-                        GameUtil.show(GameUtil.text(2830));
+                        GameUtil.playSfx(GameUtil.findSoundSlot(2830));
                     }
                 }
                 break;
             case 4:
                 if (action.isFinished()) {
-                    action.state = 3;
+                    action.stateCode = 3;
                 }
                 break;
             default:
@@ -20937,7 +21371,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         int[] categories = new int[order.length];
         int[] categoryCounts = new int[4];
         for (int stage = 0; stage < 21; stage++) {
-            int firstRow = findIndexInTable(stage + 1, levelTable, 1);
+            int firstRow = findRow(stage + 1, levelTable, 1);
             // Once progress [1] has reached the stage limit, one is subtracted so the row stays on
             // the stage's last level row. Example: firstRow 40, progress 3, limit 3 gives row 42,
             // not 43.
@@ -21070,8 +21504,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 {
                     drawOutlinedText(graphics, TextRenderer.localize(5455, new String[]{FriendListScreen2.selectedFriend.getName()}), 160, 220, 17, 16777215,
                             16777215);
-                    int wins = FriendListScreen2.selectedFriend.getWins();
-                    int losses = FriendListScreen2.selectedFriend.getLosses();
+                    int wins = FriendListScreen2.selectedFriend.getProtectedValueA();
+                    int losses = FriendListScreen2.selectedFriend.getProtectedValueB();
                     // With no games played, the rate is shown as 0 to avoid dividing by zero.
                     // Otherwise it is a truncated integer percentage: 2 wins and 1 loss give 200 /
                     // 3 = 66.
@@ -21097,7 +21531,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     drawWrappedText(graphics, TextRenderer.localize(5890,
                             new String[]{""
                             + (7L - Math.abs((System.currentTimeMillis() / 60000L - BeyondGradeManager.gradeStartMinute) / 1440L) % 7L),
-                            "" + (toInt(BeyondGradeManager.gradeLevel) - 1)}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                            "" + (de(BeyondGradeManager.gradeLevel) - 1)}), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 } else if (BeyondGradeManager.pendingReward == 2) {
                     drawLocalizedText(graphics, 5894, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 } else if (BeyondGradeManager.pendingReward == 3) {
@@ -21118,7 +21552,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void queueFollowUpActions(BattleAction action) {
-        prepareBuffs(action.targets, action.targetIndex[0], action.arg1, action.arg2, action.rateSeed);
+        prepareHit(action.actorIndex, action.targetIndex[0], action.arg1, action.arg2, action.rateSeed);
         action.reset();
         // buffValues is filled by prepareBuffs above and copied (199 entries) into the action and
         // both follow-ups. Each is reset before the copy, so the copy is the last write. All three
@@ -21127,7 +21561,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         BattleAction copy = BattleAction.create();
         copy.setup(4, 1);
         copy.setTarget(action.targetIndex[0]);
-        copy.targets = action.targets;
+        copy.actorIndex = action.actorIndex;
         copy.arg1 = action.arg1;
         copy.reset();
         System.arraycopy(buffValues, 0, copy.effectValues, 0, 199);
@@ -21137,7 +21571,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         BattleAction third = BattleAction.create();
         third.setup(6, 1);
         third.setTarget(action.targetIndex[0]);
-        third.targets = action.targets;
+        third.actorIndex = action.actorIndex;
         third.arg1 = action.arg1;
         third.reset();
         System.arraycopy(buffValues, 0, third.effectValues, 0, 199);
@@ -21145,8 +21579,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void handleMenuEvent(UiWindow window) {
-        // A negative cursor means nothing is selected, so the event is ignored.
-        if (window.cursor >= 0) {
+        // A negative hoverIndex means nothing is selected, so the event is ignored.
+        if (window.hoverIndex >= 0) {
             switch (eventTypes[window.windowIndex]) {
                 case 0:
                     tickCooldown();
@@ -21260,8 +21694,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Quantity controls appear only for items with column 31 above 1. window.cols is the
         // chosen quantity.
         if (itemTable[index][31] > 1) {
-            buttonSprite.drawFrame(graphics, window, plusButtonRect, plusButtonRect[0] + 8, plusButtonRect[1] + 8, 42, 1);
-            buttonSprite.drawFrame(graphics, window, minusButtonRect, minusButtonRect[0] + 8, minusButtonRect[1] + 8, 44, 1);
+            buttonSprite.drawFrame(graphics, window, EQUIP_RECT_2, EQUIP_RECT_2[0] + 8, EQUIP_RECT_2[1] + 8, 42, 1);
+            buttonSprite.drawFrame(graphics, window, EQUIP_RECT_3, EQUIP_RECT_3[0] + 8, EQUIP_RECT_3[1] + 8, 44, 1);
             drawOutlinedText(graphics, String.valueOf(window.cols), quantityLabelPos[0], quantityLabelPos[1] + 8, 17, 16777215, 16777215);
         }
     }
@@ -21270,8 +21704,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         Sprite unit = units[action.targetIndex[0]];
         int type = unit.stats[65];
         // Type-0 units get effects to their right, others to their left.
-        int baseX = unit.x + (type == 0 ? 30 : -20);
-        int baseY = unit.y - 60;
+        int baseX = unit.posX + (type == 0 ? 30 : -20);
+        int baseY = unit.posY - 60;
         int height;
         if (type == 0) {
             height = 24;
@@ -21297,8 +21731,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 break;
             case 1:
                 // This case is placed from unit.x, not baseX, and also shows a text message.
-                addEffect(unit.x - 20 - 10, baseY + 0, 0, 195, 1, height);
-                GameUtil.showText(GameUtil.getText(2827));
+                addEffect(unit.posX - 20 - 10, baseY + 0, 0, 195, 1, height);
+                GameUtil.playSfx(GameUtil.findSoundSlot(2827));
                 break;
             case 2:
                 addEffect(type == 0 ? baseX + 40 : baseX - 40, baseY + 0, -step, 166, 0, height);
@@ -21321,7 +21755,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void onHelpSelected(UiWindow window) {
-        showHelp(helpFile);
+        resetSelection(helpFile);
     }
 
     static int countUnitsOfType(int type, boolean flag) {
@@ -21464,14 +21898,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void updateChainAction(BattleAction action) {
         // Two steps: wait until ready, queue a kind-8 action on the same target, then wait again
         // and finish with state 3.
-        switch (action.stepCode) {
+        switch (action.phase) {
             case 0:
                 if (action.isReady()) {
                     BattleAction next = BattleAction.create();
                     next.targetIndex[0] = action.targetIndex[0];
                     next.setup(8, 0);
                     action.enqueue(next);
-                    action.stepCode = 1;
+                    action.phase = 1;
                 }
                 break;
             case 1:
@@ -21549,7 +21983,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             for (int step = 0; step < min; step++) {
                                 Sprite unit = units[cursor];
                                 applyBuffs(activeColumn, unit);
-                                if (countEffects() > 0) {
+                                if (countBuffs() > 0) {
                                     hits++;
                                 }
                                 clearDamageTable();
@@ -21600,7 +22034,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (phase != 6) {
             paintHud(graphics);
         }
-        paintPartyList(graphics);
+        drawBattleHud(graphics);
     }
 
     static void drawPurchaseDialog(GameGraphics graphics, UiWindow window) {
@@ -21613,33 +22047,33 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         String key = String.valueOf(findIndexInTable(window.argument, itemTable, 35));
         panelFrame.drawImage(graphics, 103, 156, 153);
         iconSprites[0].drawImage(graphics, 103, 156, 51);
-        drawIcon(graphics, itemTable[toInt(key)][11], itemTable[toInt(key)][12], 103, 156);
-        drawLocalizedText(graphics, toInt(key) + 935, 146, 152, 20, 16777215, 16777215, 10, 0, 6);
-        drawLocalizedText(graphics, toInt(key) + 1105, 164, 194, 17, 16777215, 16777215, 16, 0, 8);
+        drawIcon(graphics, itemTable[de(key)][11], itemTable[de(key)][12], 103, 156);
+        drawLocalizedText(graphics, de(key) + 935, 146, 152, 20, 16777215, 16777215, 10, 0, 6);
+        drawLocalizedText(graphics, de(key) + 1105, 164, 194, 17, 16777215, 16777215, 16, 0, 8);
         buttonSprite.drawFrame(graphics, window, first.bounds, 215, 403, 0, 1);
         // Items with column 33 equal to 4 get no quantity buttons or count.
-        if (itemTable[toInt(key)][33] != 4) {
+        if (itemTable[de(key)][33] != 4) {
             buttonSprite.drawFrame(graphics, window, second.bounds, 104, 308, 44, 1);
             buttonSprite.drawFrame(graphics, window, third.bounds, 209, 308, 42, 1);
-            drawOutlinedText(graphics, "" + toInt(countText), 160, 310, 20, 16777215, 16777215);
+            drawOutlinedText(graphics, "" + de(countText), 160, 310, 20, 16777215, 16777215);
         }
         buttonSprite.drawFrame(graphics, window, fourth.bounds, 128, 352, 2, 1);
-        if (itemTable[toInt(key)][4] > 0) {
+        if (itemTable[de(key)][4] > 0) {
             panelFrame.drawImage(graphics, 150, 270, 21);
             // Price is column 4 (or column 3 if 4 is zero) times quantity times amount, divided by
             // 100 last to keep precision. For example, 50 * 3 * 80 / 100 = 120. The product is
             // formed in int, so it must stay below 2^31 before the division.
-            drawOutlinedText(graphics, "" + itemTable[toInt(key)][4] * toInt(countText) * toInt(amountText2) / 100, 175, 270, 20, 16777215, 16777215);
-        } else if (itemTable[toInt(key)][3] > 0) {
+            drawOutlinedText(graphics, "" + itemTable[de(key)][4] * de(countText) * de(amountText2) / 100, 175, 270, 20, 16777215, 16777215);
+        } else if (itemTable[de(key)][3] > 0) {
             panelFrame.drawImage(graphics, 150, 270, 22);
-            drawOutlinedText(graphics, "" + itemTable[toInt(key)][3] * toInt(countText) * toInt(amountText2) / 100, 175, 270, 20, 16777215, 16777215);
+            drawOutlinedText(graphics, "" + itemTable[de(key)][3] * de(countText) * de(amountText2) / 100, 175, 270, 20, 16777215, 16777215);
         }
     }
 
     static void releaseUnit(BattleAction action) {
         Sprite unit = units[action.targetIndex[0]];
         // The unit is deactivated before its seed is replaced from the action.
-        unit.active = false;
+        unit.visible = false;
         unit.setSeed(action.rateSeed);
     }
 
@@ -21669,7 +22103,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (childPanel.stateCode == -1) {
             childPanel.stateCode = 0;
             childPanel.clearChildren();
-            childPanel.reset();
+            childPanel.resetState();
             childPanel.parent = gameScene;
             return;
         }
@@ -21687,7 +22121,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     lastTouchedIndexA = 125;
                     lastTouchedIndexB = 5;
                     actionType = 0;
-                    if (activeSprite.counters[162] > 0) {
+                    if (activeSprite.values[162] > 0) {
                         currentTarget = 0x28;
                         // Target code is 0x28 plus bit 0x1 when more than one unit is active on
                         // the actor's side, else 0x2, so 0x29 or 0x2A; without counter 162 it is
@@ -21778,7 +22212,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         } catch (Exception ex3) {
         }
         // Game state and repositories are always initialised, even when loading above failed.
-        initGameState();
+        initRecordTables();
         BattleScreen.screenManager = new SlotRepositories();
         BattleScreen.commandHandler = new CommandRepository("GTZS_MM_COMMAND");
         SlotRepositories.applyPersistence(false);
@@ -21885,7 +22319,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         buttonSprite.drawItemButton(g, w, w.items[7].bounds, 240, 448, 0, 1);
         panelFrame.draw(g, 192, 353, 68);
         panelFrame.draw(g, 192, 384, 68);
-        drawIcon(g, 0, itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
+        drawFrame(g, 0, itemTable[findIndexInTable(830090, itemTable, 35)][12], 171, 321);
         drawNumber(g, 103, false, amount, 255, 316, 24);
         // Shown value is base plus ten per unit, capped at 100: base 70 with amount 4 gives 110,
         // shown as 100.
@@ -21902,19 +22336,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             break;
         }
         BattleScreen.iconSprites[0].draw(g, 63, 95, 51);
-        drawIcon(g, 14, BattleScreen.classTable[index][1], 63, 95);
+        drawFrame(g, 14, BattleScreen.classTable[index][1], 63, 95);
         drawLabelBox(g, index + 4939, 58, 130, 17, 255, 255);
         drawLocalizedText(g, index + 5019, DRAW_GOODS_UPGRADE_TITLE_X, 65, 20, 0, 0, 10, 0, 4);
         BattleScreen.iconSprites[0].draw(g, 63, 220, 51);
         // The second card reads row index + 1, so classTable needs an entry past index.
-        drawIcon(g, 14, BattleScreen.classTable[index + 1][1], 63, 220);
+        drawFrame(g, 14, BattleScreen.classTable[index + 1][1], 63, 220);
         drawLabelBox(g, index + 4939 + 1, 63, 255, 17, 255, 255);
         drawLocalizedText(g, index + 5019 + 1, DRAW_GOODS_UPGRADE_TITLE_X, 190, 20, 0, 0, 10, 0, 4);
     }
 
     static void layoutSlot(final BattleAction ac) {
-        final Sprite actor = units[ac.attackerIndex];
-        final Sprite target = units[ac.targetIndex];
+        final Sprite actor = units[ac.actorIndex];
+        final Sprite target = units[ac.target];
         // A negative first slot means the action has no effect sprite, so nothing is positioned.
         if (ac.slots[0] < 0) {
             return;
@@ -21922,17 +22356,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Cell row is (stats[84] / 10 - 1) * allyCount + stats[84] % 10; for example stats[84] =
         // 23 with allyCount = 4 gives (2 - 1) * 4 + 3 = 7.
         final Sprite slot = BattleScreen.cellGrid[(target.stats[84] / 10 - 1) * allyCount + target.stats[84] % 10][ac.slot];
-        slot.flipX = (actor.stats[65] == 0);
+        slot.flipped = (actor.stats[65] == 0);
         boolean ff = false;
-        final int mCheckIndex = findIndexInTable(ac.actionId, shopTable, 30);
+        final int mCheckIndex = findIndexInTable(ac.itemId, shopTable, 30);
         // Effect placement has three tiers: the listed action id ranges with kind 1 and shop flag
         // 0 go to bottom centre; other kind-1 actions with flag 0 go beside their side; everything
         // else follows the actor.
-        if (mCheckIndex >= 0 && shopTable[mCheckIndex][3] == 0 && ac.actionKind == 1 && (ac.actionId >= 300010 && ac.actionId <= 300019 || ac.actionId >= 300170 && ac.actionId <= 300179 || (ac.actionId >= 300280 && ac.actionId <= 300289) || (ac.actionId >= 300320 && ac.actionId <= 300329))) {
+        if (mCheckIndex >= 0 && shopTable[mCheckIndex][3] == 0 && ac.kind == 1 && (ac.itemId >= 300010 && ac.itemId <= 300019 || ac.itemId >= 300170 && ac.itemId <= 300179 || (ac.itemId >= 300280 && ac.itemId <= 300289) || (ac.itemId >= 300320 && ac.itemId <= 300329))) {
             slot.setPosition(160, 420);
             ff = true;
         }
-        else if (ac.actionKind == 1 && mCheckIndex >= 0 && shopTable[mCheckIndex][3] == 0) {
+        else if (ac.kind == 1 && mCheckIndex >= 0 && shopTable[mCheckIndex][3] == 0) {
             if (actor.stats[65] == 1) {
                 slot.setPosition(270, 330);
             }
@@ -21953,7 +22387,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         slot.setFrame(ac.frame);
         // The slot stays inactive after positioning.
-        slot.active = false;
+        slot.visible = false;
     }
 
     static void enterStage(final UiWindow w2) {
@@ -21965,14 +22399,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (w3.hoverIndex >= 0) {
             // Tree node ids are the table value plus one.
             w3.headNode = activeSprite.tree.getNode(BattleScreen.stageTable[BattleScreen.stageIndex2 - 1][0][4] + 1);
-            activeColumn = w3.headNode.childIndex;
+            activeColumn = w3.headNode.id;
             final ItemNode back = activeSprite.tree.getNode(lastCooldowns[1] + 1);
             // A pending cooldown in another column opens the panel instead of entering the stage.
-            if (lastCooldowns[1] >= 0 && activeColumn != back.childIndex) {
+            if (lastCooldowns[1] >= 0 && activeColumn != back.id) {
                 openPanel();
             }
             else {
-                setupFrom(w2, w3);
+                startBattleTurn(w2, w3);
             }
         }
     }
@@ -22053,20 +22487,20 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						// items.
 						if (slots[_i] == null) {
 							slots[_i] = ItemNode.create();
-							slots[_i].offset = -100;
+							slots[_i].key = -100;
 						}
 					}
 					if (firstExtraItem == null) {
 						firstExtraItem = ItemNode.create();
-						firstExtraItem.offset = -100;
+						firstExtraItem.key = -100;
 					}
 					if (secondExtraItem == null) {
 						secondExtraItem = ItemNode.create();
-						secondExtraItem.offset = -100;
+						secondExtraItem.key = -100;
 					}
 					if (thirdExtraItem == null) {
 						thirdExtraItem = ItemNode.create();
-						thirdExtraItem.offset = -100;
+						thirdExtraItem.key = -100;
 					}
 					if (buttonsA == null) {
 						buttonsA = new GameImage[117];
@@ -22088,7 +22522,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				case 4:
 					if (texts == null) {
 						initStrings();
-						loadIndex("/string.pak");
+						loadResourceFile("/string.pak");
 						seekPackIndex(0);
 						loadStrings(resourceStream);
 						// This keeps the number of texts that came from the string pack, so later
@@ -22152,9 +22586,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						cashButton2 = new Sprite(100, 100, -1, cashImage2, true);
 						cashButton = new Sprite(101, 101, -1, cashImage, true);
 					}
-					if (FriendScreen.friendImage == null) {
-						FriendScreen.friendImage = GameImage.load("/friend");
-						FriendScreen.friendLayer = new Sprite(105, 105, -1, FriendScreen.friendImage, false);
+					if (FriendListScreen2.pkImage == null) {
+						FriendListScreen2.pkImage = GameImage.load("/friend");
+						FriendListScreen2.drawer = new Sprite(105, 105, -1, FriendListScreen2.pkImage, false);
 					}
 					if (buildWeaponImage == null) {
 						buildWeaponImage = GameImage.load("/BuildWeaponCon");
@@ -22187,7 +22621,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					break;
 				case 6:
 					if (portraitSprites == null) {
-						loadIndex("/portrait.pak");
+						loadResourceFile("/portrait.pak");
 						portraitSprites = new Sprite[resourceCount];
 						// The count must be read before closing, because closeResourceStream
 						// zeroes resourceCount.
@@ -22198,7 +22632,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					// Initialization failures are swallowed here so that this step always advances
 					// instead of being retried.
 					try {
-						GameSystem.initialize();
+						GameUtil.init();
 						break;
 					} catch (Exception _e) {
 						break;
@@ -22245,7 +22679,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						strengthLayer = new Sprite(84, 84, -1, strengthImage, true);
 					}
 					// This runs on every pass, after uiLayer has been created above.
-					UiWindow.setDefaultLayer(uiLayer);
+					UiWindow.setImageBank(uiLayer);
 					break;
 				case 13:
 					if (players == null) {
@@ -22257,17 +22691,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					}
 					break;
 				case 17:
-					if (options[0] == 1) {
-						GameSystem.update();
+					if (choiceState[0] == 1) {
+						GameUtil.playCenterMidi();
 					}
-					releaseMenus();
+					releaseResources();
 					clearScene();
 					break;
 				case 18:
-					releaseButtons();
+					clearCharImages();
 					break;
 				case 19:
-					releaseEffects();
+					releaseShadowSprite();
 					break;
 				case 21:
 					stateActive = false;
@@ -22276,17 +22710,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					break;
 				case 22:
 					if (eventQueue == null) {
-						eventQueue = UiWindow.create();
+						eventQueue = UiWindow.obtain();
 					}
 					if (bottomBar == null) {
-						bottomBar = UiWindow.create();
+						bottomBar = UiWindow.obtain();
 					}
-					eventQueue.load(46);
-					eventQueue.persistent = true;
-					eventQueue.shared = true;
-					bottomBar.load(72);
-					bottomBar.persistent = true;
-					bottomBar.shared = true;
+					eventQueue.openScreen(46);
+					eventQueue.visible = true;
+					eventQueue.dirty = true;
+					bottomBar.openScreen(72);
+					bottomBar.visible = true;
+					bottomBar.dirty = true;
 					break;
 				case 24:
 					{
@@ -22311,14 +22745,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				case 26:
 					{
 						SaveManager.update(false, 0, true);
-						RmsFiles.load(SceneState.mode);
-						RmsFiles.flush();
-						if (BattleServices.pendingReset) {
+						RmsFiles.registerSlotFiles(TeamSelect.selectedIndex);
+						RmsFiles.loadFiles();
+						if (PlayerManager.saveFlag) {
 							// The pending reset is applied after the saved records are loaded,
 							// then written back as the default record.
 							SaveManager.applyPending();
-							BattleServices.pendingReset = false;
-							RmsFiles.write(RmsFiles.defaultRecord);
+							PlayerManager.saveFlag = false;
+							RmsFiles.saveFiles(RmsFiles.slot1File);
 						}
 						if (counters2[21] == 1) {
 							bonusUnlocked = true;
@@ -22333,8 +22767,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						// held at grade minus one once the grade reaches the maximum. For example,
 						// with a maximum of 5, grade 2 reads row base+2 and grade 5 reads row
 						// base+4. This keeps the index inside the skill's own rows.
-						int _row = (toInt(skillProgress[_i][1]) >= toInt(skillMaxGrades[_i]) ? toInt(skillProgress[_i][1]) - 1 : toInt(skillProgress[_i][1])) + _base;
-						if (toInt(skillProgress[_i][0]) >= upgradeTable[_row][2] && toInt(skillProgress[_i][1]) < toInt(skillMaxGrades[_i])) {
+						int _row = (countItems(skillProgress[_i][1]) >= countItems(skillMaxGrades[_i]) ? countItems(skillProgress[_i][1]) - 1 : countItems(skillProgress[_i][1])) + _base;
+						if (countItems(skillProgress[_i][0]) >= upgradeTable[_row][2] && countItems(skillProgress[_i][1]) < countItems(skillMaxGrades[_i])) {
 							// Only the first match matters. This step never clears the flag back
 							// to false.
 							upgradeAvailable = true;
@@ -22359,19 +22793,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						if (questStates[7][0] != 0 && counters2[61] == 0) {
 							counters2[61] = 1;
 						}
-						ProgressSync.label = formatNumber(counters2[61]);
+						ProgressSync.versionTag = formatNumber(counters2[61]);
 						SaveManager.update(true, 12, true);
 						break;
 					}
 				case 29:
-					if (players[0].profile != null) {
+					if (players[0].playerId != null) {
 						// A role that passes the check is repaired and applyRole is skipped. A
 						// missing profile skips both.
-						if (isRoleValid()) {
-							repairRole();
+						if (isTableChanged()) {
+							rebuildStatTable();
 							break;
 						}
-						applyRole();
+						refreshTableData();
 					}
 					break;
 				case 30:
@@ -22382,27 +22816,27 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					}
 					break;
 				case 31:
-					refreshQuests(questStates);
+					checkExpiredBuffs(questStates);
 					if (counters2[48] <= 0) {
 						// A positive stored timestamp is kept, so only the first run records one.
-						counters2[48] = currentTimestamp();
+						counters2[48] = currentTime();
 					}
 					break;
 				case 32:
-					updateProgress();
+					buildLabelStrings();
 					break;
 				case 33:
-					CreateRoleScene.apply();
+					CreateRoleScene.loadIcons();
 					// The highest level is taken from column 2 of the last row of levelTable, so
 					// the table must not be empty.
 					maxLevel = levelTable[levelTable.length - 1][2];
 					if (pendingNewRole) {
-						initRole(players[0]);
+						initUnit(players[0]);
 						for (int _j = 0; _j < roleValues.length; _j++) {
 							roleValues[_j] = defaultRoleValues[_j];
 						}
-						resetInventory();
-						updateProgress();
+						releaseCellSprites();
+						buildLabelStrings();
 						counters2[24] = 1;
 						for (int _j = 0; _j < 4; _j++) {
 							releaseCached(_j);
@@ -22412,7 +22846,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						}
 						setChapter(4);
 						deductGold(roleValues[2]);
-						startGame();
+						clearFlagTable();
 						SaveManager.update(true, 0, true);
 						Network.send("CharSelect_Class" + players[0].stats[71]);
 						// This flag is cleared last. If anything above throws, the flag stays set
@@ -22423,13 +22857,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				case 35:
 					BattleServices.release();
 					PlayerManager.release();
-					GameSystem.update();
-					resetMap();
+					GameUtil.playCenterMidi();
+					resetFogBuffer();
 					if (pendingUiRefresh && questStates[7][0] != 0) {
-						openQuest(7);
+						openEvent(7);
 					}
 					pendingUiRefresh = false;
-					BeyondGradeManager.release();
+					BeyondGradeManager.checkGradeReward();
 					releaseTemp();
 					System.gc();
 					break;
@@ -22478,7 +22912,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 	static void clearCharImages() {
 		for (int _i = 0; _i < 5; _i++) {
 			buttonsA[_i] = null;
-			players[_i].portrait = null;
+			players[_i].image = null;
 		}
 	}
 
@@ -22504,10 +22938,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		for (int _i = 0; _i < 5; _i++) {
 			// Only the first character starts with 1 for both values.
 			if (_i == 0) {
-				setShortStat(_i, 1);
+				setMarker(_i, 1);
 				setSlotValue(_i, 1);
 			} else {
-				setShortStat(_i, 0);
+				setMarker(_i, 0);
 				setSlotValue(_i, 0);
 			}
 		}
@@ -22527,7 +22961,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		if (pendingIndex2 >= 0) {
 			pendingIndex2 = -1;
 			isLevelStart = false;
-			startBattle(pendingIndex2, 1, 1);
+			queueAction(pendingIndex2, 1, 1);
 		}
 	}
 
@@ -22559,7 +22993,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				checkTriggers(5);
 			} else {
 				// Any touch outside the bottom area shows the hint instead.
-				showHint(100, 380, 10000);
+				computeSwipeDirection(100, 380, 10000);
 			}
 		}
 	}
@@ -22669,20 +23103,20 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		recordCount = 0;
 		// Every per-record table has one row for each normal and extra record. The stat tables are
 		// 25 or 10 columns wide.
-		int[] _dims = {normalRecords.length + extraRecords.length, recordFields.length};
+		int[] _dims = {primaryItems.length + secondaryItems.length, attributeKeys.length};
 		recordValues = (int[][]) Array.newInstance(int.class, _dims);
-		itemNames = new String[normalRecords.length + extraRecords.length];
-		itemDescs = new String[normalRecords.length + extraRecords.length];
-		int[] _dims1 = {normalRecords.length + extraRecords.length, 25};
+		itemNames = new String[primaryItems.length + secondaryItems.length];
+		itemDescs = new String[primaryItems.length + secondaryItems.length];
+		int[] _dims1 = {primaryItems.length + secondaryItems.length, 25};
 		baseStats = (int[][]) Array.newInstance(int.class, _dims1);
-		int[] _dims2 = {normalRecords.length + extraRecords.length, 25};
+		int[] _dims2 = {primaryItems.length + secondaryItems.length, 25};
 		itemPrices = (int[][]) Array.newInstance(int.class, _dims2);
-		int[] _dims3 = {normalRecords.length + extraRecords.length, 10};
+		int[] _dims3 = {primaryItems.length + secondaryItems.length, 10};
 		extraStats = (int[][]) Array.newInstance(int.class, _dims3);
-		int[] _dims4 = {normalRecords.length + extraRecords.length, recordFields.length};
+		int[] _dims4 = {primaryItems.length + secondaryItems.length, attributeKeys.length};
 		recordLimits = (int[][]) Array.newInstance(int.class, _dims4);
-		recordTitles = new String[normalRecords.length + extraRecords.length];
-		recordNotes = new String[normalRecords.length + extraRecords.length];
+		recordTitles = new String[primaryItems.length + secondaryItems.length];
+		recordNotes = new String[primaryItems.length + secondaryItems.length];
 		cachedText = null;
 	}
 
@@ -22711,7 +23145,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				// other value starts the cover-out at once; all of these reset the request to -1
 				// afterwards.
 				if (coverNextState > 0) {
-					openScreen(coverNextState);
+					changeState(coverNextState);
 				} else if (coverNextState == -2) {
 					coverWindow.configure(102, 39, 93, 242, 312, true);
 					coverWindow.show();
@@ -22724,7 +23158,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			}
 		} else if (coverOutActive) {
 			if (mode == 2) {
-				fillRect(graphics, 0, 0, 0, 320, 480);
+				fillFrame(graphics, 0, 0, 0, 320, 480);
 				coverOut.update();
 				coverOut.draw(graphics, 0, 0);
 				if (coverOut.isFinished()) {
@@ -22780,7 +23214,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				} else {
 					// A zero or negative action closes the covering window instead of opening
 					// something.
-					coverWindow.close(true);
+					coverWindow.exitScene(true);
 				}
 				coverWindow = null;
 				coverAction = -1;
@@ -23108,20 +23542,20 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		// 60) is stored instead.
 		if (!characters[0].stringValues[7].equals("0")) {
 			if (buffTable[7][0] <= 0) {
-				if (hasTimerPassed(toInt(characters[0].stringValues[7]), 180)) {
-					applyTimerRecovery(toInt(characters[0].stringValues[7]), 180);
+				if (checkDispatchElapsed(toInt(characters[0].stringValues[7]), 180)) {
+					tickTimerA(toInt(characters[0].stringValues[7]), 180);
 				}
-			} else if (hasTimerPassed(toInt(characters[0].stringValues[7]),
-					180 / com.game.engine.bonus.BonusTable.multipliers[toInt(com.game.engine.bonus.BonusTable.levelText)])) {
-				applyTimerRecovery(toInt(characters[0].stringValues[7]),
-						180 / com.game.engine.bonus.BonusTable.multipliers[toInt(com.game.engine.bonus.BonusTable.levelText)]);
+			} else if (checkDispatchElapsed(toInt(characters[0].stringValues[7]),
+					180 / ProgressSync.levelNumbers[toInt(ProgressSync.versionTag)])) {
+				tickTimerA(toInt(characters[0].stringValues[7]),
+						180 / ProgressSync.levelNumbers[toInt(ProgressSync.versionTag)]);
 			}
 		} else {
 			characters[0].stringValues[7] = numberToString(currentTime() * 60);
 		}
 		if (!characters[0].stringValues[10].equals("0")) {
-			if (hasIntervalPassed(toInt(characters[0].stringValues[10]), 1)) {
-				applyIntervalRecovery(toInt(characters[0].stringValues[10]), 1);
+			if (checkRefreshElapsed(toInt(characters[0].stringValues[10]), 1)) {
+				tickTimerB(toInt(characters[0].stringValues[10]), 1);
 			}
 		} else {
 			// This timer stores the plain current time, unlike the first, which is scaled by 60.
@@ -23155,7 +23589,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					// If loadResources throws, the state stays 0 and loadResources is tried again on the next
 					// update.
 					loadResources();
-					openScreen((byte) 2);
+					changeState((byte) 2);
 				} catch (Exception e) {}
 				break;
 			case 1:
@@ -23169,48 +23603,48 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				try {
 					// Going through state 2 defers loadGame to the following update instead of
 					// running it in the same call as loadResources.
-					openScreen((byte) 1);
+					changeState((byte) 1);
 				} catch (Exception e) {}
 				break;
 			case 3:
 				try {
-					updateTitleMenu();
+					runLoadStep();
 				} catch (Exception e) {}
 				break;
 			case 4:
 				try {
-					updateSaveSelect();
+					handleChoiceTouch();
 				} catch (Exception e) {}
 				break;
 			case 5:
 				try {
 					if (activeScene != null) {
-						activeScene.process();
+						activeScene.update();
 					}
 				} catch (Exception e) {}
 				break;
 			case 8:
 				try {
 					if (!sideWindowHidden && eventQueue != null) {
-						eventQueue.process();
+						eventQueue.update();
 					}
 				} catch (Exception e) {}
 				// The side and extra windows are handled in separate try blocks so a failure in
 				// one does not skip the other.
 				try {
 					if (!extraWindowHidden && bottomBar != null) {
-						bottomBar.process();
+						bottomBar.update();
 					}
 				} catch (Exception e) {}
 				break;
 			case 9:
 				try {
-					updateGameplay();
+					runPhase();
 				} catch (Exception e) {}
 				break;
 			case 12:
 				try {
-					updateStore();
+					tickPhase();
 				} catch (Exception e) {}
 				break;
 			case 18:
@@ -23220,24 +23654,24 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				break;
 			case 20:
 				try {
-					com.game.engine.screens.ExtraScreens.updateList();
+					ExpeditionController.enterExpeditionStep();
 				} catch (Exception e) {}
 				break;
 			case 21:
 				try {
 					if (dataSelectScreen != null) {
-						dataSelectScreen.process();
+						dataSelectScreen.update();
 					}
 				} catch (Exception e) {}
 				break;
 			case 22:
 				try {
-					com.game.engine.screens.ExtraScreens.updateDetail();
+					ExpeditionController.exitExpeditionStep();
 				} catch (Exception e) {}
 				break;
 			case 23:
 				try {
-					com.game.engine.screens.ExtraScreens.updateResult();
+					ExpeditionController.settleExpeditionStep();
 				} catch (Exception e) {}
 				break;
 			default:
@@ -23245,11 +23679,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		}
 		// The message window is processed after any state, outside a try block, so its exceptions
 		// reach the caller.
-		if (mainScene != null && mainScene.active) {
-			mainScene.process();
+		if (mainScene != null && mainScene.visible) {
+			mainScene.update();
 		}
 		if (featureFlags[2] == 1) {
-			updateExtraFeature();
+			tickNotice();
 		}
 	}
 
@@ -23265,16 +23699,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				mainMenuButton.setPosition(160, 430);
 			} catch (Exception e) {}
 		}
-		loadStateImages(5);
+		loadAlphaBackground(5);
 		// Strings are read only once; the steps must run in this order: open the table, open the
 		// pack, seek to entry 0, then read.
 		if (texts == null) {
 			initStrings();
-			loadIndex("/string.pak");
+			openResource("/string.pak");
 			seekPackIndex(0);
 			loadStrings(resourceStream);
 			stringCount = loadedStringCount;
-			onStringsLoaded();
+			closeResourceStream();
 		}
 		if (loadingImage == null) {
 			loadingImage = GameImage.loadImage("/loading");
@@ -23337,24 +23771,24 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			// Allocated once with 117 slots and kept across later calls.
 			imageCache = new GameImage[117];
 		}
-		if (com.game.engine.dataselect.DataSelectScreen.panelImage == null) {
-			com.game.engine.dataselect.DataSelectScreen.panelImage = GameImage.loadImage("/UI_dataSelect");
-			com.game.engine.dataselect.DataSelectScreen.panelSprite = new Sprite(108, 108, -1,
-					com.game.engine.dataselect.DataSelectScreen.panelImage, true);
+		if (panelImage == null) {
+			panelImage = GameImage.loadImage("/UI_dataSelect");
+			panelSprite = new Sprite(108, 108, -1,
+					panelImage, true);
 		}
 		if (heroImage == null) {
 			heroImage = GameImage.loadImage("/ZHUJUE");
 			heroSprite = new Sprite(77, 77, -1, heroImage, true);
 		}
 		for (int i = 0; i < 4; i++) {
-			initSlot(i, i);
+			loadPngIntoCache(i, i);
 		}
 		mainScreen = new LoadingScreen();
-		com.game.engine.time.ServerTime.init();
-		if (com.game.engine.dataselect.DataSelectScreen.panelImage == null) {
-			com.game.engine.dataselect.DataSelectScreen.panelImage = GameImage.loadImage("/UI_dataSelect");
-			com.game.engine.dataselect.DataSelectScreen.panelSprite = new Sprite(108, 108, -1,
-					com.game.engine.dataselect.DataSelectScreen.panelImage, true);
+		SgpManager.initSgp();
+		if (panelImage == null) {
+			panelImage = GameImage.loadImage("/UI_dataSelect");
+			panelSprite = new Sprite(108, 108, -1,
+					panelImage, true);
 		}
 		if (psImage == null) {
 			psImage = GameImage.loadImage("/ps");
@@ -23370,16 +23804,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			// Sound and social setup failures are ignored so loading can go on without them.
 			GameUtil.init();
 		} catch (Exception e) {}
-		EffectData.init();
+		Layout.initPool();
 		ItemData.init();
-		UiWindow.init();
+		UiWindow.initPool();
 		MapData.init();
 		// Five characters are created once; later code reads character 0's values.
 		if (characters == null) {
 			characters = new Sprite[5];
 			for (int i = 0; i < 5; i++) {
 				characters[i] = new Sprite(i + 35, i + 35, -1);
-				initCharacter(characters[i]);
+				applyItem(characters[i]);
 			}
 		}
 		try {
@@ -23388,35 +23822,35 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			}
 		} catch (Exception e) {}
 		if (mainScene == null) {
-			mainScene = UiWindow.create();
+			mainScene = UiWindow.obtain();
 		}
-		long serverTime = com.game.engine.time.ServerTime.fetchTime();
+		long serverTime = SgpManager.getServerTime();
 		// A valid server time replaces the stored reference time and is saved; without one, an
 		// earlier saved reference time is used.
 		if (serverTime > 0L) {
-			IMARPGAndroid.referenceTime = serverTime;
-			com.game.engine.storage.Storage.save(com.game.engine.storage.Storage.timeRecord);
-		} else if (IMARPGAndroid.referenceTime < 0L) {
-			mainScene.setMessage(118, 5882);
-			mainScene.setButtons(-1, uiFrames[0], uiFrames[1]);
-			openScreen((byte) -1);
+			IMARPGAndroid.lastSgpTime = serverTime;
+			RmsFiles.saveFiles(RmsFiles.commonFile);
+		} else if (IMARPGAndroid.lastSgpTime < 0L) {
+			mainScene.beginScene(118, 5882);
+			mainScene.enterScene(-1, uiFrames[0], uiFrames[1]);
+			changeState((byte) -1);
 			return;
 		}
 		long currentTimeMillis = System.currentTimeMillis();
 		// The device clock may be at most three days after or one day before the reference time
-		if (currentTimeMillis - IMARPGAndroid.referenceTime <= 259200000L && IMARPGAndroid.referenceTime - currentTimeMillis <= 86400000L) {
+		if (currentTimeMillis - IMARPGAndroid.lastSgpTime <= 259200000L && IMARPGAndroid.lastSgpTime - currentTimeMillis <= 86400000L) {
 			if (activeScene == null) {
-				activeScene = UiWindow.create();
+				activeScene = UiWindow.obtain();
 			}
-			activeScene.openPage(130);
-			activeScene.show();
-			GameUtil.play(6);
-			openScreen((byte) 5);
-			GameSession.start();
+			activeScene.openScreen(130);
+			activeScene.enterNow();
+			GameUtil.playMidiDefaultVolume(6);
+			changeState((byte) 5);
+			CampaignManager.loadCampaigns();
 		} else {
-			mainScene.setMessage(118, 5883);
-			mainScene.setButtons(-1, uiFrames[0], uiFrames[1]);
-			openScreen((byte) -1);
+			mainScene.beginScene(118, 5883);
+			mainScene.enterScene(-1, uiFrames[0], uiFrames[1]);
+			changeState((byte) -1);
 		}
 	}
 
@@ -23430,21 +23864,21 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          case 0:
          case 1:
             try {
-               paintField(graphics);
+               drawLoadingScreen(graphics);
                break;
             } catch (Exception ex) {
                break;
             }
          case 3:
             try {
-               paintActionPanel(graphics, actionCounter, 35);
+               drawIconAt(graphics, actionCounter, 35);
                break;
             } catch (Exception ex) {
                break;
             }
          case 4:
             try {
-               paintOptions();
+               paintCoverText();
                break;
             } catch (Exception ex) {
                break;
@@ -23460,28 +23894,28 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             }
          case 8:
             try {
-               paintResult(graphics);
+               drawScreen(graphics);
                break;
             } catch (Exception ex) {
                break;
             }
          case 9:
             try {
-               paintStatus(graphics);
+               drawActionCounter(graphics);
                break;
             } catch (Exception ex) {
                break;
             }
          case 12:
             try {
-               paintInventory(graphics);
+               drawHeaderBar(graphics);
                break;
             } catch (Exception ex) {
                break;
             }
          case 20:
             try {
-               ScreenPainter.paintList(graphics);
+               ExpeditionController.drawEnterProgress(graphics);
                break;
             } catch (Exception ex) {
                break;
@@ -23497,14 +23931,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             }
          case 22:
             try {
-               ScreenPainter.paintDetail(graphics);
+               ExpeditionController.drawLeaveProgress(graphics);
                break;
             } catch (Exception ex) {
                break;
             }
          case 23:
             try {
-               ScreenPainter.paintSummary(graphics);
+               ExpeditionController.drawBackgroundLayer(graphics);
                break;
             } catch (Exception ex) {
                break;
@@ -23518,12 +23952,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       }
 
       if (menuState2 == 2) {
-         paintPopup(graphics);
+         drawStageFrame(graphics);
       }
 
       try {
          // The animation advances one frame per paint call, so its speed follows the paint rate.
-         if (nextScreen2 != null && !nextScreen2.finished) {
+         if (nextScreen2 != null && !nextScreen2.hidden) {
             nextScreen2.nextFrame();
             nextScreen2.paint(graphics, 0, 0);
          }
@@ -23532,16 +23966,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
       // Drawn last so the transition covers every other layer.
       if (paused3 || exitRequested3 || coverActive) {
-         paintTransition();
+         updateCoverAnimations();
       }
    }
 
    public static void finishBattle() {
       SaveManager.applyState(true, 0, true);
-      CacheManager.clear();
-      QuestManager.refresh(1, null);
+      clearCaches(null);
+      AnnouncementLoader.loadAnnouncement(1, null);
       if (players[0].stats[64] >= 1) {
-         QuestTracker.reset();
+         FriendManager.syncFriends();
       }
 
       setTab(0);
@@ -23550,10 +23984,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       bottomBar.close();
       // State 8 is set before exitRequested3, so the result screen paints under the exit
       // transition. players[0], eventQueue and bottomBar must already be set.
-      openScreen((byte) 8);
+      setGameState((byte) 8);
       exitRequested3 = true;
       loadingDone2 = false;
-      GameUtil.clear();
+      GameUtil.stopMidi();
    }
 
    private static void handleChoiceTouch() {
@@ -23563,11 +23997,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       if (confirmTap(isTapInRect(0, 410, 80, 70))) {
          choiceState[1] = 1;
          choiceState[0] = 1;
-         openScreen((byte) 1);
+         setGameState((byte) 1);
       } else if (confirmTap(isTapInRect(240, 410, 80, 70))) {
          choiceState[1] = 0;
          choiceState[0] = 0;
-         openScreen((byte) 1);
+         setGameState((byte) 1);
       }
    }
 
@@ -23600,7 +24034,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          if (bossMoving) {
             bossHeader.paint(g, -40, -450);
             bossHeader.nextFrame();
-            if (bossHeader.finished) {
+            if (bossHeader.hidden) {
                bossMoving = false;
             }
          }
@@ -23638,30 +24072,30 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
          for (int col = 0; col < window.rows; ++col) {
             if (node != null) {
-               if (node.itemId >= 80000 && node.itemId < 90000) {
-                  int value2 = node.tableIndex;
-                  drawIcon(g, 14, classTable[value2][1], lastx, startY);
+               if (node.id >= 80000 && node.id < 90000) {
+                  int value2 = node.index;
+                  drawFrame(g, 14, classTable[value2][1], lastx, startY);
                   int value2h = value2 % 10;
                   if (value2h > 0) {
                      drawNumber(g, 69, true, value2h, lastx + 22, startY + 8, 24);
                   }
                } else {
-                  if (node.itemId >= 100000 && node.itemId < 200000) {
+                  if (node.id >= 100000 && node.id < 200000) {
                      // Skill icons are drawn only for parent screens 98 and 65, each using its own
                      // pair of columns. Other screens show no skill icon.
                      if (window.parent.screenId == 98) {
-                        drawIcon(g, skillTable[node.tableIndex][17], skillTable[node.tableIndex][18], lastx, startY);
+                        drawFrame(g, skillTable[node.index][17], skillTable[node.index][18], lastx, startY);
                      } else if (window.parent.screenId == 65) {
-                        drawIcon(g, skillTable[node.tableIndex][15], skillTable[node.tableIndex][16], lastx, startY);
+                        drawFrame(g, skillTable[node.index][15], skillTable[node.index][16], lastx, startY);
                      }
-                  } else if (node.itemId >= 200000 && node.itemId < 300000) {
-                     drawIcon(g, cardTable[node.tableIndex][3], cardTable[node.tableIndex][4], lastx, startY);
-                  } else if (node.itemId >= 300000 && node.itemId < 400000) {
-                     drawIcon(g, shopTable[node.tableIndex][28], shopTable[node.tableIndex][29], lastx, startY);
-                  } else if (node.itemId >= 400000 && node.itemId < 500000) {
-                     drawIcon(g, bonusTable2[node.tableIndex][12], bonusTable2[node.tableIndex][13], lastx, startY);
-                  } else if (node.itemId >= 800000 && node.itemId < 900000) {
-                     drawIcon(g, itemTable[node.tableIndex][11], itemTable[node.tableIndex][12], lastx, startY);
+                  } else if (node.id >= 200000 && node.id < 300000) {
+                     drawFrame(g, cardTable[node.index][3], cardTable[node.index][4], lastx, startY);
+                  } else if (node.id >= 300000 && node.id < 400000) {
+                     drawFrame(g, shopTable[node.index][28], shopTable[node.index][29], lastx, startY);
+                  } else if (node.id >= 400000 && node.id < 500000) {
+                     drawFrame(g, bonusTable2[node.index][12], bonusTable2[node.index][13], lastx, startY);
+                  } else if (node.id >= 800000 && node.id < 900000) {
+                     drawFrame(g, itemTable[node.index][11], itemTable[node.index][12], lastx, startY);
                   }
 
                   if (active && !battleStarted) {
@@ -23687,11 +24121,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                      }
                   }
 
-                  if ((node.itemId == 830064 || node.itemId == 830065 || node.itemId == 830066 || node.itemId == 860002) && hasMarkerB) {
+                  if ((node.id == 830064 || node.id == 830065 || node.id == 830066 || node.id == 860002) && hasMarkerB) {
                      drawMarkAt(g, lastx + 20, startY - 20);
                   }
 
-                  if (node.itemId >= 830130 && node.itemId <= 830136 && hasAlert) {
+                  if (node.id >= 830130 && node.id <= 830136 && hasAlert) {
                      drawMarkAt(g, lastx + 20, startY - 20);
                   }
 
@@ -23709,8 +24143,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                   }
 
                   if (flagZ && !battleStarted) {
-                     int power = findIndexInTable(node.itemId, cardTable, 57);
-                     if (node.marked) {
+                     int power = findIndexInTable(node.id, cardTable, 57);
+                     if (node.flagged) {
                         buttonSprite.paintFrame(g, lastx - 15, startY - 30, 150);
                      }
 
@@ -23719,14 +24153,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         // Fill width scales progress[0]/progress[1] to 70 pixels. For example, 3
                         // of 6 gives 35. progress[1] must be nonzero, or the division throws
                         // ArithmeticException.
-                        int width = toInt(node.progress[0]) * 70 / toInt(node.progress[1]);
+                        int width = parseInt(node.progress[0]) * 70 / parseInt(node.progress[1]);
                         g.setClip(lastx - 35, startY + 75, width, 14);
                      }
 
                      panelFrame.paintFrame(g, lastx - 35, startY + 75, 112);
                   }
 
-                  if (active && !battleStarted && node.marked) {
+                  if (active && !battleStarted && node.flagged) {
                      buttonSprite.paintFrame(g, lastx - 25, startY - 30, 158);
                   }
 
@@ -23745,31 +24179,31 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                      // When the last digit of itemId is nonzero, it is drawn as a number. For
                      // example, 830064 shows 4. The first matching flag in this chain picks the
                      // offsets.
-                     if (node.itemId % 10 != 0) {
-                        int nrs = node.itemId % 10;
+                     if (node.id % 10 != 0) {
+                        int nrs = node.id % 10;
                         iconSprite.paintFrameAt(g, 102, lastx + 22 - 15, startY + 8 + 2, 0);
                         drawNumber(g, 92, false, nrs, lastx + 22, startY + 8, 24);
                      }
                   } else if (busyFlag) {
-                     if (node.itemId % 10 != 0) {
-                        int nrs = node.itemId % 10;
+                     if (node.id % 10 != 0) {
+                        int nrs = node.id % 10;
                         iconSprite.paintFrameAt(g, 102, lastx + 22 - 15, startY + 8 + 2, 0);
                         drawNumber(g, 92, false, nrs, lastx + 22, startY + 8, 24);
                      }
                   } else if (active && !altIconFlag) {
-                     if (node.itemId % 10 != 0) {
-                        int nrs = node.itemId % 10;
+                     if (node.id % 10 != 0) {
+                        int nrs = node.id % 10;
                         iconSprite.paintFrameAt(g, 102, lastx + 22 - 9, startY + 8 + 19, 0);
                         drawNumber(g, 92, false, nrs, lastx + 22 + 6, startY + 8 + 17, 24);
                      }
                   } else if (flagZ && !altIconFlag) {
-                     if (node.itemId % 10 != 0) {
-                        int nrs = node.itemId % 10;
+                     if (node.id % 10 != 0) {
+                        int nrs = node.id % 10;
                         iconSprite.paintFrameAt(g, 102, lastx + 22 - 49, startY + 8 + 19, 0);
                         drawNumber(g, 92, false, nrs, lastx + 22 - 34, startY + 8 + 17, 24);
                      }
-                  } else if (node.tableIndex >= 0 && toInt(node.countText) > 0 && toInt(node.countText) < 9999) {
-                     drawNumber(g, 92, false, toInt(node.countText), lastx + 22, startY + 8, 24);
+                  } else if (node.index >= 0 && toInt(node.amount) > 0 && toInt(node.amount) < 9999) {
+                     drawNumber(g, 92, false, toInt(node.amount), lastx + 22, startY + 8, 24);
                   }
                }
 
@@ -23805,12 +24239,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             resetUnitState(spr1, spr1.status[4]);
             spr1.visible = true;
             spr1.setAction(0);
-            GameUtil.show(GameUtil.getText(2813));
+            GameUtil.playSfx(GameUtil.findSoundSlot(2813));
          } else {
             resetUnit(spr1);
             spr1.setAction(4);
             if (spr1.stats[79] < 3) {
-               GameUtil.show(GameUtil.getUnitText(spr1.stats[85]));
+               GameUtil.playSfx(GameUtil.resolveRandomSoundIndex(spr1.stats[85]));
             }
 
             spr1.visible = false;
@@ -23834,7 +24268,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void resetSprite(UiWindow windowm) {
       drawFlags = 0;
       windowm.stateCode = -1;
-      windowm.reset();
+      windowm.resetState();
       windowm.visible = false;
    }
 
@@ -23855,7 +24289,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          case 4:
             pushPair(1, 0);
             pushPair(2, 0);
-            pushPair(1, indexOfUnitId(stageTable[stageIndex2][0][3]));
+            pushPair(1, findActorIndex(stageTable[stageIndex2][0][3]));
             findSlot(0, stageIndex2);
             pushPair(2, 0);
 
@@ -23885,7 +24319,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             }
 
             pushPair(2, 0);
-            pushPair(1, indexOfUnitId(stageTable[stageIndex2][0][3]));
+            pushPair(1, findActorIndex(stageTable[stageIndex2][0][3]));
             findSlot(0, stageIndex2);
             pushPair(2, 0);
 
@@ -24016,7 +24450,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void chooseAction() {
       int slot = -1;
       int roll = MathUtils.getRandom(0, 100);
-      int targetCount = activeSprite.getTargetCount();
+      int targetCount = activeSprite.pendingCount();
       int activeUnits;
       int actionType;
       if (activeSprite.status[6] <= 0) {
@@ -24155,9 +24589,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             Sprite sprite = units[i];
             // Only images not flagged in buttonEnabled are dropped, so flagged ones stay cached
             // for the next battle.
-            sprite.frameCache = null;
-            if(!buttonEnabled[sprite.imageId]) {
-               imageCache[sprite.imageId] = null;
+            sprite.image = null;
+            if(!buttonEnabled[sprite.slot]) {
+               imageCache[sprite.slot] = null;
             }
 
             for(int j = 0; j < 199; ++j) {
@@ -24166,7 +24600,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          }
          break;
       case 2:
-         resetTables();
+         initRecordTables();
          break;
       case 3:
          for(; index < unitCount; ++index) {
@@ -24183,6 +24617,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                   sprite.skillList.clear();
                   sprite.skillList.next = null;
                   sprite.stats = null;
+                  sprite.shareStats(null);
                }
             }
          }
@@ -24235,7 +24670,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          actionCount = 0;
          break;
       case 7:
-         releaseBattleResources();
+         releaseUnits();
          break;
       case 8:
          // stats[71] is one-based here: 0 loads nothing, 1 loads button 0.
@@ -24326,7 +24761,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       boolean done = true;
       for(int i = 0; i < unitCount; ++i) {
          for(int j = 0; j < cellGrid[i].length; ++j) {
-            if(cellGrid[i][j] != null && !cellGrid[i][j].animDone) {
+            if(cellGrid[i][j] != null && !cellGrid[i][j].hidden) {
                cellGrid[i][j].update();
                done = false;
             }
@@ -24432,7 +24867,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
    public static void updatePriceLabel() {
       costText = "0";
-      costText = buildPath(costText, "+", toInt(players[0].textStats[8]));
+      costText = buildPath(costText, "+", parseInt(players[0].textStats[8]));
    }
 
    static void launchSnsShare() {
@@ -24468,7 +24903,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void resetSmsState() {
       bonusUnlocked = counters2[59] == 1;
       bonusUnlocked = true;
-      if(!bonusUnlocked && dropTable[7][1] > 0 && toInt(BeyondGradeManager.gradeLevel) >= 3 && players[0].stats[64] >= 12) {
+      if(!bonusUnlocked && dropTable[7][1] > 0 && parseInt(BeyondGradeManager.gradeLevel) >= 3 && players[0].stats[64] >= 12) {
          bonusUnlocked = true;
          counters2[59] = 1;
       }
@@ -24491,12 +24926,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    public static void resetHeroes() {
       for(int i = 0; i < 1; ++i) {
          Sprite hero = players[i];
-         for(int j = 0; j < hero.equipSlots.length; ++j) {
+         for(int j = 0; j < hero.levels.length; ++j) {
             // -1 marks an empty equipment slot.
-            hero.equipSlots[j] = -1;
+            hero.levels[j] = -1;
          }
          for(int j = 0; j < 9; ++j) {
-            hero.buffs[j] = 0;
+            hero.extraValues[j] = 0;
          }
          hero.textStats[2] = "0";
          hero.stats[2] = 0;
@@ -24616,17 +25051,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       case 5:
          try {
             // A failed load is swallowed. initBattleData still runs on whatever was read.
-            loadBattleData();
+            loadEffectImages();
          } catch (IOException e) {
             ;
          }
-         initBattleData();
+         initCellGrid();
          break;
       case 6:
-         loadTeam(0);
+         setupBattlers(0);
          break;
       case 7:
-         loadTeam(1);
+         setupBattlers(1);
          break;
       case 8:
          for(int i = 0; i < buttons.length; ++i) {
@@ -24668,7 +25103,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          turnCounter = 0;
          // Runs after loadTeam in steps 6 and 7, which are expected to set unitCount.
          for(; index < unitCount; ++index) {
-            prepareUnit(units[index]);
+            registerUnit(units[index]);
          }
          resetActionQueue();
          break;
@@ -24677,7 +25112,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          clearActiveUnit();
          gameScene.visible = false;
          addCoins(12);
-         GameUtil.playBattleMusic();
+         GameUtil.playBattleMidi();
          battleFinished = false;
          battleActive = true;
          break;
@@ -24702,7 +25137,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       // after the chunk is read.
       if(background == null) {
          i = MathUtils.getRandom(0, 4);
-         loadIndex("/battle.pak");
+         loadResourceFile("/battle.pak");
          byte[] data = readPackChunk(i);
          background = GameImage.createImage(data, 0, data.length);
          closeResourceStream();
@@ -24747,7 +25182,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       for(int i = 0; i < unitCount; ++i) {
          Sprite sprite = units[i];
          if(stageTable[stageIndex2][0][2] == sprite.stats[84]) {
-            addGold(i);
+            enqueueActor(i);
          }
       }
    }
@@ -24799,7 +25234,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          updateTimers2();
          break;
       case 2:
-         onClickUnit(secondaryMenu);
+         confirmSelection(secondaryMenu);
          break;
       case 3:
          updateAfterTurn();
@@ -24834,7 +25269,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void handleButtons() {
       compact = isTapInRect(0, 435, 85, 44);
       // The advance button works only while stages remain and versionTag parses above 2.
-      if(cancelIfConfirmed(compact) && stageIndex2 < layerCount && toInt(ProgressSync.versionTag) > 2) {
+      if(cancelIfConfirmed(compact) && stageIndex2 < layerCount && parseInt(ProgressSync.versionTag) > 2) {
          startAdvance();
       }
       if(allowStart || phase == 3 || phase == 4 || phase == 2 || phase == 5 || phase == 0 && !canTrain) {
@@ -24986,10 +25421,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                // with stats[3] ≤ 30.
                if(sprite.stats[3] <= sprite.stats[5] / 3) {
                   sprite.setAction(3);
-                  sprite.active = true;
+                  sprite.visible = true;
                } else {
                   sprite.setAction(0);
-                  sprite.active = true;
+                  sprite.visible = true;
                }
             }
 
@@ -25021,10 +25456,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                      sprite.setAction(4);
                      // The sound plays only when stats[79] is below 3.
                      if(sprite.stats[79] < 3) {
-                        GameUtil.playSound(GameUtil.soundOf(sprite.stats[85]));
+                        GameUtil.playSfx(GameUtil.resolveRandomSoundIndex(sprite.stats[85]));
                      }
 
-                     sprite.active = false;
+                     sprite.visible = false;
                   } else {
                      if(sprite.stats[79] == 1) {
                         sprite.setAction(5);
@@ -25032,7 +25467,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         sprite.setAction(0);
                      }
 
-                     sprite.active = true;
+                     sprite.visible = true;
                   }
                }
             }
@@ -25093,7 +25528,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             looping = loadLevel();
             break;
          case 43:
-            Sprite sprite = findUnit(stageTable[stageIndex2][0][pos + 1]);
+            Sprite sprite = getUnitByIndex(stageTable[stageIndex2][0][pos + 1]);
             sprite.setAction(stageTable[stageIndex2][0][pos + 2]);
             int x = stageTable[stageIndex2][0][pos + 3];
             int[] data2 = stageTable[stageIndex2][0];
@@ -25158,7 +25593,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      */
     static void onStageClear(BattleAction action) {
         menuState = 7;
-        if (action.subFrame >= 5) {
+        if (action.frame >= 5) {
             action.stateCode = 3;
             panelY = 212;
         } else {
@@ -25226,7 +25661,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         for (int i = 0; i < eventCount; i++) {
             switch (eventCodes[i]) {
                 case 1010:
-                    String[] strArr = bagSlotsA[indexA].params.split(",");
+                    String[] strArr = bagSlotsA[indexA].info.split(",");
                     if (Integer.parseInt(strArr[3]) == 1) {
                         hasMode1 = true;
                     } else if (Integer.parseInt(strArr[3]) == 2) {
@@ -25235,7 +25670,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     indexA++;
                     break;
                 case 1011:
-                    strArr = bagSlotsB[indexB].params.split(",");
+                    strArr = bagSlotsB[indexB].info.split(",");
                     if (Integer.parseInt(strArr[3]) == 1) {
                         hasMode1 = true;
                     } else if (Integer.parseInt(strArr[3]) == 2) {
@@ -25244,7 +25679,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     indexB++;
                     break;
                 case 1012:
-                    strArr = bagSlotsC[indexC].params.split(",");
+                    strArr = bagSlotsC[indexC].info.split(",");
                     if (Integer.parseInt(strArr[3]) == 1) {
                         hasMode1 = true;
                     } else if (Integer.parseInt(strArr[3]) == 2) {
@@ -25253,7 +25688,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     indexC++;
                     break;
                 case 1013:
-                    strArr = bagSlotsD[indexD].params.split(",");
+                    strArr = bagSlotsD[indexD].info.split(",");
                     if (Integer.parseInt(strArr[3]) == 1) {
                         hasMode1 = true;
                     } else if (Integer.parseInt(strArr[3]) == 2) {
@@ -25262,7 +25697,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     indexD++;
                     break;
                 case 1014:
-                    strArr = bagSlotsE[indexE].params.split(",");
+                    strArr = bagSlotsE[indexE].info.split(",");
                     if (Integer.parseInt(strArr[3]) == 1) {
                         hasMode1 = true;
                     } else if (Integer.parseInt(strArr[3]) == 2) {
@@ -25271,7 +25706,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     indexE++;
                     break;
                 case 1015:
-                    strArr = bagSlotsF[indexF].params.split(",");
+                    strArr = bagSlotsF[indexF].info.split(",");
                     if (Integer.parseInt(strArr[3]) == 1) {
                         hasMode1 = true;
                     } else if (Integer.parseInt(strArr[3]) == 2) {
@@ -25326,7 +25761,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // the same way and is never lowered here.
         int mapAwardRank = 0;
         int total = countEntries();
-        int[] temp2 = collectItemIdsB(total);
+        int[] temp2 = collectSecondaryIds(total);
         int j = 0;
         int k = 0;
         int m = 0;
@@ -25340,14 +25775,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         for (int s = 0; s < total; s++) {
             switch (temp2[s]) {
                 case 2001:
-                    if (group2001[j].unitBonus != 0) {
-                        sumKp += group2001[j].unitBonus;
+                    if (group2001[j].bonusAtk != 0) {
+                        sumKp += group2001[j].bonusAtk;
                     }
-                    if (group2001[j].firstStatBonus != 0) {
-                        sumKn += group2001[j].firstStatBonus * 10 / 10;
+                    if (group2001[j].secondaryAmount != 0) {
+                        sumKn += group2001[j].secondaryAmount * 10 / 10;
                     }
-                    if (group2001[j].secondStatBonus != 0) {
-                        sumKo += group2001[j].secondStatBonus * 10 / 10;
+                    if (group2001[j].primaryAmount != 0) {
+                        sumKo += group2001[j].primaryAmount * 10 / 10;
                     }
                     j++;
                     break;
@@ -25355,14 +25790,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     k++;
                     break;
                 case 2011:
-                    if (gemItems[m].unitBonus != 0) {
-                        sumKp += gemItems[m].unitBonus;
+                    if (gemItems[m].bonusAtk != 0) {
+                        sumKp += gemItems[m].bonusAtk;
                     }
-                    if (gemItems[m].firstStatBonus != 0) {
-                        sumKn += gemItems[m].firstStatBonus * 10 / 10;
+                    if (gemItems[m].secondaryAmount != 0) {
+                        sumKn += gemItems[m].secondaryAmount * 10 / 10;
                     }
-                    if (gemItems[m].secondStatBonus != 0) {
-                        sumKo += gemItems[m].secondStatBonus * 10 / 10;
+                    if (gemItems[m].primaryAmount != 0) {
+                        sumKo += gemItems[m].primaryAmount * 10 / 10;
                     }
                     if (gemItems[m].skillPairs != null) {
                         int[][] skillId = new int[gemItems[m].skillPairs.length][2];
@@ -25373,7 +25808,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         }
                         for (int i1 = 0; i1 < skillId.length; i1++) {
                             if (skillId[i1][0] != 0) {
-                                showBattleEntry(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
+                                drawBattleText(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
                             }
                         }
                     }
@@ -25386,14 +25821,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     break;
                 case 2012:
-                    if (bootList[n].unitBonus != 0) {
-                        sumKp += bootList[n].unitBonus;
+                    if (bootList[n].bonusAtk != 0) {
+                        sumKp += bootList[n].bonusAtk;
                     }
-                    if (bootList[n].firstStatBonus != 0) {
-                        sumKn += bootList[n].firstStatBonus * 10 / 10;
+                    if (bootList[n].secondaryAmount != 0) {
+                        sumKn += bootList[n].secondaryAmount * 10 / 10;
                     }
-                    if (bootList[n].secondStatBonus != 0) {
-                        sumKo += bootList[n].secondStatBonus * 10 / 10;
+                    if (bootList[n].primaryAmount != 0) {
+                        sumKo += bootList[n].primaryAmount * 10 / 10;
                     }
                     if (bootList[n].skillPairs != null) {
                         int[][] skillId = new int[bootList[n].skillPairs.length][2];
@@ -25404,7 +25839,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         }
                         for (int i1 = 0; i1 < skillId.length; i1++) {
                             if (skillId[i1][0] != 0) {
-                                showBattleEntry(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
+                                drawBattleText(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
                             }
                         }
                     }
@@ -25417,14 +25852,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     break;
                 case 2013:
-                    if (badgeItems[p].unitBonus != 0) {
-                        sumKp += badgeItems[p].unitBonus;
+                    if (badgeItems[p].bonusAtk != 0) {
+                        sumKp += badgeItems[p].bonusAtk;
                     }
-                    if (badgeItems[p].firstStatBonus != 0) {
-                        sumKn += badgeItems[p].firstStatBonus * 10 / 10;
+                    if (badgeItems[p].secondaryAmount != 0) {
+                        sumKn += badgeItems[p].secondaryAmount * 10 / 10;
                     }
-                    if (badgeItems[p].secondStatBonus != 0) {
-                        sumKo += badgeItems[p].secondStatBonus * 10 / 10;
+                    if (badgeItems[p].primaryAmount != 0) {
+                        sumKo += badgeItems[p].primaryAmount * 10 / 10;
                     }
                     if (badgeItems[p].skillPairs != null) {
                         int[][] skillId = new int[badgeItems[p].skillPairs.length][2];
@@ -25435,7 +25870,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         }
                         for (int i1 = 0; i1 < skillId.length; i1++) {
                             if (skillId[i1][0] != 0) {
-                                showBattleEntry(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
+                                drawBattleText(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
                             }
                         }
                     }
@@ -25448,14 +25883,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     break;
                 case 2014:
-                    if (charmList[q].unitBonus != 0) {
-                        sumKp += charmList[q].unitBonus;
+                    if (charmList[q].bonusAtk != 0) {
+                        sumKp += charmList[q].bonusAtk;
                     }
-                    if (charmList[q].firstStatBonus != 0) {
-                        sumKn += charmList[q].firstStatBonus * 10 / 10;
+                    if (charmList[q].secondaryAmount != 0) {
+                        sumKn += charmList[q].secondaryAmount * 10 / 10;
                     }
-                    if (charmList[q].secondStatBonus != 0) {
-                        sumKo += charmList[q].secondStatBonus * 10 / 10;
+                    if (charmList[q].primaryAmount != 0) {
+                        sumKo += charmList[q].primaryAmount * 10 / 10;
                     }
                     if (charmList[q].skillPairs != null) {
                         int[][] skillId = new int[charmList[q].skillPairs.length][2];
@@ -25468,7 +25903,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             // Unlike the other lists, a charm skill is shown only when its id is
                             // positive and its table index is above 0.
                             if (skillId[i1][0] > 0 && findIndexInTable(skillId[i1][0], itemTable, 35) > 0) {
-                                showBattleEntry(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
+                                drawBattleText(findIndexInTable(skillId[i1][0], itemTable, 35), 5, skillId[i1][1], null, 4);
                             }
                         }
                     }
@@ -25501,7 +25936,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             hasTotals = true;
         }
         // combineAward sees counters2[40] only after every entry of this pass has raised it.
-        combineAward(soundIds[4], counters2[40], true);
+        applyCharge(soundIds[4], counters2[40], true);
         counters2[27] = lastScore;
         SaveManager.applyState(true, 0, true);
         if (soundIds[4] == 700044) {
@@ -25775,6 +26210,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // findStageIds is null keeps a null row.
         if (players[0].stageRecords == null) {
             players[0].stageRecords = new String[3][][];
+            players[0].shareMissions(players[0].stageRecords);
             for (int i = 0; i < 3; ++i) {
                 if (findStageIds(i) != null) {
                     int count = findStageIds(i).length;
@@ -25875,7 +26311,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             if (players[0].questProgress[type] != null) {
                 for (int queryIndex = 0; queryIndex < statTable[type].length; queryIndex++) {
                     if (players[0].questProgress[type][queryIndex] != null) {
-                        int stageIdVal = toInt(players[0].questProgress[type][queryIndex][3]);
+                        int stageIdVal = parseInt(players[0].questProgress[type][queryIndex][3]);
                         // A saved stage id is rounded down to a multiple of ten before comparing,
                         // so 1234 matches a row whose id is 1230. Progress and claimed count carry
                         // over only when the row at the same index has that id; otherwise the row
@@ -25893,6 +26329,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // above.
         players[0].questProgress = (String[][][]) null;
         players[0].questProgress = statTable;
+        players[0].shareMissions(players[0].questProgress);
     }
 
     static boolean hasPending() {
@@ -25905,7 +26342,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // A row is pending when progress [0] has reached target [1] and [4] still exceeds
                 // claimed [5]. For example, 5/5 with 2 > 1 is pending. pendingFlags is indexed by
                 // type, so it needs at least as many entries as questProgress has types.
-                if (toInt(players[0].questProgress[rIdx][qIdx][0]) >= toInt(players[0].questProgress[rIdx][qIdx][1])
+                if (parseInt(players[0].questProgress[rIdx][qIdx][0]) >= parseInt(players[0].questProgress[rIdx][qIdx][1])
                         && toInt(players[0].questProgress[rIdx][qIdx][4]) > toInt(players[0].questProgress[rIdx][qIdx][5])) {
                     pendingFlags[rIdx] = true;
                     hasPending2 = true;
@@ -25960,7 +26397,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 ticketData.rewardTaken = false;
             }
             // Friend flags are saved at once so the daily clear persists.
-            RmsFiles.saveFiles(RmsFiles.friendData);
+            RmsFiles.saveFiles(RmsFiles.slot3File);
             for (int i = 0; i < 21; i++) {
                 for (int j = 0; j < 2; j++) {
                     codeTable[i][j] = "0";
@@ -26051,14 +26488,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 if (itemCategoryTable[findIndexInTable(itemId, itemCategoryTable, 57)][0] == 1) {
                     ItemNode slotItem6 = slots[6].findById(itemId);
                     if (slotItem6.extraValues == null) {
-                        slotItem6.extraValues = new String[2];
+                        slotItem6.setProgress(new String[2]);
                     }
                     slotItem6.extraValues[0] = "" + player.itemRecords[i][2];
                     slotItem6.extraValues[1] = "" + player.itemRecords[i][3];
                 } else {
                     ItemNode slotItem5 = slots[5].findById(itemId);
                     if (slotItem5.extraValues == null) {
-                        slotItem5.extraValues = new String[2];
+                        slotItem5.setProgress(new String[2]);
                     }
                     slotItem5.extraValues[0] = "" + player.itemRecords[i][2];
                     slotItem5.extraValues[1] = "" + player.itemRecords[i][3];
@@ -26149,7 +26586,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (players[0].attributes[64] >= counters2[14] * 5) {
             levelGoalReached = true;
         }
-        if (slots[3].items != null
+        if (slots[3].next != null
                 && (slots[3].findById(830064) != null || slots[3].findById(830065) != null
                 || slots[3].findById(830066) != null || slots[3].findById(860002) != null)) {
             hasSpecialItem = true;
@@ -26219,10 +26656,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         int upPrice = levelTable[players[0].attributes[64]][2];
         int downPrice = levelTable[100 - players[0].attributes[64]][1];
         int downHigh = levelTable[100 - players[0].attributes[64]][2];
-        int initPrice = toInt(players[0].priceValues[2]);
+        int initPrice = parseInt(players[0].priceValues[2]);
         for (int idx = 0; idx < labelStrings.length; idx++) {
             // A value of 3 or less in priceValues[3] marks every label "-1".
-            if (toInt(players[0].priceValues[3]) <= 3) {
+            if (parseInt(players[0].priceValues[3]) <= 3) {
                 labelStrings[idx] = "-1";
             } else {
                 int upRate = MathUtils.getRandom(80, 121);
@@ -26234,11 +26671,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
                 // Worked example: p3 = 50, downPrice 2000, downHigh 6000, step 10 and upRate 100
                 // give diff = 20 - (60 - 50) = 10, so the label is 49 - 1 = 48.
-                int diff = ((downPrice * 1) / 100) - ((downHigh * 1) / 100 - toInt(players[0].priceValues[3]));
-                labelStrings[idx] = String.valueOf((toInt(players[0].priceValues[3]) - 1)
+                int diff = ((downPrice * 1) / 100) - ((downHigh * 1) / 100 - parseInt(players[0].priceValues[3]));
+                labelStrings[idx] = String.valueOf((parseInt(players[0].priceValues[3]) - 1)
                         - (((diff / step) * upRate) / 100));
                 // Every label must end strictly below priceValues[3].
-                while (toInt(labelStrings[idx]) >= toInt(players[0].priceValues[3])) {
+                while (parseInt(labelStrings[idx]) >= parseInt(players[0].priceValues[3])) {
                     labelStrings[idx] = adjustNumber(labelStrings[idx], "--");
                 }
                 // Equal labels are adjusted and a larger label is swapped forward, which keeps
@@ -26257,7 +26694,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void saveGold() {
-        drawBarArray(0, 0, toInt(goldText), null);
+        drawBarArray(0, 0, parseInt(goldText), null);
         // Counts saves. The daily reset sets this back to 0.
         counters2[24] = counters2[24] + 1;
         SaveManager.applyState(true, 0, true);
@@ -26278,7 +26715,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // Loads only once. The read order must match the layout of the pack, and itemStats uses
         // readTable while the others use readIntMatrix.
         if (itemCategoryTable == null) {
-            loadIndex("/db.pak");
+            loadResourceFile("/db.pak");
             seekPackIndex(0);
             itemCategoryTable = readIntMatrix(resourceStream);
             baseStatTable = readIntMatrix(resourceStream);
@@ -26313,12 +26750,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         for (int i = 0; i < 10; i++) {
             units[i] = new Sprite(35, 35, -1);
             units[i].mainItem = ItemNode.create();
-            units[i].mainItem.itemId = -1;
-            units[i].mainItem.itemIdText = formatNumber(-1);
+            units[i].mainItem.id = -1;
+            units[i].mainItem.amount = formatNumber(-1);
             units[i].subItem = ItemNode.create();
-            units[i].subItem.itemId = -1;
-            units[i].subItem.itemIdText = formatNumber(-1);
+            units[i].subItem.id = -1;
+            units[i].subItem.amount = formatNumber(-1);
             units[i].buffs = new int[199];
+            units[i].shareValues(units[i].buffs);
         }
         for (int r = 0; r < cellGrid.length; r++) {
             for (int c = 0; c < cellGrid[r].length; c++) {
@@ -26328,10 +26766,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         for (int i2 = 0; i2 < 10; i2++) {
             for (int j = 0; j < cellGrid[i2].length; j++) {
                 if (cellGrid[i2][j] != null) {
-                    cellGrid[i2][j].looping = true;
+                    cellGrid[i2][j].visible = true;
                     cellGrid[i2][j].paused = false;
                     // Cells take the unit's position at creation and are not moved here afterward.
-                    cellGrid[i2][j].setPosition(units[i2].x, units[i2].y);
+                    cellGrid[i2][j].setPosition(units[i2].posX, units[i2].posY);
                 }
             }
         }
@@ -26354,7 +26792,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             switch (loadStep) {
                 case 0:
                     if (choiceState[0] == 1) {
-                        GameUtil.onLoadStart();
+                        GameUtil.stopMidi();
                     }
                     loadStartTime = System.currentTimeMillis();
                     clearScene();
@@ -26363,15 +26801,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     releaseEffectImages();
                     break;
                 case 2:
-                    resetBattle();
+                    clearKeyStates();
                     if (eventQueue != null) {
                         eventQueue.close();
-                        eventQueue.dispose();
+                        eventQueue.recycle();
                         eventQueue = null;
                     }
                     if (bottomBar != null) {
                         bottomBar.close();
-                        bottomBar.dispose();
+                        bottomBar.recycle();
                         bottomBar = null;
                     }
                     break;
@@ -26394,7 +26832,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 case 14:
                     // The string pack entry is offset by one from stringPackIndex.
                     int nc = stringPackIndex + 1;
-                    loadIndex("/string.pak");
+                    loadResourceFile("/string.pak");
                     seekPackIndex(nc);
                     loadStrings(resourceStream);
                     closeResourceStream();
@@ -26718,7 +27156,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // pendingFlag is true here only if 2001 or 2002 was counted, and it is reset right
             // after this call. So when both codes appear, clearBitmapField receives true in this
             // block and false in the 2002 block.
-            clearBitmapField(pendingFlag);
+            clearTileCaches(pendingFlag);
             pendingFlag = false;
 
             group2001 = new ItemSlot[count2001];
@@ -26730,7 +27168,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
             // This receives true only when count2001 was zero, since otherwise the 2001 block has
             // already cleared the flag.
-            clearBitmapField(pendingFlag);
+            clearTileCaches(pendingFlag);
             pendingFlag = false;
 
             armorList = new ItemSlot[count2002];
@@ -27329,7 +27767,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             panelFrame.blit(g, 130, 230, 153);
             // petIndex must be present in itemTable column 35. Its row gives the frame (columns 11
             // and 12) and the name at texts[row + 935].
-            drawIcon(g, itemTable[findIndexInTable(petIndex, itemTable, 35)][11], itemTable[findIndexInTable(petIndex, itemTable, 35)][12], 130, 230);
+            drawFrame(g, itemTable[findIndexInTable(petIndex, itemTable, 35)][11], itemTable[findIndexInTable(petIndex, itemTable, 35)][12], 130, 230);
             drawWrappedText(g, texts[findIndexInTable(petIndex, itemTable, 35) + 935] + " x 1", 165, 225, 20, 16777215, 16777215, 14, 0, 4);
             break;
         case 23:
@@ -27441,7 +27879,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             break;
         case 5:
             // For jobType 5 the text id is 5560 + 4 * tag, with four slots each: tag 3 gives 5572.
-            switch (toInt(ProgressSync.versionTag)) {
+            switch (parseInt(ProgressSync.versionTag)) {
             case 0:
                 jobTextId = 5560;
                 jobSlots = 4;
@@ -27567,7 +28005,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (stageIndex < bagTables[chapterIndex].length - 1)
             stageIndex++;
         else
-            hideTutorial(chapterIndex);
+            finishTutorial(chapterIndex);
     }
 
     /**
@@ -27579,7 +28017,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     private static void drawActionCounter(GameGraphics g) {
-        redrawSlot(g, actionCounter, 20);
+        drawIconAt(g, actionCounter, 20);
     }
 
     static void drawInfoHeader(GameGraphics g, UiWindow w) {
@@ -27596,7 +28034,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * actions get status 3 and no stat changes.
      */
     static void applyRepair(BattleAction action) {
-        int unitId = action.args[0];
+        int unitId = action.actorIndex;
         Sprite unit = units[unitId];
         BattleAction endTurnAction = BattleAction.obtain();
         endTurnAction.setType(6, 0);
@@ -27614,9 +28052,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             endTurnAction.bindUnit(unitId);
             finishAction.bindUnit(unitId);
         } else {
-            endTurnAction.status = 3;
-            finishAction.status = 3;
-            action.status = 3;
+            endTurnAction.stateCode = 3;
+            finishAction.stateCode = 3;
+            action.stateCode = 3;
         }
     }
 
@@ -27661,7 +28099,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         case 5326:
             phase = 6;
             JsonCodec.parseJson(stageMaps[players[0].stats[71] - 1], 0);
-            setState((byte)9, true);
+            setScreenState((byte)9, true);
             battleLevel = players[0].stats[71] - 1;
             cursorCol = players[0].stats[71] - 1;
             break;
@@ -27688,15 +28126,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // column 13 is 42, the second-to-last entry of bagTables[3] is replaced before
         // showTutorial(3).
         case 5360:
-            if (slots[0].item != null && unlockFlags[3] == 0) {
-                if (itemTable[findIndexInTable(slots[0].item.itemId, itemTable, 35)][13] == 42) {
+            if (slots[0].next != null && unlockFlags[3] == 0) {
+                if (itemTable[findIndexInTable(slots[0].next.id, itemTable, 35)][13] == 42) {
                     bagTables[3][bagTables[3].length - 2] = new int[]{11, 46, 77, 146, 2, 90, 195, 39, 165, 303, 70};
                 }
                 showTutorial(3);
             }
             break;
         case 5362: {
-            showBattleEntry(findIndexInTable(860002, itemTable, 35), 5, 1, null, 4);
+            drawBattleText(findIndexInTable(860002, itemTable, 35), 5, 1, null, 4);
             SaveManager.applyState(true, 12, true);
             screenManager.saveDefaultSlots();
             break;
@@ -27770,26 +28208,26 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         // to a fixed frame: 32, 34 and 33.
                         if (timerSlots[i][2] != 999999) {
                             if (timerSlots[i][2] == 999998) {
-                                drawIcon(g, 11, 34, slotPositions[shown][0], slotPositions[shown][1]);
+                                drawFrame(g, 11, 34, slotPositions[shown][0], slotPositions[shown][1]);
                             } else if (timerSlots[i][2] == 999997) {
-                                drawIcon(g, 11, 33, slotPositions[shown][0], slotPositions[shown][1]);
+                                drawFrame(g, 11, 33, slotPositions[shown][0], slotPositions[shown][1]);
                             } else {
-                                drawIcon(g, 11, tableC[itemTable[findIndexInTable(timerSlots[i][2], itemTable, 35)][16]][7], slotPositions[shown][0], slotPositions[shown][1]);
+                                drawFrame(g, 11, tableC[itemTable[findIndexInTable(timerSlots[i][2], itemTable, 35)][16]][7], slotPositions[shown][0], slotPositions[shown][1]);
                             }
                         } else {
-                            drawIcon(g, 11, 32, slotPositions[shown][0], slotPositions[shown][1]);
+                            drawFrame(g, 11, 32, slotPositions[shown][0], slotPositions[shown][1]);
                         }
-                        drawIcon(g, 11, 30, slotPositions[shown][0], slotPositions[shown][1]);
+                        drawFrame(g, 11, 30, slotPositions[shown][0], slotPositions[shown][1]);
                     } else if (timerSlots[i][2] != 999999) {
                         if (timerSlots[i][2] == 999998) {
-                            drawIcon(g, 11, 34, slotPositions[shown][0], slotPositions[shown][1]);
+                            drawFrame(g, 11, 34, slotPositions[shown][0], slotPositions[shown][1]);
                         } else if (timerSlots[i][2] == 999997) {
-                            drawIcon(g, 11, 33, slotPositions[shown][0], slotPositions[shown][1]);
+                            drawFrame(g, 11, 33, slotPositions[shown][0], slotPositions[shown][1]);
                         } else {
-                            drawIcon(g, 11, tableC[itemTable[findIndexInTable(timerSlots[i][2], itemTable, 35)][16]][7], slotPositions[shown][0], slotPositions[shown][1]);
+                            drawFrame(g, 11, tableC[itemTable[findIndexInTable(timerSlots[i][2], itemTable, 35)][16]][7], slotPositions[shown][0], slotPositions[shown][1]);
                         }
                     } else {
-                        drawIcon(g, 11, 32, slotPositions[shown][0], slotPositions[shown][1]);
+                        drawFrame(g, 11, 32, slotPositions[shown][0], slotPositions[shown][1]);
                     }
                     slotIndexes[shown] = i;
                     shown++;
@@ -27812,24 +28250,24 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             if (items7000 != null) {
                 StringBuffer buffer = new StringBuffer();
                 ItemSlot reward = items7000[activeIndex];
-                if (reward.coins > 0) {
-                    buffer.append(texts[5920] + reward.coins + texts[5921]);
+                if (reward.secondaryAmount > 0) {
+                    buffer.append(texts[5920] + reward.secondaryAmount + texts[5921]);
                 }
-                if (reward.points > 0) {
-                    buffer.append(texts[5920] + reward.points + texts[5922]);
+                if (reward.primaryAmount > 0) {
+                    buffer.append(texts[5920] + reward.primaryAmount + texts[5922]);
                 }
-                if (reward.exp > 0) {
-                    if (reward.coins > 0) {
+                if (reward.bonusAtk > 0) {
+                    if (reward.secondaryAmount > 0) {
                         buffer.append(",");
                     } else {
                         buffer.append(texts[5920]);
                     }
-                    buffer.append(reward.exp + texts[5923]);
+                    buffer.append(reward.bonusAtk + texts[5923]);
                 }
                 // The copy is int[n][2], so each itemRewards row must hold at most two entries.
                 // Rows with id 0 are skipped.
                 if (reward.itemRewards != null) {
-                    if (reward.coins <= 0 && reward.exp <= 0) {
+                    if (reward.secondaryAmount <= 0 && reward.bonusAtk <= 0) {
                         buffer.append(texts[5920]);
                     } else {
                         buffer.append(",");
@@ -27874,7 +28312,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * acting and locked flags.
      */
     static void resolveHit(BattleAction action) {
-        Sprite unit = units[action.args[0]];
+        Sprite unit = units[action.actorIndex];
         unit.stats[68] = 0;
         unit.stats[3] -= unit.stats[67];
         unit.setAction(action.targetCell);
@@ -27903,8 +28341,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // target's base, zero 110 to the left.
         case 1: {
             Sprite target = units[targetId];
-            x = target.baseX + (unit.stats[65] != 0 ? 110 : -110);
-            y = target.baseY + 1;
+            x = target.homeX + (unit.stats[65] != 0 ? 110 : -110);
+            y = target.homeY + 1;
             break;
         }
         // Moves to the first unit in units whose stats[65] matches the target's. This can be the
@@ -27913,8 +28351,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             Sprite target = units[targetId];
             for (int i = 0; i < units.length; i++) {
                 if (units[i].stats[65] == target.stats[65]) {
-                    x = units[i].baseX + (unit.stats[65] == 0 ? -110 : 110);
-                    y = units[i].baseY + 1;
+                    x = units[i].homeX + (unit.stats[65] == 0 ? -110 : 110);
+                    y = units[i].homeY + 1;
                     unit.moveTo(x, y);
                     return;
                 }
@@ -27942,8 +28380,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // stands 40 pixels off the target's base position.
         default: {
             Sprite target = units[targetId];
-            x = target.baseX + (unit.stats[65] == 0 ? -approachOffset : approachOffset);
-            y = target.baseY + 1;
+            x = target.homeX + (unit.stats[65] == 0 ? -approachOffset : approachOffset);
+            y = target.homeY + 1;
             break;
         }
         }
@@ -28016,7 +28454,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void startPendingAction(BattleAction action) {
         BattleAction moveAction = BattleAction.obtain();
         moveAction.setType(1, 0);
-        moveAction.setMove(action.fromX, action.fromY, action.targetCell, action.args[0], action.extra);
+        moveAction.setMove(action.fromX, action.fromY, action.targetCell, action.actorIndex, action.extra);
         // moveAction takes over action.next before chain is called, so the actions already queued
         // after action follow the move.
         moveAction.next = action.next;
@@ -28034,10 +28472,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         // inventory only when card1Flag is set, but the card at cardRank is always
                         // removed and counters2[2] lowered.
                         case 4: {
-                            UiWindow linkedWindow = win.parent.parent.linked[0];
+                            UiWindow linkedWindow = win.parent.parent.overlays[0];
                             if (card1Flag) {
-                                setSlotFlag(getSlotEntry(4, linkedWindow.item.category), 4, linkedWindow.item.slot, card1Flag);
-                                players[0].inventory.nodeAt(linkedWindow.item.slot).remove();
+                                setSlotFlag(getSlotEntry(4, linkedWindow.cursorNode.index), 4, linkedWindow.cursorNode.uid, card1Flag);
+                                players[0].inventory.nodeAt(linkedWindow.cursorNode.uid).remove();
                             }
                             slots[4].nodeAt(cardRank).remove();
                             counters2[2]--;
@@ -28048,8 +28486,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             // Uses the slot entry's count minus the cost count. If nothing would
                             // remain, the entry is marked removed instead of being left at zero or
                             // below.
-                            if (toInt(entry.amountText) - toInt(costText2) > 0) {
-                                entry.amountText = buildPath(entry.amountText, "-", toInt(costText2));
+                            if (toInt(entry.amount) - toInt(costText2) > 0) {
+                                entry.amount = buildPath(entry.amount, "-", countItems(costText2));
                             } else {
                                 entry.setRemoved(true);
                             }
@@ -28066,7 +28504,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // tabIndex does nothing. On failure, scene 163 gets the tab number as its
                     // argument.
                     if (tabIndex == 0) {
-                        if (toInt(players[0].stats[1]) >= pendingCost) {
+                        if (toInt(players[0].texts[1]) >= pendingCost) {
                             SaveManager.applyState(true, 12, true);
                             SaveManager.applyState(true, 18, true);
                             screenManager.saveDefaultSlots();
@@ -28078,7 +28516,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                             win.enterScene(-1, buttons[0], buttons[1]);
                         }
                     } else if (tabIndex == 1) {
-                        if (toInt(players[0].stats[0]) >= pendingCost) {
+                        if (toInt(players[0].texts[0]) >= pendingCost) {
                             SaveManager.applyState(true, 12, true);
                             SaveManager.applyState(true, 18, true);
                             screenManager.saveDefaultSlots();
@@ -28092,16 +28530,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     break;
                 case 5781:
-                    if (toInt(players[0].stats[1]) >= pendingBonus) {
+                    if (toInt(players[0].texts[1]) >= pendingBonus) {
                         // Each bonus purchase is limited per version: counters2[44] must stay
                         // below the threshold indexed by ProgressSync.versionTag.
-                        if (counters2[44] < ProgressSync.levelThresholds[toInt(ProgressSync.versionTag)]) {
+                        if (counters2[44] < ProgressSync.levelThresholds[parseInt(ProgressSync.versionTag)]) {
                             drawBarArray(0, 1, -pendingBonus, null);
                             // Adds 60 and then caps the result at 100, so 70 becomes 130 and is
                             // then stored as "100".
-                            players[0].stats[9] = buildPath(players[0].stats[9], "+", 60);
-                            if (toInt(players[0].stats[9]) >= 100) {
-                                players[0].stats[9] = "100";
+                            players[0].texts[9] = buildPath(players[0].texts[9], "+", 60);
+                            if (toInt(players[0].texts[9]) >= 100) {
+                                players[0].texts[9] = "100";
                             }
                             pendingBonus = 0;
                             counters2[44]++;
@@ -28116,11 +28554,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     break;
                 case 5313:
-                    if (toInt(players[0].stats[1]) >= win.values[0]) {
+                    if (toInt(players[0].texts[1]) >= win.values[0]) {
                         // 5313 and 5314 share the counters2[4] limit. 5313 adds 60 to stats[8],
                         // while 5314 sets stats[8] straight from attributes[89].
-                        if (counters2[4] < ProgressSync.levelIndexes[toInt(ProgressSync.versionTag)]) {
-                            players[0].stats[8] = buildPath(players[0].stats[8], "+", 60);
+                        if (counters2[4] < ProgressSync.levelIndexes[parseInt(ProgressSync.versionTag)]) {
+                            players[0].texts[8] = buildPath(players[0].texts[8], "+", 60);
                             drawBarArray(0, 1, -win.values[0], null);
                             // counters2[4] is raised before updatePriceLabel runs. The 5313 price
                             // that onShopEvent offers is derived from this count.
@@ -28141,9 +28579,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     break;
                 case 5314:
-                    if (toInt(players[0].stats[1]) >= win.values[0]) {
-                        if (counters2[4] < ProgressSync.levelIndexes[toInt(ProgressSync.versionTag)]) {
-                            players[0].stats[8] = String.valueOf(players[0].attributes[89]);
+                    if (toInt(players[0].texts[1]) >= win.values[0]) {
+                        if (counters2[4] < ProgressSync.levelIndexes[parseInt(ProgressSync.versionTag)]) {
+                            players[0].texts[8] = String.valueOf(players[0].attributes[89]);
                             drawBarArray(0, 1, -win.values[0], null);
                             counters2[4]++;
                             updatePriceLabel();
@@ -28164,7 +28602,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 case 5818:
                     // The nickname is taken from textBuffer2, and the buffer is then replaced so
                     // the next entry starts empty.
-                    players[0].nickname = textBuffer2.toString();
+                    players[0].name = textBuffer2.toString();
                     drawBarArray(findIndexInTable(830160, itemTable, 35), 5, -1, null);
                     PlayerManager.updatePlayerAsync();
                     BattleServices.uploadRole();
@@ -28180,7 +28618,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     break;
                 case 5454:
                     // Lowers stats[9] by 10 before the challenge request is sent.
-                    players[0].stats[9] = buildPath(players[0].stats[9], "-", 10);
+                    players[0].texts[9] = buildPath(players[0].texts[9], "-", 10);
                     BattleServices.challengeUser(win, FriendListScreen2.selectedFriend);
                     break;
                 case 5461:
@@ -28194,17 +28632,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // which is picked by stepIndex.
                     dataSelectScreen.children[0].stateCode = -1;
                     ExpeditionController.unitGroup.clear();
-                    ExpeditionController.unitGroup.owner = null;
+                    ExpeditionController.unitGroup.next = null;
                     ExpeditionController.spawnCount = 0;
                     Network.send(Network.closeEvents[ExpeditionController.stepIndex]);
                     break;
                 case 5878:
-                    ReportManager.reportPlayer(win, units[allyCount].accountId);
+                    ReportManager.reportPlayer(win, units[allyCount].playerId);
                     break;
                 case 5864:
                     // The cost is the table value divided by ten with integer division, so 95
                     // costs 9. The check and the deduction below must use the same expression.
-                    if (toInt(players[0].stats[1]) >= costTable2[ExpeditionController.slotTable[ExpeditionController.chapterIndex][ExpeditionController.slotIndex][ExpeditionController.stepIndex]][3] / 10) {
+                    if (toInt(players[0].texts[1]) >= costTable2[ExpeditionController.slotTable[ExpeditionController.chapterIndex][ExpeditionController.slotIndex][ExpeditionController.stepIndex]][3] / 10) {
                         drawBarArray(0, 1, -costTable2[ExpeditionController.slotTable[ExpeditionController.chapterIndex][ExpeditionController.slotIndex][ExpeditionController.stepIndex]][3] / 10, null);
                         phase = 3;
                         openScreen((byte) 23);
@@ -28216,7 +28654,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                     break;
                 case 5353:
-                    if (toInt(players[0].stats[1]) >= 0) {
+                    if (toInt(players[0].texts[1]) >= 0) {
                         drawBarArray(0, 1, 0, null);
                         SaveManager.applyState(true, 18, true);
                         openScreen((byte) 20);
@@ -28229,11 +28667,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     openScreen((byte) 18);
                     break;
                 case 5804:
-                    if (toInt(players[0].stats[0]) >= costTable2[ExpeditionController.stageSlotTable[ExpeditionController.chapterIndex][ExpeditionController.stepIndex]][3]) {
+                    if (toInt(players[0].texts[0]) >= costTable2[ExpeditionController.stageSlotTable[ExpeditionController.chapterIndex][ExpeditionController.stepIndex]][3]) {
                         // On success the step index is reset from stageCleared for the current
                         // chapter, not advanced by one.
                         ExpeditionController.stepIndex = ExpeditionController.stageCleared[ExpeditionController.chapterIndex];
-                        setState((byte) 23, true);
+                        setScreenState((byte) 23, true);
                         setMusicTrack(9);
                     } else {
                         // Steps the expedition index back on failure, but only for screen 123 in
@@ -28268,7 +28706,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // Declining clears the same expedition state as 5863 and sends the decline
                     // event for the current step.
                     ExpeditionController.unitGroup.clear();
-                    ExpeditionController.unitGroup.owner = null;
+                    ExpeditionController.unitGroup.next = null;
                     ExpeditionController.spawnCount = 0;
                     Network.send(Network.declineEvents[ExpeditionController.stepIndex]);
                     break;
@@ -28307,15 +28745,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void drawStageInfo(GameGraphics gfx, UiWindow win) {
     	int lastTextId;
     	int firstTextId;
-        UiWindow upperWindow = win.sections[0];
-        UiWindow lowerWindow = win.sections[1];
+        UiWindow upperWindow = win.children[0];
+        UiWindow lowerWindow = win.children[1];
         buttonSprite.drawButton(gfx, win, upperWindow.bounds, 253, 376, 0, 1);
         footerButton.drawFrame(gfx, 160, 95, 6);
         // Only versions below 10 list stage text. Each version maps to an id range, and lastTextId
         // - firstTextId lines are drawn from firstTextId. Version 0 draws 4 lines, 5371 to 5374,
         // and version 2 draws 5.
-        if (toInt(ProgressSync.versionTag) < 10) {
-            switch (toInt(ProgressSync.versionTag)) {
+        if (parseInt(ProgressSync.versionTag) < 10) {
+            switch (parseInt(ProgressSync.versionTag)) {
                 case 0:
                     lastTextId = 5375;
                     firstTextId = 5371;
@@ -28400,7 +28838,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // offers it and sets pendingState to 2. Other phases leave canTrain unchanged.
                 if (phase == 0 || phase == 1) {
                     if (phase == 0) {
-                        canTrain = checkReady(true);
+                        canTrain = checkRewards(true);
                         if (canTrain) {
                             commandList.addItem(103);
                         }
@@ -28455,15 +28893,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void drawShopPanel(GameGraphics gfx, UiWindow win) {
         cashButton2.drawFrame(gfx, cashOrigin[0], cashOrigin[1] - 20, 0);
-        buttonSprite.drawButton(gfx, win, frameRect, 253, 401, 0, 1);
+        buttonSprite.drawButton(gfx, win, SELECT_BACK_RECT, 253, 401, 0, 1);
         // Only i from 0 to 4 are drawn, at 55-pixel steps, using frames 1, 3, 5, 7 and 9.
         for (int i = 0; i < 6; i++) {
             if (i != 5) {
-                cashButton2.drawButtonArea(gfx, win, cashRect[0], cashRect[1] + i * 55 - 25, cashRect[2], cashRect[3], cashLabelPos[0], cashLabelPos[1] + i * 55 - 25, (i << 1) + 1, 1);
+                cashButton2.drawButtonArea(gfx, win, SELECT_ITEM_RECT[0], SELECT_ITEM_RECT[1] + i * 55 - 25, SELECT_ITEM_RECT[2], SELECT_ITEM_RECT[3], cashLabelPos[0], cashLabelPos[1] + i * 55 - 25, (i << 1) + 1, 1);
             }
         }
         if (counters2[22] == 1) {
-            drawMarkAt(gfx, markerPos[11][0], markerPos[11][1]);
+            drawMarkAt(gfx, iconPositions[11][0], iconPositions[11][1]);
         }
     }
 
@@ -28564,17 +29002,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void drawOptionPanel(GameGraphics gfx, UiWindow win) {
         cashButton2.drawFrame(gfx, cashOrigin[0], cashOrigin[1], 0);
-        buttonSprite.drawButton(gfx, win, frameRect, statusPos[0], statusPos[1], 0, 1);
+        buttonSprite.drawButton(gfx, win, SELECT_BACK_RECT, statusPos[0], statusPos[1], 0, 1);
         switch (win.argument) {
             case 0:
-                cashButton2.drawButtonArea(gfx, win, cashRect[0], cashRect[1] + 55, cashRect[2], cashRect[3], cashLabelPos[0], cashLabelPos[1] + 55, 13, 1);
-                cashButton2.drawButtonArea(gfx, win, cashRect[0], cashRect[1] + 110, cashRect[2], cashRect[3], cashLabelPos[0], cashLabelPos[1] + 110, 11, 1);
+                cashButton2.drawButtonArea(gfx, win, SELECT_ITEM_RECT[0], SELECT_ITEM_RECT[1] + 55, SELECT_ITEM_RECT[2], SELECT_ITEM_RECT[3], cashLabelPos[0], cashLabelPos[1] + 55, 13, 1);
+                cashButton2.drawButtonArea(gfx, win, SELECT_ITEM_RECT[0], SELECT_ITEM_RECT[1] + 110, SELECT_ITEM_RECT[2], SELECT_ITEM_RECT[3], cashLabelPos[0], cashLabelPos[1] + 110, 11, 1);
                 break;
             // Argument 1 draws frame 207 in both rows and then falls into default, which does
             // nothing.
             case 1:
-                cashButton2.drawButtonArea(gfx, win, cashRect[0], cashRect[1] + 55, cashRect[2], cashRect[3], cashLabelPos[0], cashLabelPos[1] + 55, 207, 1);
-                cashButton2.drawButtonArea(gfx, win, cashRect[0], cashRect[1] + 110, cashRect[2], cashRect[3], cashLabelPos[0], cashLabelPos[1] + 110, 207, 1);
+                cashButton2.drawButtonArea(gfx, win, SELECT_ITEM_RECT[0], SELECT_ITEM_RECT[1] + 55, SELECT_ITEM_RECT[2], SELECT_ITEM_RECT[3], cashLabelPos[0], cashLabelPos[1] + 55, 207, 1);
+                cashButton2.drawButtonArea(gfx, win, SELECT_ITEM_RECT[0], SELECT_ITEM_RECT[1] + 110, SELECT_ITEM_RECT[2], SELECT_ITEM_RECT[3], cashLabelPos[0], cashLabelPos[1] + 110, 207, 1);
             default:
                 break;
         }
@@ -28609,7 +29047,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 1:
                 // Closes the window only when slot 3 holds at least cols of the item. Otherwise
                 // message 5248 is shown.
-                if (slots[3].findEntry(win.argument) != null && toInt(slots[3].findEntry(win.argument).amountText) >= win.cols) {
+                if (slots[3].findEntry(win.argument) != null && toInt(slots[3].findEntry(win.argument).amount) >= win.cols) {
                     win.stateCode = -1;
                     break;
                 } else {
@@ -28664,10 +29102,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void drawTrainingPanel(GameGraphics gfx, UiWindow win) {
         cashButton2.drawFrame(gfx, cashOrigin[0], cashOrigin[1] + 4, 0);
-        buttonSprite.drawButton(gfx, win, frameRect, 253, 376, 0, 1);
+        buttonSprite.drawButton(gfx, win, SELECT_BACK_RECT, 253, 376, 0, 1);
         // Two buttons 100 pixels apart, using frames 1 and 3.
         for (int i = 0; i < 2; i++) {
-            cashButton2.drawButtonArea(gfx, win, listRect[0], listRect[1] + i * 100, listRect[2], listRect[3], listPos[0], listPos[1] + i * 100, (i << 1) + 1, 1);
+            cashButton2.drawButtonArea(gfx, win, OPTION_ITEM_RECT[0], OPTION_ITEM_RECT[1] + i * 100, OPTION_ITEM_RECT[2], OPTION_ITEM_RECT[3], listPos[0], listPos[1] + i * 100, (i << 1) + 1, 1);
         }
     }
 
@@ -28679,7 +29117,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         boolean allReady = false;
         int index = 0;
         while (index < action.count) {
-            if (!units[index].ready) {
+            if (!units[index].hidden) {
                 break;
             }
             index++;
@@ -28706,26 +29144,26 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         String result = "-100";
         if (op.equals("++") || op.equals("+1")) {
-            result = "" + (toInt(value) + 1);
+            result = "" + (parseInt(value) + 1);
         } else if (op.equals("--") || op.equals("-1")) {
-            result = "" + (toInt(value) - 1);
+            result = "" + (parseInt(value) - 1);
         }
         return result;
     }
 
     public static void showScreen(int screen, int mode, int flags) {
         // Screen flags are applied before the Calc result is computed and parsed.
-        applyScreenFlags(screen, mode, flags);
+        loadCardTable(screen, mode, flags);
         Calc calc = new Calc();
         JsonCodec.parseJson(calc.compute(), 0);
     }
 
     static void drawListPanel(GameGraphics gfx, UiWindow win) {
         panelFrame.drawFrame(gfx, 160, 240, 135);
-        buttonSprite.drawButton(gfx, win, panelRect, panelPos[0], panelPos[1], 0, 1);
+        buttonSprite.drawButton(gfx, win, TEAM_BACK_RECT, panelPos[0], panelPos[1], 0, 1);
         // Three buttons 100 pixels apart horizontally, using frames 12, 14 and 16.
         for (int i = 0; i < 3; i++) {
-            cashButton.drawButtonArea(gfx, win, optRect[0] + i * 100, optRect[1], optRect[2], optRect[3], optPos[0] + i * 100, optPos[1], (i << 1) + 12, 1);
+            cashButton.drawButtonArea(gfx, win, TEAM_ITEM_RECT[0] + i * 100, TEAM_ITEM_RECT[1], TEAM_ITEM_RECT[2], TEAM_ITEM_RECT[3], optPos[0] + i * 100, optPos[1], (i << 1) + 12, 1);
         }
     }
 
@@ -28754,7 +29192,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // gradeLevel times 10 is also allowed. For example, stats 30 and grade "2" give 50,
             // which clears a requirement of 45. Otherwise a child notice showing the requirement
             // is opened.
-            if (players[0].stats[64] < itemTable[itemIndex][2] && (!hasBonus || players[0].stats[64] + toInt(BeyondGradeManager.gradeLevel) * 10 < itemTable[itemIndex][2])) {
+            if (players[0].stats[64] < itemTable[itemIndex][2] && (!hasBonus || players[0].stats[64] + parseInt(BeyondGradeManager.gradeLevel) * 10 < itemTable[itemIndex][2])) {
               child.beginScene(163, 6);
               child.allocValues(1);
               child.setValue(0, itemTable[itemIndex][2]);
@@ -28792,7 +29230,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       }
 
 
-      cardData = new int[count][cardColumns.length];
+      cardData = new int[count][attributeKeys.length];
       labelsA = new String[count];
       itemNames2 = new String[count];
       choiceTable = new int[count][25];
@@ -28813,7 +29251,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         cardData[n][6] = (cardTable[cardId])[11];
         cardData[n][7] = (cardTable[cardId])[12];
         labelsA[n] = String.valueOf(cardData[n][3]);
-        itemNames2[n] = describeRank(cardData[n][3]);
+        itemNames2[n] = cardLabel(cardData[n][3]);
         cardData[n][11] = 1;
 
         // In phase 3 the squad also mirrors each card's table index and its column-9 value.
@@ -28858,7 +29296,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
           // itemTable by column 35, so it must be present there.
           if (flagTable[idx][2] != 999999) {
             if (flagTable[idx][2] == 999998) {
-              drawIcon(gfx, 11, 34, 75, shown * 55 + 157);
+              drawFrame(gfx, 11, 34, 75, shown * 55 + 157);
               // Only the values 50, 60, 70 and 80 draw a title. Any other value leaves the title
               // line empty.
               switch (counters2[60]) {
@@ -28879,11 +29317,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               // separator texts.
               drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, shown * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
             } else if (flagTable[idx][2] == 999997) {
-              drawIcon(gfx, 11, 33, 75, shown * 55 + 157);
+              drawFrame(gfx, 11, 33, 75, shown * 55 + 157);
               drawWrappedText(gfx, texts[5974], 105, shown * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
               drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, shown * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
             } else {
-              drawIcon(gfx, 11, (itemStats[(itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]])[7], 75, shown * 55 + 157);
+              drawFrame(gfx, 11, (itemStats[(itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]])[7], 75, shown * 55 + 157);
               // Ids 830100 to 830102 show an "LV" prefix and the fixed "永久" line instead of a
               // countdown.
               if (flagTable[idx][2] != 830102 && flagTable[idx][2] != 830100 && flagTable[idx][2] != 830101) {
@@ -28895,7 +29333,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               }
             }
           } else {
-            drawIcon(gfx, 11, 32, 75, shown * 55 + 157);
+            drawFrame(gfx, 11, 32, 75, shown * 55 + 157);
             drawWrappedText(gfx, texts[5928] + BeyondGradeManager.gradeLevel, 105, shown * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
             drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, shown * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
           }
@@ -28921,7 +29359,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (flagTable[idx][0] > 0 && row < 4) {
           if (flagTable[idx][2] != 999999) {
             if (flagTable[idx][2] == 999998) {
-              drawIcon(gfx, 11, 34, 75, row * 55 + 157);
+              drawFrame(gfx, 11, 34, 75, row * 55 + 157);
               switch (counters2[60]) {
                 case 50:
                   drawWrappedText(gfx, texts[5977], 105, row * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
@@ -28938,11 +29376,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               }
               drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
             } else if (flagTable[idx][2] == 999997) {
-              drawIcon(gfx, 11, 33, 75, row * 55 + 157);
+              drawFrame(gfx, 11, 33, 75, row * 55 + 157);
               drawWrappedText(gfx, texts[5974], 105, row * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
               drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
             } else {
-              drawIcon(gfx, 11, (itemStats[(itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]])[7], 75, row * 55 + 157);
+              drawFrame(gfx, 11, (itemStats[(itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]])[7], 75, row * 55 + 157);
               if (flagTable[idx][2] != 830102 && flagTable[idx][2] != 830100 && flagTable[idx][2] != 830101) {
                 drawWrappedText(gfx, texts[((itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]) + 199], 105, row * 55 + 140, 20, 16777215, 16777215, 14, 0, 4);
                 drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
@@ -28952,7 +29390,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               }
             }
           } else {
-            drawIcon(gfx, 11, 32, 75, row * 55 + 157);
+            drawFrame(gfx, 11, 32, 75, row * 55 + 157);
             drawWrappedText(gfx, texts[5928] + BeyondGradeManager.gradeLevel, 105, row * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
             drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
           }
@@ -28972,7 +29410,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (flagTable[idx][0] > 0 && row < 4) {
           if (flagTable[idx][2] != 999999) {
             if (flagTable[idx][2] == 999998) {
-              drawIcon(gfx, 11, 34, 75, row * 55 + 157);
+              drawFrame(gfx, 11, 34, 75, row * 55 + 157);
               switch (counters2[60]) {
                 case 50:
                   drawWrappedText(gfx, texts[5977], 105, row * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
@@ -28989,11 +29427,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               }
               drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
             } else if (flagTable[idx][2] == 999997) {
-              drawIcon(gfx, 11, 33, 75, row * 55 + 157);
+              drawFrame(gfx, 11, 33, 75, row * 55 + 157);
               drawWrappedText(gfx, texts[5974], 105, row * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
               drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
             } else {
-              drawIcon(gfx, 11, (itemStats[(itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]])[7], 75, row * 55 + 157);
+              drawFrame(gfx, 11, (itemStats[(itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]])[7], 75, row * 55 + 157);
               if (flagTable[idx][2] != 830102 && flagTable[idx][2] != 830100 && flagTable[idx][2] != 830101) {
                 drawWrappedText(gfx, texts[((itemTable[findIndexInTable(flagTable[idx][2], itemTable, 35)])[16]) + 199], 105, row * 55 + 140, 20, 16777215, 16777215, 14, 0, 4);
                 drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
@@ -29003,7 +29441,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
               }
             }
           } else {
-            drawIcon(gfx, 11, 32, 75, row * 55 + 157);
+            drawFrame(gfx, 11, 32, 75, row * 55 + 157);
             drawWrappedText(gfx, texts[5928] + BeyondGradeManager.gradeLevel, 105, row * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
             drawWrappedText(gfx, texts[5286] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[0] + texts[5925] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[1] + texts[5927] + (formatTimeLeft(flagTable[idx][0], flagTable[idx][1]))[2] + texts[5926], 105, row * 55 + 160, 20, 16777215, 16777215, 14, 0, 4);
           }
@@ -29018,7 +29456,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     buttonSprite.drawButton(gfx, win, panelB.bounds, 115, 355, 50, 1);
     buttonSprite.drawButton(gfx, win, panelC.bounds, 205, 355, 52, 1);
     drawNumber(gfx, 69, false, page, 145, 362, 24);
-    iconSprite.draw(gfx, 66, 157, 362);
+    iconSprite.drawAt(gfx, 66, 157, 362);
     drawNumber(gfx, 69, false, maxPage, 170, 362, 20);
   }
 
@@ -29036,7 +29474,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         action.layoutIndex++;
       } else {
         if (action.isDone()) {
-          action.status = 3;
+          action.stateCode = 3;
         }
       }
     } else {
@@ -29061,7 +29499,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     // This flag makes paint show the overlay text instead of the game. The next pointer release
     // clears it.
     vibrateOn = true;
-    GameUtil.stopMusic();
+    GameUtil.stopMidi();
   }
 
   @Override
@@ -29126,7 +29564,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     // Rapid taps stay silent.
     if (totalTicks > 7L) {
       totalTicks = 0L;
-      GameUtil.playSound(GameUtil.loadSound(2900));
+      GameUtil.playUiSound(GameUtil.findIndexById(2900));
     }
     if (nextScreen2 != null) {
       nextScreen2.setTouchPoint(touchX, touchY);
@@ -29149,9 +29587,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     if (vibrateOn) {
       vibrateOn = !vibrateOn;
       if ((choiceState[0]) == 1 && gameState > 4) {
-        GameUtil.playMusic(GameUtil.currentMusic);
+        GameUtil.playMidiDefaultVolume(GameUtil.midiIndex);
       } else {
-        GameUtil.stopMusic();
+        GameUtil.stopMidi();
       }
       // All touch coordinates are reset to -1 after the overlay is dismissed.
       touchX = touchY = lastColIndex = lastPageIndex = -1;
@@ -29184,4 +29622,531 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
   @Override
   protected void showNotify() {}
 
+    /** The decimal text of a number, the form in which counts and amounts are kept as strings. */
+    public static String formatNumber(int value) {
+        return String.valueOf(value);
+    }
+
+    /** Restricts drawing to the given rectangle. */
+    static void clipArea(GameGraphics g, int x, int y, int w, int h) {
+        g.setClip(x, y, w, h);
+    }
+
+    /** The node of slot list category that holds table row index, or null when the list has none. */
+    public static ItemNode getSlotEntry(int category, int index) {
+        return slots[category].find(index);
+    }
+
+    /** The position in slot list slot of the node whose slotBase is base, or -1. */
+    static int findSlotValue(int base, int slot) {
+        int position = 0;
+        for (ItemNode node = slots[slot].next; node != null; node = node.next) {
+            if (node.slotBase == base) {
+                return position;
+            }
+            position++;
+        }
+        return -1;
+    }
+
+    /** True when slot list slot holds an item with the given code. */
+    static boolean hasItemsInRange(int code, int slot) {
+        return slots[slot] != null && slots[slot].findByCode(code) != null;
+    }
+
+    /** Puts a battler out of the fight: no HP left and the defeated bit (stats[66] bit 0) set. */
+    static void markDefeated(Sprite battler) {
+        battler.stats[3] = 0;
+        battler.stats[66] |= 1;
+    }
+
+    /** Requests state v through the cover transition, like setState(v, true). */
+    static void setMenuState(byte v) {
+        setState(v, true);
+    }
+
+    /**
+     * Time left on a timer row {start minute, minutes left} as two-digit hours and minutes, the
+     * same reckoning checkExpiredBuffs uses; an expired timer gives "00", "00".
+     */
+    static String[] splitTime(int start, int duration) {
+        int left = duration - (currentTime() - start);
+        if (left < 0) {
+            left = 0;
+        }
+        int hours = left / 60;
+        int minutes = left % 60;
+        return new String[]{(hours < 10 ? "0" : "") + hours, (minutes < 10 ? "0" : "") + minutes};
+    }
+
+    /** Game state 18: clearing the run flag ends run(), which then quits the MIDlet. */
+    static void updateSettings() {
+        soundOn = false;
+    }
+
+    /** The progressTable row that updateProgress writes: row 1 for flag, else row 0. */
+    static int progressRow(boolean flag) {
+        return flag ? 1 : 0;
+    }
+
+    /** Writes value into table[row][col], or adds it there when add is set. */
+    static void updateTable(int[][] table, int row, int value, int col, boolean add) {
+        table[row][col] = add ? table[row][col] + value : value;
+    }
+
+    /**
+     * Moves the player's bonus stats from bonus-item key from to key to (bonusTable2 column 14;
+     * -1 for none), with the stat groups applyEffect uses, then recomputes the player.
+     */
+    static void applyStatDelta(int from, int to) {
+        int delta = 0;
+        if (to >= 0) {
+            delta += bonusTable2[findIndexInTable(to, bonusTable2, 14)][4];
+        }
+        if (from >= 0) {
+            delta -= bonusTable2[findIndexInTable(from, bonusTable2, 14)][4];
+        }
+        Sprite player = players[0];
+        switch ((to >= 0 ? to : from) / 10) {
+            case 40000:
+                player.stats[9] += delta;
+                break;
+            case 40001:
+                player.stats[10] += delta;
+                break;
+            case 40002:
+                player.stats[11] += delta;
+                break;
+            case 40003:
+                player.stats[17] += delta;
+                break;
+            case 40004:
+                player.stats[9] += delta;
+                player.stats[10] += delta;
+                player.stats[11] += delta;
+                break;
+            default:
+                break;
+        }
+        refreshPlayer(0);
+    }
+
+    /** Fills row as an extra (team 2) unit at the level of the row before it. */
+    static void addExtraReward(int row, boolean strong) {
+        initUnitSlot(rewardTable, cardData[row - 1][4], row, 2, strong);
+    }
+
+    /** Gives a low-level unit slot one random piece of equipment as its first choice. */
+    static void pickRandomCard(int slotIndex) {
+        choiceTable[slotIndex][0] = itemTable[pickRandomCard()][35];
+    }
+
+    static void setTab(int tab) {
+        currentTab = tab;
+    }
+
+    static void setPage(int page) {
+        pageIndex = page;
+    }
+
+    /** Sets sprite index of the list to action value. */
+    static void updateSprites(int index, int value, Sprite[] list) {
+        list[index].setAction(value);
+    }
+
+    /** Field units are painted in priority order, so the range lo..hi is sorted first. */
+    static void setFieldButton(int lo, int hi) {
+        sortByPriority(lo, hi, fieldButtons);
+    }
+
+    static void renderSprite(Sprite sprite) {
+        Sprite.refresh(sprite);
+    }
+
+    /** The player record is saved after a level change. */
+    static void saveProgress() {
+        SaveManager.applyState(true, 0, true);
+    }
+
+    // The calls below have no body anywhere in the files and nothing beside them says what they
+    // do; they are kept as empty hooks, like prepareA to prepareC.
+    static void triggerEvent(int id, int kind) {
+    }
+
+    static void selectCursor(int column) {
+    }
+
+    static void exitMenu(int index) {
+    }
+
+    static void initPlatform() {
+    }
+
+    static void checkActions() {
+    }
+
+    static void clearPendingState() {
+    }
+
+    static void resetAfterPurchase() {
+    }
+
+    static void resetMenu() {
+    }
+
+    static void releaseTemp() {
+    }
+
+    static void updateQuests() {
+    }
+
+    static void resetPanels() {
+    }
+
+    static void prepareDetailView() {
+    }
+
+    static void prepareIntro() {
+    }
+
+    static void prepareLevelUp() {
+    }
+
+    static void prepareListView() {
+    }
+
+    static void prepareTeam() {
+    }
+
+    static void refreshPanels() {
+    }
+
+    static void refreshSlots() {
+    }
+
+    /** Also called as addProgress. */
+    public static void addProgress(int code) { advanceTaskProgress(code); }
+
+    /** Also called as changeCurrency. */
+    public static void changeCurrency(int mode, int type, int count, int[] container) { drawBarArray(mode, type, count, container); }
+
+    /** Also called as decodeValue. */
+    public static int decodeValue(String text) { return toInt(text); }
+
+    /** Also called as drawBattleText. */
+    public static void drawBattleText(final int index, final int kind, final int amount, final int[] values, final int owner) { showBattleEntry(index, kind, amount, values, owner); }
+
+    /** Also called as drawFrame. */
+    public static void drawFrame(GameGraphics g, int set, int frame, int x, int y) { drawIcon(g, set, frame, x, y); }
+
+    /** Also called as drawString. */
+    public static void drawString(GameGraphics g, String text, int x, int y, int anchor, int color, int outlineColor) { drawOutlinedText(g, text, x, y, anchor, color, outlineColor); }
+
+    /** Also called as drawTextIndex. */
+    public static void drawTextIndex(GameGraphics g, int textIdx, int x, int y, int w, int h, int align) { drawLocalizedLabel(g, textIdx, x, y, w, h, align); }
+
+    /** Also called as drawToCanvas. */
+    public static void drawToCanvas(GameGraphics g) { drawToCanvasBase(g); }
+
+    /** Also called as fillList. */
+    public static void fillList(int category, UiWindow UiWin, ItemNode node) { pushList(category, UiWin, node); }
+
+    /** Also called as fillListForSlot. */
+    static void fillListForSlot(int category, UiWindow UiWin, ItemNode node, int listIndex) { pushListSlot(category, UiWin, node, listIndex); }
+
+    /** Also called as loadResourceFile. */
+    static void loadResourceFile(String path) { loadIndex(path); }
+
+    /** Also called as setScreenState. */
+    public static void setScreenState(final byte state, final boolean deferred) { setState(state, deferred); }
+
+    /** Also called as addGold. */
+    public static int addGold(String text) { return toInt(text); }
+
+    /** Also called as changeScene. */
+    public static void changeScene(byte v) { openScreen(v); }
+
+    /** Also called as countItems. */
+    public static int countItems(String text) { return toInt(text); }
+
+    /** Also called as de. */
+    public static int de(String text) { return toInt(text); }
+
+    /** Also called as drawTextById. */
+    public static void drawTextById(GameGraphics g, int textId, int x, int y, int anchor, int color, int outlineColor, int charsPerLine, int start, int maxLines) { drawLocalizedText(g, textId, x, y, anchor, color, outlineColor, charsPerLine, start, maxLines); }
+
+    /** Also called as drawTextLine. */
+    public static void drawTextLine(GameGraphics g, String text, int x, int y, int anchor, int color, int outlineColor, int charsPerLine, int start, int maxLines) { drawWrappedText(g, text, x, y, anchor, color, outlineColor, charsPerLine, start, maxLines); }
+
+    /** Also called as findRow. */
+    public static int findRow(final int value, final int[][] array, final int column) { return findIndexInTable(value, array, column); }
+
+    /** Also called as openResource. */
+    static void openResource(String path) { loadIndex(path); }
+
+    /** Also called as parseInt. */
+    public static int parseInt(String text) { return toInt(text); }
+
+    /** Also called as parseNumber. */
+    public static int parseNumber(String text) { return toInt(text); }
+
+    /** Also called as setGameState. */
+    public static void setGameState(byte v) { openScreen(v); }
+
+    /** Also called as showTutorial. */
+    public static void showTutorial(int id) { startTutorial(id); }
+
+    /** Also called as switchState. */
+    public static void switchState(final byte state, final boolean deferred) { setState(state, deferred); }
+
+    /** Also called as addCoins. */
+    public static int addCoins(String text) { return toInt(text); }
+
+    /** Also called as addCoins. */
+    static void addCoins(int state) { changeState(state); }
+
+    /** Also called as addPartyExp. */
+    public static boolean addPartyExp(final int unitIndex, final int delta, final boolean notify) { return adjustUnitCount(unitIndex, delta, notify); }
+
+    /** Also called as applyItem. */
+    static void applyItem(byte v) { pushKey(v); }
+
+    /** Also called as buildIndexList. */
+    static int[] buildIndexList(int primary, int secondary) { return findTextRange(primary, secondary); }
+
+    /** Also called as buildUnitMask. */
+    static int buildUnitMask(int filter) { return selectTargets(filter); }
+
+    /** Also called as cancelIfConfirmed. */
+    public static boolean cancelIfConfirmed(boolean confirmed) { return tryReturn(confirmed); }
+
+    /** Also called as changeState. */
+    public static void changeState(byte v) { openScreen(v); }
+
+    /** Also called as clearCounter. */
+    public static void clearCounter(int index) { refreshPlayer(index); }
+
+    /** Also called as confirmTap. */
+    public static boolean confirmTap(boolean confirmed) { return tryReturn(confirmed); }
+
+    /** Also called as countActiveUnits. */
+    static int countActiveUnits(int team) { return countAliveInTeam(team); }
+
+    /** Also called as currentItemIndex. */
+    public static int currentItemIndex() { return pickRandomItem(); }
+
+    /** Also called as deductGold. */
+    public static void deductGold(int code) { advanceTaskProgress(code); }
+
+    /** Also called as drawBackdrop. */
+    public static void drawBackdrop(GameGraphics graphics, int stage) { drawBackground(graphics, stage); }
+
+    /** Also called as drawLabel. */
+    public static void drawLabel(GameGraphics g, int textIdx, int x, int y, int w, int h, int align) { drawLocalizedLabel(g, textIdx, x, y, w, h, align); }
+
+    /** Also called as drawLabel. */
+    public static void drawLabel(GameGraphics g, int textId, int x, int y, int anchor, int color, int outlineColor, int charsPerLine, int start, int maxLines) { drawLocalizedText(g, textId, x, y, anchor, color, outlineColor, charsPerLine, start, maxLines); }
+
+    /** Also called as drawLabelBox. */
+    public static void drawLabelBox(GameGraphics g, int textIdx, int x, int y, int w, int h, int align) { drawLocalizedLabel(g, textIdx, x, y, w, h, align); }
+
+    /** Also called as drawNameText. */
+    public static void drawNameText(GameGraphics g, int textIdx, int x, int y, int w, int h, int align) { drawLocalizedLabel(g, textIdx, x, y, w, h, align); }
+
+    /** Also called as drawOverlay. */
+    public static void drawOverlay(GameGraphics graphics, int stage) { drawBackground(graphics, stage); }
+
+    /** Also called as drawString. */
+    public static void drawString(GameGraphics g, int textIdx, int x, int y, int w, int h, int align) { drawLocalizedLabel(g, textIdx, x, y, w, h, align); }
+
+    /** Also called as drawStyledText. */
+    public static void drawStyledText(GameGraphics g, String text, int x, int y, int anchor, int color, int outlineColor, int charsPerLine, int start, int maxLines) { drawWrappedText(g, text, x, y, anchor, color, outlineColor, charsPerLine, start, maxLines); }
+
+    /** Also called as drawSwatch. */
+    public static void drawSwatch(GameGraphics g, int textIdx, int x, int y, int w, int h, int align) { drawLocalizedLabel(g, textIdx, x, y, w, h, align); }
+
+    /** Also called as drawText. */
+    public static void drawText(GameGraphics g, String text, int x, int y, int anchor, int color, int outlineColor) { drawOutlinedText(g, text, x, y, anchor, color, outlineColor); }
+
+    /** Also called as drawTextPlain. */
+    public static void drawTextPlain(GameGraphics g, String text, int x, int y, int anchor, int color, int outlineColor) { drawOutlinedText(g, text, x, y, anchor, color, outlineColor); }
+
+    /** Also called as drawTextStyled. */
+    public static void drawTextStyled(GameGraphics g, String text, int x, int y, int anchor, int color, int outlineColor, int charsPerLine, int start, int maxLines) { drawWrappedText(g, text, x, y, anchor, color, outlineColor, charsPerLine, start, maxLines); }
+
+    /** Also called as drawWrappedText. */
+    public static void drawWrappedText(GameGraphics g, int textId, int x, int y, int anchor, int color, int outlineColor, int charsPerLine, int start, int maxLines) { drawLocalizedText(g, textId, x, y, anchor, color, outlineColor, charsPerLine, start, maxLines); }
+
+    /** Also called as findStageIds. */
+    public static int[] findStageIds(int group) { return findTaskCodes(group); }
+
+    /** Also called as getTaskLimits. */
+    static int[] getTaskLimits(int primary, int secondary) { return findTextRange(primary, secondary); }
+
+    /** Also called as giveReward. */
+    public static void giveReward(int mode, int type, int count, int[] container) { drawBarArray(mode, type, count, container); }
+
+    /** Also called as indexOf. */
+    public static int indexOf(final int value, final int[][] array, final int column) { return findIndexInTable(value, array, column); }
+
+    /** Also called as intToString. */
+    static String intToString(int value) { return formatNumber(value); }
+
+    /** Also called as loadButton. */
+    public static void loadButton(int slot, int type) { loadActor(slot, type); }
+
+    /** Also called as loadIcon. */
+    static Sprite loadIcon(int monster) { return loadMonsterSprite(monster); }
+
+    /** Also called as noneIndex. */
+    public static void noneIndex(int index) { refreshPlayer(index); }
+
+    /** Also called as numberToString. */
+    static String numberToString(int value) { return formatNumber(value); }
+
+    /** Also called as petSlotA. */
+    public static int petSlotA() { return pickRandomItem(); }
+
+    /** Also called as petSlotB. */
+    public static int petSlotB() { return pickRandomItem(); }
+
+    /** Also called as raiseLevel. */
+    static void raiseLevel(int member, int amount) { addLevels(member, amount); }
+
+    /** Also called as readStoredInt. */
+    public static int readStoredInt(String text) { return toInt(text); }
+
+    /** Also called as rebuildLists. */
+    static void rebuildLists(int group) { filterByGroup(group); }
+
+    /** Also called as recalcStats. */
+    public static void recalcStats(int index) { refreshPlayer(index); }
+
+    /** Also called as removeMapRow. */
+    static void removeMapRow(int group, int start, int count) { removeRows(group, start, count); }
+
+    /** Also called as resetPacks. */
+    public static void resetPacks(DataPack[] packs, int index) { saveGameData(packs, index); }
+
+    /** Also called as resolveAttack. */
+    static void resolveAttack(int unitId, int targetId, int extra, int mode) { moveUnitTo(unitId, targetId, extra, mode); }
+
+    /** Also called as selectNextUnit. */
+    static void selectNextUnit(int index, boolean forward) { selectTargets(index, forward); }
+
+    /** Also called as selectTab. */
+    static void selectTab(int group, int start, int count) { removeRows(group, start, count); }
+
+    /** Also called as setChapter. */
+    public static void setChapter(int id) { startTutorial(id); }
+
+    /** Also called as setMode. */
+    static void setMode(byte v) { pushKey(v); }
+
+    /** Also called as setMusicTrack. */
+    public static void setMusicTrack(int code) { advanceTaskProgress(code); }
+
+    /** Also called as stepValue. */
+    static void stepValue(int member, int amount) { addLevels(member, amount); }
+
+    /** Also called as newSlots. */
+    public static void newSlots(DataPack[] packs, int index) { saveGameData(packs, index); }
+
+    /** Also called as resetTables. */
+    public static void resetTables() { initRecordTables(); }
+
+    /** Also called as setMode, with an int. */
+    public static void setMode(int v) { setMode((byte) v); }
+
+    /** Also called as drawHeaderBar, with the step and the length of a loading sequence. */
+    public static void drawHeaderBar(GameGraphics g, int mode, int index) { drawIconAt(g, mode, index); }
+
+    /**
+     * Step 3 of entering the expedition, where the battle load sequence clears the key states
+     * before the windows change.
+     */
+    public static void prepareExpedition() { clearKeyStates(); }
+
+    /** Stops the music. Lottery calls it on leaving while audioState is 1. */
+    public static void stopAudio(int state) {
+        GameUtil.stopMidi();
+    }
+
+    /**
+     * Fills the three attribute rows that the fight intro (screen 68, drawTeamStatus) draws: the
+     * player's stats 6 to 8, with no pending gain.
+     */
+    public static void updateBattleInfo() {
+        attributeValues = new int[3];
+        pendingGains = new int[3];
+        for (int row = 0; row < 3; row++) {
+            attributeValues[row] = players[0].stats[row + 6];
+        }
+    }
+
+    /**
+     * Update of the arena screen 67 (buildCharSelect, drawSharePanel). Values 0 and 1 pick the
+     * tab, 5 and 6 turn the page of two slots (slots 10 and above are not drawn, so page 4 is the
+     * last), and the slot buttons 2 and 3 ask for a strike with message 5780, whose confirmation
+     * pays and starts it. The close button closes the screen by itself.
+     */
+    static void readState(UiWindow window) {
+        if (window.hoverIndex >= 0) {
+            switch (eventTypes[window.windowIndex]) {
+                case 0:
+                case 1:
+                    tabIndex = eventTypes[window.windowIndex];
+                    pageIndex2 = 0;
+                    break;
+                case 2:
+                case 3:
+                    mainScene.beginScene(152, 5780);
+                    mainScene.enterScene(-1, buttons[0], buttons[1]);
+                    break;
+                case 5:
+                    if (pageIndex2 > 0) {
+                        pageIndex2--;
+                    }
+                    break;
+                case 6:
+                    if (pageIndex2 < 4) {
+                        pageIndex2++;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Update of the shop list screen 78 (buildRecordScreen, drawWorkPanel). The tabs carry values
+     * 0 to 4: a new tab becomes lastTab and the list is rebuilt for it, as the menu builds tab 0
+     * with buildIndexList(-1, 1). The list then takes the input.
+     */
+    static void updateListSelection(UiWindow window) {
+        if (window.hoverIndex >= 0) {
+            int tab = eventTypes[window.windowIndex];
+            if (tab >= 0 && tab <= 4 && tab != lastTab) {
+                lastTab = tab;
+                cursorPath = buildIndexList(-1, tab + 1);
+                window.listView = new ItemScrollList(window, new engine.util.Rect(17, 74, 284, 330), new int[]{0, 0, 282, 43},
+                        cursorPath.length, 55);
+            }
+        }
+        window.listView.handleInput();
+    }
+
+    /** Update of screen 200 (buildSplash): its only button closes the screen by itself. */
+    static void checkFlags(UiWindow window) {}
+
+    /**
+     * Paint of screen 76 (buildQuestScreen): its back button and the two choices. The choices'
+     * own frames are not in the source, so all three use the plain button frame 0.
+     */
+    static void drawQuestScreen(GameGraphics g, UiWindow window) {
+        buttonSprite.paint(g, window, window.items[1].bounds, QUEST_RECT_0[0], QUEST_RECT_0[1], 0, 1);
+        buttonSprite.paint(g, window, window.items[2].bounds, QUEST_RECT_1[0], QUEST_RECT_1[1], 0, 1);
+        buttonSprite.paint(g, window, window.items[0].bounds, QUEST_BACK_RECT[0], QUEST_BACK_RECT[1], 0, 1);
+    }
 }

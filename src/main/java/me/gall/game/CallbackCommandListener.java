@@ -1,11 +1,11 @@
 package me.gall.game;
 
-import com.game.core.ui.CommandHandler;
-import com.game.core.ui.Screen;
-import com.game.core.ui.UiCommand;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 
 final class CallbackCommandListener
-        implements CommandHandler {
+        implements CommandListener {
     final Runnable onDone;
 
     CallbackCommandListener(Runnable runnable) {
@@ -13,10 +13,10 @@ final class CallbackCommandListener
     }
 
     @Override
-    public void onCommand(UiCommand command, Screen screen) {
+    public void commandAction(Command command, Displayable screen) {
         // Any command returns to the game screen before the callback runs. vibrateOn is cleared
         // afterwards.
-        IMARPGAndroid.platform.show(IMARPGAndroid.gameThread);
+        IMARPGAndroid.platform.setCurrent(IMARPGAndroid.gameThread);
         onDone.run();
         BattleScreen.vibrateOn = false;
     }

@@ -1,13 +1,13 @@
 package me.gall.game;
 
-import com.mobile.core.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 import engine.util.Rect;
 
 class CardScrollList extends ScrollList {
-	final Scene scene;
+	final UiWindow scene;
 
-	CardScrollList(Scene scene, Rect rect, int[] data, int capacity, int lineHeight, boolean reverse) {
+	CardScrollList(UiWindow scene, Rect rect, int[] data, int capacity, int lineHeight, boolean reverse) {
 		super(rect, data, capacity, lineHeight, reverse);
 		this.scene = scene;
 	}
@@ -16,11 +16,11 @@ class CardScrollList extends ScrollList {
 	public void onSelect(int cursorIndex) {
 		// Selection opens the first child scene at the cursor index; drawing is also handed to
 		// BattleScreen.
-		BattleScreen.openScreen(scene.children[0], cursorIndex);
+		BattleScreen.selectCard(scene.children[0], cursorIndex);
 	}
 
 	@Override
 	public void drawItem(GameGraphics graphics, int index, int x, int y) {
-		BattleScreen.drawCardSlot(graphics, index, x, y);
+		BattleScreen.drawCardDetail(graphics, index, x, y);
 	}
 }

@@ -1,17 +1,17 @@
 package me.gall.game;
 
-import com.mobile.compat.ui.AlertScreen;
-import com.mobile.compat.ui.AlertStyle;
-import com.mobile.compat.ui.MenuCommand;
-import com.mobile.compat.ui.TextEntry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
 
 public class Dialogs {
 
     public static void showAlert(String header, String body, Runnable onDismiss) {
-        AlertScreen d = new AlertScreen(header, body, null, AlertStyle.NOTICE);
+        Alert d = new Alert(header, body, null, AlertType.INFO);
         d.setTimeout(-2);
         d.setCommandListener(new CallbackCommandListener(onDismiss));
-        IMARPGAndroid.platform.show(d);
+        IMARPGAndroid.platform.setCurrent(d);
         BattleScreen.vibrateOn = true;
     }
 
@@ -23,12 +23,12 @@ public class Dialogs {
     public static void showTextInput(StringBuffer zipString, int max, int type) {
 
         final StringBuffer text = zipString;
-        TextEntry tb = new TextEntry("", text.toString(), max, type);
-        MenuCommand share = new MenuCommand(BattleScreen.texts[5970], 3, 1);
-        MenuCommand cancel = new MenuCommand(BattleScreen.texts[5971], 4, 1);
+        TextBox tb = new TextBox("", text.toString(), max, type);
+        Command share = new Command(BattleScreen.texts[5970], 3, 1);
+        Command cancel = new Command(BattleScreen.texts[5971], 4, 1);
         tb.addCommand(share);
         tb.addCommand(cancel);
         tb.setCommandListener(new TextInputHandler(text, tb));
-        IMARPGAndroid.platform.show(tb);
+        IMARPGAndroid.platform.setCurrent(tb);
     }
 }

@@ -63,7 +63,7 @@ public class GameUtil implements Updatable {
 			try {
 				ByteArrayInputStream stream = new ByteArrayInputStream(wavData[index]);
 				wavPlayers[wavSlot] = Manager.createPlayer(stream, "audio/x-wav");
-				wavPlayers[wavSlot].jW();
+				wavPlayers[wavSlot].realize();
 				wavPlayers[wavSlot].setLoopCount(volume);
 				wavPlayers[wavSlot].start();
 				wavIndex = index;
@@ -96,7 +96,7 @@ public class GameUtil implements Updatable {
 			try {
 				ByteArrayInputStream stream = new ByteArrayInputStream(uiWavData[index]);
 				uiWavPlayers[uiWavSlot] = Manager.createPlayer(stream, "audio/x-wav");
-				uiWavPlayers[uiWavSlot].jW();
+				uiWavPlayers[uiWavSlot].realize();
 				uiWavPlayers[uiWavSlot].setLoopCount(volume);
 				uiWavPlayers[uiWavSlot].start();
 				uiWavIndex = index;
@@ -124,7 +124,7 @@ public class GameUtil implements Updatable {
 			try {
 				ByteArrayInputStream stream = new ByteArrayInputStream(midiData[index]);
 				midiPlayer = Manager.createPlayer(stream, "audio/midi");
-				midiPlayer.jW();
+				midiPlayer.realize();
 				midiPlayer.setLoopCount(volume);
 				midiPlayer.start();
 				midiIndex = index;
@@ -148,7 +148,7 @@ public class GameUtil implements Updatable {
 				}
 
 				if (wavPlayers[index].getState() == 300) {
-					wavPlayers[index].jX();
+					wavPlayers[index].deallocate();
 				}
 
 				if (wavPlayers[index].getState() == 200 || wavPlayers[index].getState() == 100) {
@@ -213,7 +213,7 @@ public class GameUtil implements Updatable {
 				}
 
 				if (uiWavPlayers[slot].getState() == 300) {
-					uiWavPlayers[slot].jX();
+					uiWavPlayers[slot].deallocate();
 				}
 
 				if (uiWavPlayers[slot].getState() == 200 || uiWavPlayers[slot].getState() == 100) {
@@ -291,6 +291,15 @@ public class GameUtil implements Updatable {
 		wavData[index] = null;
 	}
 
+	/**
+	 * Loads the sound effect, UI sound and music packs; the loaders skip data already loaded.
+	 */
+	public static void init() {
+		loadWavData();
+		loadUiWavData();
+		loadMidiData();
+	}
+
 	public static void loadWavData() {
 		int i;
 
@@ -366,7 +375,7 @@ public class GameUtil implements Updatable {
 				}
 
 				if (midiPlayer.getState() == 300) {
-					midiPlayer.jX();
+					midiPlayer.deallocate();
 				}
 
 				if (midiPlayer.getState() == 200 || midiPlayer.getState() == 100) {
@@ -400,4 +409,34 @@ public class GameUtil implements Updatable {
 			playMidiDefaultVolume(MathUtils.getRandom(0, 3));
 		}
 	}
+
+	/** Also called as getMessage. */
+	public static int getMessage(int itemId) { return findIndexById(itemId); }
+
+	/** Also called as getString. */
+	public static int getString(int itemId) { return findIndexById(itemId); }
+
+	/** Also called as getText. */
+	public static int getText(int itemId) { return findIndexById(itemId); }
+
+	/** Also called as onLoadStart. */
+	public static void onLoadStart() { stopMidi(); }
+
+	/** Also called as playMenuMusic. */
+	public static void playMenuMusic() { playCenterMidi(); }
+
+	/** Also called as playSound. */
+	public static void playSound(int index) { playUiSound(index); }
+
+	/** Also called as showMessage. */
+	public static void showMessage(int index) { playUiSound(index); }
+
+	/** Also called as showToast. */
+	public static void showToast(int index) { playUiSound(index); }
+
+	/** Also called as stopMusic. */
+	public static void stopMusic() { stopMidi(); }
+
+	/** Also called as refreshState. */
+	public static void refreshState() { playCenterMidi(); }
 }

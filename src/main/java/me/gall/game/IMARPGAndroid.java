@@ -2,30 +2,30 @@ package me.gall.game;
 
 import com.game.sgp.service.SgpManager;
 import com.game.data.storage.RmsFiles;
-import com.game.core.ui.DisplayManager;
 import engine.util.Log;
 
 import java.io.IOException;
 
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
  * MIDlet entry point. The constructor publishes instance, platform and log as statics, so the
  * handlers below can reach them.
  */
-public class IMARPGAndroid extends MIDlet
-        implements GameListener {
+public class IMARPGAndroid extends MIDlet {
 
     public static IMARPGAndroid instance;
     public static Log log;
-    static DisplayManager platform = null;
+    static Display platform = null;
     static BattleScreen gameThread = null;
     public static long lastSgpTime = -1;
 
     public IMARPGAndroid() {
         super();
         instance = this;
-        platform = DisplayManager.getInstance(this);
+        platform = Display.getDisplay(this);
         log = new Log();
     }
 
@@ -41,13 +41,13 @@ public class IMARPGAndroid extends MIDlet
     }
 
     @Override
-    public void kv() {
+    public void startApp() {
         log.info("startApp");
         // The first call creates and starts the game thread. Later calls are resumes and run the
         // clock check instead.
         if (gameThread == null) {
             gameThread = new BattleScreen();
-            platform.show(gameThread);
+            platform.setCurrent(gameThread);
             new Thread(gameThread).start();
         } else {
             if (BattleScreen.gameState > 4) {
@@ -79,15 +79,30 @@ public class IMARPGAndroid extends MIDlet
         // stops them.
         if (BattleScreen.choiceState[0] != 1 ||
                 BattleScreen.gameState <= 4) {
-            Messages.stop();
+            GameUtil.stopMidi();
             return;
         }
-        Messages.start(Messages.currentId);
+        GameUtil.playMidiDefaultVolume(GameUtil.midiIndex);
     }
 
     @Override
-    public void kw() {
-        Messages.stop();
+    public void pauseApp() {
+        GameUtil.stopMidi();
     }
 
+    /** Ends the application: the same clean-up as the host's destroyApp, then tells the host. */
+    public void quit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+    /** Tells the host the application has paused itself. */
+    public void pause() {
+        notifyPaused();
+    }
+
+    /** Asks the host to open a URL (a browser). */
+    public void openUrl(String url) throws ConnectionNotFoundException {
+        platformRequest(url);
+    }
 }

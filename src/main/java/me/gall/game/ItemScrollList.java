@@ -1,20 +1,20 @@
 package me.gall.game;
 
-import com.mobile.core.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 import engine.util.Rect;
 
 class ItemScrollList extends ScrollList {
-	final Scene scene;
+	final UiWindow scene;
 
-	ItemScrollList(Scene scene, Rect rect, int[] data, int capacity, int lineHeight) {
+	ItemScrollList(UiWindow scene, Rect rect, int[] data, int capacity, int lineHeight) {
 		super(rect, data, capacity, lineHeight);
 		this.scene = scene;
 	}
 
 	@Override
 	public void onSelect(int cursorIndex) {
-		Scene childScene = scene.children[0];
+		UiWindow childScene = scene.children[0];
 
 		// Only cursorPath is bounds-checked; bonusCounts is read at the same index.
 		if (BattleScreen.cursorPath.length > cursorIndex) {

@@ -1,8 +1,8 @@
 package me.gall.game;
 
-import engine.util.json.JSONArray;
-import engine.util.json.JSONException;
-import engine.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Iterator;
 
@@ -69,7 +69,7 @@ public class JsonCodec {
 		String rtn = "";
 		tees = tees.next;
 		while (tees != null) {
-			rtn += tees.itemId;
+			rtn += tees.id;
 			tees = tees.next;
 			if (tees != null) {
 				rtn += ",";
@@ -82,7 +82,7 @@ public class JsonCodec {
 		String rtn = "";
 		tees = tees.next;
 		while (tees != null) {
-			rtn += tees.code;
+			rtn += tees.id;
 			tees = tees.next;
 			if (tees != null) {
 				rtn += ",";
@@ -114,8 +114,8 @@ public class JsonCodec {
 		rtn += withColon("am") + BattleScreen.battleType + ",";
 
 		// 行动者: (stats[65] + 1) * 10 + stats[80]
-		int actorCode = (BattleScreen.units[item.actor].stats[65] + 1) * 10
-				+ BattleScreen.units[item.actor].stats[80];
+		int actorCode = (BattleScreen.units[item.actorIndex].stats[65] + 1) * 10
+				+ BattleScreen.units[item.actorIndex].stats[80];
 		rtn += withColon("ak") + actorCode + ",";
 
 		// 第一个目标，算法同上
@@ -197,8 +197,8 @@ public class JsonCodec {
 	}
 
 	private static String encodeUnitFields(Sprite unit, int sdiv) {
-		String rtn = withColon(BattleScreen.unitFieldKeys[0]) + wrapQuotes(unit.unitId) + ",";
-		rtn += withColon(BattleScreen.unitFieldKeys[1]) + wrapQuotes(unit.unitName) + ",";
+		String rtn = withColon(BattleScreen.unitFieldKeys[0]) + wrapQuotes(unit.playerId) + ",";
+		rtn += withColon(BattleScreen.unitFieldKeys[1]) + wrapQuotes(unit.name) + ",";
 		// The range stops 4 short of the end because the last four keys are written below with
 		// computed values. "td" is also written below.
 		for (int ii = 2; ii < BattleScreen.unitFieldKeys.length - 4; ii++) {
@@ -240,9 +240,9 @@ public class JsonCodec {
 			rtn += ",";
 			rtn += nestedChain("ps", unit.psChain);
 		}
-		if (unit.equipment != null) {
+		if (unit.eqChain != null) {
 			rtn += ",";
-			rtn += nestedChain("eq", unit.equipment);
+			rtn += nestedChain("eq", unit.eqChain);
 		}
 
 		return rtn;
@@ -252,11 +252,11 @@ public class JsonCodec {
 		// units[0] is the leader. The rest go to "pt" through encodeSkills, which starts at index
 		// 1.
 		Sprite unit = units[0];
-		String rtn = withColon(BattleScreen.leaderFieldKeys[0]) + wrapQuotes(unit.unitId) + ",";
-		rtn += withColon(BattleScreen.leaderFieldKeys[1]) + wrapQuotes(unit.unitName) + ",";
+		String rtn = withColon(BattleScreen.leaderFieldKeys[0]) + wrapQuotes(unit.playerId) + ",";
+		rtn += withColon(BattleScreen.leaderFieldKeys[1]) + wrapQuotes(unit.name) + ",";
 		for (int ii = 2; ii < BattleScreen.leaderFieldKeys.length - 4; ii++) {
 			int vali = unit.stats[BattleScreen.leaderStatIndices[ii]];
-			// wx is sent one higher, hc always as 0, and hp as countItems of tags[6].
+			// wx is sent one higher, hc always as 0, and hp as toInt of tags[6].
 			if (BattleScreen.leaderFieldKeys[ii].equals("wx")) {
 				vali = vali + 1;
 			} else if (BattleScreen.leaderFieldKeys[ii].equals("hc")) {
@@ -408,16 +408,16 @@ public class JsonCodec {
 
 	private static String encodeFlags(Sprite unit) {
 		String rtn = "";
-		// Units whose id starts with "mh-" get an empty list. Otherwise, cardSlots rows 2 to 6
+		// Units whose id starts with "mh-" get an empty list. Otherwise, flagTable rows 2 to 6
 		// inclusive that have a positive column 0 add their column 2.
-		if (!unit.unitId.startsWith("mh-")) {
+		if (!unit.playerId.startsWith("mh-")) {
 			int count = 0;
 			for (int ii = 2; ii <= 6; ii++) {
-				if (BattleScreen.cardSlots[ii][0] > 0) {
+				if (BattleScreen.flagTable[ii][0] > 0) {
 					if (count > 0) {
 						rtn += ",";
 					}
-					rtn += BattleScreen.cardSlots[ii][2];
+					rtn += BattleScreen.flagTable[ii][2];
 					count++;
 				}
 			}
@@ -457,7 +457,7 @@ public class JsonCodec {
 	private static String encodeStatChain(ItemNode rg) {
 		String rtn = "";
 
-		rtn += "" + rg.itemId;
+		rtn += "" + rg.id;
 		// effects 每 4 个为一组
 		if ((rg.effects != null) && (rg.effects.length > 0) && rg.effects[0] > 0) {
 			rtn += ",";
@@ -467,7 +467,7 @@ public class JsonCodec {
 						BattleScreen.skillTable2, 0);
 				rtn += BattleScreen.skillTable2[ti][4];
 				rtn += ",";
-				int bi = BattleScreen.findIndexInTable(rg.itemId,
+				int bi = BattleScreen.findIndexInTable(rg.id,
 						BattleScreen.skillTable, 19);
 				int mf = BattleScreen.skillTable[bi][0];
 				// Each effect group is 4 ints, so effects.length must be a multiple of 4 or ii + 3
@@ -705,16 +705,16 @@ public class JsonCodec {
 				// eid 2000 goes to the notices, eids 1000 to 1009 are filtered, and all others are
 				// kept as events.
 				if (eids[ii] == 2000) {
-					BattleScreen.noticeMessages.addElement(contents[ii]);
+					BattleScreen.noticeQueue.addElement(contents[ii]);
 				} else if (eids[ii] >= 1000 && eids[ii] < 1010) {
 					// 仅当最后一个 '-' 之后的数值不小于 8 时收录
 					int dash = contents[ii].lastIndexOf(45);
 					int mark = contents[ii].lastIndexOf(32423);
 					if (BattleScreen.countItems(contents[ii].substring(dash + 1, mark)) >= 8) {
-						BattleScreen.eventMessages.addElement(contents[ii]);
+						BattleScreen.pendingQueue.addElement(contents[ii]);
 					}
 				} else {
-					BattleScreen.eventMessages.addElement(contents[ii]);
+					BattleScreen.pendingQueue.addElement(contents[ii]);
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package me.gall.game;
 
-import com.mobile.core.graphics.GameGraphics;
-import com.mobile.core.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 
 /**
  * Pooled open/close animation for a framed box. Over duration ticks it moves between the targets
@@ -33,7 +33,7 @@ public class Layout implements GameScene, Updatable {
 	 * bounds (40,100,200,80) with anchor 4 give targets (140,140,0,0), the centre. Anchors 5 to 10
 	 * keep one full side; any anchor not listed leaves targets at zero.
 	 */
-	public static Layout createAligned(Scene scene, int duration, int anchor) {
+	public static Layout createAligned(UiWindow scene, int duration, int anchor) {
 		Layout layout = Layout.obtain(scene, duration, 0, 0, 0, 0);
 
 		switch (anchor) {
@@ -95,7 +95,7 @@ public class Layout implements GameScene, Updatable {
 		return layout;
 	}
 
-	public static Layout obtain(Scene scene, int duration, int targetX, int targetY, int targetW, int targetH) {
+	public static Layout obtain(UiWindow scene, int duration, int targetX, int targetY, int targetW, int targetH) {
 		Layout layout = Layout.popPool();
 		// These are the scene's arrays, not copies, so later changes to the scene's bounds show up
 		// in this animation.
@@ -149,7 +149,7 @@ public class Layout implements GameScene, Updatable {
 
 	@Override
 	public void setScreen(GameGraphics graphics) {
-		Layer image = Scene.imageBank;
+		Sprite image = UiWindow.imageBank;
 		int screenW = image.getItemWidth(this.cmdParams[0]);
 		int screenH = image.getItemHeight(this.cmdParams[0]);
 		int screenW2 = image.getItemWidth(this.cmdParams[1]);
@@ -266,4 +266,25 @@ public class Layout implements GameScene, Updatable {
 			this.finished = true;
 		}
 	}
+
+	/** Also called as anchor. */
+	public static Layout anchor(UiWindow scene, int duration, int anchor) { return createAligned(scene, duration, anchor); }
+
+	/** Also called as anchorPos. */
+	public static Layout anchorPos(UiWindow scene, int duration, int anchor) { return createAligned(scene, duration, anchor); }
+
+	/** Also called as computeLayout. */
+	public static Layout computeLayout(UiWindow scene, int duration, int anchor) { return createAligned(scene, duration, anchor); }
+
+	/** Also called as createButton. */
+	public static Layout createButton(UiWindow scene, int duration, int anchor) { return createAligned(scene, duration, anchor); }
+
+	/** Also called as makeButton. */
+	public static Layout makeButton(UiWindow scene, int duration, int anchor) { return createAligned(scene, duration, anchor); }
+
+	/** Also called as offset. */
+	public static Layout offset(UiWindow scene, int duration, int anchor) { return createAligned(scene, duration, anchor); }
+
+	/** Also called as softKey. */
+	public static Layout softKey(UiWindow scene, int duration, int anchor) { return createAligned(scene, duration, anchor); }
 }

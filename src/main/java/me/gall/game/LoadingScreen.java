@@ -1,7 +1,7 @@
 package me.gall.game;
 
-import com.mobile.compat.ui.GameGraphics;
-import com.mobile.compat.ui.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 
 import java.io.IOException;
 
@@ -60,4 +60,7 @@ public class LoadingScreen implements Updatable {
     public boolean isRunning() {
         return running;
     }
+
+    /** Also called as runTask. */
+    public void runTask(ScreenTask task) { start(task); }
 }

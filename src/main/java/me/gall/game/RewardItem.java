@@ -1,8 +1,8 @@
 package me.gall.game;
 
 import engine.util.MathUtils;
-import engine.util.json.JSONException;
-import engine.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Amount and count are kept shifted by a per-class random value so the raw fields differ from the

@@ -1,6 +1,6 @@
 package me.gall.game;
 
-import com.mobile.compat.ui.GameGraphics;
+import com.game.core.ui.GameGraphics;
 import engine.util.Rect;
 
 /**

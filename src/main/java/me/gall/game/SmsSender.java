@@ -1,6 +1,6 @@
 package me.gall.game;
 
-import com.mobile.compat.io.ConnectionFactory;
+import javax.microedition.io.Connector;
 import com.app.base.mail.MailPart;
 import com.app.base.mail.MimeSession;
 
@@ -16,7 +16,7 @@ public class SmsSender {
         MimeSession mime = null;
         MailPart part = null;
         try {
-            mime = (MimeSession) ConnectionFactory.open("sms://" + num);
+            mime = (MimeSession) Connector.open("sms://" + num);
             part = (MailPart) mime.getPartByType("text");
             part.setBody(text);
             mime.sendMessage(part);

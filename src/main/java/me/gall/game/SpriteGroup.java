@@ -1,6 +1,6 @@
 package me.gall.game;
 
-import com.mobile.compat.ui.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 /**
  * Animated group of sprites held in parallel arrays by slot; slots fill in order and are never
@@ -115,6 +115,10 @@ public class SpriteGroup implements GameScene {
         // valid frame.
         addSpriteSized(sprite, x, y, frame, frame, Sprite.frameTicks[sprite.animId][sprite.frameIndex +1] - Sprite.frameTicks[sprite.animId][sprite.frameIndex]);
     }
+
+
+    /** Also called as addFrameSlide. */
+    public void addFrameSlide(Sprite sprite, int zOrder, int x, int y, int newX, int newY) { addSpriteAnimatedMoving(sprite, zOrder, x, y, newX, newY); }
 
 
     public void addSpriteAnimatedMoving(Sprite sprite, int zOrder, int x, int y, int newX, int newY) {

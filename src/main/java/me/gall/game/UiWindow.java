@@ -4,8 +4,8 @@ import com.a.a.dialog.BottomDialogScene;
 import com.a.a.dialog.DialogScene;
 import com.a.a.dialog.TopDialogScene;
 import com.a.a.exchange.ExchangeScreen;
-import com.game.ui.graphics.GameGraphics;
-import com.game.ui.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 import com.game.core.lottery.Lottery;
 import com.velmerio.pk.ChallengeChoiceScreen;
 import com.velmerio.pk.FriendListScreen;
@@ -24,7 +24,7 @@ import com.game.stage.MenuScreen;
 import com.game.stage.StageOverScreen;
 import com.game.stage.StageSelectScreen;
 import com.game.stage.WonderlandScreen;
-import com.game.ui.text.TextRenderer;
+import com.game.app.util.TextRenderer;
 import engine.util.Rect;
 
 import java.io.IOException;
@@ -139,6 +139,9 @@ public class UiWindow implements Updatable {
 
 	public int hoverIndex;
 
+	/** The entry a screen has picked (Lottery: the slot whose card is granted on exit). */
+	public int selectedIndex;
+
 	public int subCounter;
 
 	public int subFrame;
@@ -189,7 +192,10 @@ public class UiWindow implements Updatable {
 
 	GameScene exitAnim;
 
-	public ListView listView;
+	public ScrollList listView;
+
+	/** Read by BattleScreen.handleTapClose, which closes the window when it is 1; nothing sets it. */
+	public int tapState;
 
 	/**
 	 * Returns the depth at which this window sits below scene: accumulator when scene is this
@@ -633,7 +639,7 @@ public class UiWindow implements Updatable {
 				buildLoadScreenAlt();
 				break;
 			case 92 :
-				ExtendSaveScene.enter(this);
+				ExtendSaveScene.enterSaveList(this);
 				break;
 			case 95 :
 				buildConfirmScreen();
@@ -663,16 +669,16 @@ public class UiWindow implements Updatable {
 				buildWaitScreen();
 				break;
 			case 104 :
-				Lottery.enter(this);
+				Lottery.init(this);
 				break;
 			case 105 :
-				ExpeditionScreen.enter(this);
+				ExpeditionScreen.enterScreen(this);
 				break;
 			case 106 :
 				buildRouteScreen();
 				break;
 			case 109 :
-				CreateRoleScene.enter(this);
+				CreateRoleScene.setupCreateRole(this);
 				break;
 			case 110 :
 				buildItemScreen();
@@ -703,19 +709,19 @@ public class UiWindow implements Updatable {
 				break;
 			case 120 :
 				WonderlandScreen.createBuildings();
-				WonderlandScreen.enter(this);
+				WonderlandScreen.enterScreen(this);
 				break;
 			case 122 :
-				StageSelectScreen.enter(this);
+				StageSelectScreen.enterScreen(this);
 				break;
 			case 123 :
-				StageOverScreen.enter(this);
+				StageOverScreen.initStageOver(this);
 				break;
 			case 124 :
-				PkTutorialScreen.enter(this);
+				PkTutorialScreen.initTutorial(this);
 				break;
 			case 125 :
-				PkInputScreen.enter(this);
+				PkInputScreen.initScreen(this);
 				break;
 			case 126 :
 				buildMenuScreen();
@@ -739,7 +745,7 @@ public class UiWindow implements Updatable {
 				buildOptionScreen();
 				break;
 			case 134 :
-				NewGameNameScene.enter(this);
+				NewGameNameScene.setupNewGame(this);
 				break;
 			case 138 :
 				buildChapterScreen();
@@ -748,16 +754,16 @@ public class UiWindow implements Updatable {
 				buildLevelSelect();
 				break;
 			case 140 :
-				FriendListScreen2.enter(this);
+				FriendListScreen2.initScreen(this);
 				break;
 			case 141 :
-				ChallengeChoiceScreen.enter(this);
+				ChallengeChoiceScreen.initChoices(this);
 				break;
 			case 143 :
-				FriendListScreen.enter(this);
+				FriendListScreen.initFriendListUi(this);
 				break;
 			case 144 :
-				FriendPickScreen.enter(this);
+				FriendPickScreen.initList(this);
 				break;
 			case 150 :
 				buildSlotScreen();
@@ -787,7 +793,7 @@ public class UiWindow implements Updatable {
 				buildBattleScreen();
 				break;
 			case 159 :
-				TeamSelect.enter(this);
+				TeamSelect.init(this);
 				break;
 			case 163 :
 				if (screenData == 2) {
@@ -815,7 +821,7 @@ public class UiWindow implements Updatable {
 				MenuScreen.enterScreen(this);
 				break;
 			case 173 :
-				RegionSelect.enter(this);
+				RegionSelect.init(this);
 				break;
 			case 200 :
 				buildSplash();
@@ -935,25 +941,25 @@ public class UiWindow implements Updatable {
 					BattleScreen.resetPendingAction(this);
 					break;
 				case 47 :
-					BattleScreen.leaveTutorial(this);
+					BattleScreen.onIdle2(this);
 					break;
 				case 48 :
-					BattleScreen.skipEvent(this);
+					BattleScreen.updateWindow(this);
 					break;
 				case 49 :
 					BattleScreen.updateStage(this);
 					break;
 				case 63 :
-					BattleScreen.refreshScreen(this);
+					BattleScreen.onHelpSelected(this);
 					break;
 				case 67 :
-					BattleScreen.resetAll(this);
+					BattleScreen.onSlotClick(this);
 					break;
 				case 68 :
-					BattleScreen.leaveStageClear(this);
+					BattleScreen.handleCardAction(this);
 					break;
 				case 69 :
-					BattleScreen.applyDefaultAction(this);
+					BattleScreen.clearEvent(this);
 					break;
 				case 70 :
 					BattleScreen.reset2(this);
@@ -994,7 +1000,7 @@ public class UiWindow implements Updatable {
 					ExtendSaveScene.releaseSaveList(this);
 					break;
 				case 95 :
-					BattleScreen.leaveConfirmScreen(this);
+					BattleScreen.onIdle0(this);
 					break;
 				case 96 :
 					BattleScreen.onBuyClick(this);
@@ -1006,13 +1012,13 @@ public class UiWindow implements Updatable {
 					BattleScreen.resetSettings(this);
 					break;
 				case 100 :
-					BattleScreen.clearScreenState(this);
+					BattleScreen.endRun(this);
 					break;
 				case 101 :
 					BattleScreen.resetState(this);
 					break;
 				case 102 :
-					BattleScreen.onStartClick(this);
+					BattleScreen.onTrainingConfirm(this);
 					break;
 				case 103 :
 					BattleScreen.startRound(this);
@@ -1024,7 +1030,7 @@ public class UiWindow implements Updatable {
 					ExpeditionScreen.leaveScreen(this);
 					break;
 				case 109 :
-					CreateRoleScene.exitCreateRole(this);
+					CreateRoleScene.clearSelection(this);
 					break;
 				case 110 :
 					BattleScreen.cancelPending(this);
@@ -1036,10 +1042,10 @@ public class UiWindow implements Updatable {
 					BattleScreen.onStageEvent(this);
 					break;
 				case 113 :
-					BattleScreen.leaveStatusScreen(this);
+					BattleScreen.markDirtyState(this);
 					break;
 				case 114 :
-					BattleScreen.leaveGallery(this);
+					BattleScreen.onIdle1(this);
 					break;
 				case 118 :
 					BattleScreen.onEvent(this);
@@ -1066,13 +1072,13 @@ public class UiWindow implements Updatable {
 					ExchangeScreen.reset(this);
 					break;
 				case 131 :
-					BattleScreen.showWarning(this);
+					BattleScreen.onHintAction(this);
 					break;
 				case 134 :
 					NewGameNameScene.clearSelection(this);
 					break;
 				case 138 :
-					BattleScreen.resetInput(this);
+					BattleScreen.resetRefine(this);
 					break;
 				case 140 :
 					FriendListScreen2.resetState(this);
@@ -1093,13 +1099,13 @@ public class UiWindow implements Updatable {
 					BattleScreen.onEvent2(this);
 					break;
 				case 153 :
-					BattleScreen.clearCache(this);
+					BattleScreen.checkCache(this);
 					break;
 				case 154 :
-					BattleScreen.tickResult(this);
+					BattleScreen.onIdle3(this);
 					break;
 				case 155 :
-					BattleScreen.drawSceneNodes(this);
+					BattleScreen.openCurrentPage(this);
 					break;
 				case 156 :
 					BattleScreen.enterScreen(this);
@@ -1287,7 +1293,7 @@ public class UiWindow implements Updatable {
 			addItem(s2);
 			addItem(s3);
 		}
-		Messages.show(Messages.get(2902));
+		GameUtil.playUiSound(GameUtil.findIndexById(2902));
 	}
 
 	@Override
@@ -1402,10 +1408,10 @@ public class UiWindow implements Updatable {
 								BattleScreen.onSmsStep(this);
 								break;
 							case 34 :
-								BattleScreen.updateScene(this);
+								BattleScreen.handleActionMenu(this);
 								break;
 							case 35 :
-								BattleScreen.onClickUnit(this);
+								BattleScreen.confirmSelection(this);
 								break;
 							case 37 :
 								BattleScreen.enterStage(this);
@@ -1417,7 +1423,7 @@ public class UiWindow implements Updatable {
 								BattleScreen.runCommand(this);
 								break;
 							case 48 :
-								BattleScreen.openManualPage(this);
+								BattleScreen.openManual(this);
 								break;
 							case 49 :
 								BattleScreen.ignore(this);
@@ -1429,16 +1435,16 @@ public class UiWindow implements Updatable {
 								handleDrag();
 								break;
 							case 63 :
-								BattleScreen.updateTileEvent(this);
+								BattleScreen.handleMenuEvent(this);
 								break;
 							case 67 :
 								BattleScreen.readState(this);
 								break;
 							case 68 :
-								BattleScreen.updateStageClear(this);
+								BattleScreen.handleTrainingInput(this);
 								break;
 							case 69 :
-								BattleScreen.updateFormation(this);
+								BattleScreen.processMenuInput(this);
 								break;
 							case 70 :
 								BattleScreen.handleInput2(this);
@@ -1465,7 +1471,7 @@ public class UiWindow implements Updatable {
 								BattleScreen.updateListSelection(this);
 								break;
 							case 88 :
-								BattleScreen.updateButtonState(this);
+								BattleScreen.tickBattleResult(this);
 								break;
 							case 89 :
 								BattleScreen.onTabSelect(this);
@@ -1489,13 +1495,13 @@ public class UiWindow implements Updatable {
 								BattleScreen.onSellClick(this);
 								break;
 							case 98 :
-								BattleScreen.handleSelection(this);
+								BattleScreen.onCardBagUpdate(this);
 								break;
 							case 99 :
 								BattleScreen.stepMenu(this);
 								break;
 							case 100 :
-								BattleScreen.closeMenu(this);
+								BattleScreen.closeOnSelect(this);
 								break;
 							case 101 :
 								BattleScreen.handleCounterMenu(this);
@@ -1516,19 +1522,19 @@ public class UiWindow implements Updatable {
 								BattleScreen.handleUpgradePurchase(this);
 								break;
 							case 109 :
-								CreateRoleScene.updateCreateRole(this);
+								CreateRoleScene.handleInput(this);
 								break;
 							case 110 :
 								BattleScreen.applyUpgrade(this);
 								break;
 							case 111 :
-								BattleScreen.hideMenuPanel(this);
+								BattleScreen.updatePaging(this);
 								break;
 							case 112 :
 								BattleScreen.onUnitEvent(this);
 								break;
 							case 113 :
-								BattleScreen.updateStatusScreen(this);
+								BattleScreen.updateChoiceState(this);
 								break;
 							case 114 :
 								BattleScreen.onPurchaseItem(this);
@@ -1543,7 +1549,7 @@ public class UiWindow implements Updatable {
 								BattleScreen.selectOptionTwo(this);
 								break;
 							case 118 :
-								BattleScreen.updateEnding(this);
+								BattleScreen.handleCancelTap(this);
 								break;
 							case 120 :
 								WonderlandScreen.updateScreen(this);
@@ -1564,7 +1570,7 @@ public class UiWindow implements Updatable {
 								BattleScreen.onWorkClick(this);
 								break;
 							case 127 :
-								BattleScreen.validateInput(this);
+								BattleScreen.handleTextEntry(this);
 								break;
 							case 128 :
 								BattleScreen.onOptionClick(this);
@@ -1576,7 +1582,7 @@ public class UiWindow implements Updatable {
 								BattleScreen.onMenuSelect(this);
 								break;
 							case 131 :
-								BattleScreen.useItem(this);
+								BattleScreen.onBuyAction(this);
 								break;
 							case 132 :
 								BattleScreen.onUpgradeClick(this);
@@ -1588,10 +1594,10 @@ public class UiWindow implements Updatable {
 								NewGameNameScene.handleNameInput(this);
 								break;
 							case 138 :
-								BattleScreen.buyStock(this);
+								BattleScreen.onRefineAction(this);
 								break;
 							case 139 :
-								BattleScreen.updateLevelSelect(this);
+								BattleScreen.selectOptionThree(this);
 								break;
 							case 140 :
 								FriendListScreen2.handleInput(this);
@@ -1612,13 +1618,13 @@ public class UiWindow implements Updatable {
 								BattleScreen.onRetryClick(this);
 								break;
 							case 152 :
-								BattleScreen.updateWarning(this);
+								BattleScreen.closeOnSelect(this);
 								break;
 							case 153 :
-								BattleScreen.updateLayout(this);
+								BattleScreen.handleTouch(this);
 								break;
 							case 154 :
-								BattleScreen.runBattleStep(this);
+								BattleScreen.runCheatInput(this);
 								break;
 							case 155 :
 								BattleScreen.checkEventFlag(this);
@@ -1636,10 +1642,10 @@ public class UiWindow implements Updatable {
 								TeamSelect.handleAction(this);
 								break;
 							case 163 :
-								BattleScreen.onMenuOpen(this);
+								BattleScreen.clearEventFlag(this);
 								break;
 							case 167 :
-								BattleScreen.updatePlayerSelect(this);
+								BattleScreen.onRewardClick(this);
 								break;
 							case 168 :
 								BattleScreen.handleMenuSelection(this);
@@ -1868,8 +1874,8 @@ public class UiWindow implements Updatable {
 		ss.setupButton(233, 360, 85, 56, 4, -1);
 		addItem(ss);
 		// Sizes the scrolling list to the current announcement text wrapped at 216 pixels.
-		int textHeight = TextRenderer.getTextHeight(BattleScreen.graphics, AnnouncementLoader.currentAnnouncement.getContent() + FONT_HEIGHT, 216);
-		listView = new TextListView(this, new Rect(53, 147, 216, 190), 1, textHeight);
+		int textHeight = TextRenderer.getTextHeight(BattleScreen.graphics, AnnouncementLoader.announcement.getContent() + FONT_HEIGHT, 216);
+		listView = new AnnouncementList(this, new Rect(53, 147, 216, 190), 1, textHeight);
 	}
 
 	void buildResultScreen() {
@@ -2048,7 +2054,7 @@ public class UiWindow implements Updatable {
 		for (int j = 0; j < 21; j++) {
 			addValue(0);
 		}
-		BattleScreen.sortByRank(values);
+		BattleScreen.sortStages(values);
 	}
 
 	void buildLoadScreen() {
@@ -2384,8 +2390,8 @@ public class UiWindow implements Updatable {
 			exitScene(true);
 		} else {
 			// these screens are closed later by the battle screen
-			BattleScreen.exitPending = true;
-			BattleScreen.exitingWindow = this;
+			BattleScreen.coverSwitchActive = true;
+			BattleScreen.coverWindow = this;
 		}
 	}
 
@@ -2470,7 +2476,7 @@ public class UiWindow implements Updatable {
 							delayCounter--;
 							return;
 						}
-						int dragIndex = BattleScreen.computeDragIndex(this);
+						int dragIndex = BattleScreen.selectNextUnit(this);
 						finished = cancelRequested;
 						if (BattleScreen.wrapPressed) {
 							stateCode = 6;
@@ -2791,22 +2797,22 @@ public class UiWindow implements Updatable {
 		addRect(0, 323, 320, 161);
 		switch (argument) {
 			case 1445 :
-				Messages.show(Messages.get(2906));
+				GameUtil.playUiSound(GameUtil.findIndexById(2906));
 				break;
 			case 5257 :
 			case 5259 :
-				Messages.show(Messages.get(2905));
+				GameUtil.playUiSound(GameUtil.findIndexById(2905));
 				break;
 			case 5258 :
-				Messages.show(Messages.get(2904));
+				GameUtil.playUiSound(GameUtil.findIndexById(2904));
 				break;
 			case 5440 :
 			case 5441 :
 			case 5442 :
-				Messages.show(Messages.get(2907));
+				GameUtil.playUiSound(GameUtil.findIndexById(2907));
 				break;
 			default :
-				Messages.show(Messages.get(2902));
+				GameUtil.playUiSound(GameUtil.findIndexById(2902));
 				break;
 		}
 	}
@@ -2821,7 +2827,7 @@ public class UiWindow implements Updatable {
 		s2.setupButton(34, 254, 85, 56, 3, 1);
 		addItem(s1);
 		addItem(s2);
-		Messages.show(Messages.get(2902));
+		GameUtil.playUiSound(GameUtil.findIndexById(2902));
 	}
 
 	void buildInfoBox() {
@@ -2846,7 +2852,7 @@ public class UiWindow implements Updatable {
 		wnds4.setupButton(65, 340, 65, 45, 3, 0);
 		addItem(wnds4);
 		// The two extra buttons are added only when column 31 of the unit's row is above 1.
-		if (BattleScreen.unitTable[BattleScreen.findIndexInTable(argument, BattleScreen.unitTable, 35)][31] > 1) {
+		if (BattleScreen.itemTable[BattleScreen.findIndexInTable(argument, BattleScreen.itemTable, 35)][31] > 1) {
 			UiWindow wnds5 = obtain();
 			wnds5.setupButton(EQUIP_RECT_2[0], EQUIP_RECT_2[1], EQUIP_RECT_2[2], EQUIP_RECT_2[3], 3, 2);
 			addItem(wnds5);
@@ -2868,9 +2874,9 @@ public class UiWindow implements Updatable {
 		wnds2.setupButton(204, 397, 80, 47, 4, -1);
 		addItem(wnds2);
 		allocValues(3);
-		int ccw = BattleScreen.findIndexInTable(argument, BattleScreen.unitTable, 35);
-		int cno = BattleScreen.unitTable[ccw][14];
-		switch (BattleScreen.unitTable[ccw][1]) {
+		int ccw = BattleScreen.findIndexInTable(argument, BattleScreen.itemTable, 35);
+		int cno = BattleScreen.itemTable[ccw][14];
+		switch (BattleScreen.itemTable[ccw][1]) {
 			case 0 :
 				setValue(0, (BattleScreen.hasItemsInRange(cno, 4)) ? 1 : 0);
 				break;
@@ -2888,9 +2894,9 @@ public class UiWindow implements Updatable {
 			}
 		}
 		// Slot 1 depends on slot 0, so slot 0 must be written first.
-		setValue(1, (BattleScreen.unitTable[ccw][32] != 0
-				&& (BattleScreen.unitTable[ccw][1] == 0 || values[0] != 1)) ? 1 : 0);
-		setValue(2, (BattleScreen.unitTable[ccw][5] != 0) ? 1 : 0);
+		setValue(1, (BattleScreen.itemTable[ccw][32] != 0
+				&& (BattleScreen.itemTable[ccw][1] == 0 || values[0] != 1)) ? 1 : 0);
+		setValue(2, (BattleScreen.itemTable[ccw][5] != 0) ? 1 : 0);
 		UiWindow wnds3 = obtain();
 		UiWindow wnds4 = obtain();
 		UiWindow wnds5 = obtain();
@@ -3120,7 +3126,7 @@ public class UiWindow implements Updatable {
 			addItem(tabs[i]);
 		}
 		Rect rect = new Rect(17, 74, 284, 330);
-		listView = new RecordListView(this, rect, new int[]{0, 0, 282, 43}, BattleScreen.records.length, 55);
+		listView = new ItemScrollList(this, rect, new int[]{0, 0, 282, 43}, BattleScreen.cursorPath.length, 55);
 		UiWindow s2 = obtain();
 		s2.setupButton(0, 445, 108, 40, 3, 6);
 		addItem(s2);
@@ -3323,22 +3329,22 @@ public class UiWindow implements Updatable {
 		int keyword = BattleScreen.musicId;
 		switch (keyword) {
 			case 0 :
-				Messages.show(Messages.get(2904));
+				GameUtil.playUiSound(GameUtil.findIndexById(2904));
 				break;
 			case 1 :
-				Messages.show(Messages.get(2905));
+				GameUtil.playUiSound(GameUtil.findIndexById(2905));
 				break;
 			case 2 :
-				Messages.show(Messages.get(2905));
+				GameUtil.playUiSound(GameUtil.findIndexById(2905));
 				break;
 			case 9 :
-				Messages.show(Messages.get(2906));
+				GameUtil.playUiSound(GameUtil.findIndexById(2906));
 				break;
 			case 10 :
-				Messages.show(Messages.get(2904));
+				GameUtil.playUiSound(GameUtil.findIndexById(2904));
 				break;
 			default :
-				Messages.show(Messages.get(2902));
+				GameUtil.playUiSound(GameUtil.findIndexById(2902));
 				break;
 		}
 	}
@@ -3353,7 +3359,7 @@ public class UiWindow implements Updatable {
 		UiWindow s2 = obtain();
 		s2.setupButton(34, 254, 85, 56, 3, 1);
 		addItem(s2);
-		Messages.show(Messages.get(2902));
+		GameUtil.playUiSound(GameUtil.findIndexById(2902));
 	}
 
 	void buildMessageScreen() {
@@ -3571,7 +3577,7 @@ public class UiWindow implements Updatable {
 		s0.cols = 1;
 		s0.rows = 4;
 		BattleScreen.clearSlot(0);
-		BattleScreen.fillListRange(0, s0, BattleScreen.slots[5], 0, 0);
+		BattleScreen.pushListRange(0, s0, BattleScreen.slots[5], 0, 0);
 		s0.pageCount = s0.computePageCount();
 		addOverlay(s0);
 		UiWindow s1 = obtain();
@@ -3581,7 +3587,7 @@ public class UiWindow implements Updatable {
 		s1.rows = 4;
 		s1.setupParams(4112, 1032, 264224, false, 96);
 		BattleScreen.clearSlot(1);
-		BattleScreen.fillListRange(1, s1, BattleScreen.slots[6], 1, 0);
+		BattleScreen.pushListRange(1, s1, BattleScreen.slots[6], 1, 0);
 		s1.pageCount = s1.computePageCount();
 		addOverlay(s1);
 		UiWindow wnds1 = obtain();
@@ -3631,7 +3637,7 @@ public class UiWindow implements Updatable {
 		wnds3.setupButton(0, 325, 320, 162, 3, 1);
 		addItem(wnds3);
 		Rect rect = new Rect(14, 168, 292, 155);
-		listView = new CardListView(this, rect, new int[]{0, 0, 99, 155}, 8, 103, true);
+		listView = new CardScrollList(this, rect, new int[]{0, 0, 99, 155}, 8, 103, true);
 	}
 
 	void buildFriendListScreen() {
@@ -3653,7 +3659,7 @@ public class UiWindow implements Updatable {
 		s1.cols = 1;
 		s1.rows = 1;
 		BattleScreen.clearSlot(1);
-		BattleScreen.fillListForSlot(-1, s1, BattleScreen.players[0].equipment, 1);
+		BattleScreen.pushListSlot(-1, s1, BattleScreen.players[0].cards, 1);
 		s1.pageCount = s1.computePageCount();
 		addOverlay(s1);
 		UiWindow wnds1 = obtain();
@@ -3684,7 +3690,7 @@ public class UiWindow implements Updatable {
 		UiWindow s1 = obtain();
 		s1.setupLayout(0, 0, 0, 320, 480, false);
 		BattleScreen.clearSlot(1);
-		BattleScreen.fillListForSlot(-1, s1, BattleScreen.players[0].equipment, 1);
+		BattleScreen.pushListSlot(-1, s1, BattleScreen.players[0].cards, 1);
 		addOverlay(s1);
 		UiWindow wnds1 = obtain();
 		wnds1.setupLayout(0, 0, 0, 320, 480, false);
@@ -3703,7 +3709,7 @@ public class UiWindow implements Updatable {
 		s5.setupButton(237, 400, 78, 47, 4, 3);
 		addItem(s5);
 		Rect rect = new Rect(7, 281, 305, 105);
-		listView = new IconListView(this, rect, new int[]{0, 0, 76, 92}, BattleScreen.players[0].stats[82], 81, true);
+		listView = new MenuEntry(this, rect, new int[]{0, 0, 76, 92}, BattleScreen.players[0].stats[82], 81, true);
 		BattleScreen.loadCenterImage(4);
 	}
 
@@ -3961,7 +3967,7 @@ public class UiWindow implements Updatable {
 							TopDialogScene.paint(this);
 							break;
 						case 27 :
-							BattleScreen.drawStartScreen(g, this);
+							BattleScreen.drawSmsPhase(g, this);
 							break;
 						case 39 :
 							BattleScreen.paintScrollText(g, this);
@@ -3971,7 +3977,7 @@ public class UiWindow implements Updatable {
 							break;
 						case 46 :
 							if (!BattleScreen.cleanupPending && !BattleScreen.itemsOpen) {
-								BattleScreen.drawPanel(g, this);
+								BattleScreen.drawBonusPanel(g, this);
 								BattleScreen.drawInfo(g, this);
 							}
 							if (BattleScreen.choiceState[2] == 1) {
@@ -3979,10 +3985,10 @@ public class UiWindow implements Updatable {
 							}
 							break;
 						case 47 :
-							BattleScreen.drawTutorial(g, this);
+							BattleScreen.drawFormationSlots(g, this);
 							break;
 						case 48 :
-							BattleScreen.drawPanel3(g, this);
+							BattleScreen.drawMenu(g, this);
 							break;
 						case 49 :
 							BattleScreen.drawPidInfo(g, this);
@@ -4001,19 +4007,19 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawResults(g, this);
 							break;
 						case 67 :
-							BattleScreen.drawSelectionGrid(g, this);
+							BattleScreen.drawSharePanel(g, this);
 							break;
 						case 68 :
-							BattleScreen.drawStatusScreen(g, this);
+							BattleScreen.drawTeamStatus(g, this);
 							break;
 						case 69 :
-							BattleScreen.drawContestList(g, this);
+							BattleScreen.drawLoadingScreen(g, this);
 							break;
 						case 70 :
-							BattleScreen.drawPlayerPanel(g, this);
+							BattleScreen.drawPager(g, this);
 							break;
 						case 71 :
-							BattleScreen.drawResult(g, this);
+							BattleScreen.drawTabbedList(g, this);
 							break;
 						case 73 :
 							BattleScreen.drawFooter(g, this);
@@ -4034,16 +4040,16 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawWorkPanel(g, this);
 							break;
 						case 88 :
-							BattleScreen.drawResultScreen(g, this);
+							BattleScreen.drawBattleResult(g, this);
 							break;
 						case 89 :
-							BattleScreen.drawModeScreen(g, this);
+							BattleScreen.drawMissionList(g, this);
 							break;
 						case 90 :
 							BattleScreen.drawNothing2(g, this);
 							break;
 						case 91 :
-							BattleScreen.drawBlank(g, this);
+							BattleScreen.drawBlankLayer(g, this);
 							break;
 						case 92 :
 							ExtendSaveScene.drawSaveList(g, this);
@@ -4070,7 +4076,7 @@ public class UiWindow implements Updatable {
 							BattleScreen.paintLevelInfo(g, this);
 							break;
 						case 102 :
-							BattleScreen.drawMessageScreen(g, this);
+							BattleScreen.paintScene(g, this);
 							break;
 						case 103 :
 							BattleScreen.paintOverlay(g, this);
@@ -4091,16 +4097,16 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawStatus(g, this);
 							break;
 						case 111 :
-							BattleScreen.drawDialogScreen(g, this);
+							BattleScreen.drawFlagEntries(g, this);
 							break;
 						case 112 :
-							BattleScreen.drawUnitDetail(g, this);
+							BattleScreen.drawItemUseDialog(g, this);
 							break;
 						case 113 :
-							BattleScreen.drawPortraitPanel(g, this);
+							BattleScreen.drawItemDetail(g, this);
 							break;
 						case 114 :
-							BattleScreen.drawGallery(g, this);
+							BattleScreen.drawTrainingRows(g, this);
 							break;
 						case 115 :
 							BattleScreen.drawPartyRows(g, this);
@@ -4112,7 +4118,7 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawTabs(g, this);
 							break;
 						case 118 :
-							BattleScreen.drawEventMessage(g, this);
+							BattleScreen.drawMessageDialog(g, this);
 							break;
 						case 120 :
 							WonderlandScreen.drawScreen(this);
@@ -4133,7 +4139,7 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawStageInfo(g, this);
 							break;
 						case 127 :
-							BattleScreen.drawCreditsScreen(g, this);
+							BattleScreen.drawCredits(g, this);
 							break;
 						case 128 :
 							BattleScreen.drawShopPanel(g, this);
@@ -4145,7 +4151,7 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawOverlay2(g, this);
 							break;
 						case 131 :
-							BattleScreen.drawInfoPanel(g, this);
+							BattleScreen.drawPurchaseDialog(g, this);
 							break;
 						case 132 :
 							BattleScreen.drawListPanel(g, this);
@@ -4181,16 +4187,16 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawTitle(g, this);
 							break;
 						case 152 :
-							BattleScreen.drawBattleEvent(g, this);
+							BattleScreen.drawConfirmDialog(g, this);
 							break;
 						case 153 :
-							BattleScreen.drawTitleScreen(g, this);
+							BattleScreen.drawInfoHeader(g, this);
 							break;
 						case 154 :
-							BattleScreen.drawUnitInfo(g, this);
+							BattleScreen.drawRewardDialog(g, this);
 							break;
 						case 155 :
-							BattleScreen.drawIntroAlt(g, this);
+							BattleScreen.drawPageButtons(g, this);
 							break;
 						case 157 :
 							BattleScreen.drawScene(g, this);
@@ -4211,13 +4217,13 @@ public class UiWindow implements Updatable {
 							BattleScreen.drawOverlay(g, this);
 							break;
 						case 169 :
-							BattleScreen.drawParty(g, this);
+							BattleScreen.drawCardBag(g, this);
 							break;
 						case 170 :
-							BattleScreen.drawShopHeader(g, this);
+							BattleScreen.drawEquipPreview(g, this);
 							break;
 						case 171 :
-							BattleScreen.drawSettings(g, this);
+							BattleScreen.drawListBackground(g, this);
 							break;
 						case 172 :
 							MenuScreen.leaveScreen(this);
@@ -4276,4 +4282,151 @@ public class UiWindow implements Updatable {
 		addRect(panelX + panelW, panelY, 320 - panelX - panelW, panelH);
 		addRect(0, panelY + panelH, 320, 480 - panelY - panelH);
 	}
+
+	/** Also called as addButton. */
+	public void addButton(UiWindow buttonScene) { addItem(buttonScene); }
+
+	/** Also called as configure. */
+	public void configure(int screen, int x, int y, int width, int height, boolean visible) { setupLayout(screen, x, y, width, height, visible); }
+
+	/** Also called as create. */
+	public static UiWindow create() { return obtain(); }
+
+	/** Also called as hide. */
+	public void hide() { handleExit(); }
+
+	/** Also called as initButton. */
+	public void initButton(int x, int y, int width, int height, int type, int itemValue) { setupButton(x, y, width, height, type, itemValue); }
+
+	/** Also called as initItems. */
+	public void initItems(int size) { allocValues(size); }
+
+	/** Also called as initValues. */
+	public void initValues(int size) { allocValues(size); }
+
+	/** Also called as openPage. */
+	public void openPage(int screen, int screenData, int x, int y, int width, int height, boolean visible) { setupScreen(screen, screenData, x, y, width, height, visible); }
+
+	/** Also called as release. */
+	public void release() { recycle(); }
+
+	/** Also called as setButtons. */
+	public void setButtons(int screen, GameScene target, GameScene anim) { enterScene(screen, target, anim); }
+
+	/** Also called as setCursor. */
+	public void setCursor(int screen, GameScene target, GameScene anim) { enterScene(screen, target, anim); }
+
+	/** Also called as setFrame. */
+	public void setFrame(int frameColor, int bgType, int borderType, int backgroundColor, int bgType2) { setFrameStyle(frameColor, bgType, borderType, backgroundColor, bgType2); }
+
+	/** Also called as setSceneId. */
+	public void setSceneId(int screen) { openScreen(screen); }
+
+	/** Also called as setSprite. */
+	public void setSprite(GameScene target) { enterScene(target); }
+
+	/** Also called as setTransition. */
+	public void setTransition(GameScene target) { enterScene(target); }
+
+	/** Also called as setupFrame. */
+	public void setupFrame(int frameColor, int bgType, int borderType, int backgroundColor, int bgType2) { setFrameStyle(frameColor, bgType, borderType, backgroundColor, bgType2); }
+
+	/** Also called as setupLayout. */
+	public void setupLayout(int screen, int screenData, int x, int y, int width, int height, boolean visible) { setupScreen(screen, screenData, x, y, width, height, visible); }
+
+	/** Also called as setupPaged. */
+	public void setupPaged(int x, int y, int width, int height, int type, int itemValue) { setupButton(x, y, width, height, type, itemValue); }
+
+	/** Also called as showText. */
+	public void showText(int screen, int screenData) { beginScene(screen, screenData); }
+
+	/** Also called as startScreen. */
+	public void startScreen(int screen) { openScreen(screen); }
+
+	/** Also called as stopScene. */
+	public void stopScene() { enterNow(); }
+
+	/** Also called as addArg. */
+	public void addArg(int value) { addValue(value); }
+
+	/** Also called as attachSprite. */
+	public void attachSprite(GameScene target) { enterScene(target); }
+
+	/** Also called as close. */
+	public void close() { handleExit(); }
+
+	/** Also called as draw. */
+	void draw(GameGraphics g) { paint(g); }
+
+	/** Also called as open. */
+	public void open(int screen, GameScene target, GameScene anim) { enterScene(screen, target, anim); }
+
+	/** Also called as open. */
+	public void open(int screen, int x, int y, int width, int height, boolean visible) { setupLayout(screen, x, y, width, height, visible); }
+
+	/** Also called as openAt. */
+	public void openAt(int screen, int x, int y, int width, int height, boolean visible) { setupLayout(screen, x, y, width, height, visible); }
+
+	/** Also called as openDialog. */
+	public void openDialog(int screen, int screenData, int x, int y, int width, int height, boolean visible) { setupScreen(screen, screenData, x, y, width, height, visible); }
+
+	/** Also called as openPage. */
+	public void openPage(int screen) { openScreen(screen); }
+
+	/** Also called as openView. */
+	public void openView(GameScene target) { enterScene(target); }
+
+	/** Also called as pushScene. */
+	public void pushScene(GameScene target) { enterScene(target); }
+
+	/** Also called as setAnchors. */
+	public void setAnchors(int screen, GameScene target, GameScene anim) { enterScene(screen, target, anim); }
+
+	/** Also called as setAnimation. */
+	public void setAnimation(GameScene target) { enterScene(target); }
+
+	/** Also called as setBackground. */
+	public void setBackground(GameScene target) { enterScene(target); }
+
+	/** Also called as setButton. */
+	public void setButton(GameScene target) { enterScene(target); }
+
+	/** Also called as setMessage. */
+	public void setMessage(int screen, int screenData) { beginScene(screen, screenData); }
+
+	/** Also called as setPosition. */
+	public void setPosition(int screen, GameScene target, GameScene anim) { enterScene(screen, target, anim); }
+
+	/** Also called as setSkin. */
+	public void setSkin(GameScene target) { enterScene(target); }
+
+	/** Also called as setSoftKey. */
+	public void setSoftKey(GameScene target) { enterScene(target); }
+
+	/** Also called as setup. */
+	public void setup(int screen, int x, int y, int width, int height, boolean visible) { setupLayout(screen, x, y, width, height, visible); }
+
+	/** Also called as setupMessageLayout. */
+	public void setupMessageLayout(int screen, int screenData, int x, int y, int width, int height, boolean visible) { setupScreen(screen, screenData, x, y, width, height, visible); }
+
+	/** Also called as setupPrompt. */
+	public void setupPrompt(int screen, int screenData, int x, int y, int width, int height, boolean visible) { setupScreen(screen, screenData, x, y, width, height, visible); }
+
+	/** Also called as setupStyledLayout. */
+	public void setupStyledLayout(int screen, int screenData, int x, int y, int width, int height, boolean visible) { setupScreen(screen, screenData, x, y, width, height, visible); }
+
+	/** Also called as show. */
+	public void show() { enterNow(); }
+
+	/** Also called as showDialog. */
+	public void showDialog(int screen, GameScene target, GameScene anim) { enterScene(screen, target, anim); }
+
+	/** Also called as showMessage. */
+	public void showMessage(int screen, int screenData) { beginScene(screen, screenData); }
+
+	/** Also called as startScene. */
+	public void startScene(int screen) { openScreen(screen); }
+
+	/** Also called as setDialog. */
+	public void setDialog(int screen, int screenData) { beginScene(screen, screenData); }
 }

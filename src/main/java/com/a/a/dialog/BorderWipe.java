@@ -1,6 +1,6 @@
 package com.a.a.dialog;
 
-import com.game.app.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 import me.gall.game.BattleScreen;
 import me.gall.game.GameScene;

@@ -2,7 +2,7 @@ package com.a.a.dialog;
 
 import com.game.app.util.TextRenderer;
 
-import engine.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.LinkedList;
 

@@ -1,7 +1,7 @@
 package com.a.a.exchange;
 
-import com.game.app.graphics.GameImage;
-import com.game.app.platform.PlatformException;
+import com.game.core.ui.GameImage;
+import javax.microedition.io.ConnectionNotFoundException;
 import com.game.sgp.service.CampaignManager;
 import com.game.sgp.service.InviteManager;
 import com.game.app.util.TextRenderer;
@@ -55,7 +55,7 @@ public class ExchangeScreen implements Updatable {
                 if (TextRenderer.isPlaceholder(inputCode)) {
                     inputCode.delete(0, inputCode.length());
                 }
-                Dialogs.inputText(inputCode, 10, 0);
+                Dialogs.showTextInput(inputCode, 10, 0);
                 break;
             case KEY_AWARD_EXCHANGE:
                 // An empty code is never sent; the first child shows a message with buttons
@@ -70,7 +70,7 @@ public class ExchangeScreen implements Updatable {
             case KEY_AWARD_URL:
                 try {
                     IMARPGAndroid.instance.openUrl("http://game.example/");
-                } catch (PlatformException e) {
+                } catch (ConnectionNotFoundException e) {
                     e.printStackTrace();
                 }
                 break;

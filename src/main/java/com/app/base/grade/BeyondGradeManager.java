@@ -10,7 +10,7 @@ public class BeyondGradeManager {
     public static final String BEYONDGRADE_MAX = "10";//超神阶级上限
     public static final String beyondlessGradeDay = "7";//保住超神等级天数
     /**
-     * Kept as a decimal string and parsed with BattleScreen.parseInt wherever it is compared.
+     * Kept as a decimal string and parsed with BattleScreen.toInt wherever it is compared.
      * Saved in counters2[49].
      */
     public static String gradeLevel = "0"; //已获得的超神等级
@@ -209,14 +209,14 @@ public class BeyondGradeManager {
         for (int i = 1; i <= tmpNodeRef.count()-1; i++) {
             ItemNode tmpNodeRef2 = tmpNodeRef.nodeAt(i);
             if (tmpNodeRef2 != null) {
-                if ((tmpNodeRef2.active&& BattleScreen.players[0].attributes[64] < BattleScreen.skillTable[tmpNodeRef2.templateIndex][2])) {
+                if ((tmpNodeRef2.active&& BattleScreen.players[0].attributes[64] < BattleScreen.skillTable[tmpNodeRef2.index][2])) {
                     // 删除后从头重新遍历
                     i = 0;
                     // An active unit below its skillTable requirement is removed. Setting i to 0
                     // restarts the scan at 1, since removal shifts later nodes.
-                    BattleScreen.setSlotFlag(tmpNodeRef2, 4, tmpNodeRef2.serial, false);
+                    BattleScreen.setSlotFlag(tmpNodeRef2, 4, tmpNodeRef2.uid, false);
                     // 删除部队
-                    BattleScreen.players[0].units.findUnit(tmpNodeRef2.serial).remove();// 从部队列表中删除
+                    BattleScreen.players[0].units.findUnit(tmpNodeRef2.uid).remove();// 从部队列表中删除
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.game.core.lottery;
 
-import com.game.core.graphics.GameGraphics;
-import com.game.core.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 import com.game.data.storage.SaveManager;
 
 import engine.util.MathUtils;
@@ -9,7 +9,7 @@ import engine.util.MathUtils;
 import java.io.IOException;
 
 import me.gall.game.BattleScreen;
-import me.gall.game.Messages;
+import me.gall.game.GameUtil;
 import me.gall.game.Sprite;
 import me.gall.game.SpriteGroup;
 import me.gall.game.Updatable;
@@ -97,13 +97,13 @@ public class Lottery implements Updatable {
   {
     // Buttons 0 to 3 are exchange, money, token and start. Card buttons follow from DRAW_CARD_0,
     // so slot i is button i + 4.
-    UiWindow cardButton = window.buttons[(slot + DRAW_CARD_0)];
+    UiWindow cardButton = window.items[(slot + DRAW_CARD_0)];
     slotSprites[slot].drawFrame(g, slotPositions[slot][0] - DRAW_CARD_OFFSET_BOUND, slotPositions[slot][1] - DRAW_CARD_OFFSET_BOUND,
         26);
-    BattleScreen.drawCardImage(g, BattleScreen.cardTable[window.itemIds[slot]][11], BattleScreen.cardTable[window.itemIds[slot]][12],
+    BattleScreen.drawIcon(g, BattleScreen.cardTable[window.values[slot]][11], BattleScreen.cardTable[window.values[slot]][12],
         slotPositions[slot][0] - 1, slotPositions[slot][1] - 6);
     // Column 1 of the card row picks one of three frames. Any other value draws none.
-    switch (BattleScreen.cardTable[window.itemIds[slot]][1])
+    switch (BattleScreen.cardTable[window.values[slot]][1])
     {
       case 0:
         slotSprites[slot].drawFrame(g, slotPositions[slot][0] - 3, slotPositions[slot][1] - 3, 42);
@@ -115,11 +115,11 @@ public class Lottery implements Updatable {
         slotSprites[slot].drawFrame(g, slotPositions[slot][0] - 3, slotPositions[slot][1] - 3, 40);
     }
     // Names longer than four characters start 6 pixels higher than shorter ones.
-    if (BattleScreen.texts[(window.itemIds[slot] + 935)].length() > 4) {
-      BattleScreen.drawText(g, window.itemIds[slot] + 935, slotPositions[slot][0], slotPositions[slot][1] + 32,
+    if (BattleScreen.texts[(window.values[slot] + 935)].length() > 4) {
+      BattleScreen.drawLocalizedText(g, window.values[slot] + 935, slotPositions[slot][0], slotPositions[slot][1] + 32,
           33, 16777215, 16777215, 4, 0, 2);
     } else {
-      BattleScreen.drawText(g, window.itemIds[slot] + 935, slotPositions[slot][0],
+      BattleScreen.drawLocalizedText(g, window.values[slot] + 935, slotPositions[slot][0],
           slotPositions[slot][1] + 32 + 6, 33, 16777215, 16777215, 4, 0, 2);
     }
     if (slotLocked[slot]) {
@@ -128,7 +128,7 @@ public class Lottery implements Updatable {
       }
       slotSprites[slot].draw(g, 0, 6);
       if (active) {
-        slotSprites[slot].drawButton(g, window, cardButton.rect, slotPositions[slot][0] - DRAW_CARD_OFFSET_ABANDON_X,
+        slotSprites[slot].drawButton(g, window, cardButton.bounds, slotPositions[slot][0] - DRAW_CARD_OFFSET_ABANDON_X,
             slotPositions[slot][1] - DRAW_CARD_OFFSET_ABANDON_X - 38, 3, 1);
       }
     } else if (active) {
@@ -138,7 +138,7 @@ public class Lottery implements Updatable {
         slotSprites[slot].drawFrame(g, slotPositions[slot][0] - DRAW_CARD_OFFSET_ABANDON_X,
             slotPositions[slot][1] - DRAW_CARD_OFFSET_ABANDON_X - 38, 2);
       } else {
-        slotSprites[slot].drawButton(g, window, cardButton.rect, slotPositions[slot][0] - DRAW_CARD_OFFSET_ABANDON_X,
+        slotSprites[slot].drawButton(g, window, cardButton.bounds, slotPositions[slot][0] - DRAW_CARD_OFFSET_ABANDON_X,
             slotPositions[slot][1] - DRAW_CARD_OFFSET_ABANDON_X - 38, 0, 1);
       }
     }
@@ -153,11 +153,11 @@ public class Lottery implements Updatable {
 	
 	public static void drawScreen(GameGraphics g, UiWindow window)
   {
-    UiWindow exchangeButton = window.buttons[0];
-    UiWindow startButton = window.buttons[3];
-    BattleScreen.drawBackground(g);
+    UiWindow exchangeButton = window.items[0];
+    UiWindow startButton = window.items[3];
+    BattleScreen.drawBackground(g, 0);
     slotSprites[0].drawFrame(g, 160, 343, 39);
-    slotSprites[0].drawButton(g, window, exchangeButton.rect, exchangeButton.rect[0] + 8, exchangeButton.rect[1], 5, 1);
+    slotSprites[0].drawButton(g, window, exchangeButton.bounds, exchangeButton.bounds[0] + 8, exchangeButton.bounds[1], 5, 1);
     BattleScreen.uiSprite.drawFrame(g, 120, 376, 22);
     BattleScreen.uiSprite.drawFrame(g, 120, 403, 21);
     BattleScreen.uiSprite.drawFrame(g, 195, 373, 68);
@@ -176,7 +176,7 @@ public class Lottery implements Updatable {
       case 2:
         drawSlots(g, window, true);
         // Frame 9 with four locks, since start then takes the last free card without shuffling.
-        slotSprites[0].drawButton(g, window, startButton.rect, 160, startButton.rect[1], selectedCount >= 4 ? 9 : 7, 1);
+        slotSprites[0].drawButton(g, window, startButton.bounds, 160, startButton.bounds[1], selectedCount >= 4 ? 9 : 7, 1);
         break;
       case 3:
         effectGroup.setScreen(g);
@@ -230,7 +230,7 @@ public class Lottery implements Updatable {
           // screen.
           drawSlots(g, window, false);
           slotSprites[window.selectedIndex].draw(g, 0, 6);
-          slotSprites[0].drawButton(g, window, startButton.rect, 160, startButton.rect[1], 9, 1);
+          slotSprites[0].drawButton(g, window, startButton.bounds, 160, startButton.bounds[1], 9, 1);
         }
         break;
     }
@@ -238,13 +238,13 @@ public class Lottery implements Updatable {
 
 	public static void update(UiWindow window)
   {
-    UiWindow ui = window.popups[0];
+    UiWindow ui = window.children[0];
     int i;
     switch (phase)
     {
       case 1:
         effectGroup.update();
-        if (effectGroup.isDone())
+        if (effectGroup.isFinished())
         {
           for (i = 0; i < 5; i++) {
             slotSprites[i].setAnimation(1);
@@ -255,17 +255,17 @@ public class Lottery implements Updatable {
         break;
       case 2:
         // A negative pressedIndex means nothing was pressed this frame.
-        if (window.pressedIndex >= 0) {
-          switch (window.pressedIndex)
+        if (window.hoverIndex >= 0) {
+          switch (window.hoverIndex)
           {
             case 0:
               ui.configure(133, 0, 0, 0, 0, true);
-              ui.enterScene(BattleScreen.commands[8]);break;
+              ui.enterScene(BattleScreen.buttons[8]);break;
             case 1:
           	  if (BattleScreen.decodeValue(MONEY_PRICES[selectedCount]) > BattleScreen.decodeValue(BattleScreen.players[0].currencies[0]))
           	  {
                 ui.beginScene(163, 1);
-                ui.setActions(-1, BattleScreen.commands[0], BattleScreen.commands[1]);
+                ui.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
           	  }else{
           		  useToken =false;
           	  }
@@ -274,7 +274,7 @@ public class Lottery implements Updatable {
           	  if (BattleScreen.decodeValue(TOKEN_PRICES[selectedCount]) > BattleScreen.decodeValue(BattleScreen.players[0].currencies[1]))
           	  {
                 ui.beginScene(163, 0);
-                ui.setActions(-1, BattleScreen.commands[0], BattleScreen.commands[1]);
+                ui.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
           	  }else{
           		  useToken =true;
           	  }
@@ -289,7 +289,7 @@ public class Lottery implements Updatable {
                   if (!slotLocked[i])
                   {
                     window.selectedIndex = i;
-                    window.state = -1;
+                    window.stateCode = -1;
                     break;
                   }
                 }
@@ -345,7 +345,7 @@ public class Lottery implements Updatable {
               break;
             default:
               // Card buttons 4 to 8 map to slots 0 to 4.
-              i = window.pressedIndex - 4;
+              i = window.hoverIndex - 4;
                 if (slotLocked[i])
                 {
                   // Nothing is refunded, because nothing is charged until exit.
@@ -356,7 +356,7 @@ public class Lottery implements Updatable {
                 {
                   // At most four locks, so at least one card always stays free for the draw.
                   ui.beginScene(118, 5344);
-                  ui.setActions(-1, BattleScreen.commands[0], BattleScreen.commands[1]);
+                  ui.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
                 }
                 else
                 {
@@ -365,7 +365,7 @@ public class Lottery implements Updatable {
                     if (useToken ? BattleScreen.decodeValue(TOKEN_PRICES[(selectedCount + 1)]) > BattleScreen.decodeValue(BattleScreen.players[0].currencies[1]) : BattleScreen.decodeValue(MONEY_PRICES[(selectedCount + 1)]) > BattleScreen.decodeValue(BattleScreen.players[0].currencies[0]))
                     {
                         ui.beginScene(163, useToken ? 0 : 1);
-                        ui.setActions(-1, BattleScreen.commands[0], BattleScreen.commands[1]);
+                        ui.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
                       }
                     else
                     {
@@ -380,7 +380,7 @@ public class Lottery implements Updatable {
         break;
       case 3:
         effectGroup.update();
-        if (effectGroup.isDone())
+        if (effectGroup.isFinished())
         {
           i = 0;
           while (i < 5)
@@ -395,12 +395,12 @@ public class Lottery implements Updatable {
         break;
       case 4:
         // Only card buttons count in this phase. Pressing a locked card does nothing.
-        if (window.pressedIndex >= 4)
+        if (window.hoverIndex >= 4)
         {
-          i = window.pressedIndex - 4;
+          i = window.hoverIndex - 4;
           if (!slotLocked[i])
           {
-            Messages.post(Messages.get(2907));
+            GameUtil.playUiSound(GameUtil.findIndexById(2907));
             // Collects the ids of the free slots in slot order. Its length is 5 - selectedCount,
             // always 1 or more.
             int[] extractIDs = new int[5 - selectedCount];
@@ -413,7 +413,7 @@ public class Lottery implements Updatable {
               {
                 if (!slotLocked[l])
                 {
-                  extractIDs[p] = window.itemIds[l];
+                  extractIDs[p] = window.values[l];
                   m = l + 1;
                   break;
                 }
@@ -422,12 +422,12 @@ public class Lottery implements Updatable {
             }
             shuffleByWeight(extractIDs);
             // The picked card gets the weighted winner, the other free cards the rest.
-            window.setItem(i, extractIDs[0]);
+            window.setValue(i, extractIDs[0]);
             m = 1;
             for (int p = 0; p < 5; p++) {
               if ((!slotLocked[p]) && (p != i))
               {
-                window.setItem(p, extractIDs[m]);
+                window.setValue(p, extractIDs[m]);
                 m++;
               }
             }
@@ -457,7 +457,7 @@ public class Lottery implements Updatable {
           effectGroup.update();
           // Once the picked card's animation ends, its sprite is replaced by a new one on
           // animation 0, placed at the slot centre.
-          if (slotSprites[window.selectedIndex].ended)
+          if (slotSprites[window.selectedIndex].hidden)
           {
             slotSprites[window.selectedIndex] = new Sprite(72, 72, 0, spriteSheet, true);
             slotSprites[window.selectedIndex].setPosition(slotPositions[window.selectedIndex][0], slotPositions[window.selectedIndex][1]);
@@ -466,7 +466,7 @@ public class Lottery implements Updatable {
           {
             slotSprites[window.selectedIndex].animate();
           }
-          if (effectGroup.isDone()) {
+          if (effectGroup.isFinished()) {
             // A null group tells update and drawScreen that the reveal is over.
             effectGroup = null;
           }
@@ -475,8 +475,8 @@ public class Lottery implements Updatable {
         {
           slotSprites[window.selectedIndex].animate();
           // Button 3 (start) closes the screen.
-          if (window.pressedIndex == 3) {
-            window.state = -1;
+          if (window.hoverIndex == 3) {
+            window.stateCode = -1;
           }
         }
         break;
@@ -502,8 +502,8 @@ public class Lottery implements Updatable {
 		}
 		// The card in selectedIndex is always granted. Phase 4 and the four-lock path both set
 		// selectedIndex before state -1.
-		BattleScreen.addCard(window.itemIds[window.selectedIndex], 1);
-		BattleScreen.cardBag.refresh();
+		BattleScreen.drawLevelIcon(window.values[window.selectedIndex], 1);
+		BattleScreen.screenManager.saveDefaultSlots();
 		// Sprites exist only if the sheet loaded, so a failed load skips releasing them.
 		if (spriteSheet != null)
 		{
@@ -526,12 +526,12 @@ public class Lottery implements Updatable {
 
 	public static void init(UiWindow window)
 	{
-		window.windowType = 9;
-		window.setStyle(4112, 1032, 264224, true, 92);
+		window.totalItems = 9;
+		window.setupParams(4112, 1032, 264224, true, 92);
 		window.setFrame(0, 1, 2, 4662017, 0);
 		UiWindow panel = UiWindow.create();
 		panel.configure(0, 0, 100, 320, 240, false);
-		window.addPanel(panel);
+		window.addChild(panel);
 		UiWindow exchangeButton = UiWindow.create();
 		exchangeButton.initButton(DRAW_EXCHANGE_X, DRAW_EXCHANGE_Y, DRAW_EXCHANGE_W, DRAW_EXCHANGE_H, 3, 0);
 		window.addButton(exchangeButton);
@@ -555,7 +555,7 @@ public class Lottery implements Updatable {
 			cardButton.initButton(slotPositions[i][0] - DRAW_CARD_OFFSET_BOUND, slotPositions[i][1] - DRAW_CARD_OFFSET_BOUND - 27,
 					79, 116, 3, i + 4);
 			window.addButton(cardButton);
-			window.addItem(idx[i]);
+			window.addValue(idx[i]);
 		}
 		resetGame();
 	}

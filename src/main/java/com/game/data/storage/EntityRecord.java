@@ -46,17 +46,17 @@ public class EntityRecord implements Savable, Updatable {
 
     private void writeRecord(HashStore store, ItemNode r) {
         // put requires a record. With none set, this throws NullPointerException.
-        store.putString(ENTITY_COUNT, r.count);
-        store.putInt(ENTITY_ID, r.id);
+        store.putString(ENTITY_COUNT, r.amount);
+        store.putInt(ENTITY_ID, r.index);
         store.putByte(ENTITY_TYPE, r.type);
         store.putInt(ENTITY_COLOR, r.color);
-        store.putInt(ENTITY_EDIT_ID, r.editId);
-        store.putInt(ENTITY_ICON_FILE, r.iconFile);
-        store.putInt(ENTITY_ICON_FRAME, r.iconFrame);
+        store.putInt(ENTITY_EDIT_ID, r.id);
+        store.putInt(ENTITY_ICON_FILE, r.iconId);
+        store.putInt(ENTITY_ICON_FRAME, r.frameId);
         store.putInt(ENTITY_CARD_ID, r.cardId);
         store.putInt(ENTITY_WEAPON_ID, r.weaponId);
-        store.putBoolean(ENTITY_IS_USEED, r.used);
-        store.putInt(ENTITY_PROPERTY_GRADE, r.propertyGrade);
+        store.putBoolean(ENTITY_IS_USEED, r.flagged);
+        store.putInt(ENTITY_PROPERTY_GRADE, r.grade);
         store.putArray(ENTITY_PROPERTY, r.getProperties());
         store.putArray(ENTITY_PET_EXP, r.petExp);
         store.putArray(ENTITY_PET_ATTRIBUTE, r.getPetAttributes());
@@ -67,25 +67,25 @@ public class EntityRecord implements Savable, Updatable {
         // from then on.
         if(r == null) r =ItemNode.create();
         // Missing keys fall back to defaults. Count is a string whose default is "0".
-        r.count = store.getString(ENTITY_COUNT, "0");
-        r.id = store.getInt(ENTITY_ID, 0);
+        r.amount = store.getString(ENTITY_COUNT, "0");
+        r.index = store.getInt(ENTITY_ID, 0);
         r.type = store.getByte(ENTITY_TYPE, (byte)0);
         r.color = store.getInt(ENTITY_COLOR, 0);
-        r.editId = store.getInt(ENTITY_EDIT_ID, 0);
-        r.iconFile = store.getInt(ENTITY_ICON_FILE, 0);
-        r.iconFrame = store.getInt(ENTITY_ICON_FRAME, 0);
+        r.id = store.getInt(ENTITY_EDIT_ID, 0);
+        r.iconId = store.getInt(ENTITY_ICON_FILE, 0);
+        r.frameId = store.getInt(ENTITY_ICON_FRAME, 0);
         r.cardId = store.getInt(ENTITY_CARD_ID, 0);
         r.weaponId = store.getInt(ENTITY_WEAPON_ID, 0);
-        r.used = store.getBoolean(ENTITY_IS_USEED, false);
-        r.propertyGrade = store.getInt(ENTITY_PROPERTY_GRADE, 0);
+        r.flagged = store.getBoolean(ENTITY_IS_USEED, false);
+        r.grade = store.getInt(ENTITY_PROPERTY_GRADE, 0);
         // Values are looked up by key, so the read order need not match the write order.
         r.setProperties((int[]) store.getArray(ENTITY_PROPERTY, int[].class));
         r.setPetAttributes((int[]) store.getArray(ENTITY_PET_ATTRIBUTE, int[].class));
-        r.petExp = (String[]) store.getArray(ENTITY_PET_EXP, String[].class);
+        r.setProgress((String[]) store.getArray(ENTITY_PET_EXP, String[].class));
         // For editId in [200000, 300000), the stored id is ignored and re-derived from cardTable.
         // For example, editId 200015 gives findIndexInTable(200015, cardTable, 57).
-        if(r.editId >= 200000 && r.editId <300000){
-            r.id = BattleScreen.findIndexInTable(r.editId, BattleScreen.cardTable, 57);
+        if(r.id >= 200000 && r.id <300000){
+            r.index = BattleScreen.findIndexInTable(r.id, BattleScreen.cardTable, 57);
         }
         this.record = r;
     }

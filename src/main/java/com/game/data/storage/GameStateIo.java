@@ -1,5 +1,7 @@
 package com.game.data.storage;
 
+import java.io.IOException;
+
 import engine.util.rms.HashStore;
 
 import me.gall.game.BattleScreen;
@@ -79,7 +81,7 @@ public class GameStateIo implements Updatable {
      */
     public static void saveActorSlots(HashStore store) {
         for (int i = 0; i < 5; i++) {
-            store.putString(ACTOR_ID + String.valueOf(i), BattleScreen.players[i].actorId);
+            store.putString(ACTOR_ID + String.valueOf(i), BattleScreen.players[i].playerId);
             store.putString(ACTOR_NAME + String.valueOf(i), BattleScreen.players[i].name);
             store.putArray(ACTOR_EQUIPS + String.valueOf(i), BattleScreen.players[i].equips);
             store.putArray(ACTOR_EXTRA_VALUE + String.valueOf(i), BattleScreen.players[i].extraValues);
@@ -100,7 +102,7 @@ public class GameStateIo implements Updatable {
         store.putInt("2", BattleScreen.score);
     }
 
-    public static void saveFlags(HashStore store) {
+    public static void saveFlags(HashStore store) throws IOException, InstantiationException, IllegalAccessException {
         store.putArray(COMMAND_SAVE_OPTION, BattleScreen.choiceState);
         store.putBoolean(COMMAND_IS_PUSHED, BattleScreen.choiceMade);
         store.putByte(COMMAND_IS_FRIST_CHARGE, BattleScreen.screenState);
@@ -150,6 +152,7 @@ public class GameStateIo implements Updatable {
         // save or load rebuilds it with initTableData.
         if (BattleScreen.players[0].missions[0][0][0] == null) {
             BattleScreen.players[0].missions = null;
+            BattleScreen.players[0].shareMissions(null);
         }
         store.getArray(MISSION_EDIT_ID, BattleScreen.soundIds);
 
@@ -162,7 +165,7 @@ public class GameStateIo implements Updatable {
      */
     public static void loadActorSlots(HashStore store) {
         for (int i = 0; i < 5; i++) {
-            BattleScreen.players[i].actorId = store.getString(ACTOR_ID + String.valueOf(i), "");
+            BattleScreen.players[i].playerId = store.getString(ACTOR_ID + String.valueOf(i), "");
             BattleScreen.players[i].name = store.getString(ACTOR_NAME + String.valueOf(i), "");
             store.getArray(ACTOR_EQUIPS + String.valueOf(i), BattleScreen.players[i].equips);
             store.getArray(ACTOR_EXTRA_VALUE + String.valueOf(i), BattleScreen.players[i].extraValues);
@@ -183,7 +186,7 @@ public class GameStateIo implements Updatable {
     /**
      * Missing keys leave choiceMade and screenState unchanged.
      */
-    public static void loadFlags(HashStore store) {
+    public static void loadFlags(HashStore store) throws IOException, InstantiationException, IllegalAccessException {
         store.getArray(COMMAND_SAVE_OPTION, BattleScreen.choiceState);
         BattleScreen.choiceMade = store.getBoolean(COMMAND_IS_PUSHED, BattleScreen.choiceMade);
         BattleScreen.screenState = store.getByte(COMMAND_IS_FRIST_CHARGE, BattleScreen.screenState);

@@ -9,11 +9,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import com.game.data.io.AppStorage;
+import com.game.app.AppStorage;
 import com.game.data.io.ByteUtils;
-import com.game.data.rms.RecordException;
-import com.game.data.rms.RecordHandle;
-import com.game.data.rms.RecordStore;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 import com.game.sgp.service.PlayerManager;
 import me.gall.verdandi.APIBridge;
 import me.gall.game.BattleScreen;
@@ -86,16 +86,25 @@ public class SaveManager implements Updatable {
 	}
 
 	/**
-	 * Applies state to the weapon slot at index. Only index 0 also applies it to slot persistence.
-	 * Always returns 0.
+	 * Saves (state true) or loads the repository slot at index, 0 meaning all of them. Only index 0
+	 * also saves or loads the command store. Always returns 0.
 	 */
 	public static int applyState(boolean state, int index, boolean write) {
-		BattleScreen.weaponSlot.apply(state, index);
+		BattleScreen.screenManager.persistSlot(state, index);
 		if (index == 0) {
 			SlotRepositories.applyPersistence(state);
 		}
 
 		return 0;
+	}
+
+	/**
+	 * Reads a restored record store back into the game. A cloud restore (ExtendSaveScene.onLoadSave)
+	 * writes the store recordName and sets PlayerManager.saveFlag; the role-load step calls this
+	 * once it finds the flag set, then clears and saves the flag.
+	 */
+	public static void applyPending() {
+		syncSection(false, 0);
 	}
 
 	/**
@@ -172,7 +181,7 @@ public class SaveManager implements Updatable {
 	public static int syncSettings(boolean isS) {
 		byte[] buf = new byte[10240];
 		RecordStore rs = null;
-		RecordHandle rh = null;
+		RecordEnumeration rh = null;
 		try {
 			rs = RecordStore.openRecordStore("GTZS_MM__COMMON", true);
 			rh = rs.enumerateRecords(null, null, false);
@@ -248,7 +257,7 @@ public class SaveManager implements Updatable {
 			try {
 				try {
 					rs.closeRecordStore();
-				} catch (RecordException e) {
+				} catch (RecordStoreException e) {
 					e.printStackTrace();
 				}
 			} catch (Exception e) {
@@ -264,7 +273,7 @@ public class SaveManager implements Updatable {
 	 */
 	public static int syncSection(boolean isWrite, int num) {
 		RecordStore rs = null;
-		RecordHandle rh = null;
+		RecordEnumeration rh = null;
 		byte[] slotBuf = new byte[20480];
 		byte[] randomBuf = new byte[15360];
 		byte[] nameTable = new byte[5120];
@@ -388,7 +397,7 @@ public class SaveManager implements Updatable {
 			try {
 				try {
 					rs.closeRecordStore();
-				} catch (RecordException e) {
+				} catch (RecordStoreException e) {
 					e.printStackTrace();
 				}
 			} catch (Exception e) {
@@ -786,7 +795,7 @@ public class SaveManager implements Updatable {
 						}
 
 					}
-					bytes = BattleScreen.players[i].displayName.getBytes("UTF-8");
+					bytes = BattleScreen.players[i].name.getBytes("UTF-8");
 					ByteUtils.writeByte(buf, p, (byte) bytes.length);
 					p += 1;
 					for (int k = 0; k < 36; k++) {
@@ -811,10 +820,10 @@ public class SaveManager implements Updatable {
 						p += 4;
 						ItemNode cn = BattleScreen.players[i].attackItems.next;
 						while (cn != null) {
-							ByteUtils.writeInt(buf, p, cn.typeId);
+							ByteUtils.writeInt(buf, p, cn.index);
 							p += 4;
 							ByteUtils.writeInt(buf, p,
-									BattleScreen.countItems(cn.label));
+									BattleScreen.toInt(cn.amount));
 							p += 4;
 							ByteUtils.writeInt(buf, p, cn.level);
 							p += 4;
@@ -829,10 +838,10 @@ public class SaveManager implements Updatable {
 						p += 4;
 						ItemNode node = BattleScreen.players[i].defenseItems.next;
 						while (node != null) {
-							ByteUtils.writeInt(buf, p, node.typeId);
+							ByteUtils.writeInt(buf, p, node.index);
 							p += 4;
 							ByteUtils.writeInt(buf, p,
-									BattleScreen.countItems(node.label));
+									BattleScreen.toInt(node.amount));
 							p += 4;
 							ByteUtils.writeInt(buf, p, node.level);
 							p += 4;
@@ -871,7 +880,7 @@ public class SaveManager implements Updatable {
 							p++;
 						}
 					}
-					BattleScreen.players[i].displayName = new String(bytes2, 0, bytes2.length, "UTF-8");
+					BattleScreen.players[i].name = new String(bytes2, 0, bytes2.length, "UTF-8");
 
 					for (int k = 0; k < BattleScreen.players[i].attributes.length; k++) {
 						BattleScreen.players[i].attributes[k] = ByteUtils.readInt(buf, p);
@@ -896,7 +905,7 @@ public class SaveManager implements Updatable {
 						p += 4;
 						int addDef = ByteUtils.readInt(buf, p);
 						p += 4;
-						int atkNum = BattleScreen.attackTable[changeAtkCellNum][30];
+						int atkNum = BattleScreen.shopTable[changeAtkCellNum][30];
 						BattleScreen.players[i].applyBonus(atkNum, addAtk, 0, addDef);
 					}
 					int value_StringLength2 = ByteUtils.readInt(buf, p);
@@ -908,7 +917,7 @@ public class SaveManager implements Updatable {
 						p += 4;
 						int addDef2 = ByteUtils.readInt(buf, p);
 						p += 4;
-						int defNum = BattleScreen.defenseTable[changeDefCellNum][14];
+						int defNum = BattleScreen.bonusTable2[changeDefCellNum][14];
 						BattleScreen.players[i].applyBonus(defNum, addAtk2, 1, addDef2);
 					}
 				}
@@ -1033,13 +1042,13 @@ public class SaveManager implements Updatable {
 					int length = node.size();
 					ByteUtils.writeInt(buf, 0, length);
 					for (int i = 0; i < length; i++) {
-						ByteUtils.writeInt(buf, p, node.typeId);
+						ByteUtils.writeInt(buf, p, node.index);
 						p += 4;
-						ByteUtils.writeInt(buf, p, node.taskType);
+						ByteUtils.writeInt(buf, p, node.id);
 						p += 4;
-						ByteUtils.writeInt(buf, p, node.cellIndex);
+						ByteUtils.writeInt(buf, p, node.uid);
 						p += 4;
-						ByteUtils.writeInt(buf, p, node.spiritual ? 1 : 0);
+						ByteUtils.writeInt(buf, p, node.flagged ? 1 : 0);
 						p += 4;
 						ByteUtils.writeInt(buf, p, node.grade);
 						p += 4;
@@ -1054,7 +1063,7 @@ public class SaveManager implements Updatable {
 							ByteUtils.writeInt(buf, p, 0);
 							p += 4;
 						}
-						byte[] bytes = node.label.getBytes("UTF-8");
+						byte[] bytes = node.amount.getBytes("UTF-8");
 						int index = p;
 						ByteUtils.writeByte(buf, index, (byte) bytes.length);
 						index += 1;
@@ -1065,7 +1074,7 @@ public class SaveManager implements Updatable {
 						p = index;
 						ByteUtils.writeShort(buf, p, (short) node.quality);
 						p += 2;
-						ByteUtils.writeInt(buf, p, node.amount);
+						ByteUtils.writeInt(buf, p, node.color);
 						p += 4;
 						ByteUtils.writeInt(buf, p, node.count);
 						p += 4;
@@ -1138,11 +1147,11 @@ public class SaveManager implements Updatable {
 								bytes[k] = ByteUtils.readByte(buf, p);
 								p++;
 							}
-							info.label = new String(bytes, 0, bytes.length, "UTF-8");
+							info.amount = new String(bytes, 0, bytes.length, "UTF-8");
 						}
 						info.quality = (byte) ByteUtils.readShort(buf, p);
 						p += 2;
-						info.amount = ByteUtils.readInt(buf, p);
+						info.color = ByteUtils.readInt(buf, p);
 						p += 4;
 						info.count = ByteUtils.readInt(buf, p);
 						p += 4;
@@ -1186,6 +1195,7 @@ public class SaveManager implements Updatable {
 				p += 4;
 				if (length > 0) {
 					BattleScreen.players[0].cellGrid = new int[length][4];
+					BattleScreen.players[0].shareEquips(BattleScreen.players[0].cellGrid);
 					// The stored column count is skipped and rows are always read as 4 wide, so
 					// every cellGrid row must have exactly 4 cells when saved.
 					p += 4;
@@ -1218,9 +1228,9 @@ public class SaveManager implements Updatable {
 					for (int i = 0; i < BattleScreen.players[0].textTable.length; i++) {
 						// The middle count comes from textGroup(i), not from textTable[i], so
 						// textTable[i] must hold at least that many groups.
-						ByteUtils.writeInt(buf, p, BattleScreen.textGroup(i).length);
+						ByteUtils.writeInt(buf, p, BattleScreen.findTaskCodes(i).length);
 						p += 4;
-						for (int k = 0; k < BattleScreen.textGroup(i).length; k++) {
+						for (int k = 0; k < BattleScreen.findTaskCodes(i).length; k++) {
 							ByteUtils.writeInt(buf, p, BattleScreen.players[0].textTable[i][k].length);
 							p += 4;
 							for (int j = 0; j < BattleScreen.players[0].textTable[i][k].length; j++) {
@@ -1275,6 +1285,7 @@ public class SaveManager implements Updatable {
 				p += 4;
 				if (_length1 > 0) {
 					BattleScreen.players[0].textTable = new String[_length1][][];
+					BattleScreen.players[0].shareMissions(BattleScreen.players[0].textTable);
 					for (int i = 0; i < BattleScreen.players[0].textTable.length; i++) {
 						int _length2 = ByteUtils.readInt(buf, p);
 						BattleScreen.players[0].textTable[i] = new String[_length2][];
@@ -1343,9 +1354,9 @@ public class SaveManager implements Updatable {
 					p += 4;
 					ItemNode node = BattleScreen.slots[i].next;
 					while (node != null) {
-						ByteUtils.writeInt(buf, p, node.typeId);
+						ByteUtils.writeInt(buf, p, node.index);
 						p += 4;
-						byte[] bytes = node.label.getBytes("UTF-8");
+						byte[] bytes = node.amount.getBytes("UTF-8");
 						ByteUtils.writeByte(buf, p, (byte) bytes.length);
 						p += 1;
 
@@ -1355,17 +1366,17 @@ public class SaveManager implements Updatable {
 						}
 						ByteUtils.writeShort(buf, p, (short) node.quality);
 						p += 2;
-						ByteUtils.writeInt(buf, p, node.amount);
+						ByteUtils.writeInt(buf, p, node.color);
 						p += 4;
 						ByteUtils.writeInt(buf, p, node.count);
 						p += 4;
 						ByteUtils.writeInt(buf, p, node.level);
 						p += 4;
-						ByteUtils.writeInt(buf, p, node.taskType);
+						ByteUtils.writeInt(buf, p, node.id);
 						p += 4;
-						ByteUtils.writeInt(buf, p, node.cellIndex);
+						ByteUtils.writeInt(buf, p, node.uid);
 						p += 4;
-						ByteUtils.writeInt(buf, p, node.spiritual ? 1 : 0);
+						ByteUtils.writeInt(buf, p, node.flagged ? 1 : 0);
 						p += 4;
 						ByteUtils.writeInt(buf, p, node.grade);
 						p += 4;
@@ -1411,7 +1422,7 @@ public class SaveManager implements Updatable {
 				buf = rs.getRecord(nameTable);
 				// Slots are cleared before reading, so after a load they hold only the stored
 				// entries.
-				BattleScreen.clearSlots();
+				BattleScreen.releaseCellSprites();
 				int _size = 0;
 				for (int i = 0; i < 13; i++) {
 					_size = ByteUtils.readInt(buf, p);
@@ -1419,7 +1430,7 @@ public class SaveManager implements Updatable {
 					p += 4;
 					for (int j = 0; j < _size; j++) {
 						ItemNode info = ItemNode.obtain();
-						info.typeId = ByteUtils.readInt(buf, p);
+						info.index = ByteUtils.readInt(buf, p);
 						p += 4;
 						byte value_length1 = ByteUtils.readByte(buf, p);
 						p += 1;
@@ -1429,22 +1440,22 @@ public class SaveManager implements Updatable {
 								bytes[k] = ByteUtils.readByte(buf, p);
 								p++;
 							}
-							info.label = new String(bytes, 0, bytes.length, "UTF-8");
+							info.amount = new String(bytes, 0, bytes.length, "UTF-8");
 						}
 						info.quality = (byte) ByteUtils.readShort(buf, p);
 						p += 2;
-						info.amount = ByteUtils.readInt(buf, p);
+						info.color = ByteUtils.readInt(buf, p);
 						p += 4;
 						info.count = ByteUtils.readInt(buf, p);
 						p += 4;
 						info.level = ByteUtils.readInt(buf, p);
 						p += 4;
 
-						info.taskType = ByteUtils.readInt(buf, p);
+						info.id = ByteUtils.readInt(buf, p);
 						p += 4;
-						info.cellIndex = ByteUtils.readInt(buf, p);
+						info.uid = ByteUtils.readInt(buf, p);
 						p += 4;
-						info.spiritual = ByteUtils.readInt(buf, p) == 1;
+						info.flagged = ByteUtils.readInt(buf, p) == 1;
 						p += 4;
 						info.grade = ByteUtils.readInt(buf, p);
 						p += 4;
@@ -1452,7 +1463,7 @@ public class SaveManager implements Updatable {
 						int length2 = ByteUtils.readInt(buf, p);
 						p += 4;
 						if (length2 > 0) {
-							info.bonuses = new int[length2];
+							info.setProperties(new int[length2]);
 							for (int k = 0; k < info.bonuses.length; k++) {
 								// Scaled values are saved back as 100, 120 or 150, which no longer
 								// match, so repeated load and save cycles scale each value only
@@ -1475,7 +1486,7 @@ public class SaveManager implements Updatable {
 						int _length3 = ByteUtils.readInt(buf, p);
 						p += 4;
 						if (_length3 > 0) {
-							info.tags = new String[_length3];
+							info.setProgress(new String[_length3]);
 							for (int k = 0; k < info.tags.length; k++) {
 								byte _length4 = ByteUtils.readByte(buf, p);
 								byte[] bytes2 = new byte[_length4];
@@ -1549,4 +1560,13 @@ public class SaveManager implements Updatable {
 		return floorA < a || floorB < b || floorC < c || floorD < d;
 	}
 
+
+	/** Also called as update. */
+	public static int update(boolean state, int index, boolean write) { return applyState(state, index, write); }
+
+	/** Also called as save. */
+	public static int save(boolean state, int index, boolean write) { return applyState(state, index, write); }
+
+	/** Also called as saveGameProgress. */
+	public static int saveGameProgress(boolean state, int index, boolean write) { return applyState(state, index, write); }
 }

@@ -3,7 +3,7 @@ package com.game.data.storage;
 import engine.util.rms.HashStore;
 import engine.util.rms.Savable;
 
-import com.game.data.settings.GameSettings;
+import com.game.stage.ExpeditionController;
 
 /**
  * Keys "0" to "5" must match between get and put. Arrays are filled in place, so they must already
@@ -12,20 +12,20 @@ import com.game.data.settings.GameSettings;
 final class SettingsSavable implements Savable {
 
     public void get(HashStore store) {
-        store.getArray("0", GameSettings.lastSlotByChapter);
-        store.getArray("1", GameSettings.stageCleared);
-        store.getArray("2", GameSettings.stageSquadCounts);
-        GameSettings.soundEnabled = store.getBoolean("3", true);
-        GameSettings.musicEnabled = store.getBoolean("4", true);
-        store.getArray("5", GameSettings.stageVisits);
+        store.getArray("0", ExpeditionController.lastSlotByChapter);
+        store.getArray("1", ExpeditionController.stageCleared);
+        store.getArray("2", ExpeditionController.stageSquadCounts);
+        ExpeditionController.soundEnabled = store.getBoolean("3", true);
+        ExpeditionController.musicEnabled = store.getBoolean("4", true);
+        store.getArray("5", ExpeditionController.stageVisits);
     }
 
     public void put(HashStore store) {
-        store.putArray("0", GameSettings.lastSlotByChapter);
-        store.putArray("1", GameSettings.stageCleared);
-        store.putArray("2", GameSettings.stageSquadCounts);
-        store.putBoolean("3", GameSettings.soundEnabled);
-        store.putBoolean("4", GameSettings.musicEnabled);
-        store.putArray("5", GameSettings.stageVisits);
+        store.putArray("0", ExpeditionController.lastSlotByChapter);
+        store.putArray("1", ExpeditionController.stageCleared);
+        store.putArray("2", ExpeditionController.stageSquadCounts);
+        store.putBoolean("3", ExpeditionController.soundEnabled);
+        store.putBoolean("4", ExpeditionController.musicEnabled);
+        store.putArray("5", ExpeditionController.stageVisits);
     }
 }

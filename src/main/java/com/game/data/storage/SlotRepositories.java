@@ -122,4 +122,7 @@ public class SlotRepositories implements Updatable {
             saveTo(slots[i], 1);
         }
     }
+
+    /** Also called as reset. */
+    public void reset() { saveDefaultSlots(); }
 }

@@ -14,7 +14,7 @@ public class AnnouncementLoader {
     public static void loadAnnouncement(final int type, final UiWindow window) {
         if(SgpManager.isSgpReady(window)) {
             if(window != null) {
-                BattleScreen.taskRunner.submit(new AnnouncementTask(window, type, window));
+                BattleScreen.mainScreen.start(new AnnouncementTask(window, type, window));
                 return;
             }
 

@@ -21,9 +21,9 @@ final class AnnouncementTask extends ScreenTask {
 	 */
 	@Override
 	public void execute() {
-		AnnouncementLoader.currentAnnouncement = SgpManager.sgpApi
+		AnnouncementLoader.announcement = SgpManager.sgpApi
 				.getAnnouncementByType(type);
-		if (AnnouncementLoader.currentAnnouncement != null) {
+		if (AnnouncementLoader.announcement != null) {
 			session.startScreen(153);
 			session.enterScene(BattleScreen.buttons[8]);
 		} else {

@@ -40,7 +40,7 @@ final class ArenaInfoTask extends ScreenTask {
 
         // Counter 25 holds a time in seconds. It is cleared once more than timeoutSeconds have
         // passed since it was set.
-        if(BattleScreen.currentSeconds() - BattleScreen.counters2[25] > BattleScreen.timeoutSeconds) {
+        if(BattleScreen.currentTime() - BattleScreen.counters2[25] > BattleScreen.timeoutSeconds) {
             BattleScreen.counters2[25] = 0;
         }
 

@@ -22,7 +22,7 @@ final class ArenaStrikeTask extends ScreenTask {
         StringBuilder query = new StringBuilder();
         query.append("pd=").append(PlayerManager.currentPlayer.getId());
         query.append("&").append("cid=").append(String.valueOf(BattleScreen.itemMenuX + 1));
-        query.append("&").append("obj=").append(JsonCodec.encode(BattleScreen.players));
+        query.append("&").append("obj=").append(JsonCodec.encodeUnits(BattleScreen.players));
         query.append("&").append("tid=").append(Long.toString(System.currentTimeMillis() / 1000L));
         String response = BattleServices.arenaService.arenaStrike(query.toString());
         // The reply length is stored here and tested against 30 below, so short replies skip the
@@ -36,13 +36,13 @@ final class ArenaStrikeTask extends ScreenTask {
         }
 
         if(BattleScreen.elapsedTicks > 30) {
-            BattleScreen.fillTables(0, BattleScreen.copyTable, BattleScreen.descStrings, BattleScreen.mapNames);
+            BattleScreen.loadPresets(0, BattleScreen.copyTable, BattleScreen.descStrings, BattleScreen.mapNames);
             BattleScreen.cacheUseStateFlag[0] = true;
             // Table and player values are 1-based, so both are shifted to 0-based indexes here.
             BattleScreen.arenaCopyIndex = BattleScreen.copyTable[0][3] - 1;
             BattleScreen.selectedMenuItem = BattleScreen.players[0].fields[71] - 1;
             BattleScreen.newSlots(BattleScreen.menuPanels, 0);
-            BattleScreen.prepareArena();
+            BattleScreen.initRecordTables();
             // A failed reward claim is only printed, so the strike still counts as done.
             try {
                 BattleServices.claimReward(null);

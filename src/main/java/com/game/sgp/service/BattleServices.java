@@ -31,6 +31,13 @@ public class BattleServices {
 	 */
 	public static boolean battleReady = true;
 
+	/**
+	 * Called by the last step of loading a role. The services hold nothing that only the loading
+	 * needed, so nothing is freed.
+	 */
+	public static void release() {
+	}
+
 	public static void challengeUser(UiWindow ui, PlayerData playerData) {
 		if (SgpManager.isSgpReady(ui))
 			BattleScreen.mainScreen.runTask(new FriendPkTask(ui, playerData, ui));

@@ -1,7 +1,7 @@
 package com.game.sgp.service;
 
-import engine.util.json.JSONArray;
-import engine.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ final class CampaignStageTask extends ScreenTask {
     @Override
     public void execute() {
         String content;
-        String script = SgpManager.sgpApi.getCampaignDetail(CampaignManager.campaign.getId()).getScript();
+        String script = SgpManager.sgpApi.getCampaignDetail(CampaignManager.dialogCampaign.getId()).getScript();
         // A null or empty script leaves DialogScene.dialogLines as it was, but the layout below
         // still runs.
         if(script != null && script.length() > 0) {

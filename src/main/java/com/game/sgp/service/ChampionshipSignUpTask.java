@@ -22,7 +22,7 @@ final class ChampionshipSignUpTask extends ScreenTask {
         StringBuilder query = new StringBuilder();
         query.append("pd=").append(PlayerManager.currentPlayer.getId());
         query.append("&").append("cid=").append(String.valueOf(BattleScreen.itemMenuX + 1));
-        query.append("&").append("obj=").append(JsonCodec.encode(BattleScreen.players));
+        query.append("&").append("obj=").append(JsonCodec.encodeUnits(BattleScreen.players));
         query.append("&").append("tid=").append(Long.toString(System.currentTimeMillis() / 1000L));
         JsonCodec.parseJson(BattleServices.championshipService.championshipSignUp(query.toString()), 0);
         if(!BattleScreen.dataLoaded) {

@@ -1,7 +1,7 @@
 package com.game.sgp.service;
 
-import engine.util.json.JSONArray;
-import engine.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.Calendar;
 import java.util.Date;

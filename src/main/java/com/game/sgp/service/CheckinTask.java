@@ -23,13 +23,13 @@ final class CheckinTask extends ScreenTask {
         int days = SgpManager.sgpApi.checkinByDay(PlayerManager.currentPlayer.getId(), "checkin");
         IMARPGAndroid.log.info("签到操作，签到了" + days + "天");
         // Set before the result is checked, so it is true even when days is below 1.
-        CheckinManager.isCheckedIn = true;
+        CheckinManager.checkedInToday = true;
         if(days < 1) {
             this.handler.beginScene(118, 5875);
             this.handler.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
         }
         else {
-            CheckinManager.checkinCount = days;
+            CheckinManager.continuousCheckinCount = days;
             int count;
             int i;
             // Key 0 holds rewards given on every successful check-in. The day-count key adds the
@@ -38,21 +38,21 @@ final class CheckinTask extends ScreenTask {
             if(rewards != null) {
                 count = rewards.length;
                 for(i = 0; i < count; ++i) {
-                    rewards[i].apply();
+                    rewards[i].use();
                 }
             }
 
-            rewards = (RewardItem[]) CheckinManager.rewardMap.get(CheckinManager.checkinCount);
+            rewards = (RewardItem[]) CheckinManager.rewardMap.get(CheckinManager.continuousCheckinCount);
             if(rewards != null) {
                 count = rewards.length;
                 for(i = 0; i < count; ++i) {
-                    rewards[i].apply();
+                    rewards[i].use();
                 }
             }
 
             // Refreshes the view after the rewards are applied, then reports the count.
-            BattleScreen.screenView.refresh();
-            Network.sendCheckin(CheckinManager.checkinCount);
+            BattleScreen.screenManager.saveDefaultSlots();
+            Network.sendCheckin(CheckinManager.continuousCheckinCount);
             this.handler.beginScene(118, 5877);
             this.handler.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
         }

@@ -4,7 +4,7 @@ import me.gall.sgp.sdk.entity.app.SgpPlayer;
 import me.gall.game.BattleScreen;
 import me.gall.game.ScreenTask;
 import me.gall.game.UiWindow;
-import com.game.sgp.player.PlayerCopier;
+import com.game.sgp.util.PlayerCopier;
 import com.game.data.storage.RmsFiles;
 import com.game.data.storage.SaveManager;
 import com.game.ui.select.PlayerSaveData;
@@ -49,6 +49,6 @@ final class CreatePlayerTask extends ScreenTask {
         PlayerSaveData.roleSlots[TeamSelect.selectedIndex] = new PlayerSaveData();
         PlayerCopier.copy(PlayerManager.currentPlayer, PlayerSaveData.roleSlots[TeamSelect.selectedIndex]);
         RmsFiles.saveFiles(RmsFiles.levelFiles[TeamSelect.selectedIndex]);
-        BattleScreen.setScreenState(((byte)3), true);
+        BattleScreen.setState(((byte)3), true);
     }
 }

@@ -2,9 +2,9 @@ package com.game.sgp.service;
 
 import me.gall.game.ScreenTask;
 import me.gall.game.UiWindow;
-import com.game.sgp.rms.RecordStore;
-import com.game.sgp.rms.RecordStoreException;
-import com.game.sgp.rms.StorageException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 import com.game.data.storage.RmsFiles;
 import com.game.data.storage.SaveManager;
 import com.game.ui.select.PlayerSaveData;
@@ -26,14 +26,14 @@ final class DeletePlayerTask extends ScreenTask {
         // Both the main record and its "_SERVER" copy are removed. Storage errors are only
         // printed.
         try {
-            RecordStore.deleteRecord(SaveManager.recordName);
-            RecordStore.deleteRecord(SaveManager.recordName + "_SERVER");
+            RecordStore.deleteRecordStore(SaveManager.recordName);
+            RecordStore.deleteRecordStore(SaveManager.recordName + "_SERVER");
             RmsFiles.deleteSlot(TeamSelect.selectedIndex);
         }
-        catch(RecordStoreException e) {
+        catch(RecordStoreNotFoundException e) {
             e.printStackTrace();
         }
-        catch(StorageException e) {
+        catch(RecordStoreException e) {
             e.printStackTrace();
         }
     }

@@ -31,7 +31,7 @@ final class FightSetupTask extends ScreenTask {
 			}
 			BattleScreen.goldText = String
 					.valueOf(((1 * BattleScreen.bonusPercent / 100) - BattleScreen
-							.addGold(BattleScreen.players[0].counts[3])) / 10);
+							.addGold(BattleScreen.players[0].texts[3])) / 10);
 			BattleScreen.updateBattleInfo();
 			BattleScreen.openBattleIntro(session);
 		} else {
@@ -80,7 +80,7 @@ final class FightSetupTask extends ScreenTask {
 			// Computed once both slots are filled, using the same formula as SameLevelCallback.
 			BattleScreen.goldText = String
 					.valueOf(((1 * BattleScreen.bonusPercent / 100) - BattleScreen
-							.addGold(BattleScreen.players[0].counts[3])) / 10);
+							.addGold(BattleScreen.players[0].texts[3])) / 10);
 			BattleScreen.updateBattleInfo();
 			BattleScreen.openBattleIntro(session);
 		}

@@ -45,9 +45,9 @@ final class FightUserTask extends ScreenTask {
 			BattleScreen.resetTables();
 			BattleScreen.partySize = 2;
 			// partySize is 2, so this selects dataRecords[0].
-			BattleScreen.resetSelection(BattleScreen.dataRecords[BattleScreen.partySize - 2]);
+			BattleScreen.loadGameData(BattleScreen.dataRecords[BattleScreen.partySize - 2]);
 			BattleScreen.phase = 5;
-			BattleScreen.setScreenState((byte) 9, true);
+			BattleScreen.setState((byte) 9, true);
 			// Both stored values are lowered by one, e.g. 3 becomes 2.
 			BattleScreen.battleLevel = BattleScreen.memberStats[0][3] - 1;
 			BattleScreen.cursorCol = BattleScreen.players[0].attributes[71] - 1;

@@ -7,7 +7,7 @@ import me.gall.game.BattleScreen;
 import me.gall.game.ScreenTask;
 import me.gall.game.UiWindow;
 import com.velmerio.pk.PlayerData;
-import com.game.sgp.player.PlayerCopier;
+import com.game.sgp.util.PlayerCopier;
 import com.game.data.storage.RmsFiles;
 
 /**

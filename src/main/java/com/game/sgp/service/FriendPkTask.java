@@ -33,16 +33,16 @@ final class FriendPkTask extends ScreenTask {
 				BattleServices.fightService.fightUser(params.toString()), 0);
 		// Unlike FightUserTask, dataLoaded is not checked before setup.
 		try {
-			BattleScreen.showRewardPanel(4);
+			BattleScreen.grantDailyReward(4);
 			BattleScreen.loadPresets(0, BattleScreen.memberStats,
 					BattleScreen.hintText, BattleScreen.memberData);
 			BattleScreen.lockedFlags[0] = true;
 			BattleScreen.newSlots(BattleScreen.dataRecords, 0);
 			BattleScreen.resetTables();
 			BattleScreen.partySize = 2;
-			BattleScreen.resetSelection(BattleScreen.dataRecords[BattleScreen.partySize - 2]);
+			BattleScreen.loadGameData(BattleScreen.dataRecords[BattleScreen.partySize - 2]);
 			BattleScreen.phase = 4;
-			BattleScreen.setScreenState((byte) 9, true);
+			BattleScreen.setState((byte) 9, true);
 			// Friend battles use -1 for both the battle level and the cursor instead of values
 			// taken from stats.
 			BattleScreen.battleLevel = -1;

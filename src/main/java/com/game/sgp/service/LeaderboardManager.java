@@ -7,6 +7,8 @@ import me.gall.game.UiWindow;
 public class LeaderboardManager {
     public static String[] scoreValues;
     public static LeaderBoardScore[] leaderboardScores;
+    // Board ids on the server, one per score index 0 to 2.
+    public static final String[] leaderboardIds = {"0", "1", "2"};
 
     static {
         // One score string per board index 0 to 2, all starting at "0". The leaderboard tasks

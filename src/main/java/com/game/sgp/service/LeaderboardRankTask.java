@@ -1,5 +1,7 @@
 package com.game.sgp.service;
 
+import static com.game.sgp.service.LeaderboardManager.leaderboardIds;
+
 import me.gall.sgp.sdk.entity.app.LeaderBoardScore;
 import me.gall.game.BattleScreen;
 import me.gall.game.ErrorCondition;

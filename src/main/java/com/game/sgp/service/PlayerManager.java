@@ -16,6 +16,13 @@ public class PlayerManager implements Updatable {
     public static ArrayList saveList;
     public static boolean saveFlag;
 
+    /**
+     * Called by the last step of loading a role. Nothing held here was needed only by the
+     * loading, so nothing is freed.
+     */
+    public static void release() {
+    }
+
     public PlayerManager() {
         super();
     }
@@ -60,7 +67,7 @@ public class PlayerManager implements Updatable {
         record.setProfession(Byte.parseByte(PlayerManager.currentPlayer.getType()));
         record.setLevel(PlayerManager.currentPlayer.getLevel().shortValue());
         record.setOldContent(SaveManager.toString(SaveManager.recordName));
-        record.setNewContent(RmsFiles.readFilesToString(RmsFiles.rmsDir));
+        record.setNewContent(RmsFiles.readFilesToString(RmsFiles.saveGameDir));
         SgpManager.sgpApi.upload(PlayerManager.currentPlayer, record.toSave());
     }
 

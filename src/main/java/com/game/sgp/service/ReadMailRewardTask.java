@@ -23,10 +23,10 @@ final class ReadMailRewardTask extends ScreenTask {
         int i;
         // Stops at the first null attachment, so later ones are ignored.
         for(i = 0; i < length && this.mail.attachments[i] != null; ++i) {
-            this.mail.attachments[i].apply();
+            this.mail.attachments[i].use();
         }
 
-        BattleScreen.screenView.refresh();
+        BattleScreen.screenManager.saveDefaultSlots();
         this.mail.setStatus(1);
     }
 }

@@ -27,7 +27,7 @@ final class SameLevelCallback implements ErrorCondition {
 		// subtracted and the difference is divided by 10.
 		BattleScreen.goldText = String
 				.valueOf(((1 * BattleScreen.bonusPercent / 100) - BattleScreen
-						.addGold(BattleScreen.players[0].counts[3])) / 10);
+						.addGold(BattleScreen.players[0].texts[3])) / 10);
 		BattleScreen.updateBattleInfo();
 		BattleScreen.openBattleIntro(session);
 		return false;

@@ -1,6 +1,6 @@
 package com.game.sgp.service;
 
-import com.game.sgp.util.TextRenderer;
+import com.game.app.util.TextRenderer;
 import me.gall.sgp.sdk.entity.Server;
 import me.gall.verdandi.APIBridge;
 import me.gall.verdandi.ISGP;
@@ -42,7 +42,7 @@ public class SgpManager implements Updatable {
     }
 
     public static void initSgp() {
-        if(BattleScreen.isOnlineEnabled()) {
+        if(BattleScreen.checkConnection()) {
             try {
                 SgpManager.sgpApi = APIBridge.getSGPUtil();
                 SgpManager.sgpApi.init("SGP_APP_ID", false, false);

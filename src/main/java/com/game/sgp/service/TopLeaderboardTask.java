@@ -1,5 +1,7 @@
 package com.game.sgp.service;
 
+import static com.game.sgp.service.LeaderboardManager.leaderboardIds;
+
 import me.gall.game.ErrorCondition;
 import me.gall.game.ScreenTask;
 import me.gall.game.UiWindow;

@@ -1,12 +1,12 @@
 package com.game.ui.select;
 
-import com.game.graphics.GameGraphics;
-import com.game.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 
 import java.io.IOException;
 
 import me.gall.game.BattleScreen;
-import me.gall.game.Messages;
+import me.gall.game.GameUtil;
 import me.gall.game.Sprite;
 import me.gall.game.UiWindow;
 import me.gall.game.Updatable;
@@ -191,7 +191,7 @@ public class CreateRoleScene implements Updatable{
 
   public static void clearSelection(UiWindow ui){
 
-    Messages.open(6);
+    GameUtil.playMidiDefaultVolume(6);
   }
 
   /**

@@ -4,7 +4,7 @@ import com.game.data.storage.BackupRecord;
 import com.game.data.storage.RmsFiles;
 import com.game.data.storage.SaveManager;
 import com.velmerio.pk.FriendListScreen2;
-import com.game.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 import com.game.sgp.service.PlayerManager;
 
 import me.gall.game.BattleScreen;

@@ -1,8 +1,8 @@
 package com.game.ui.select;
 
-import com.game.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 import com.game.sgp.service.PlayerManager;
-import com.game.text.TextRenderer;
+import com.game.app.util.TextRenderer;
 
 import java.io.IOException;
 
@@ -85,7 +85,7 @@ public class NewGameNameScene implements Updatable{
       case CREATE_NAME_RANDOM:
         // Replaces the typed text with the same default that setupNewGame uses, chosen by role
         // index + 1.
-        nameInput=new StringBuffer(BattleScreen.describeRank(CreateRoleScene.selectedRole+1));
+        nameInput=new StringBuffer(BattleScreen.cardLabel(CreateRoleScene.selectedRole+1));
         break;
       case CREATE_NAME_INPUT:
         Dialogs.showTextInput(nameInput, 6, 0);
@@ -126,7 +126,7 @@ public class NewGameNameScene implements Updatable{
     wd.setupPaged(NEW_GAME_CANCEL_X,  NEW_GAME_CANCEL_Y, NEW_GAME_CANCEL_W, NEW_GAME_CANCEL_H, 4, -1);
     ui.addItem(wd);
     // Every time the panel is built, the name buffer is preset to the role's default text.
-    nameInput=new StringBuffer(BattleScreen.describeRank(CreateRoleScene.selectedRole+1));
+    nameInput=new StringBuffer(BattleScreen.cardLabel(CreateRoleScene.selectedRole+1));
 
   }
   /**
@@ -211,7 +211,7 @@ public class NewGameNameScene implements Updatable{
       }
     }
     // 资源中的屏蔽词表
-    for(int i=0;i<resman.entryCount;i++){
+    for(int i=0;i<resman.itemCount;i++){
       // Entries are looked up by decimal index strings "0" to entryCount-1. The fallback " " could
       // only match a space, which the character list already rejects.
       if(itemName.indexOf(resman.getEntry(i+"", " "))>=0){

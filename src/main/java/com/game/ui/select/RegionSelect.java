@@ -1,9 +1,9 @@
 package com.game.ui.select;
 
-import com.game.graphics.GameGraphics;
+import com.game.core.ui.GameGraphics;
 
 import me.gall.game.BattleScreen;
-import me.gall.game.Messages;
+import me.gall.game.GameUtil;
 import me.gall.game.UiWindow;
 import me.gall.game.Updatable;
 
@@ -109,8 +109,8 @@ public class RegionSelect implements Updatable {
         }
         ui.startScreen(109);
         ui.stopScene();
-        Messages.reset();
-        Messages.push(5);
+        GameUtil.stopMidi();
+        GameUtil.playMidiDefaultVolume(5);
         BattleScreen.loadCenterImage(7);
     }
 

@@ -1,13 +1,13 @@
 package com.game.ui.select;
 
-import com.game.graphics.GameGraphics;
-import com.game.graphics.GameImage;
+import com.game.core.ui.GameGraphics;
+import com.game.core.ui.GameImage;
 import com.game.data.storage.SaveManager;
 import com.game.sgp.service.PlayerManager;
 import com.game.sgp.service.UserHolder;
 
 import me.gall.game.BattleScreen;
-import me.gall.game.Messages;
+import me.gall.game.GameUtil;
 import me.gall.game.Sprite;
 import me.gall.game.UiWindow;
 import me.gall.game.Updatable;
@@ -138,8 +138,8 @@ public class TeamSelect implements Updatable {
         if (PlayerSaveData.roleSlots[selectedIndex] == null) {
             ui.startScreen(173);
             ui.stopScene();
-            Messages.reset();
-            Messages.push(5);
+            GameUtil.stopMidi();
+            GameUtil.playMidiDefaultVolume(5);
         } else {
             // This assigns the slot's own object, not a copy, so setUserId below also changes
             // roleSlots[selectedIndex].
