@@ -2552,6 +2552,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         backgroundImage = null;
         iconFont = null;
         buttons = new Sprite[20];
+        // the UI_Interface frames (actions 0..19) under both their names, and the selection of
+        // each window index (0..101)
+        uiFrames = buttons;
+        eventTypes = new int[102];
         uiExImage = null;
         uiImage = null;
         infoFont = null;
@@ -2634,7 +2638,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         menuAnimating = false;
         canTrain = false;
         helpFile = new ResourceLoader();
-        helpFileB = new ResourceLoader();
+        aboutFile = new ResourceLoader();
         currentPage = new ResourceLoader();
         actionPending = false;
         costText = "";
@@ -2646,6 +2650,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // at start.
         cardSlots = new int [] {-1,-1,-1,-1};
         choiceState = new int[4];
+        // the same settings array: entry 2 turns the system notices on
+        featureFlags = choiceState;
         // A new int array starts at zero, so this loop is what gives all four entries the starting
         // value 1.
         for (int i=0; i<4; i++) {
@@ -3101,14 +3107,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         smsTimer = 0;
         pixelBuffer = new int[3072];
         pixelCount = 0;
-        pendingRequests = new Vector<>();
+        noticeQueue = new Vector<>();
         requestCount = 0;
         requestState = -2;
         requestTimer = 0;
         requestData = null;
-        responseQueue = new Vector<>();
+        pendingQueue = new Vector<>();
         // The 3 is only an initial capacity; the Vector grows when more events are added.
-        eventList = new Vector<>(3);
+        menuItems = new Vector<>(3);
         eventIndex = -1;
         logBuffer = new StringBuffer();
         logEnabled = false;
@@ -3160,6 +3166,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         setFullScreenMode(true);
         flagStates = new byte[20];
         flagCounters = new byte[20];
+        // the key counters, read under this name
+        counters3 = flagCounters;
     }
 
     static void paintScene(GameGraphics graphics, UiWindow screen) {
@@ -5596,6 +5604,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     public static boolean gateBc(boolean flag) {
         return gateFlag && flag;
+    }
+
+    /** loadPngIntoCache with a 0-based image index: slot shows /png<index>. */
+    static void initSlot(int slot, int index) {
+        loadPngIntoCache(slot, index + 1);
     }
 
     /**
@@ -14170,7 +14183,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 BattleScreen.mainMenuStartButton.draw(g, 0, 0);
                 // The frame comes from the focused event type, two frames apart: type 1 gives
                 // frame 26.
-                BattleScreen.mainMenuStartButton.drawButton(g, uiWindow, BattleScreen.footerBounds, 160, 430, BattleScreen.eventTypes[uiWindow.focusIndex] * 2 + 24, 1);
+                BattleScreen.mainMenuStartButton.drawButton(g, uiWindow, BattleScreen.footerBounds, 160, 430, BattleScreen.eventTypes[uiWindow.windowIndex] * 2 + 24, 1);
             }
         }
     }
@@ -20913,7 +20926,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 5299:
                 drawWrappedText(graphics, TextRenderer.format(window.argument, new String[]{CreateRoleScene.factionNames[0], CreateRoleScene.factionNames[1], CreateRoleScene.factionNames[1]}),
                         160, 220, 17, 16777215, 16777215, 20, 0, 4);
-                dialogButtons.drawButtonArea(graphics, window, new int[]{60, 270, 85, 56}, 60, 270, 16, 1);
+                buttonSprite.drawButtonArea(graphics, window, new int[]{60, 270, 85, 56}, 60, 270, 16, 1);
                 break;
             case 5317:
                 // Break inside the branch so a positive count shows text 5274 instead of the plain
@@ -21060,16 +21073,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 drawLocalizedText(graphics, window.argument, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
         }
-        if (dialogButtons != null) {
+        if (buttonSprite != null) {
             // Dialog 5299 also draws a separate button area and uses frame 154 for its OK button
             // instead of 16.
             if (window.argument != 5299) {
-                dialogButtons.drawButton(graphics, window, okButton.bounds, 210, 270, 16, 1);
+                buttonSprite.drawButton(graphics, window, okButton.bounds, 210, 270, 16, 1);
             } else {
-                dialogButtons.drawButton(graphics, window, okButton.bounds, 210, 270, 154, 1);
+                buttonSprite.drawButton(graphics, window, okButton.bounds, 210, 270, 154, 1);
             }
         } else {
-            // Without dialogButtons the menu button sprite stands in, with its own frame number.
+            // Without buttonSprite the menu button sprite stands in, with its own frame number.
             ExpeditionController.buttonWonderland.drawButton(graphics, window, okButton.bounds, 210, 270, 12, 1);
         }
     }
@@ -21225,11 +21238,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 drawLocalizedText(graphics, window.argument, 160, 230, 33, 16777215, 16777215, 20, 0, 4);
                 break;
         }
-        // Frames 219 and 16 come from dialogButtons; the fallback uses the menu sprite's frames 14
+        // Frames 219 and 16 come from buttonSprite; the fallback uses the menu sprite's frames 14
         // and 12.
-        if (dialogButtons != null) {
-            dialogButtons.drawButton(graphics, window, okButton.bounds, 210, 270, 219, 1);
-            dialogButtons.drawButton(graphics, window, cancelButton.bounds, 50, 270, 16, 1);
+        if (buttonSprite != null) {
+            buttonSprite.drawButton(graphics, window, okButton.bounds, 210, 270, 219, 1);
+            buttonSprite.drawButton(graphics, window, cancelButton.bounds, 50, 270, 16, 1);
         } else {
             ExpeditionController.buttonWonderland.drawButton(graphics, window, okButton.bounds, 210, 270, 14, 1);
             ExpeditionController.buttonWonderland.drawButton(graphics, window, cancelButton.bounds, 50, 270, 12, 1);
@@ -21451,8 +21464,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void drawEventPanel(GameGraphics graphics, UiWindow window) {
-        UiWindow first = window.children[0];
-        UiWindow second = window.children[1];
+        UiWindow first = window.items[0];
+        UiWindow second = window.items[1];
         // Cases 9 and 11 have no frame of their own for the second child in case 9. Unknown
         // arguments draw only the first button.
         switch (window.argument) {
@@ -21472,7 +21485,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 drawLocalizedText(graphics, 5292, 160, 220, 33, 16777215, 16777215, 20, 0, 4);
                 buttonSprite.drawFrame(graphics, window, second.bounds, 50, 270, 36, 1);
                 // This case needs a third child.
-                buttonSprite.drawFrame(graphics, window, window.children[2].bounds, 130, 270, 227, 1);
+                buttonSprite.drawFrame(graphics, window, window.items[2].bounds, 130, 270, 227, 1);
                 break;
             case 3:
                 drawLocalizedText(graphics, 5340, 160, 220, 33, 16777215, 16777215, 20, 0, 4);
@@ -23616,6 +23629,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					handleChoiceTouch();
 				} catch (Exception e) {}
 				break;
+			// 7 (set by the main menu's Start): its role screens open in the main menu's window
+			case 7:
 			case 5:
 				try {
 					if (activeScene != null) {
@@ -23690,13 +23705,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 	static void loadGame() throws IOException {
 		prepareLoading();
 		loadCenterImage(5);
-		if (mainMenuImage == null) {
+		if (backdropImage == null) {
 			try {
-				mainMenuImage = GameImage.loadImage("/MainMenu");
-				mainMenuBackground = new Sprite(99, 99, 0, mainMenuImage, false);
-				mainMenuButton = new Sprite(99, 99, 1, mainMenuImage, true);
-				mainMenuBackground.setPosition(0, 0);
-				mainMenuButton.setPosition(160, 430);
+				backdropImage = GameImage.loadImage("/MainMenu");
+				mainMenuButton = new Sprite(99, 99, 0, backdropImage, false);
+				mainMenuStartButton = new Sprite(99, 99, 1, backdropImage, true);
+				mainMenuButton.setPosition(0, 0);
+				mainMenuStartButton.setPosition(160, 430);
 			} catch (Exception e) {}
 		}
 		loadAlphaBackground(5);
@@ -23765,11 +23780,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		}
 		if (buttonsImage == null) {
 			buttonsImage = GameImage.loadImage("/Buttons");
-			buttonsSprite = new Sprite(71, 71, -1, buttonsImage, true);
+			buttonSprite = new Sprite(71, 71, -1, buttonsImage, true);
 		}
 		if (imageCache == null) {
 			// Allocated once with 117 slots and kept across later calls.
 			imageCache = new GameImage[117];
+			// one sprite-image cache, known by three names
+			buttonsA = images = imageCache;
 		}
 		if (panelImage == null) {
 			panelImage = GameImage.loadImage("/UI_dataSelect");
@@ -23781,7 +23798,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			heroSprite = new Sprite(77, 77, -1, heroImage, true);
 		}
 		for (int i = 0; i < 4; i++) {
-			loadPngIntoCache(i, i);
+			initSlot(i, i);
 		}
 		mainScreen = new LoadingScreen();
 		SgpManager.initSgp();
@@ -23883,6 +23900,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             } catch (Exception ex) {
                break;
             }
+         case 7:
          case 5:
             try {
                if (activeScene != null) {
@@ -28870,7 +28888,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void clearEventFlag(UiWindow win) {
         // Any non-negative focus clears stateCode whatever the argument is. A negative focus
         // leaves it untouched.
-        int focus = win.focusIndex;
+        int focus = win.hoverIndex;
         if (focus >= 0) {
             int argument = win.argument;
             switch (argument) {
