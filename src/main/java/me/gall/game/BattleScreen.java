@@ -2491,9 +2491,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static String[] rivalIds = new String[10];
     static String[] partnerNames = new String[10];
     static String[] rivalNames = new String[10];
-    static String[] pairIds = new String[10];
-    static String[] pairNames = new String[10];
-    static int[][] pairStats = new int[10][unitFieldKeys.length];
+    // The "a" unit tables under JsonCodec's names; the static block points them at itemDescs,
+    // itemNames and cardTable2.
+    static String[] pairIds;
+    static String[] pairNames;
+    static int[][] pairStats;
 
     static {
         // The static block assigns fields top to bottom. Several sizes below read the length of an
@@ -2561,7 +2563,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         infoFont = null;
         frontCount = 0;
         backCount = 0;
-        fieldButtons = new Sprite[192];
+        // the draw list (front from 0, back from 128), also read as platforms and frontSprites
+        frontSprites = platforms = fieldButtons = new Sprite[192];
         players = null;
         background = null;
         battleOverlay = null;
@@ -2591,14 +2594,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // assigned when this block runs. Every table from here to hintTableB gets one row per item
         // across both lists. With 12 and 8 items, each of them has 20 rows, so one item index is
         // valid in all of them.
-        cardTable2 = new int[(primaryItems.length + secondaryItems.length)][attributeKeys.length];
-        itemNames = new String[(primaryItems.length + secondaryItems.length)];
-        itemDescs = new String[(primaryItems.length + secondaryItems.length)];
+        // The "a" unit tables: JsonCodec fills them as pairStats, pairIds and pairNames; setupBattlers
+        // reads them as the battler tables, computeCost and setupSpriteState as the roster tables.
+        battlerTable = rosterTable = pairStats = cardTable2 = new int[(primaryItems.length + secondaryItems.length)][attributeKeys.length];
+        battlerNames = rosterNames = pairNames = itemNames = new String[(primaryItems.length + secondaryItems.length)];
+        battlerTexts = rosterDescriptions = pairIds = itemDescs = new String[(primaryItems.length + secondaryItems.length)];
         // These fixed widths of 25, and 10 for itemLevels, are not tied to any key list. An index
         // at or past the width throws ArrayIndexOutOfBoundsException.
-        costTable = new int[(primaryItems.length + secondaryItems.length)][25];
-        itemPrices = new int[(primaryItems.length + secondaryItems.length)][25];
-        itemLevels = new int[(primaryItems.length + secondaryItems.length)][10];
+        battlerSkills = costTable = new int[(primaryItems.length + secondaryItems.length)][25];
+        battlerPassives = itemPrices = new int[(primaryItems.length + secondaryItems.length)][25];
+        battlerAttributes = itemLevels = new int[(primaryItems.length + secondaryItems.length)][10];
         dropTable = new int[(primaryItems.length + secondaryItems.length)][attributeKeys.length];
         hintTable = new String[(primaryItems.length + secondaryItems.length)];
         hintTableB = new String[(primaryItems.length + secondaryItems.length)];
@@ -2624,6 +2629,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         mapFlags = new int[8];
         aliasStrings = new String[7];
         aliasIds = new int[7];
+        // the rank labels of the two- and three-member fights (setBattleMode reads [partySize - 2])
+        labelStrings = new String[2];
         classIndex = 0;
         counters = new int[20][attributeKeys.length];
         monsterNames = new String[20];
@@ -2765,6 +2772,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         blinkTicks = 0;
         teamSlots = new int[5];
         rewardCounts = new int[3];
+        // the attack, defence and agility totals that computeStats writes
+        statTotals = new int[3];
+        // a claimable quest of each of the three kinds (hasPending)
+        pendingFlags = new boolean[3];
+        // the timed buffs {start, duration, item id}, drawn as timerSlots
+        timerSlots = flagTable;
         selectedTeamSlot = -1;
         teamChanged = false;
         teamLocked = false;
@@ -2934,18 +2947,20 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         bagSprite = null;
         skillImage = null;
         skillSprite = null;
-        menuButtons = new Sprite[8];
+        // menuButtons, mountSprites, wingSprites and rankSprites are read as interfaceLayers, rowFrames,
+        // cellFrames and footFrames
+        interfaceLayers = menuButtons = new Sprite[8];
         heroImage = null;
         heroSprite = null;
         petImage = null;
         petSprite = null;
         mountImage = null;
-        mountSprites = new Sprite[1];
+        rowFrames = mountSprites = new Sprite[1];
         wingImage = null;
-        wingSprites = new Sprite[1];
+        cellFrames = wingSprites = new Sprite[1];
         rankImage = null;
         rankSprite = null;
-        rankSprites = new Sprite[1];
+        footFrames = rankSprites = new Sprite[1];
         loadingImage = null;
         loadingSprite = null;
         logoImage = null;
@@ -3067,8 +3082,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         helpTitle = null;
         helpIndex = 0;
         // serverEntries and serverNames both have 21 rows, so one server index is valid in both.
-        serverEntries = new String[21][2];
-        serverNames = new String[21];
+        // the 21 codes' progress and grade counts, also read as codeTable/skillProgress and codeNames/skillMaxGrades
+        skillProgress = codeTable = serverEntries = new String[21][2];
+        skillMaxGrades = codeNames = serverNames = new String[21];
         serversLoaded = false;
         selectedServer = -1;
         // None of the five -1 values is a valid server index.
@@ -3122,11 +3138,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         logText = null;
         logVisible = false;
         // Both packet arrays have seven entries, so one field index fits either.
-        packetHeader = new short[7];
-        packetFields = new int[7];
+        // the states of the 7 tutorials (read as unlockFlags, tutorialStates) and their queue (tutorialQueue,
+        // selectionIndices)
+        unlockFlags = tutorialStates = packetHeader = new short[7];
+        selectionIndices = tutorialQueue = packetFields = new int[7];
         packetLength = 0;
         // Layout data per scene
-        sceneHotspots = new int[][][] {{{5329, 46}, {0, 0, 80, 70, 2, 90, 87, 51, 160, 187, 46},
+        bagTables = tutorialScripts = sceneHotspots = new int[][][] {{{5329, 46}, {0, 0, 80, 70, 2, 90, 87, 51, 160, 187, 46},
                 {240, 268, 68, 48, 4, 226, 326, 52, 160, 426, 157}, {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110},
                 {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110}, {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110},
                 {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110}, {6, 388, 92, 52, 3, 90, 380, 53, 97, 305, 110},
@@ -6646,7 +6664,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     {
         final int roll = MathUtils.getRandom(base, base + 1);
         BattleScreen.bonusPick = -1;
-        initUnitSlot(BattleScreen.rewardTable, roll, row, 1, withExtras);
+        initUnitSlot(BattleScreen.cardData, roll, row, 1, withExtras);
         int bonusCount;
         // Rolls of 5 to 9 add one bonus row and 10 or more add two. The bonus arrays are replaced
         // on every call and sized to this roll's count.
@@ -6808,8 +6826,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 case 20:
                 case 22:
                 case 23:
-                    BattleScreen.statePending = true;
-                    BattleScreen.pendingState = state;
+                    // the cover-in (paused3) plays and applies coverNextState when it ends
+                    BattleScreen.paused3 = true;
+                    BattleScreen.coverNextState = state;
                     return;
                 default:
                     break;
@@ -6827,23 +6846,23 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             default:
                 break;
         }
-        // Every applied change restarts the state timer.
-        BattleScreen.stateTimer = 0;
+        // Every applied change restarts the step counter of the state's loading sequence.
+        BattleScreen.loadStep = 0;
     }
 
     static void initRewardTables(final int count, final byte mode, final int base, final boolean withExtras)
     {
-        // rewardTable gets one column per attributeKeys entry; the item id and count rows hold 25
+        // cardData gets one column per attributeKeys entry; the item id and count rows hold 25
         // entries each.
         final int[] dims = { count, BattleScreen.attributeKeys.length };
-        BattleScreen.rewardTable = (int[][]) Array.newInstance(int.class, dims);
-        BattleScreen.rewardNames = new String[count];
-        BattleScreen.rewardDescriptions = new String[count];
+        BattleScreen.cardData = (int[][]) Array.newInstance(int.class, dims);
+        BattleScreen.labelsA = new String[count];
+        BattleScreen.itemNames2 = new String[count];
         final int[] dims1 = { count, 25 };
-        BattleScreen.rewardItemIds = (int[][]) Array.newInstance(int.class, dims1);
+        BattleScreen.choiceTable = (int[][]) Array.newInstance(int.class, dims1);
         final int[] dims2 = { count, 25 };
-        BattleScreen.rewardItemCounts = (int[][]) Array.newInstance(int.class, dims2);
-        BattleScreen.rewardStates = new int[count];
+        BattleScreen.levelTableB = (int[][]) Array.newInstance(int.class, dims2);
+        BattleScreen.lastIndexes = new int[count];
         // Only modes 2, 3 and 4 fill rows. Other modes leave the tables zeroed and the name arrays
         // holding nulls.
         switch (mode)
@@ -6868,7 +6887,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         level = tier * 10;
                     }
                     level += 9;
-                    row = generateRewards(BattleScreen.rewardTable, level, row, withExtras) + 1;
+                    row = generateRewards(BattleScreen.cardData, level, row, withExtras) + 1;
                     // At tier 9 the increment is 0, so the tier stops at 9 and does not wrap.
                     // Levels run 10, 19, 29 … 99 and then stay at 99 for every later group.
                     tier = (tier >= 9 ? 0 : 1) + tier;
@@ -6888,7 +6907,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         level = secondTier * 10;
                     }
                     level += 9;
-                    row = generateRewards(BattleScreen.rewardTable, level, row, withExtras) + 1;
+                    row = generateRewards(BattleScreen.cardData, level, row, withExtras) + 1;
                     // As in the first half, the tier holds at 9 once reached, so the level stays
                     // at 99.
                     secondTier = (secondTier >= 9 ? 0 : 1) + secondTier;
@@ -6899,7 +6918,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 4:
             {
                 // Modes 3 and 4 make a single roll from base, written from row 0.
-                generateRewards(BattleScreen.rewardTable, base, 0, withExtras);
+                generateRewards(BattleScreen.cardData, base, 0, withExtras);
                 break;
             }
             default:
@@ -7355,14 +7374,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 	public static void loadPresets(int index, int[][] data, String[] text0,
 			String[] text1) {
 		int i;
-		for (i = 0; i < presetTable.length; i++) {
-			if (presetTable[i][2] == 1) { // type
+		for (i = 0; i < cardTable2.length; i++) {
+			if (cardTable2[i][2] == 1) { // type
 				// Integer division makes this true only for column 11 values 20 to 29. Every
 				// matching row writes the same data[index], so the last match wins.
-				if (presetTable[i][11] / 10 - 1 == 1) {
+				if (cardTable2[i][11] / 10 - 1 == 1) {
 					int j;
 					for (j = 0; j < attributeKeys.length; j++) {
-						data[index][j] = presetTable[i][j];
+						data[index][j] = cardTable2[i][j];
 					}
 					text0[index] = itemDescs[i];
 					text1[index] = itemNames[i];
@@ -9006,12 +9025,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         stageIndex2 = pack.getStageIndex();
         layerCount = pack.getLayerCount();
         activeCount = pack.getActiveCount();
-        cardTable2 = pack.getCardTable();
-        itemDescs = pack.getItemDescs();
-        itemNames = pack.getItemNames();
-        costTable = pack.getCostTable();
-        itemPrices = pack.getItemPrices();
-        itemLevels = pack.getItemLevels();
+        // also the battler, roster and pair tables, as in the static block
+        battlerTable = rosterTable = pairStats = cardTable2 = pack.getCardTable();
+        battlerTexts = rosterDescriptions = pairIds = itemDescs = pack.getItemDescs();
+        battlerNames = rosterNames = pairNames = itemNames = pack.getItemNames();
+        battlerSkills = costTable = pack.getCostTable();
+        battlerPassives = itemPrices = pack.getItemPrices();
+        battlerAttributes = itemLevels = pack.getItemLevels();
         dropTable = pack.getDropTable();
         hintTable = pack.getHintTable();
         hintTableB = pack.getHintTableB();
@@ -9429,7 +9449,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Column 8 copies column 9 after the boost, so both start equal.
                 BattleScreen.cardData[slotIndex][8] = BattleScreen.cardData[slotIndex][9];
                 labelsA[slotIndex] = (String.valueOf(slotIndex));
-                defaultNames[slotIndex] = cardLabel(enemyIdx + 1);
+                itemNames2[slotIndex] = cardLabel(enemyIdx + 1);
                 break;
             }
             case 2:
@@ -9445,7 +9465,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 cardData[slotIndex][7] = BattleScreen.cardTable[level][12];
                 cardData[slotIndex][12] = 0;
                 labelsA[slotIndex] = (String.valueOf(cardData[slotIndex][3]));
-                defaultNames[slotIndex] = cardLabel(cardData[slotIndex][3]);
+                itemNames2[slotIndex] = cardLabel(cardData[slotIndex][3]);
                 break;
         }
 
@@ -9475,7 +9495,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
         // Team-1 cards fill targetSlots first and overflow into enemySlots, and any beyond both
         // are dropped. Without names, counters fill them the same way.
-        if (defaultNames != null && defaultNames[0] != null) {
+        if (itemNames2 != null && itemNames2[0] != null) {
             targetCount = 0;
             enemyCount = 0;
             for (int i = 0; i < BattleScreen.cardData.length; i++) {
@@ -9483,13 +9503,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     if (targetCount < targetSlots.length) {
                         for (int ii = 0; ii < BattleScreen.attributeKeys.length; ii++) {
                             targetSlots[targetCount][ii] = cardData[i][ii];
-                            targetGroups[targetCount] = defaultNames[i];
+                            targetGroups[targetCount] = itemNames2[i];
                         }
                         targetCount++;
                     } else if (enemyCount < enemySlots.length) {
                         for (int ii = 0; ii < BattleScreen.attributeKeys.length; ii++) {
                             enemySlots[enemyCount][ii] = cardData[i][ii];
-                            enemyGroups[enemyCount] = defaultNames[i];
+                            enemyGroups[enemyCount] = itemNames2[i];
                         }
                         enemyCount++;
                     }
@@ -14724,8 +14744,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			refreshScreen();
 			actors[cardSlots[0]].visible = false;
 
-			lastScreenState = -2;
-			activeScreen = actor;
+			coverNextState = -2;
+			coverWindow = actor;
 
 			paused3 = true;
 			break;
@@ -16188,7 +16208,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // The index must be set before the record name is built from it, which gives "GTZS_MM_0".
         TeamSelect.selectedIndex = 0;
         SaveManager.recordName = "GTZS_MM_" + TeamSelect.selectedIndex;
-        TeamSelect.confirmSelection(container);
+        // the role slots (159), whose Enter goes on through TeamSelect.confirmSelection
+        container.startScreen(159);
+        container.stopScene();
         break;
       case 1:
         helpFile.load("/Help.bin");
@@ -17408,7 +17430,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 break;
             default:
                 {
-                    int row = indexOf(id, cardData, 57);
+                    int row = indexOf(id, cardTable, 57);
                     // The label text index is the card's row plus 398.
                     label = texts[row + 398];
                     break;
@@ -17672,9 +17694,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         // The window drawn last ends up on top; overlayFirst puts the bottom bar above the
         // overlay.
+        // (the town map window, eventQueue)
         if (overlayFirst) {
-            if (overlayWindow != null) {
-                overlayWindow.draw(g);
+            if (eventQueue != null) {
+                eventQueue.draw(g);
             }
             if (bottomBar != null) {
                 bottomBar.draw(g);
@@ -17683,8 +17706,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             if (bottomBar != null) {
                 bottomBar.draw(g);
             }
-            if (overlayWindow != null) {
-                overlayWindow.draw(g);
+            if (eventQueue != null) {
+                eventQueue.draw(g);
             }
         }
     }
@@ -19267,7 +19290,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static void startTutorial(int id) {
         int index = 0;
         tutorialStates[id] = 1;
-        if (tutorialActive > 0) {
+        if (menuState2 > 0) {
             for (; index < tutorialQueue.length; index++) {
                 if (tutorialQueue[index] < 0) {
                     tutorialQueue[index] = id;
@@ -19275,9 +19298,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
             }
         } else {
-            tutorialActive = 1;
-            tutorialId = id;
-            tutorialStep = 0;
+            // the running tutorial (menuState2), its id and step, as checkTutorialStep and nextStage read them
+            menuState2 = 1;
+            chapterIndex = id;
+            stageIndex = 0;
             if (tutorialQueue[0] == id) {
                 for (; index < tutorialQueue.length - 1; index++) {
                     tutorialQueue[index] = tutorialQueue[index + 1];
@@ -19289,7 +19313,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             if (tutorialImage == null) {
                 try {
                     tutorialImage = GameImage.loadImage("/Tutorial");
-                    tutorialSprite = new Sprite(20, 20, -1, tutorialImage, true);
+                    cursorDrawer = tutorialSprite = new Sprite(20, 20, -1, tutorialImage, true);
                 } catch (IOException e) {}
             }
         }
@@ -19297,7 +19321,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void finishTutorial(int id) {
-        tutorialActive = 0;
+        menuState2 = 0;
         tutorialStates[id] = 2;
         SaveManager.applyState(true, 12, true);
         // The next queued tutorial starts straight away, and the image is released only when the
@@ -22198,8 +22222,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 BattleScreen.coverImage = GameImage.loadImage("/Cover_loading");
                 BattleScreen.backdrop = new Sprite(81, 81, -1, BattleScreen.coverImage, true);
             }
+            // actions 0, 2 and 11 are also the transition's coverIn, coverOut and coverSwitch
             if (BattleScreen.coverFrameA == null) {
-                BattleScreen.coverFrameA = new Sprite(81, 81, 0, BattleScreen.coverImage, false);
+                BattleScreen.coverIn = BattleScreen.coverFrameA = new Sprite(81, 81, 0, BattleScreen.coverImage, false);
                 BattleScreen.coverFrameA.setPosition(160, 240);
             }
             if (BattleScreen.coverFrameB == null) {
@@ -22207,11 +22232,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 BattleScreen.coverFrameB.setPosition(160, 240);
             }
             if (BattleScreen.coverFrameC == null) {
-                BattleScreen.coverFrameC = new Sprite(81, 81, 2, BattleScreen.coverImage, false);
+                BattleScreen.coverOut = BattleScreen.coverFrameC = new Sprite(81, 81, 2, BattleScreen.coverImage, false);
                 BattleScreen.coverFrameC.setPosition(160, 240);
             }
             if (BattleScreen.coverCloseSprite == null) {
-                BattleScreen.coverCloseSprite = new Sprite(81, 81, 11, BattleScreen.coverImage, false);
+                BattleScreen.coverSwitch = BattleScreen.coverCloseSprite = new Sprite(81, 81, 11, BattleScreen.coverImage, false);
                 BattleScreen.coverCloseSprite.setPosition(160, 240);
             }
         } catch (Exception ex) {
@@ -22493,6 +22518,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					if (cursorValues == null) {
 						cursorValues = new int[4];
 					}
+					// the 21 codes start at 0 with their grade counts from eventTable; step 26 loads the saved progress
+					rebuildCodeNames();
 					break;
 				case 2:
 					for (; _i < 13; _i++) {
@@ -22564,7 +22591,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					}
 					if (numberImage == null) {
 						numberImage = GameImage.load("/number");
-						numberSprite = new Sprite(17, 17, -1, numberImage, true);
+						// the digits, also drawn as iconSprite
+						iconSprite = numberSprite = new Sprite(17, 17, -1, numberImage, true);
 					}
 					if (skImage == null) {
 						skImage = GameImage.load("/SKH");
@@ -22653,8 +22681,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				case 9:
 					if (centerImage == null) {
 						centerImage = GameImage.load("/Center");
-						centerLayer = new Sprite(68, 68, -1, centerImage, true);
-						centerFrame = new Sprite(68, 68, 0, centerImage, true);
+						// also drawn as barSprite and centerOkButton
+						barSprite = centerLayer = new Sprite(68, 68, -1, centerImage, true);
+						centerOkButton = centerFrame = new Sprite(68, 68, 0, centerImage, true);
 						centerFrame.setPosition(0, 0);
 						bannerA = new Sprite(68, 68, 1, centerImage, true);
 						bannerA.setPosition(0, 0);
@@ -22744,8 +22773,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 							}
 						}
 						// One entry is made for each goods row whose column 33 is 4. When no row
-						// matches, the array is empty.
-						unlockFlags = new short[_count];
+						// matches, the array is empty. (Their buy counts, read as specialBuyCounts and
+						// bonusCounts.)
+						bonusCounts = specialBuyCounts = new short[_count];
 						break;
 					}
 				case 25:
@@ -22794,16 +22824,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						for (int _j = 0; _j < selectionIndices.length; _j++) {
 							selectionIndices[_j] = -1;
 						}
-						for (; _i < rewardStates.length; _i++) {
-							if (rewardStates[_i] == 1) {
-								// Rewards in state 1 move to state 2. Other states are left
+						for (; _i < tutorialStates.length; _i++) {
+							if (tutorialStates[_i] == 1) {
+								// Tutorials in state 1 move to state 2. Other states are left
 								// unchanged.
-								rewardStates[_i] = 2;
+								tutorialStates[_i] = 2;
 							}
 						}
 						// Set once, the first time quest 7 has started. A value that is already
 						// nonzero is never overwritten.
-						if (questStates[7][0] != 0 && counters2[61] == 0) {
+						if (flagTable[7][0] != 0 && counters2[61] == 0) {
 							counters2[61] = 1;
 						}
 						ProgressSync.versionTag = formatNumber(counters2[61]);
@@ -22829,7 +22859,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					}
 					break;
 				case 31:
-					checkExpiredBuffs(questStates);
+					checkExpiredBuffs(flagTable);
 					if (counters2[48] <= 0) {
 						// A positive stored timestamp is kept, so only the first run records one.
 						counters2[48] = currentTime();
@@ -22872,13 +22902,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					PlayerManager.release();
 					GameUtil.playCenterMidi();
 					resetFogBuffer();
-					if (pendingUiRefresh && questStates[7][0] != 0) {
+					if (pendingUiRefresh && flagTable[7][0] != 0) {
 						openEvent(7);
 					}
 					pendingUiRefresh = false;
 					BeyondGradeManager.checkGradeReward();
 					releaseTemp();
 					System.gc();
+					// the last step enters the town, as leaving the expedition does
+					loadCenterImage(0);
+					openScreen((byte) 8);
 					break;
 				default:
 					break;
@@ -23106,30 +23139,30 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 	public static void initRecordTables() {
 		byteCache = null;
-		shortCache = null;
-		gridCache = null;
-		layerCache = null;
-		tableCache = null;
-		blockCache = null;
-		slotCount2 = 0;
-		slotCount = 0;
-		recordCount = 0;
+		scriptWaits = null;
+		stageTable = null;
+		intTable4 = null;
+		levelKeys = null;
+		levelExtras = null;
+		stageIndex2 = 0;
+		layerCount = 0;
+		activeCount = 0;
 		// Every per-record table has one row for each normal and extra record. The stat tables are
 		// 25 or 10 columns wide.
 		int[] _dims = {primaryItems.length + secondaryItems.length, attributeKeys.length};
-		recordValues = (int[][]) Array.newInstance(int.class, _dims);
-		itemNames = new String[primaryItems.length + secondaryItems.length];
-		itemDescs = new String[primaryItems.length + secondaryItems.length];
+		battlerTable = rosterTable = pairStats = cardTable2 = (int[][]) Array.newInstance(int.class, _dims);
+		battlerNames = rosterNames = pairNames = itemNames = new String[primaryItems.length + secondaryItems.length];
+		battlerTexts = rosterDescriptions = pairIds = itemDescs = new String[primaryItems.length + secondaryItems.length];
 		int[] _dims1 = {primaryItems.length + secondaryItems.length, 25};
-		baseStats = (int[][]) Array.newInstance(int.class, _dims1);
+		battlerSkills = costTable = (int[][]) Array.newInstance(int.class, _dims1);
 		int[] _dims2 = {primaryItems.length + secondaryItems.length, 25};
-		itemPrices = (int[][]) Array.newInstance(int.class, _dims2);
+		battlerPassives = itemPrices = (int[][]) Array.newInstance(int.class, _dims2);
 		int[] _dims3 = {primaryItems.length + secondaryItems.length, 10};
-		extraStats = (int[][]) Array.newInstance(int.class, _dims3);
+		battlerAttributes = itemLevels = (int[][]) Array.newInstance(int.class, _dims3);
 		int[] _dims4 = {primaryItems.length + secondaryItems.length, attributeKeys.length};
-		recordLimits = (int[][]) Array.newInstance(int.class, _dims4);
-		recordTitles = new String[primaryItems.length + secondaryItems.length];
-		recordNotes = new String[primaryItems.length + secondaryItems.length];
+		dropTable = (int[][]) Array.newInstance(int.class, _dims4);
+		hintTable = new String[primaryItems.length + secondaryItems.length];
+		hintTableB = new String[primaryItems.length + secondaryItems.length];
 		cachedText = null;
 	}
 
@@ -23147,11 +23180,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 	// Plays the cover transition animations and runs the action queued for their end
 	static void updateCoverAnimations() {
-		if (coverInActive) {
+		if (paused3) {
 			coverIn.update();
 			coverIn.draw(graphics, 0, 0);
 			if (coverIn.isFinished()) {
-				coverInActive = false;
+				paused3 = false;
 				coverShown = true;
 				coverIn.reset();
 				// Positive values name the state to switch to, -2 shows the queued window, and any
@@ -23578,7 +23611,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 	static void tick() {
 		frameCount += 1L;
-		sessionTicks += 1L;
+		// the tick count that tickNotice reads
+		lastTickTime += 1L;
 		frameEvent = false;
 		// The pending sprite is released only from the second tick on; the first tick just marks
 		// the loop as started.
@@ -23732,7 +23766,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		// uiFrames is not allocated here, so the array must already exist before this block runs.
 		if (uiImage == null) {
 			uiImage = GameImage.loadImage("/UI_Interface");
-			uiSprite = new Sprite(69, 69, 14, uiImage, true);
+			// the sheet's sprites also go by the names the role loader gives them (uiLayer, panelFrame,
+			// badgeSprite), since it skips the images loaded here
+			uiLayer = uiSprite = new Sprite(69, 69, 14, uiImage, true);
 			uiFrames[0] = new Sprite(69, 69, 0, uiImage, false);
 			uiFrames[1] = new Sprite(69, 69, 1, uiImage, false);
 			uiFrames[3] = new Sprite(69, 69, 3, uiImage, false);
@@ -23750,7 +23786,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			uiFrames[16] = new Sprite(69, 69, 16, uiImage, false);
 			uiFrames[17] = new Sprite(69, 69, 17, uiImage, false);
 			uiFrames[19] = new Sprite(69, 69, 19, uiImage, false);
-			uiCornerFrame = new Sprite(69, 69, 18, uiImage, true);
+			frameOverlay = footerLayer = uiCornerFrame = new Sprite(69, 69, 18, uiImage, true);
 			uiFrames[9].setPosition(160, 240);
 			uiFrames[10].setPosition(160, 240);
 			uiFrames[11].setPosition(160, 240);
@@ -23772,7 +23808,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		}
 		if (uiExImage == null) {
 			uiExImage = GameImage.loadImage("/ui_interfaceEx");
-			uiExSprite = new Sprite(70, 70, -1, uiExImage, true);
+			panelFrame = footerButton = uiExSprite = new Sprite(70, 70, -1, uiExImage, true);
 		}
 		if (helpImage == null) {
 			helpImage = GameImage.loadImage("/help");
@@ -23795,7 +23831,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		}
 		if (heroImage == null) {
 			heroImage = GameImage.loadImage("/ZHUJUE");
-			heroSprite = new Sprite(77, 77, -1, heroImage, true);
+			badgeSprite = heroSprite = new Sprite(77, 77, -1, heroImage, true);
 		}
 		for (int i = 0; i < 4; i++) {
 			initSlot(i, i);
@@ -23827,7 +23863,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		MapData.init();
 		// Five characters are created once; later code reads character 0's values.
 		if (characters == null) {
-			characters = new Sprite[5];
+			// the same five, read as players everywhere else
+			players = characters = new Sprite[5];
 			for (int i = 0; i < 5; i++) {
 				characters[i] = new Sprite(i + 35, i + 35, -1);
 				applyItem(characters[i]);
@@ -23888,7 +23925,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             }
          case 3:
             try {
-               drawIconAt(graphics, actionCounter, 35);
+               drawIconAt(graphics, loadStep, 35);
                break;
             } catch (Exception ex) {
                break;
@@ -25285,9 +25322,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    }
 
    static void handleButtons() {
-      compact = isTapInRect(0, 435, 85, 44);
+      boolean advanceTapped = isTapInRect(0, 435, 85, 44);
       // The advance button works only while stages remain and versionTag parses above 2.
-      if(cancelIfConfirmed(compact) && stageIndex2 < layerCount && parseInt(ProgressSync.versionTag) > 2) {
+      if(cancelIfConfirmed(advanceTapped) && stageIndex2 < layerCount && parseInt(ProgressSync.versionTag) > 2) {
          startAdvance();
       }
       if(allowStart || phase == 3 || phase == 4 || phase == 2 || phase == 5 || phase == 0 && !canTrain) {
@@ -25451,8 +25488,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                first = false;
                second = false;
             } else {
-               second = battleWon;
-               first = !battleWon;
+               second = compact;
+               first = !compact;
             }
          }
 
@@ -25462,13 +25499,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    }
 
    static void applyEnemyTable() {
-      for(int i = 0; i < enemyTable.length; ++i) {
+      for(int i = 0; i < dropTable.length; ++i) {
          // Rows with zero in column 11 are skipped. Other rows match units by stats[84].
-         if(enemyTable[i][11] != 0) {
+         if(dropTable[i][11] != 0) {
             for(int j = 0; j < unitCount; ++j) {
                Sprite sprite = units[j];
-               if(sprite.stats[84] == enemyTable[i][11] && (sprite.stats[66] & 1) == 0) {
-                  sprite.stats[3] = enemyTable[i][8];
+               if(sprite.stats[84] == dropTable[i][11] && (sprite.stats[66] & 1) == 0) {
+                  sprite.stats[3] = dropTable[i][8];
                   if(sprite.stats[3] <= 0) {
                      resetUnit(sprite);
                      sprite.setAction(4);
@@ -26741,7 +26778,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             itemStats = readTable(resourceStream);
             growthTable = readIntMatrix(resourceStream);
             levelTable = readIntMatrix(resourceStream);
-            itemTable = readIntMatrix(resourceStream);
+            // also read as goodsTable (column 33, kind 4)
+            goodsTable = itemTable = readIntMatrix(resourceStream);
             skillTable = readIntMatrix(resourceStream);
             passiveTable = readIntMatrix(resourceStream);
             bonusTable = readIntMatrix(resourceStream);
@@ -26750,8 +26788,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             levelRewardTable = readIntMatrix(resourceStream);
             enemyTable = readIntMatrix(resourceStream);
             dropTable = readIntMatrix(resourceStream);
-            questTable = readIntMatrix(resourceStream);
-            eventTable = readIntMatrix(resourceStream);
+            // also read as taskTable and routeTable (quests by id in column 7, rebuildStatTable/initTableData)
+            taskTable = routeTable = questTable = readIntMatrix(resourceStream);
+            // also read as upgradeTable (the 21 codes' rows by column 1)
+            upgradeTable = eventTable = readIntMatrix(resourceStream);
             classTable = readIntMatrix(resourceStream);
             spawnTable = readIntMatrix(resourceStream);
             rankTable = readIntMatrix(resourceStream);
@@ -26884,7 +26924,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     pushKey((byte) 0);
                     // A negative resumeIndex means there is nothing to resume.
                     if (resumeIndex >= 0) {
-                        pendingIndex = 0;
+                        pendingIndex2 = 0;
                         resumePending = true;
                     }
                     System.gc();
@@ -29751,7 +29791,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     /** Fills row as an extra (team 2) unit at the level of the row before it. */
     static void addExtraReward(int row, boolean strong) {
-        initUnitSlot(rewardTable, cardData[row - 1][4], row, 2, strong);
+        initUnitSlot(cardData, cardData[row - 1][4], row, 2, strong);
     }
 
     /** Gives a low-level unit slot one random piece of equipment as its first choice. */

@@ -48,8 +48,8 @@ public class SaveManager implements Updatable {
 	public static String ipAddress = "0.0.0.0";
 	static int saveSlot = 0;
 	/**
-	 * Built once at class load from saveSlot, so later changes to saveSlot do not update this
-	 * name.
+	 * Built at class load from saveSlot; choosing a role slot sets it to that slot's recordName
+	 * (TeamSelect.confirmSelection).
 	 */
 	public static String saveSlotName = "GTZS_MM_" + saveSlot;
 	static String commandRecordName = "GTZS_MM_COMMAND";

@@ -40,7 +40,7 @@ final class CreatePlayerTask extends ScreenTask {
         BattleScreen.players[0].fields[71] = this.playerType + 1;
         BattleScreen.players[0].fields[61] = this.initValue;
         BattleScreen.players[0].name = this.name;
-        BattleScreen.charSelectPending = true;
+        BattleScreen.pendingNewRole = true;
         // Both save kinds are written before the role slot file is saved.
         SaveManager.saveGameProgress(true, 18, true);
         SaveManager.saveGameProgress(true, 17, true);

@@ -3,6 +3,7 @@ package com.game.ui.select;
 import com.game.core.ui.GameGraphics;
 import com.game.core.ui.GameImage;
 import com.game.data.storage.SaveManager;
+import com.game.data.storage.SlotRepositories;
 import com.game.sgp.service.PlayerManager;
 import com.game.sgp.service.UserHolder;
 
@@ -135,6 +136,9 @@ public class TeamSelect implements Updatable {
 
     // Opens screen 173 for an empty slot, otherwise enters with the player of the selected slot
     public static void confirmSelection(UiWindow ui) {
+        // The role's own stores, GTZS_MM_<slot>_0 to _17, so that roles do not share them.
+        SaveManager.saveSlotName = SaveManager.recordName;
+        BattleScreen.screenManager = new SlotRepositories();
         if (PlayerSaveData.roleSlots[selectedIndex] == null) {
             ui.startScreen(173);
             ui.stopScene();
@@ -155,6 +159,15 @@ public class TeamSelect implements Updatable {
     }
 
     public static void init(UiWindow ui) {
+        // the slot screen's sheet (/UI_dataSelect, sprite 108), loaded on opening; CreateRoleScene.releaseImages frees it
+        try {
+            if (renderer == null) {
+                pendingScreen = GameImage.loadImage("/UI_dataSelect");
+                renderer = new Sprite(108, 108, -1, pendingScreen, true);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
 
         ui.totalItems = MI_IGM_AMOUNT;
         ui.setupFrame(0, 1, 2, 14543359, 0);
