@@ -1221,7 +1221,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static Sprite[] dialogSprites;
     public static int[] avatarIds;
     static int[] attributeValues;
-    static int[] queuedAction;
+    static int[] queuedAction = new int[4];
     public static Sprite[] characterSprites;
     public static int[] buttonActions;
     static int selectedItemCode;
@@ -2778,6 +2778,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         pendingFlags = new boolean[3];
         // the timed buffs {start, duration, item id}, drawn as timerSlots
         timerSlots = flagTable;
+        // and read as buffTable by updateRecoveryTimers
+        buffTable = flagTable;
+        // no battle runs yet: -1 matches no case in updateFrame, which the town map also calls
+        battleState = -1;
         selectedTeamSlot = -1;
         teamChanged = false;
         teamLocked = false;
@@ -23821,8 +23825,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		if (imageCache == null) {
 			// Allocated once with 117 slots and kept across later calls.
 			imageCache = new GameImage[117];
-			// one sprite-image cache, known by three names
-			buttonsA = images = imageCache;
+			// one sprite-image cache by sprite id, known by four names
+			buttonsA = images = effectImages = imageCache;
 		}
 		if (panelImage == null) {
 			panelImage = GameImage.loadImage("/UI_dataSelect");
@@ -25101,7 +25105,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          eventY = 0;
          eventTimer = 0;
          flashTimer = 0;
-         sceneValues[240] = 0;
+         flagTable2[240] = 0;
          break;
       case 5:
          try {

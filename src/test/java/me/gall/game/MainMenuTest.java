@@ -202,4 +202,61 @@ public class MainMenuTest {
 			stop();
 		}
 	}
+
+	/** Visible child of the town's first window, or -1. */
+	private int townChild() throws Exception {
+		Object child = ((Object[]) field(game("eventQueue"), "me.gall.game.UiWindow", "children"))[0];
+		return ((Boolean) field(child, "me.gall.game.UiWindow", "visible")) ? (Integer) field(child, "me.gall.game.UiWindow", "screenId") : -1;
+	}
+
+	/**
+	 * The town's system menu opens Settings; sound switched off and saved with OK is what the next start reads
+	 * back from the record store.
+	 */
+	@Test
+	public void settingsSavedInTheTownComeBackAfterARestart() throws Exception {
+		start("file");
+		try {
+			tap(160, 430);
+			await("role slots", () -> menuChild("screenId") == 159);
+			tap(160, 390);
+			await("region", () -> menuChild("screenId") == 173);
+			tap(50, 50);
+			await("class", () -> menuChild("screenId") == 109);
+			tap(150, 450);
+			Object classWindow = ((Object[]) field(game("activeScene"), "me.gall.game.UiWindow", "children"))[0];
+			Object nameWindow = ((Object[]) field(classWindow, "me.gall.game.UiWindow", "children"))[0];
+			await("name", () -> (Integer) field(nameWindow, "me.gall.game.UiWindow", "screenId") == 134);
+			((StringBuffer) field(null, "com.game.ui.select.NewGameNameScene", "nameInput")).append("hero");
+			tap(70, 290);
+			awaitTown();
+		} finally {
+			stop();
+		}
+		start("file");
+		try {
+			tap(160, 430);
+			await("role slots", () -> menuChild("screenId") == 159);
+			tap(160, 390);
+			awaitTown();
+			tap(290, 450); // the system menu
+			await("system menu", () -> townChild() == 168);
+			tap(199, 363); // its fifth entry: Settings
+			Object menu = ((Object[]) field(game("eventQueue"), "me.gall.game.UiWindow", "children"))[0];
+			Object settings = ((Object[]) field(menu, "me.gall.game.UiWindow", "children"))[0];
+			await("settings", () -> (Boolean) field(settings, "me.gall.game.UiWindow", "visible") && (Integer) field(settings, "me.gall.game.UiWindow", "screenId") == 47);
+			tap(160, 151); // the sound row
+			tap(91, 327); // OK
+			await("saved", () -> !(Boolean) field(settings, "me.gall.game.UiWindow", "visible"));
+			assertArrayEquals(new int[] {0, 1, 1, 1}, (int[]) game("choiceState"));
+		} finally {
+			stop();
+		}
+		start("file");
+		try {
+			assertArrayEquals(new int[] {0, 1, 1, 1}, (int[]) game("choiceState"));
+		} finally {
+			stop();
+		}
+	}
 }
