@@ -2689,7 +2689,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         musicBuffer = new byte[30 * 1024];
         autoMode = false;
         hasPendingPrompt = false;
-        pairBuffer = new int[1024];
+        // the command pairs that pushPair records (as pager) and selectNextUnit replays
+        pager = pairBuffer = new int[1024];
         fadeStep = 0;
         actionCount = 0;
         fadeCounter = 0;
@@ -2717,11 +2718,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         pendingDialog = null;
         dialogFont = null;
         chatText = "";
-        chatTimesA = new int[5];
-        chatTimesB = new int[5];
+        // one mark per unit of each side, which setupBattlers clears as primaryMarks and secondaryMarks
+        primaryMarks = chatTimesA = new int[5];
+        secondaryMarks = chatTimesB = new int[5];
+        // the type and look computeCost gives each placed unit, by its place on its side (ten spots)
+        memberTypes = new int[10];
+        memberLooks = new int[10];
         activeRow = 0;
         activeSprite = null;
-        actionQueue = new byte[10];
+        // the turn queue, which enqueueActor fills as turnOrder
+        turnOrder = actionQueue = new byte[10];
         chatPos = 0;
         phase = -1;
         battleParams = null;
@@ -2748,7 +2754,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         menuState = 0;
         hintShown = false;
         promptVisible = false;
-        comboSlots = new int[4];
+        // the last choices of the battle menus, which they read as lastCooldowns
+        lastCooldowns = comboSlots = new int[4];
         comboCount = 0;
         comboTimer = 0;
         comboIndex = 0;
@@ -2952,8 +2959,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         skillImage = null;
         skillSprite = null;
         // menuButtons, mountSprites, wingSprites and rankSprites are read as interfaceLayers, rowFrames,
-        // cellFrames and footFrames
-        interfaceLayers = menuButtons = new Sprite[8];
+        // cellFrames and footFrames; the eight ui_interfaceEx banners are also the cover-out's
+        // bannerFrames and restartBattle's gridSprites
+        bannerFrames = gridSprites = interfaceLayers = menuButtons = new Sprite[8];
         heroImage = null;
         heroSprite = null;
         petImage = null;
@@ -8922,6 +8930,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // slot, 2 for a counter, 5 for an absorbed hit. In a normal hit, actions 3 to 6 keep the
         // previous code.
         if (UiWindow.mode == 2) {
+            // The slot's damage ("dm", which loadLevel puts in baseValues) is what the hit takes
+            // off; a dead slot and an absorbed hit replace it below.
+            target2.attrs[67] = baseValues[slotIndex];
             if (isAlive[slotIndex] == 0) {
                 target2.attrs[67] = 0;
                 target2.attrs[68] = 1;
@@ -19402,7 +19413,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 } else {
                     allyCount++;
                 }
-                Sprite battler = actors[row];
+                Sprite battler = units[row];
                 battler.stats = new int[110];
                 battler.shareStats(battler.stats);
                 setupSpriteState(side, placed, row, computeCost(placed, row, battlerId, battler), battler);
@@ -19435,7 +19446,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     }
                 }
                 battler.refreshStats();
-                actorCount++;
+                unitCount++;
                 placed++;
             }
         }
@@ -19484,19 +19495,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * array needs room for one more entry.
      */
     static void enqueueActor(int actor) {
-        Sprite sprite = actors[actor];
-        for (int i = 0; i < turnOrderSize; i++) {
-            if (sprite.stats[75] > actors[turnOrder[i]].stats[75]) {
-                for (int k = turnOrderSize; k > i; k--) {
+        Sprite sprite = units[actor];
+        for (int i = 0; i < chatPos; i++) {
+            if (sprite.stats[75] > units[turnOrder[i]].stats[75]) {
+                for (int k = chatPos; k > i; k--) {
                     turnOrder[k] = turnOrder[k - 1];
                 }
                 turnOrder[i] = (byte) actor;
-                turnOrderSize++;
+                chatPos++;
                 return;
             }
         }
-        turnOrder[turnOrderSize] = (byte) actor;
-        turnOrderSize++;
+        turnOrder[chatPos] = (byte) actor;
+        chatPos++;
     }
 
     public static int parseOrMax(String text) {
@@ -19510,25 +19521,25 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void changeState(int state) {
         // Only one earlier state is remembered.
-        previousState = currentState;
-        currentState = state;
+        previousState = battleState;
+        battleState = state;
     }
 
     static int findActorIndex(int id) {
         int index;
-        for (index = 0; index < actorCount && actors[index].stats[84] != id; index++) {}
-        // Returns actorCount when no actor's stats[84] matches.
+        for (index = 0; index < unitCount && units[index].stats[84] != id; index++) {}
+        // Returns unitCount when no actor's stats[84] matches.
         return index;
     }
 
     static void resetStandingPoses(int teamMask) {
-        for (int i = 0; i < actorCount; i++) {
-            if (actors[i].flags[1] == 1 && (actors[i].stats[66] & 1) == 0 && (actors[i].stats[65] & teamMask) != 0) {
+        for (int i = 0; i < unitCount; i++) {
+            if (units[i].flags[1] == 1 && (units[i].stats[66] & 1) == 0 && (units[i].stats[65] & teamMask) != 0) {
                 // Actors below a third of stats[5] take pose 3, and the rest take pose 0.
-                if (actors[i].stats[3] < actors[i].stats[5] / 3) {
-                    actors[i].setState(3);
+                if (units[i].stats[3] < units[i].stats[5] / 3) {
+                    units[i].setState(3);
                 } else {
-                    actors[i].setState(0);
+                    units[i].setState(0);
                 }
             }
         }
@@ -19576,10 +19587,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     // Returns a bit mask of the actors that pass the given filter bits
     static int selectTargets(int filter) {
-        int team = actors[currentActor].stats[65];
+        int team = units[currentActor].stats[65];
         int mask = 0;
-        for (int i = 0; i < actorCount; i++) {
-            Sprite actor = actors[i];
+        for (int i = 0; i < unitCount; i++) {
+            Sprite actor = units[i];
             mask |= 1 << i;
             if ((filter & 0x20) != 0 && (actor.stats[66] & 1) != 0) {
                 mask &= ~(1 << i);
@@ -19598,9 +19609,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static int countAliveInTeam(int team) {
         int count = 0;
-        for (int i = 0; i < actorCount; i++) {
+        for (int i = 0; i < unitCount; i++) {
             // Actors whose stats[66] bit 0 is set are not counted.
-            if ((actors[i].stats[66] & 1) == 0 && actors[i].stats[65] == team) {
+            if ((units[i].stats[66] & 1) == 0 && units[i].stats[65] == team) {
                 count++;
             }
         }
@@ -19609,8 +19620,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static int countInTeam(int team) {
         int count = 0;
-        for (int i = 0; i < actorCount; i++) {
-            if (actors[i].stats[65] == team) {
+        for (int i = 0; i < unitCount; i++) {
+            if (units[i].stats[65] == team) {
                 count++;
             }
         }
@@ -21898,7 +21909,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (leftPanel != null) {
             leftPanel.draw(graphics);
         }
-        switch (chatScrollA) {
+        switch (battleState) {
             case 1:
                 if ((drawFlags & 8) != 0) {}
                 break;
@@ -22044,7 +22055,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
                 if (ok != 0) {
                     eventTypes[17] = 0;
-                    pendingOrder = BattleAction.create();
+                    // the order is the action resumeTask runs
+                    activeMenu = pendingOrder = BattleAction.create();
                     pendingOrder.setup(0, 0);
                     // In stage type 4, a plain attack is recorded as order kind 10 instead of 0.
                     if (actionType == 0 && stageTable[stageIndex2 - 1][0][0] == 4) {
@@ -23202,12 +23214,12 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					coverWindow = null;
 				} else {
 					coverShown = false;
-					coverOutActive = true;
+					exitRequested3 = true;
 				}
 				coverNextState = -1;
 			}
-		} else if (coverOutActive) {
-			if (mode == 2) {
+		} else if (exitRequested3) {
+			if (currentKey == 2) {
 				fillFrame(graphics, 0, 0, 0, 320, 480);
 				coverOut.update();
 				coverOut.draw(graphics, 0, 0);
@@ -23224,7 +23236,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						// Only the left banner's end is checked, so both banner animations are
 						// expected to last the same number of frames.
 						if (bannerFrames[leftBanner].isFinished()) {
-							coverOutActive = false;
+							exitRequested3 = false;
 							coverOut.reset();
 							bannerFrames[leftBanner].reset();
 							bannerFrames[rightBanner + 4].reset();
@@ -23238,7 +23250,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				coverOut.update();
 				coverOut.draw(graphics, 0, 0);
 				if (coverOut.isFinished()) {
-					coverOutActive = false;
+					exitRequested3 = false;
 					coverOut.reset();
 				}
 			}
@@ -24568,9 +24580,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void updateTimers2() {
       // Reassigned on every call, so any bits set elsewhere are lost at the next update.
       flags = 287;
-      // The game scene updates only while chatScrollA is 1. The left panel updates whenever it
+      // The game scene updates only while battleState is 1. The left panel updates whenever it
       // exists.
-      if (gameScene != null && chatScrollA == 1) {
+      if (gameScene != null && battleState == 1) {
          gameScene.update();
       }
 
@@ -25173,7 +25185,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          addCoins(12);
          GameUtil.playBattleMidi();
          battleFinished = false;
-         battleActive = true;
+         exitRequested3 = true;
          break;
       default:
          break;
@@ -26776,11 +26788,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         if (itemCategoryTable == null) {
             loadResourceFile("/db.pak");
             seekPackIndex(0);
-            itemCategoryTable = readIntMatrix(resourceStream);
+            // the card table (id in column 57), also read as cardTable and equipTable
+            cardTable = equipTable = itemCategoryTable = readIntMatrix(resourceStream);
             baseStatTable = readIntMatrix(resourceStream);
             scriptCode = readIntMatrix(resourceStream);
             itemStats = readTable(resourceStream);
-            growthTable = readIntMatrix(resourceStream);
+            // the class table, also read as equipExtraTable (column 31, as for the hero)
+            equipExtraTable = growthTable = readIntMatrix(resourceStream);
             levelTable = readIntMatrix(resourceStream);
             // also read as goodsTable (column 33, kind 4)
             goodsTable = itemTable = readIntMatrix(resourceStream);
@@ -26805,7 +26819,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void initCellGrid() {
-        units = new Sprite[10];
+        // the battle's units, which the attack actions read as fighters
+        fighters = units = new Sprite[10];
         // Ten units with sixteen effect cells each. Cell c uses effectImages[c], so those images
         // should be loaded first.
         cellGrid = new Sprite[10][16];
