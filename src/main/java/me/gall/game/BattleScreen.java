@@ -19430,11 +19430,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         battler.addSkill(battlerPassives[row][i], 1, 1);
                     }
                 }
-                battler.attributes = new int[attributeNames.length];
-                battler.shareStats(battler.attributes);
+                battler.equipIds = new int[attributeNames.length];
                 for (int i = 0; i < battlerAttributes[row].length; i++) {
                     if (battlerAttributes[row][i] >= 0) {
-                        battler.attributes[i] = battlerAttributes[row][i];
+                        battler.equipIds[i] = battlerAttributes[row][i];
                     }
                 }
                 // Here the boss damage is indexed by row - allyCount. This counts on ally rows

@@ -74,6 +74,8 @@ public class Sprite implements GameScene {
     public ItemNode nodes, tree;
     public ItemNode eqChain, cards;
     public int[] levels;
+    /** A battle unit's equipment list, filled by BattleScreen.setupBattlers; stats is a separate array. */
+    public int[] equipIds;
     public int[] queue;
     public int[] pet;
     public int[] unlockedIds;
