@@ -131,6 +131,12 @@ public class MainMenuTest {
 		return (Object[]) api.getClass().getMethod("getAllPlayers").invoke(api);
 	}
 
+	/** Start on the main menu opens the role slots (159). */
+	private void openRoleSlots() throws Exception {
+		tap(160, 430);
+		await("role slots", () -> menuChild("screenId") == 159);
+	}
+
 	private void awaitTown() throws Exception {
 		await("town", () -> (Byte) game("gameState") == 8);
 		assertEquals(46, field(game("eventQueue"), "me.gall.game.UiWindow", "screenId"));
@@ -145,8 +151,7 @@ public class MainMenuTest {
 	public void newRoleIsCreatedEntersTheTownContinuesAfterARestartAndIsDeleted() throws Exception {
 		start("file");
 		try {
-			tap(160, 430); // Start
-			await("role slots", () -> menuChild("screenId") == 159);
+			openRoleSlots();
 			assertNull(slot(0));
 			tap(160, 390); // Enter on the empty first slot
 			await("region", () -> menuChild("screenId") == 173);
@@ -179,8 +184,7 @@ public class MainMenuTest {
 		}
 		start("file");
 		try {
-			tap(160, 430);
-			await("role slots", () -> menuChild("screenId") == 159);
+			openRoleSlots();
 			assertEquals("hero", call(slot(0), "getName"));
 			assertEquals(1, call(slot(0), "getLevel"));
 			tap(160, 390); // Enter on the role
@@ -191,8 +195,7 @@ public class MainMenuTest {
 		}
 		start("file");
 		try {
-			tap(160, 430);
-			await("role slots", () -> menuChild("screenId") == 159);
+			openRoleSlots();
 			tap(269, 392); // Delete
 			Object confirm = ((Object[]) field(((Object[]) field(game("activeScene"), "me.gall.game.UiWindow", "children"))[0], "me.gall.game.UiWindow", "children"))[0];
 			await("confirm", () -> (Integer) field(confirm, "me.gall.game.UiWindow", "argument") == 5806);
@@ -217,8 +220,7 @@ public class MainMenuTest {
 	public void settingsSavedInTheTownComeBackAfterARestart() throws Exception {
 		start("file");
 		try {
-			tap(160, 430);
-			await("role slots", () -> menuChild("screenId") == 159);
+			openRoleSlots();
 			tap(160, 390);
 			await("region", () -> menuChild("screenId") == 173);
 			tap(50, 50);
@@ -235,8 +237,7 @@ public class MainMenuTest {
 		}
 		start("file");
 		try {
-			tap(160, 430);
-			await("role slots", () -> menuChild("screenId") == 159);
+			openRoleSlots();
 			tap(160, 390);
 			awaitTown();
 			tap(290, 450); // the system menu
