@@ -26820,6 +26820,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void initCellGrid() {
         // the battle's units, which the attack actions read as fighters
         fighters = units = new Sprite[10];
+        // each unit's running totals by stat (applyStatEffects), cleared at every attack
+        damageDealt = new int[10][65];
         // Ten units with sixteen effect cells each. Cell c uses effectImages[c], so those images
         // should be loaded first.
         cellGrid = new Sprite[10][16];
@@ -28174,6 +28176,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // stageMaps, battleLevel and cursorCol.
         case 5326:
             phase = 6;
+            if (stageMaps[players[0].stats[71] - 1] == null) {
+                // the tutorial's opponents: the local team at the hero's level, as fights without a server get
+                stageMaps[players[0].stats[71] - 1] = makeTimeoutNotice(0);
+            }
             JsonCodec.parseJson(stageMaps[players[0].stats[71] - 1], 0);
             setScreenState((byte)9, true);
             battleLevel = players[0].stats[71] - 1;

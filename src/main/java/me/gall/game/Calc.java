@@ -124,7 +124,8 @@ public class Calc {
         row[5] = hero.stats[6];
         row[6] = hero.stats[7];
         row[7] = hero.stats[8];
-        row[8] = hero.stats[3];
+        // a battle starts at full hit points; the town keeps no wounds between fights
+        row[8] = hero.stats[5];
         row[9] = hero.stats[5];
         row[10] = hero.stats[61];
         return row;

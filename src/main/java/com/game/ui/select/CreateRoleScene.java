@@ -304,7 +304,7 @@ public class CreateRoleScene implements Updatable{
    * null.
    */
   public static void loadIcons(){
-    BattleScreen.iconImages2=new GameImage[15];
+    BattleScreen.iconImages=BattleScreen.iconImages2=new GameImage[15];
     BattleScreen.iconSprites=new Sprite[15];
     int i=0;
     try{
