@@ -14427,14 +14427,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						buttons[1]);
 				break;
 			case 2:
-				partySize = 2;
+				partySize = battleLevel = 2;
 				if (restartRequested) {
 					restartRequested = false;
 				}
 				input.stateCode = -1;
 				break;
 			case 3:
-				partySize = 3;
+				partySize = battleLevel = 3;
 				if (restartRequested) {
 					restartRequested = false;
 				}
@@ -29888,7 +29888,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void prepareDetailView() {
     }
 
+    /** The stamina that the fight screen (102) checks against the fight's cost. */
     static void prepareIntro() {
+        updatePriceLabel();
     }
 
     static void prepareLevelUp() {
