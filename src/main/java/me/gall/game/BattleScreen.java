@@ -6858,8 +6858,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             default:
                 break;
         }
-        // Every applied change restarts the step counter of the state's loading sequence.
-        BattleScreen.loadStep = 0;
+        // Every applied change restarts the step counters of the states' loading sequences (3 and 9 count in
+        // loadStep, 20, 22 and 23 in actionCounter).
+        BattleScreen.loadStep = BattleScreen.actionCounter = 0;
     }
 
     static void initRewardTables(final int count, final byte mode, final int base, final boolean withExtras)
@@ -26813,6 +26814,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             spawnTable = readIntMatrix(resourceStream);
             rankTable = readIntMatrix(resourceStream);
             rewardTable = readIntMatrix(resourceStream);
+            // the expeditions read the stage slots and the cards under these names
+            costTable2 = stageData = levelRewardTable;
+            monsterTable = cardTable;
             closeResourceStream();
         }
     }

@@ -4292,8 +4292,11 @@ public class UiWindow implements Updatable {
 	/** Also called as create. */
 	public static UiWindow create() { return obtain(); }
 
-	/** Also called as hide. */
-	public void hide() { handleExit(); }
+	/**
+	 * Takes the window off the screen without its leave hook: the expedition hides the town and its own map
+	 * this way just before recycling them, where leaving the map would also leave the expedition.
+	 */
+	public void hide() { visible = false; }
 
 	/** Also called as initButton. */
 	public void initButton(int x, int y, int width, int height, int type, int itemValue) { setupButton(x, y, width, height, type, itemValue); }
