@@ -73,7 +73,8 @@ public class ExpeditionController {
     public static boolean musicEnabled = true;
     static boolean chapterUnlocked = false;
     static boolean slotUnlocked = false;
-    private static int rateSeed;
+    // a rate of 0 until the stage card (StageSelectScreen) sets one; the field is kept offset like the others
+    private static int rateSeed = RewardItem.cheatRandom;
     private static int goldSeed;
     private static int expSeed;
     public static int[][] stageSquadCounts = new int[28][5];

@@ -311,6 +311,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static byte[] byteCache;
     static short[] scriptWaits;
     static int[][][] stageTable;
+    /**
+     * The phase of the fight screen's (102) two opponent records, in column 3 plus one. The screen read it from
+     * stageTable, the loaded battle script, whose column 3 is a unit's team and position (10 to 29), which is no
+     * phase. Both are training fights, phase 0: once over, the exit button (handleButtons) leads back to the town,
+     * unless the party can still train (canTrain), when only the restart is offered.
+     */
+    static int[][] fightModes = {{0, 0, 0, 1}, {0, 0, 0, 1}};
     static int[][][][] intTable4;
    public static int eventId;
     static ItemNode cardPile;
@@ -6303,7 +6310,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             BattleScreen.labelsA = null;
             BattleScreen.itemNames2 = null;
             BattleScreen.pendingLoad = false;
-            BattleScreen.phase = BattleScreen.stageTable[BattleScreen.battleLevel - 2][0][3] - 1;
+            BattleScreen.phase = BattleScreen.fightModes[BattleScreen.battleLevel - 2][3] - 1;
             // stats[71] holds the hero class 1-based, with 0 meaning none. The class is stored
             // 0-based, as loadActor expects.
             BattleScreen.heroType = BattleScreen.players[0].stats[71] - 1;
@@ -23879,8 +23886,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		MapData.init();
 		// Five characters are created once; later code reads character 0's values.
 		if (characters == null) {
-			// the same five, read as players everywhere else
-			players = characters = new Sprite[5];
+			// the same five, read as players everywhere else and as heroes by the expedition
+			players = characters = heroes = new Sprite[5];
 			for (int i = 0; i < 5; i++) {
 				characters[i] = new Sprite(i + 35, i + 35, -1);
 				applyItem(characters[i]);

@@ -3,143 +3,55 @@ package me.gall.game;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The program's start: the MIDlet runs in MicroEmulator's headless host, reaches the main menu (state 5,
- * screen 130), a tap on Help opens screen 63 and Quit ends the run loop. The host and the game load in a class
- * loader of their own, so their statics don't meet the other tests'.
+ * The program's start: the MIDlet runs in MicroEmulator's headless host (Game), reaches the main menu (state 5,
+ * screen 130), a tap on Help opens screen 63 and Quit ends the run loop; roles are made, continued and deleted; the
+ * settings are kept.
  */
 public class MainMenuTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	private ClassLoader loader;
+	private Game g;
 
-	private Object field(Object target, String className, String name) throws Exception {
-		Field f = Class.forName(className, true, loader).getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
-	}
-
-	private Object game(String name) throws Exception {
-		return field(null, "me.gall.game.BattleScreen", name);
-	}
-
-	private int menuChild(String name) throws Exception {
-		Object child = ((Object[]) field(game("activeScene"), "me.gall.game.UiWindow", "children"))[0];
-		return ((Boolean) field(child, "me.gall.game.UiWindow", "visible")) ? (Integer) field(child, "me.gall.game.UiWindow", name) : -1;
-	}
-
-	private void await(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue(what, System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** A pointer press and release on the game's canvas, as the host delivers them. */
-	private void tap(int x, int y) throws Exception {
-		Object canvas = field(null, "me.gall.game.IMARPGAndroid", "gameThread");
-		for (String event : new String[] {"pointerPressed", "pointerReleased"}) {
-			Method m = canvas.getClass().getDeclaredMethod(event, int.class, int.class);
-			m.setAccessible(true);
-			m.invoke(canvas, x, y);
-			Thread.sleep(100);
-		}
+	@org.junit.Before
+	public void host() {
+		g = new Game(dir.getRoot());
 	}
 
 	private int entry() throws Exception {
-		return ((int[]) game("eventTypes"))[66];
-	}
-
-	/**
-	 * Starts the MIDlet in a new host and class loader, with the stand-in's file and the storage folder in dir; with
-	 * rms "file" the record stores are files in dir/me, so they outlast the run.
-	 */
-	private void start(String rms) throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		System.setProperty("program.server.file", new File(dir.getRoot(), "server.dat").getPath());
-		System.setProperty("program.storage.dir", new File(dir.getRoot(), "data").getPath());
-		String[] path = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator);
-		URL[] urls = new URL[path.length];
-		for (int i = 0; i < path.length; i++) {
-			urls[i] = new File(path[i]).toURI().toURL();
-		}
-		loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
-		Field home = Class.forName("org.microemu.app.Config", true, loader).getDeclaredField("meHome");
-		home.setAccessible(true);
-		home.set(null, new File(dir.getRoot(), "me"));
-		loader.loadClass("org.microemu.app.Headless").getMethod("main", String[].class).invoke(null, (Object) new String[] {
-				"--rms", rms, "--appclassloader", "system", "me.gall.game.IMARPGAndroid"});
-		await("main menu", () -> (Byte) game("gameState") == 5);
-	}
-
-	/** Clears the run flag: the run loop ends and quits the MIDlet. */
-	private void stop() throws Exception {
-		Field running = Class.forName("me.gall.game.BattleScreen", true, loader).getDeclaredField("soundOn");
-		running.setAccessible(true);
-		running.set(null, false);
+		return ((int[]) g.game("eventTypes"))[66];
 	}
 
 	@Test
 	public void startReachesMainMenuHelpOpensAndQuitEndsTheRunLoop() throws Exception {
-		start("memory");
+		g.start("memory");
 		try {
-			assertEquals(130, field(game("activeScene"), "me.gall.game.UiWindow", "screenId"));
-			long frames = (Long) game("frameCount");
+			assertEquals(130, g.window(g.game("activeScene"), "screenId"));
+			long frames = (Long) g.game("frameCount");
 			// tick, the last of a frame's steps, runs only when the update and the paint went through
-			await("whole frames", () -> (Long) game("frameCount") > frames + 2);
-			tap(265, 430); // the carousel's down arrow: entry 1, Help
-			await("Help entry", () -> entry() == 1);
-			tap(160, 430);
-			await("Help page", () -> menuChild("screenId") == 63);
-			tap(235, 396); // Help's back button
-			await("Help closed", () -> menuChild("screenId") == -1);
-			tap(265, 430);
-			await("About entry", () -> entry() == 2);
-			tap(265, 430);
-			await("Quit entry", () -> entry() == 3);
-			tap(160, 430);
-			await("run loop ended", () -> !(Boolean) game("soundOn"));
-			assertEquals(18, (byte) (Byte) game("gameState"));
+			g.await("whole frames", () -> (Long) g.game("frameCount") > frames + 2);
+			g.tap(265, 430); // the carousel's down arrow: entry 1, Help
+			g.await("Help entry", () -> entry() == 1);
+			g.tap(160, 430);
+			g.await("Help page", () -> g.menuChild("screenId") == 63);
+			g.tap(235, 396); // Help's back button
+			g.await("Help closed", () -> g.menuChild("screenId") == -1);
+			g.tap(265, 430);
+			g.await("About entry", () -> entry() == 2);
+			g.tap(265, 430);
+			g.await("Quit entry", () -> entry() == 3);
+			g.tap(160, 430);
+			g.await("run loop ended", () -> !(Boolean) g.game("soundOn"));
+			assertEquals(18, (byte) (Byte) g.game("gameState"));
 		} finally {
-			stop();
+			g.stop();
 		}
-	}
-
-	private Object slot(int i) throws Exception {
-		return ((Object[]) field(null, "com.game.ui.select.PlayerSaveData", "roleSlots"))[i];
-	}
-
-	private Object call(Object target, String name) throws Exception {
-		return target.getClass().getMethod(name).invoke(target);
-	}
-
-	/** The players the platform stand-in holds. */
-	private Object[] serverPlayers() throws Exception {
-		Object api = field(null, "com.game.sgp.service.SgpManager", "sgpApi");
-		return (Object[]) api.getClass().getMethod("getAllPlayers").invoke(api);
-	}
-
-	/** Start on the main menu opens the role slots (159). */
-	private void openRoleSlots() throws Exception {
-		tap(160, 430);
-		await("role slots", () -> menuChild("screenId") == 159);
-	}
-
-	private void awaitTown() throws Exception {
-		await("town", () -> (Byte) game("gameState") == 8);
-		assertEquals(46, field(game("eventQueue"), "me.gall.game.UiWindow", "screenId"));
 	}
 
 	/**
@@ -149,67 +61,61 @@ public class MainMenuTest {
 	 */
 	@Test
 	public void newRoleIsCreatedEntersTheTownContinuesAfterARestartAndIsDeleted() throws Exception {
-		start("file");
+		g.start("file");
 		try {
-			openRoleSlots();
-			assertNull(slot(0));
-			tap(160, 390); // Enter on the empty first slot
-			await("region", () -> menuChild("screenId") == 173);
-			tap(50, 50); // region 0
-			await("class", () -> menuChild("screenId") == 109);
-			tap(150, 450); // Enter: class 0 can be created
-			Object classWindow = ((Object[]) field(game("activeScene"), "me.gall.game.UiWindow", "children"))[0];
-			Object nameWindow = ((Object[]) field(classWindow, "me.gall.game.UiWindow", "children"))[0];
-			await("name", () -> (Integer) field(nameWindow, "me.gall.game.UiWindow", "screenId") == 134);
-			StringBuffer name = (StringBuffer) field(null, "com.game.ui.select.NewGameNameScene", "nameInput");
-			Object message = ((Object[]) field(nameWindow, "me.gall.game.UiWindow", "children"))[0];
+			g.openRoleSlots();
+			assertNull(g.slot(0));
+			g.tap(160, 390); // Enter on the empty first slot
+			g.await("region", () -> g.menuChild("screenId") == 173);
+			g.tap(50, 50); // region 0
+			g.await("class", () -> g.menuChild("screenId") == 109);
+			g.tap(150, 450); // Enter: class 0 can be created
+			Object classWindow = ((Object[]) g.window(g.game("activeScene"), "children"))[0];
+			Object nameWindow = ((Object[]) g.window(classWindow, "children"))[0];
+			g.await("name", () -> (Integer) g.window(nameWindow, "screenId") == 134);
+			StringBuffer name = (StringBuffer) g.field(null, "com.game.ui.select.NewGameNameScene", "nameInput");
+			Object message = ((Object[]) g.window(nameWindow, "children"))[0];
 			name.replace(0, name.length(), "a.b"); // as typed into the text box
-			tap(70, 290); // OK
-			await("refused name", () -> (Boolean) field(message, "me.gall.game.UiWindow", "visible"));
-			assertEquals(5783, field(message, "me.gall.game.UiWindow", "argument"));
-			tap(235, 282); // the message's OK
+			g.tap(70, 290); // OK
+			g.await("refused name", () -> (Boolean) g.window(message, "visible"));
+			assertEquals(5783, g.window(message, "argument"));
+			g.tap(235, 282); // the message's OK
 			name.replace(0, name.length(), "hero");
-			tap(70, 290);
-			awaitTown();
-			assertEquals("hero", call(slot(0), "getName"));
-			assertEquals(1, serverPlayers().length);
-			assertEquals(call(slot(0), "getId"), call(serverPlayers()[0], "getId"));
+			g.tap(70, 290);
+			g.awaitTown();
+			assertEquals("hero", g.call(g.slot(0), "getName"));
+			assertEquals(1, g.serverPlayers().length);
+			assertEquals(g.call(g.slot(0), "getId"), g.call(g.serverPlayers()[0], "getId"));
 			assertTrue(new File(dir.getRoot(), "data/rms/0/0").length() > 0);
-			assertEquals("hero", field(((Object[]) game("players"))[0], "me.gall.game.Sprite", "name"));
-			Object notice = game("mainScene");
-			await("first tutorial", () -> (Boolean) field(notice, "me.gall.game.UiWindow", "visible"));
-			assertEquals(5325, field(notice, "me.gall.game.UiWindow", "argument"));
+			assertEquals("hero", g.field(((Object[]) g.game("players"))[0], "me.gall.game.Sprite", "name"));
+			Object notice = g.game("mainScene");
+			g.await("first tutorial", () -> (Boolean) g.window(notice, "visible"));
+			assertEquals(5325, g.window(notice, "argument"));
 		} finally {
-			stop();
+			g.stop();
 		}
-		start("file");
+		g.start("file");
 		try {
-			openRoleSlots();
-			assertEquals("hero", call(slot(0), "getName"));
-			assertEquals(1, call(slot(0), "getLevel"));
-			tap(160, 390); // Enter on the role
-			awaitTown();
-			assertEquals("hero", field(((Object[]) game("players"))[0], "me.gall.game.Sprite", "name"));
+			g.openRoleSlots();
+			assertEquals("hero", g.call(g.slot(0), "getName"));
+			assertEquals(1, g.call(g.slot(0), "getLevel"));
+			g.tap(160, 390); // Enter on the role
+			g.awaitTown();
+			assertEquals("hero", g.field(((Object[]) g.game("players"))[0], "me.gall.game.Sprite", "name"));
 		} finally {
-			stop();
+			g.stop();
 		}
-		start("file");
+		g.start("file");
 		try {
-			openRoleSlots();
-			tap(269, 392); // Delete
-			Object confirm = ((Object[]) field(((Object[]) field(game("activeScene"), "me.gall.game.UiWindow", "children"))[0], "me.gall.game.UiWindow", "children"))[0];
-			await("confirm", () -> (Integer) field(confirm, "me.gall.game.UiWindow", "argument") == 5806);
-			tap(76, 282); // confirm
-			await("deleted", () -> slot(0) == null && serverPlayers().length == 0);
+			g.openRoleSlots();
+			g.tap(269, 392); // Delete
+			Object confirm = ((Object[]) g.window(((Object[]) g.window(g.game("activeScene"), "children"))[0], "children"))[0];
+			g.await("confirm", () -> (Integer) g.window(confirm, "argument") == 5806);
+			g.tap(76, 282); // confirm
+			g.await("deleted", () -> g.slot(0) == null && g.serverPlayers().length == 0);
 		} finally {
-			stop();
+			g.stop();
 		}
-	}
-
-	/** Visible child of the town's first window, or -1. */
-	private int townChild() throws Exception {
-		Object child = ((Object[]) field(game("eventQueue"), "me.gall.game.UiWindow", "children"))[0];
-		return ((Boolean) field(child, "me.gall.game.UiWindow", "visible")) ? (Integer) field(child, "me.gall.game.UiWindow", "screenId") : -1;
 	}
 
 	/**
@@ -218,46 +124,35 @@ public class MainMenuTest {
 	 */
 	@Test
 	public void settingsSavedInTheTownComeBackAfterARestart() throws Exception {
-		start("file");
+		g.start("file");
 		try {
-			openRoleSlots();
-			tap(160, 390);
-			await("region", () -> menuChild("screenId") == 173);
-			tap(50, 50);
-			await("class", () -> menuChild("screenId") == 109);
-			tap(150, 450);
-			Object classWindow = ((Object[]) field(game("activeScene"), "me.gall.game.UiWindow", "children"))[0];
-			Object nameWindow = ((Object[]) field(classWindow, "me.gall.game.UiWindow", "children"))[0];
-			await("name", () -> (Integer) field(nameWindow, "me.gall.game.UiWindow", "screenId") == 134);
-			((StringBuffer) field(null, "com.game.ui.select.NewGameNameScene", "nameInput")).append("hero");
-			tap(70, 290);
-			awaitTown();
+			g.newRole("hero");
 		} finally {
-			stop();
+			g.stop();
 		}
-		start("file");
+		g.start("file");
 		try {
-			openRoleSlots();
-			tap(160, 390);
-			awaitTown();
-			tap(290, 450); // the system menu
-			await("system menu", () -> townChild() == 168);
-			tap(199, 363); // its fifth entry: Settings
-			Object menu = ((Object[]) field(game("eventQueue"), "me.gall.game.UiWindow", "children"))[0];
-			Object settings = ((Object[]) field(menu, "me.gall.game.UiWindow", "children"))[0];
-			await("settings", () -> (Boolean) field(settings, "me.gall.game.UiWindow", "visible") && (Integer) field(settings, "me.gall.game.UiWindow", "screenId") == 47);
-			tap(160, 151); // the sound row
-			tap(91, 327); // OK
-			await("saved", () -> !(Boolean) field(settings, "me.gall.game.UiWindow", "visible"));
-			assertArrayEquals(new int[] {0, 1, 1, 1}, (int[]) game("choiceState"));
+			g.openRoleSlots();
+			g.tap(160, 390);
+			g.awaitTown();
+			g.tap(290, 450); // the system menu
+			g.await("system menu", () -> g.townChild() == 168);
+			g.tap(199, 363); // its fifth entry: Settings
+			Object menu = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
+			Object settings = ((Object[]) g.window(menu, "children"))[0];
+			g.await("settings", () -> (Boolean) g.window(settings, "visible") && (Integer) g.window(settings, "screenId") == 47);
+			g.tap(160, 151); // the sound row
+			g.tap(91, 327); // OK
+			g.await("saved", () -> !(Boolean) g.window(settings, "visible"));
+			assertArrayEquals(new int[] {0, 1, 1, 1}, (int[]) g.game("choiceState"));
 		} finally {
-			stop();
+			g.stop();
 		}
-		start("file");
+		g.start("file");
 		try {
-			assertArrayEquals(new int[] {0, 1, 1, 1}, (int[]) game("choiceState"));
+			assertArrayEquals(new int[] {0, 1, 1, 1}, (int[]) g.game("choiceState"));
 		} finally {
-			stop();
+			g.stop();
 		}
 	}
 }

@@ -1,0 +1,170 @@
+package me.gall.game;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Battles from the program's start: the tutorial battle of a new role, the same-level fight from the town and the
+ * expedition's stages, each computed by the game's own Calc and played in states 9 and 12.
+ */
+public class BattleTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private Game g;
+
+	@Before
+	public void host() {
+		g = new Game(dir.getRoot());
+	}
+
+	/** A hero whose trained attack and agility end a fight with its first blow. */
+	private void train() throws Exception {
+		g.heroStats()[6] = 500;
+		g.heroStats()[8] = 500;
+	}
+
+	private int gold() throws Exception {
+		return Integer.parseInt(g.heroCounters()[0]);
+	}
+
+	private int[] stageCleared() throws Exception {
+		return (int[]) g.field(null, "com.game.stage.ExpeditionController", "stageCleared");
+	}
+
+	/** A role made in an earlier run, continued: the town without the first tutorial. */
+	private void continueRole() throws Exception {
+		g.start("file");
+		try {
+			g.newRole("hero");
+		} finally {
+			g.stop();
+		}
+		g.start("file");
+		g.openRoleSlots();
+		g.tap(160, 390);
+		g.awaitTown();
+	}
+
+	@Test
+	public void tutorialBattleOfANewRoleIsFoughtAndLeadsBackToTheTown() throws Exception {
+		g.start("file");
+		try {
+			g.newRole("hero");
+			Object notice = g.game("mainScene");
+			g.await("first tutorial", () -> (Boolean) g.window(notice, "visible"));
+			g.tap(235, 282);
+			g.await("battle message", () -> (Integer) g.window(notice, "argument") == 5326);
+			train();
+			g.tap(235, 282);
+			g.await("battle", () -> (Byte) g.game("gameState") == 12);
+			assertTrue((Boolean) g.game("compact")); // the script says the hero won
+			g.await("town", () -> (Byte) g.game("gameState") == 8);
+			g.await("next tutorial", () -> (Integer) g.window(notice, "argument") == 5327);
+		} finally {
+			g.stop();
+		}
+	}
+
+	/**
+	 * Below level 8 the opponents are local: choosing one opens the fight screen, whose start costs 60 stamina. The
+	 * untrained hero loses (a won training fight offers only its restart), and the exit leads back to the town.
+	 */
+	@Test
+	public void sameLevelFightBelowLevelEightIsFoughtAgainstALocalOpponent() throws Exception {
+		continueRole();
+		try {
+			g.tap(260, 160); // the town's same-level fight
+			g.await("opponents", () -> g.townChild() == 68);
+			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102); // the first opponent
+			g.tap(160, 250); // fight
+			g.await("battle", () -> (Byte) g.game("gameState") == 12);
+			assertEquals("240", g.heroCounters()[8]);
+			assertTrue((Integer) g.game("layerCount") > 0);
+			g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
+			assertFalse((Boolean) g.game("compact"));
+			g.tap(150, 370); // back
+			g.await("town", () -> (Byte) g.game("gameState") == 8);
+		} finally {
+			g.stop();
+		}
+	}
+
+	/** The stages' touch boxes, once the map's list has come to rest. */
+	private int[][] stageRects() throws Exception {
+		int[][] rects = (int[][]) g.field(g.field(null, "com.game.stage.WonderlandScreen", "buildPanel"), "me.gall.game.ScrollList", "itemRects");
+		g.await("stages at rest", () -> {
+			int y = rects[0][1];
+			Thread.sleep(300);
+			return rects[0][2] > 0 && y == rects[0][1];
+		});
+		return rects;
+	}
+
+	/** Chooses the map's stage and confirms its cost; the battle is over when its script has run out. */
+	private void fightStage(int stage) throws Exception {
+		int[][] rects = stageRects();
+		Object confirm = g.game("mainScene");
+		g.tapUntil("cost", rects[stage][0] + 40, rects[stage][1] + 50, () -> (Boolean) g.window(confirm, "visible") && (Integer) g.window(confirm, "argument") == 5804);
+		g.tap(76, 282);
+		g.await("battle over", () -> (Byte) g.game("gameState") == 12 && (Integer) g.game("battleState") == 3
+				&& (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
+		g.tap(150, 370); // back to the map
+		g.await("result", () -> (Byte) g.game("gameState") == 21 && g.game("dataSelectScreen") != null
+				&& (Integer) g.window(((Object[]) g.window(g.game("dataSelectScreen"), "children"))[0], "screenId") == 123);
+	}
+
+	/** At level 12 the expedition opens; the hero has cleared two of stage 1's three steps. */
+	private void openExpedition() throws Exception {
+		continueRole();
+		g.heroStats()[64] = 12;
+		stageCleared()[0] = 2;
+		g.tap(40, 150); // the town's expedition
+		g.await("map", () -> (Byte) g.game("gameState") == 21);
+	}
+
+	/** Stage 2 is still locked and refused; a lost battle takes stage 1's cost and gives nothing. */
+	@Test
+	public void expeditionStageIsRefusedWhileLockedAndALostBattleGivesNothing() throws Exception {
+		openExpedition();
+		try {
+			int[][] rects = stageRects();
+			Object map = ((Object[]) g.window(g.game("dataSelectScreen"), "children"))[0];
+			g.tapUntil("refused", rects[1][0] + 40, rects[1][1] + 50, () -> (Boolean) g.window(map, "visible") && (Integer) g.window(map, "argument") == 5348);
+			g.tap(235, 282);
+			int before = gold();
+			fightStage(0);
+			assertFalse((Boolean) g.game("compact"));
+			assertEquals(before - 10, gold());
+			assertEquals(2, stageCleared()[0]);
+			assertEquals(-1, stageCleared()[1]);
+			assertEquals(0, g.field(null, "com.game.stage.ExpeditionController", "spawnCount"));
+		} finally {
+			g.stop();
+		}
+	}
+
+	/** A won battle on stage 1's last step pays the settlement's gold, experience and drop and opens stage 2. */
+	@Test
+	public void expeditionStageWonPaysItsRewardsAndOpensTheNext() throws Exception {
+		openExpedition();
+		try {
+			train();
+			int before = gold();
+			int experience = Integer.parseInt(g.heroCounters()[2]);
+			fightStage(0);
+			assertTrue((Boolean) g.game("compact"));
+			assertEquals(before - 10 + 20, gold());
+			assertEquals(experience + 51, Integer.parseInt(g.heroCounters()[2]));
+			assertEquals(1, g.field(null, "com.game.stage.ExpeditionController", "spawnCount"));
+			assertEquals(0, stageCleared()[0]);
+			assertEquals(0, stageCleared()[1]);
+		} finally {
+			g.stop();
+		}
+	}
+}

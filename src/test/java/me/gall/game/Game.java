@@ -1,0 +1,160 @@
+package me.gall.game;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.concurrent.Callable;
+
+/**
+ * The MIDlet in MicroEmulator's headless host, for the tests that run the program from its start. The host and the
+ * game load in a class loader of their own, so their statics don't meet the other tests'. The stand-in's file and
+ * the storage folder are in dir; with rms "file" the record stores are files in dir/me, so they outlast the run.
+ */
+class Game {
+	private final File dir;
+
+	private ClassLoader loader;
+
+	Game(File dir) {
+		this.dir = dir;
+	}
+
+	Object field(Object target, String className, String name) throws Exception {
+		Field f = Class.forName(className, true, loader).getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(target);
+	}
+
+	/** A field of a window. */
+	Object window(Object window, String name) throws Exception {
+		return field(window, "me.gall.game.UiWindow", name);
+	}
+
+	/** A static field of BattleScreen. */
+	Object game(String name) throws Exception {
+		return field(null, "me.gall.game.BattleScreen", name);
+	}
+
+	/** Waits up to a minute: a lost battle runs all its rounds. */
+	void await(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call()) {
+			assertTrue(what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** A pointer press and release on the game's canvas, as the host delivers them. */
+	void tap(int x, int y) throws Exception {
+		Object canvas = field(null, "me.gall.game.IMARPGAndroid", "gameThread");
+		for (String event : new String[] {"pointerPressed", "pointerReleased"}) {
+			Method m = canvas.getClass().getDeclaredMethod(event, int.class, int.class);
+			m.setAccessible(true);
+			m.invoke(canvas, x, y);
+			Thread.sleep(100);
+		}
+	}
+
+	/** Taps until the condition holds: a window that is still sliding in takes no touch. */
+	void tapUntil(String what, int x, int y, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			assertTrue(what, System.currentTimeMillis() < end);
+			tap(x, y);
+			for (int i = 0; i < 25 && !condition.call(); i++) {
+				Thread.sleep(20);
+			}
+		} while (!condition.call());
+	}
+
+	void start(String rms) throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		System.setProperty("program.server.file", new File(dir, "server.dat").getPath());
+		System.setProperty("program.storage.dir", new File(dir, "data").getPath());
+		String[] path = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator);
+		URL[] urls = new URL[path.length];
+		for (int i = 0; i < path.length; i++) {
+			urls[i] = new File(path[i]).toURI().toURL();
+		}
+		loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
+		Field home = Class.forName("org.microemu.app.Config", true, loader).getDeclaredField("meHome");
+		home.setAccessible(true);
+		home.set(null, new File(dir, "me"));
+		loader.loadClass("org.microemu.app.Headless").getMethod("main", String[].class).invoke(null, (Object) new String[] {
+				"--rms", rms, "--appclassloader", "system", "me.gall.game.IMARPGAndroid"});
+		await("main menu", () -> (Byte) game("gameState") == 5);
+	}
+
+	/** Clears the run flag: the run loop ends and quits the MIDlet. */
+	void stop() throws Exception {
+		Field running = Class.forName("me.gall.game.BattleScreen", true, loader).getDeclaredField("soundOn");
+		running.setAccessible(true);
+		running.set(null, false);
+	}
+
+	/** A field of the first child of the main menu's window, or -1 while that child is hidden. */
+	int menuChild(String name) throws Exception {
+		Object child = ((Object[]) window(game("activeScene"), "children"))[0];
+		return ((Boolean) window(child, "visible")) ? (Integer) window(child, name) : -1;
+	}
+
+	/** The screen of the town's first child window, or -1 while it is hidden. */
+	int townChild() throws Exception {
+		Object child = ((Object[]) window(game("eventQueue"), "children"))[0];
+		return ((Boolean) window(child, "visible")) ? (Integer) window(child, "screenId") : -1;
+	}
+
+	Object slot(int i) throws Exception {
+		return ((Object[]) field(null, "com.game.ui.select.PlayerSaveData", "roleSlots"))[i];
+	}
+
+	Object call(Object target, String name) throws Exception {
+		return target.getClass().getMethod(name).invoke(target);
+	}
+
+	/** The players the platform stand-in holds. */
+	Object[] serverPlayers() throws Exception {
+		Object api = field(null, "com.game.sgp.service.SgpManager", "sgpApi");
+		return (Object[]) api.getClass().getMethod("getAllPlayers").invoke(api);
+	}
+
+	/** Start on the main menu opens the role slots (159). */
+	void openRoleSlots() throws Exception {
+		tap(160, 430);
+		await("role slots", () -> menuChild("screenId") == 159);
+	}
+
+	void awaitTown() throws Exception {
+		await("town", () -> (Byte) game("gameState") == 8);
+		assertEquals(46, window(game("eventQueue"), "screenId"));
+	}
+
+	/** From the main menu: a role named name in the first slot, region 0, class 0, up to the town. */
+	void newRole(String name) throws Exception {
+		openRoleSlots();
+		tap(160, 390);
+		await("region", () -> menuChild("screenId") == 173);
+		tap(50, 50);
+		await("class", () -> menuChild("screenId") == 109);
+		tap(150, 450);
+		Object classWindow = ((Object[]) window(game("activeScene"), "children"))[0];
+		Object nameWindow = ((Object[]) window(classWindow, "children"))[0];
+		await("name", () -> (Integer) window(nameWindow, "screenId") == 134);
+		((StringBuffer) field(null, "com.game.ui.select.NewGameNameScene", "nameInput")).append(name);
+		tap(70, 290);
+		awaitTown();
+	}
+
+	/** The hero's stats (level 64, trained attack 6 and agility 8) and its counters (gold 0, experience 2). */
+	int[] heroStats() throws Exception {
+		return (int[]) field(((Object[]) game("players"))[0], "me.gall.game.Sprite", "stats");
+	}
+
+	String[] heroCounters() throws Exception {
+		return (String[]) field(((Object[]) game("players"))[0], "me.gall.game.Sprite", "texts");
+	}
+}
