@@ -668,7 +668,74 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
     private String fight(String attacker, String defender) {
         report(attacker, defender);
         store();
-        return reply(defender, state.roles.get(defender));
+        return battle(new JSONObject(reply(defender, state.roles.get(defender))), attacker, defender).toString();
+    }
+
+    /** The keys of a battle entry, in the client's order (BattleScreen.stageFieldKeys). */
+    private static final String[] ENTRY_KEYS = {"ac", "am", "ak", "tg", "sk", "ht", "dm", "gd", "ct", "cn", "ab", "rf", "cb", "co"};
+
+    /**
+     * Adds the fight of the attacker's hero against the defender's, in the battle text that the client's JsonCodec
+     * reads (its Calc writes the same for local fights): "a" the two heroes as they start, "b" one hit per entry,
+     * "e" the heroes as they end, "d" 1 when the attacker won. A hero is the player's uploaded role (stats 5 to 14
+     * under the role's keys, "yp" the hit points) with the class and level the player holds. The faster strikes
+     * first, a hit takes the attack less the defence and at least 1, and after 20 rounds the defender holds.
+     */
+    private JSONObject battle(JSONObject reply, String attacker, String defender) {
+        String[] ids = {attacker, defender};
+        int[][] rows = new int[2][48];
+        int[][] power = new int[2][];
+        JSONObject[] roles = new JSONObject[2];
+        for (int u = 0; u < 2; u++) {
+            roles[u] = new JSONObject(state.roles.get(ids[u]));
+            SgpPlayer p = state.players.get(ids[u]);
+            int[] s = new int[15];
+            for (int k = 6; k < s.length; k++) {
+                s[k] = roles[u].optInt(String.valueOf(k));
+            }
+            // column 2 the kind (1 a hero), 3 the class one-based, 4 the level, 5 to 7 the stats, 8 and 9 the hit
+            // points, 11 the team and position
+            rows[u][2] = 1;
+            rows[u][3] = p == null || p.getType() == null ? 1 : Integer.parseInt(p.getType()) + 1;
+            rows[u][4] = level(ids[u]);
+            rows[u][5] = s[6];
+            rows[u][6] = s[7];
+            rows[u][7] = s[8];
+            rows[u][8] = rows[u][9] = roles[u].optInt("yp");
+            rows[u][11] = (u + 1) * 10;
+            power[u] = new int[] {s[6] * s[12] / 100 + s[9], s[7] * s[13] / 100 + s[10], s[8] * s[14] / 100 + s[11]};
+        }
+        reply.put("a", heroes(ids, roles, rows, true));
+        JSONArray script = new JSONArray();
+        int first = power[1][2] > power[0][2] ? 1 : 0;
+        for (int hit = 0; hit < 40 && rows[0][8] > 0 && rows[1][8] > 0; hit++) {
+            int actor = hit % 2 == 0 ? first : 1 - first;
+            int damage = Math.max(1, power[actor][0] - power[1 - actor][1]);
+            rows[1 - actor][8] = Math.max(0, rows[1 - actor][8] - damage);
+            int[] values = {0, 1, rows[actor][11], rows[1 - actor][11], 0, 1, damage, random.nextInt(100) > 50 ? 1 : 0, 0, 0, 0, 0, 0, 0};
+            JSONObject entry = new JSONObject().put("nf", new JSONArray());
+            for (int key = 0; key < ENTRY_KEYS.length; key++) {
+                entry.put(ENTRY_KEYS[key], values[key]);
+            }
+            script.put(new JSONArray().put(entry));
+        }
+        return reply.put("b", script).put("e", heroes(ids, roles, rows, false)).put("d", rows[1][8] == 0 ? 1 : 0);
+    }
+
+    /** The heroes as unit records: "id", "na", then columns 2 to 47 under their numbers, column 11 as "td". */
+    private static JSONArray heroes(String[] ids, JSONObject[] roles, int[][] rows, boolean start) {
+        JSONArray list = new JSONArray();
+        for (int u = 0; u < ids.length; u++) {
+            JSONObject unit = new JSONObject().put("id", ids[u]).put("na", roles[u].optString("na"));
+            for (int k = 2; k < rows[u].length; k++) {
+                unit.put(k == 11 ? "td" : String.valueOf(k), rows[u][k]);
+            }
+            if (start) {
+                unit.put("as", new JSONArray()).put("ps", new JSONArray()).put("eq", new JSONArray());
+            }
+            list.put(unit);
+        }
+        return list;
     }
 
     private int level(String playerId) {

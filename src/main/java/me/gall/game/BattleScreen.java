@@ -2517,6 +2517,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // all take their length from this array, so each has two rows. Resizing it here resizes
         // all of them, but not recordSprites.
         dataRecords = new DataPack[2];
+        // the row and group of the one or two bonus opponents a fight adds (generateRewards, pickCard), which
+        // drawBar reads under the other names to pick a bonus again while it repeats the one before
+        chosenIndices = pendingHitsA = new int[2];
+        chosenGroups = pendingHitsB = new int[2];
         // panelLoaded takes its length from this array, so it gets seven flags.
         battlePanels = new DataPack[7];
         menuPanels = new DataPack[1];
@@ -26824,6 +26828,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // the expeditions read the stage slots and the cards under these names
             costTable2 = stageData = levelRewardTable;
             monsterTable = cardTable;
+            // the passives by level (id in column 14) that buildTeamTables gives an opponent
+            bonusTable2 = passiveTable;
             closeResourceStream();
         }
     }

@@ -94,6 +94,39 @@ public class BattleTest {
 		}
 	}
 
+	/**
+	 * From level 8 the opponents come from the game server: another player of the same level who uploaded a role
+	 * (here made through the stand-in's platform calls, with the hero's role renamed) is the first record, and the
+	 * fight against it is played.
+	 */
+	@Test
+	public void sameLevelFightAtLevelEightGetsItsOpponentFromTheServerStandIn() throws Exception {
+		continueRole();
+		try {
+			Object api = g.field(null, "com.game.sgp.service.SgpManager", "sgpApi");
+			Object me = g.field(null, "com.game.sgp.service.PlayerManager", "currentPlayer");
+			g.heroStats()[64] = 8;
+			g.call(me, "setLevel", 8);
+			g.call(api, "updatePlayer", me);
+			Object rival = me.getClass().getConstructor().newInstance();
+			g.call(rival, "setName", "rival");
+			g.call(rival, "setLevel", 8);
+			g.call(rival, "setType", "0");
+			String id = (String) g.call(g.call(api, "createPlayer", rival), "getId");
+			String role = ((String) g.call("me.gall.game.JsonCodec", "encodeUnits", g.game("players"))).replace("hero'", "rival'");
+			g.call(g.field(null, "com.game.sgp.service.BattleServices", "roleService"), "uploadRole", "pd=" + id + "&obj=" + role + "&tid=1");
+			g.tap(260, 160);
+			g.await("opponents", () -> g.townChild() == 68);
+			assertTrue(((String[]) g.game("recordNames"))[0].endsWith("rival"));
+			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102);
+			g.tap(160, 250);
+			g.await("battle", () -> (Byte) g.game("gameState") == 12);
+			g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
+		} finally {
+			g.stop();
+		}
+	}
+
 	/** The stages' touch boxes, once the map's list has come to rest. */
 	private int[][] stageRects() throws Exception {
 		int[][] rects = (int[][]) g.field(g.field(null, "com.game.stage.WonderlandScreen", "buildPanel"), "me.gall.game.ScrollList", "itemRects");

@@ -112,8 +112,16 @@ class Game {
 		return ((Object[]) field(null, "com.game.ui.select.PlayerSaveData", "roleSlots"))[i];
 	}
 
-	Object call(Object target, String name) throws Exception {
-		return target.getClass().getMethod(name).invoke(target);
+	/** A public method by name and number of arguments; a static one of type when target is a class name. */
+	Object call(Object target, String name, Object... args) throws Exception {
+		boolean isStatic = target instanceof String;
+		Class<?> type = isStatic ? Class.forName((String) target, true, loader) : target.getClass();
+		for (Method m : type.getMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				return m.invoke(isStatic ? null : target, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	/** The players the platform stand-in holds. */
