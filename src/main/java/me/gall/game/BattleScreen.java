@@ -709,7 +709,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static int tutorialX;
     static int tutorialY;
     static int tutorialIndex;
-    static int[] tutorialFlags;
+    static short[] tutorialFlags;
     static int[] tutorialSteps;
     static int tutorialCount;
     static boolean tutorialDone;
@@ -2521,6 +2521,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // drawBar reads under the other names to pick a bonus again while it repeats the one before
         chosenIndices = pendingHitsA = new int[2];
         chosenGroups = pendingHitsB = new int[2];
+        // the quest codes that the game's actions advance (advanceTaskProgress; saved as the edited missions): 0 to
+        // 16 one per action, the shop's purchase at 7 (read as configValues), then two for each of the 28 stages
+        configValues = soundIds = new int[17 + 2 * 28];
         // panelLoaded takes its length from this array, so it gets seven flags.
         battlePanels = new DataPack[7];
         menuPanels = new DataPack[1];
@@ -2565,9 +2568,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         backgroundImage = null;
         iconFont = null;
         buttons = new Sprite[20];
-        // the UI_Interface frames (actions 0..19) under both their names, and the selection of
+        // the UI_Interface frames (actions 0..19) under all their names, and the selection of
         // each window index (0..101)
-        uiFrames = buttons;
+        uiFrames = dialogSprites = buttons;
         eventTypes = new int[102];
         uiExImage = null;
         uiImage = null;
@@ -3161,9 +3164,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         logText = null;
         logVisible = false;
         // Both packet arrays have seven entries, so one field index fits either.
-        // the states of the 7 tutorials (read as unlockFlags, tutorialStates) and their queue (tutorialQueue,
+        // the states of the 7 tutorials (read as unlockFlags, tutorialStates, tutorialFlags) and their queue (tutorialQueue,
         // selectionIndices)
-        unlockFlags = tutorialStates = packetHeader = new short[7];
+        unlockFlags = tutorialStates = tutorialFlags = packetHeader = new short[7];
         selectionIndices = tutorialQueue = packetFields = new int[7];
         packetLength = 0;
         // Layout data per scene
@@ -3999,17 +4002,17 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         UiWindow popup = scene.children[0];
         String row = String.valueOf(findIndexInTable(scene.argument, itemTable, 35));
         if (scene.hoverIndex >= 0) {
-            switch (buttonActions[scene.hoverIndex]) {
+            switch (eventTypes[scene.windowIndex]) {
                 case 0:
                     // Rows with column 33 equal to 4 keep a fixed quantity. Other rows keep
                     // buyQuantity between 1 and 99.
                     if (itemTable[parseInt(row)][33] != 4 && parseInt(buyQuantity) < 99) {
-                        buyQuantity = adjustNumber(buyQuantity, "++");
+                        buyQuantity = countText = adjustNumber(buyQuantity, "++");
                     }
                     break;
                 case 1:
                     if (itemTable[parseInt(row)][33] != 4 && parseInt(buyQuantity) > 1) {
-                        buyQuantity = adjustNumber(buyQuantity, "--");
+                        buyQuantity = countText = adjustNumber(buyQuantity, "--");
                     }
                     break;
                 case 2:
@@ -4106,7 +4109,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     }
 
     static void onHintAction(UiWindow scene) {
-        if (buttonActions[scene.hoverIndex] == 2) {
+        if (eventTypes[scene.windowIndex] == 2) {
             scene.setMessage(118, 5301);
             scene.open(-1, dialogSprites[0], dialogSprites[1]);
         }
@@ -11286,7 +11289,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 } else if (dialog.hoverIndex >= 0 && subMenuOpen) {
                     switch (eventTypes[dialog.windowIndex]) {
                         case 0: {
-                            switch (battleChoice) {
+                            switch (choiceKind) {
                                 case 0: {
                                     active = true;
                                     battleRunning = true;
@@ -11395,7 +11398,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // After any submenu branch the selection is reset, so a choice cannot fire
                     // again on the next touch.
                     subMenuOpen = false;
-                    battleChoice = -1;
+                    choiceKind = -1;
                     choiceIndex = -1;
                 } else {
                     // Reached only when no submenu choice is pending. It reads the outer window's
@@ -24940,9 +24943,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
    static void updateTurnLabel() {
       // A zero counters2[60] is shown as "100", not "0".
       if(counters2[60] == 0) {
-         amountText2 = "100";
+         amountText2 = priceRate = "100";
       } else {
-         amountText2 = String.valueOf(counters2[60]);
+         amountText2 = priceRate = String.valueOf(counters2[60]);
       }
 
    }

@@ -179,15 +179,18 @@ public class ItemNode {
             node.prev = null;
             node.next = null;
             node.reset();
+            node.id = 0;
             node.next = pool;
             pool = node;
             node = following;
         }
     }
 
-    /** Sets every field except the links back to its default. */
+    /**
+     * Sets every field except the links and the id back to its default: a bag entry used up is reset and then
+     * found again by its id to be detached (the upgrades of screen 106).
+     */
     public void reset() {
-        id = 0;
         index = 0;
         amount = "0";
         type = 0;

@@ -2910,7 +2910,7 @@ public class UiWindow implements Updatable {
 
 	void buildSaveConfirm() {
 		totalItems = 3;
-		BattleScreen.countText = "1";
+		BattleScreen.countText = BattleScreen.buyQuantity = "1";
 		setupParams(4112, 1032, 264224, true, 40);
 		setFrameStyle(0, 1, 2, 4662017, 2);
 		UiWindow s1 = obtain();

@@ -1,0 +1,99 @@
+package me.gall.game;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The town's menus from the program's start, with a role made in an earlier run: the second upgrade of the submenu
+ * (116) opens screen 106, whose stone button opens the item's purchase (131).
+ */
+public class TownTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private Game g;
+
+	@Before
+	public void town() throws Exception {
+		g = new Game(dir.getRoot());
+		g.start("file");
+		try {
+			g.newRole("hero");
+		} finally {
+			g.stop();
+		}
+		g.start("file");
+		g.openRoleSlots();
+		g.tap(160, 390);
+		g.awaitTown();
+	}
+
+	@After
+	public void quit() throws Exception {
+		g.stop();
+	}
+
+	/** The window that the upgrade screen opens over itself: the stone's purchase or a message. */
+	private Object upgradeChild() throws Exception {
+		Object upgrade = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
+		return ((Object[]) g.window(upgrade, "children"))[0];
+	}
+
+	private void openUpgrade() throws Exception {
+		g.tap(58, 375); // the town's second submenu
+		g.await("submenu", () -> g.townChild() == 116);
+		g.tapUntil("upgrade", 130, 358, () -> g.townChild() == 106);
+	}
+
+	/** The upgrade stones (item 830120) in the bag, 0 when there are none. */
+	private int stones() throws Exception {
+		Object node = g.call(((Object[]) g.game("slots"))[3], "findChild", 830120);
+		return node == null ? 0 : Integer.parseInt((String) g.field(node, "me.gall.game.ItemNode", "amount"));
+	}
+
+	private int gold() throws Exception {
+		return Integer.parseInt(g.heroCounters()[0]);
+	}
+
+	/** Two stones at 100 gold each: refused with 150 gold, bought with 1000. */
+	@Test
+	public void buyingAnItemTakesItsPriceAndAddsItToTheBag() throws Exception {
+		openUpgrade();
+		Object child = upgradeChild();
+		g.heroCounters()[0] = "150";
+		g.tapUntil("purchase", 105, 360, () -> (Boolean) g.window(child, "visible") && (Integer) g.window(child, "screenId") == 131);
+		g.tapUntil("two stones", 220, 315, () -> "2".equals(g.game("buyQuantity")));
+		Object message = ((Object[]) g.window(child, "children"))[0];
+		g.tapUntil("too little gold", 170, 369, () -> (Boolean) g.window(message, "visible"));
+		assertEquals(150, gold());
+		assertEquals(0, stones());
+		g.tapUntil("message closed", 235, 282, () -> !(Boolean) g.window(message, "visible"));
+		g.heroCounters()[0] = "1000";
+		g.tapUntil("bought", 170, 369, () -> stones() > 0);
+		assertEquals(800, gold());
+		assertEquals(2, stones());
+		g.await("thanks", () -> (Integer) g.window(child, "argument") == 5301);
+	}
+
+	/** Without a stone the upgrade is refused (5248); with one it takes it and raises the upgrade's level. */
+	@Test
+	public void upgradeWithoutItsStoneIsRefusedAndWithOneRaisesTheLevel() throws Exception {
+		g.heroStats()[64] = 12;
+		openUpgrade();
+		Object child = upgradeChild();
+		int[] levels = (int[]) g.field(((Object[]) g.game("players"))[0], "me.gall.game.Sprite", "upgradeLevels");
+		g.tapUntil("refused", 215, 360, () -> (Boolean) g.window(child, "visible"));
+		assertEquals(5248, g.window(child, "argument"));
+		assertEquals(0, levels[1]);
+		g.call(child, "hide");
+		g.call("me.gall.game.BattleScreen", "drawLevelIcon", 2, 1); // a stone, as a stage's drop gives it
+		g.tapUntil("upgraded", 215, 360, () -> levels[1] == 1);
+		assertEquals(0, stones());
+		g.await("closed", () -> g.townChild() != 106);
+	}
+}
