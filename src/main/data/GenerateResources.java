@@ -53,6 +53,7 @@ public class GenerateResources {
             String[] ids = f[0].split("\\.\\.");
             int w = Integer.parseInt(f[1]), h = Integer.parseInt(f[2]);
             int frames = Integer.parseInt(f[3]), actions = Integer.parseInt(f[4]);
+            int steps = f.length > 5 ? Integer.parseInt(f[5]) : 1;
             for (int sid = Integer.parseInt(ids[0]); sid <= Integer.parseInt(ids[ids.length - 1]); sid++) {
                 o.writeByte(sid);
                 o.writeShort(1);
@@ -64,10 +65,10 @@ public class GenerateResources {
                 o.write(new byte[frames * 4]);
                 o.writeByte(actions);
                 for (int i = 0; i < actions; i++) {
-                    o.writeByte(1);
+                    o.writeByte(steps);
                 }
-                for (int i = 0; i < actions * 4; i++) {
-                    o.writeShort(i >= actions && i < actions * 2 ? 1 : 0);
+                for (int i = 0; i < actions * steps * 4; i++) {
+                    o.writeShort(i >= actions * steps && i < actions * steps * 2 ? 1 : 0);
                 }
             }
         }

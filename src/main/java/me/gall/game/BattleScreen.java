@@ -2795,8 +2795,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         rewardCounts = new int[3];
         // the attack, defence and agility totals that computeStats writes
         statTotals = new int[3];
-        // a claimable quest of each of the three kinds (hasPending)
-        pendingFlags = new boolean[3];
+        // a claimable quest of each of the three kinds (hasPending), which the lists (89) open the tab of
+        pendingFlags = flags2 = new boolean[3];
         // the timed buffs {start, duration, item id}, drawn as timerSlots
         timerSlots = flagTable;
         // and read as buffTable by updateRecoveryTimers
@@ -3108,9 +3108,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         helpTitle = null;
         helpIndex = 0;
         // serverEntries and serverNames both have 21 rows, so one server index is valid in both.
-        // the 21 codes' progress and grade counts, also read as codeTable/skillProgress and codeNames/skillMaxGrades
-        skillProgress = codeTable = serverEntries = new String[21][2];
-        skillMaxGrades = codeNames = serverNames = new String[21];
+        // the 21 codes' progress and grade counts, also read as codeTable/skillProgress/stageProgress and
+        // codeNames/skillMaxGrades/stageLimits (the achievements screen, 114)
+        skillProgress = codeTable = stageProgress = serverEntries = new String[21][2];
+        skillMaxGrades = codeNames = stageLimits = serverNames = new String[21];
         serversLoaded = false;
         selectedServer = -1;
         // None of the five -1 values is a valid server index.
@@ -21437,7 +21438,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         int[] categories = new int[order.length];
         int[] categoryCounts = new int[4];
         for (int stage = 0; stage < 21; stage++) {
-            int firstRow = findRow(stage + 1, levelTable, 1);
+            int firstRow = findRow(stage + 1, eventTable, 1);
             // Once progress [1] has reached the stage limit, one is subtracted so the row stays on
             // the stage's last level row. Example: firstRow 40, progress 3, limit 3 gives row 42,
             // not 43.
@@ -21445,7 +21446,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // Meeting the row's column 2 threshold puts the stage in group 0, or in group 3 when
             // it has also reached its limit. Falling short splits by index: stages 0 to 7 go to
             // group 2, later ones to group 1.
-            if (readStoredInt(stageProgress[stage][0]) >= levelTable[row][2]) {
+            if (readStoredInt(stageProgress[stage][0]) >= eventTable[row][2]) {
                 if (readStoredInt(stageProgress[stage][1]) >= readStoredInt(stageLimits[stage])) {
                     categories[stage] = 3;
                     categoryCounts[3]++;
@@ -22572,6 +22573,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						thirdExtraItem = ItemNode.create();
 						thirdExtraItem.key = -100;
 					}
+					// the three list heads, as pushListFull and clearSlot read them (list 0, 1 and 2)
+					cardPile = firstExtraItem;
+					listHeadB = secondExtraItem;
+					listHeadC = thirdExtraItem;
 					if (buttonsA == null) {
 						buttonsA = new GameImage[117];
 					}
@@ -23210,6 +23215,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
 	// Plays the cover transition animations and runs the action queued for their end
 	static void updateCoverAnimations() {
+		// a page that the town queues (coverActive, nextSceneId, activeScreen) opens through the switch below
+		if (coverActive) {
+			coverActive = false;
+			coverSwitchActive = true;
+			coverAction = nextSceneId;
+			coverWindow = activeScreen;
+		}
 		if (paused3) {
 			coverIn.update();
 			coverIn.draw(graphics, 0, 0);
@@ -24050,7 +24062,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       }
 
       // Drawn last so the transition covers every other layer.
-      if (paused3 || exitRequested3 || coverActive) {
+      if (paused3 || exitRequested3 || coverActive || coverSwitchActive) {
          updateCoverAnimations();
       }
    }
@@ -30147,8 +30159,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     /** Also called as setMode. */
     static void setMode(byte v) { pushKey(v); }
 
-    /** Also called as setMusicTrack. */
-    public static void setMusicTrack(int code) { advanceTaskProgress(code); }
+    /**
+     * Counts one more action of an achievement (codes 9 to 20 at its callers: an expedition, an upgrade, a PK...),
+     * the count that the achievements screen (114, onPurchaseItem) pays from.
+     */
+    public static void setMusicTrack(int code) { tagPriceRow(code, 1); }
 
     /** Also called as stepValue. */
     static void stepValue(int member, int amount) { addLevels(member, amount); }
