@@ -2795,6 +2795,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         rewardCounts = new int[3];
         // the attack, defence and agility totals that computeStats writes
         statTotals = new int[3];
+        // the free points staged on attack, defence and agility before they are kept (screen 110)
+        bonusStats = new int[3];
         // a claimable quest of each of the three kinds (hasPending), which the lists (89) open the tab of
         pendingFlags = flags2 = new boolean[3];
         // the timed buffs {start, duration, item id}, drawn as timerSlots
@@ -29150,7 +29152,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         UiWindow child = win.children[0];
         // row is only needed by case 2. The cols range it bounds is 1 to itemTable[row][31].
         int row = findIndexInTable(win.argument, itemTable, 35);
-        if (win.focusIndex < 0) {
+        if (win.hoverIndex < 0) {
             return;
         }
         switch (eventTypes[win.windowIndex]) {

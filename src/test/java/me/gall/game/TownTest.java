@@ -96,4 +96,34 @@ public class TownTest {
 		assertEquals(0, stones());
 		g.await("closed", () -> g.townChild() != 106);
 	}
+
+	/** The window that the character menu (73) opens over itself. */
+	private Object characterChild() throws Exception {
+		Object menu = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
+		return ((Object[]) g.window(menu, "children"))[0];
+	}
+
+	/**
+	 * The character menu's reset item (830110, screen 112) turns the trained attack, defence and agility into free
+	 * points; the stats screen (110) puts 10 of them on attack and keeps it.
+	 */
+	@Test
+	public void resetItemUsedFreesTheTrainedStatsWhichTheStatsScreenSpends() throws Exception {
+		int[] stats = g.heroStats();
+		stats[6] = 5;
+		stats[7] = 3;
+		stats[8] = 2;
+		g.call("me.gall.game.BattleScreen", "drawLevelIcon", 3, 1);
+		g.tap(40, 35);
+		g.await("character menu", () -> g.townChild() == 73);
+		Object child = characterChild();
+		g.tapUntil("item", 274, 354, () -> (Boolean) g.window(child, "visible") && (Integer) g.window(child, "screenId") == 112);
+		g.tapUntil("used", 222, 362, () -> stats[16] == 10);
+		assertArrayEquals(new int[] {0, 0, 0}, new int[] {stats[6], stats[7], stats[8]});
+		assertNull(g.call(((Object[]) g.game("slots"))[3], "findChild", 830110));
+		g.tapUntil("stats screen", 274, 292, () -> (Boolean) g.window(child, "visible") && (Integer) g.window(child, "screenId") == 110);
+		g.tapUntil("staged", 275, 177, () -> stats[16] == 0);
+		g.tapUntil("kept", 52, 414, () -> stats[6] == 10);
+		assertEquals(0, stats[7]);
+	}
 }
