@@ -2522,8 +2522,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         chosenIndices = pendingHitsA = new int[2];
         chosenGroups = pendingHitsB = new int[2];
         // the quest codes that the game's actions advance (advanceTaskProgress; saved as the edited missions): 0 to
-        // 16 one per action, the shop's purchase at 7 (read as configValues), then two for each of the 28 stages
-        configValues = soundIds = new int[17 + 2 * 28];
+        // 16 one per action, the shop's purchase at 7 (read as configValues), then two for each of the 28 stages;
+        // a claimed quest moves its entry on to the next code (activeTasks, claimTaskReward)
+        configValues = soundIds = activeTasks = new int[17 + 2 * 28];
         // panelLoaded takes its length from this array, so it gets seven flags.
         battlePanels = new DataPack[7];
         menuPanels = new DataPack[1];
@@ -2570,7 +2571,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         buttons = new Sprite[20];
         // the UI_Interface frames (actions 0..19) under all their names, and the selection of
         // each window index (0..101)
-        uiFrames = dialogSprites = buttons;
+        uiFrames = dialogSprites = windowSprites = buttons;
         eventTypes = new int[102];
         uiExImage = null;
         uiImage = null;
@@ -2659,6 +2660,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         menuAnimating = false;
         canTrain = false;
         helpFile = new ResourceLoader();
+        // the manuals (screen 48) load into the page that the help screen (63) draws
+        manualLoader = helpFile;
         aboutFile = new ResourceLoader();
         currentPage = new ResourceLoader();
         actionPending = false;
@@ -9771,8 +9774,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             if(flags2[1] && !flags2[0]) {
                listKind = 1;
                currentList = (String[][])null;
-               currentList = players[0].tabRows[1];
-               currentListLength = sortIndices(currentList);
+               currentList = pageRecords = players[0].tabRows[1];
+               currentListLength = recordOrder = sortIndices(currentList);
                listPage = 1;
             } else if(flags2[2] && !flags2[0] && !flags2[1]) {
                listKind = 7;
@@ -9781,14 +9784,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                }
 
                currentList = (String[][])null;
-               currentList = players[0].tabRows[2];
-               currentListLength = sortIndices(currentList);
+               currentList = pageRecords = players[0].tabRows[2];
+               currentListLength = recordOrder = sortIndices(currentList);
                listPage = 1;
             } else {
                listKind = 0;
                currentList = (String[][])null;
-               currentList = players[0].tabRows[0];
-               currentListLength = sortIndices(currentList);
+               currentList = pageRecords = players[0].tabRows[0];
+               currentListLength = recordOrder = sortIndices(currentList);
                listPage = 1;
             }
 
@@ -11019,8 +11022,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				if (flags2[1] && !flags2[0]) {
 					listKind = 1;
 					currentList = null;
-					currentList = players[0].tables[1];
-					currentListLength = sortIndices(currentList);
+					currentList = pageRecords = players[0].tables[1];
+					currentListLength = recordOrder = sortIndices(currentList);
 					listPage = 1;
 				} else if (flags2[2] && !flags2[0] && !flags2[1]) {
 					listKind = 7;
@@ -11029,14 +11032,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 						listKind = 2;
 
 					currentList = null;
-					currentList = players[0].tables[2];
-					currentListLength = sortIndices(currentList);
+					currentList = pageRecords = players[0].tables[2];
+					currentListLength = recordOrder = sortIndices(currentList);
 					listPage = 1;
 				} else {
 					listKind = 0;
 					currentList = null;
-					currentList = players[0].tables[0];
-					currentListLength = sortIndices(currentList);
+					currentList = pageRecords = players[0].tables[0];
+					currentListLength = recordOrder = sortIndices(currentList);
 					listPage = 1;
 
 				}
@@ -13851,21 +13854,21 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // The focused event type (0 to 2) also serves as the index into both the player's
             // inventory and the children of slots[4]. If either list is too short, the click is
             // ignored.
-            switch (BattleScreen.eventTypes[uiWindow.focusIndex]) {
+            switch (BattleScreen.eventTypes[uiWindow.windowIndex]) {
                 case 0:
                 case 1:
                 case 2: {
                     if (sprite.inventory.next == null) {
                         return;
                     }
-                    if (BattleScreen.eventTypes[uiWindow.focusIndex] >= sprite.inventory.next.count()) {
+                    if (BattleScreen.eventTypes[uiWindow.windowIndex] >= sprite.inventory.next.count()) {
                         return;
                     }
                     final ItemNode entries = BattleScreen.slots[4].next;
-                    if (entries == null || BattleScreen.eventTypes[uiWindow.focusIndex] > entries.count() - 1) {
+                    if (entries == null || BattleScreen.eventTypes[uiWindow.windowIndex] > entries.count() - 1) {
                         return;
                     }
-                    final ItemNode entry = BattleScreen.slots[4].getAt(BattleScreen.eventTypes[uiWindow.focusIndex]);
+                    final ItemNode entry = BattleScreen.slots[4].getAt(BattleScreen.eventTypes[uiWindow.windowIndex]);
                     // bossFlag2 and card1Flag both take the entry's equipped state.
                     BattleScreen.bossFlag2 = (BattleScreen.card1Flag = entry.flagged);
                     BattleScreen.canConfirm = entry.flagged;
@@ -14167,7 +14170,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             }
             // Tab 0 shows slots[7] and tab 1 shows slots[8]; other event types do nothing.
             if (uiWindow.hoverIndex >= 0) {
-                switch (BattleScreen.eventTypes[uiWindow.focusIndex]) {
+                switch (BattleScreen.eventTypes[uiWindow.windowIndex]) {
                     case 0: {
                         BattleScreen.displayMode = 0;
                         refreshScreen();
@@ -16268,7 +16271,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     if (pendingRefresh) {
       otherChild.beginScene(118, 5267);
       otherChild.enterScene(-1, buttons[0], buttons[1]);
-      currentListLength = sortIndices(currentList);
+      currentListLength = recordOrder = sortIndices(currentList);
       pendingRefresh = false;
     }
     if (child.hoverIndex >= 0) {
@@ -16276,15 +16279,15 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       case 0:
         listKind = 0;
         currentList = (String[][]) null;
-        currentList = players[0].missions[0];
-        currentListLength = sortIndices(currentList);
+        currentList = pageRecords = players[0].missions[0];
+        currentListLength = recordOrder = sortIndices(currentList);
         listPage = 1;
         break;
       case 1:
         listKind = 1;
         currentList = (String[][]) null;
-        currentList = players[0].missions[1];
-        currentListLength = sortIndices(currentList);
+        currentList = pageRecords = players[0].missions[1];
+        currentListLength = recordOrder = sortIndices(currentList);
         listPage = 1;
         break;
       case 2:
@@ -16315,8 +16318,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
           listKind = 2;
         }
         currentList = (String[][]) null;
-        currentList = players[0].missions[2];
-        currentListLength = sortIndices(currentList);
+        currentList = pageRecords = players[0].missions[2];
+        currentListLength = recordOrder = sortIndices(currentList);
         listPage = 1;
         break;
       }
@@ -21176,7 +21179,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void openManual(UiWindow window) throws IOException {
         UiWindow content = window.children[0];
         if (window.hoverIndex >= 0) {
-            switch (manualTypes[window.hoverIndex]) {
+            switch (eventTypes[window.windowIndex]) {
                 case 0:
                     manualLoader.load("/Manual_Weapon.bin");
                     break;

@@ -81,7 +81,7 @@ public class BattleTest {
 			g.tap(260, 160); // the town's same-level fight
 			g.await("opponents", () -> g.townChild() == 68);
 			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102); // the first opponent
-			g.tap(160, 250); // fight
+			g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8); // fight
 			g.await("battle", () -> (Byte) g.game("gameState") == 12);
 			assertEquals("240", g.heroCounters()[8]);
 			assertTrue((Integer) g.game("layerCount") > 0);
@@ -119,7 +119,7 @@ public class BattleTest {
 			g.await("opponents", () -> g.townChild() == 68);
 			assertTrue(((String[]) g.game("recordNames"))[0].endsWith("rival"));
 			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102);
-			g.tap(160, 250);
+			g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8);
 			g.await("battle", () -> (Byte) g.game("gameState") == 12);
 			g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
 		} finally {
