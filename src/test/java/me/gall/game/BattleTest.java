@@ -36,20 +36,6 @@ public class BattleTest {
 		return (int[]) g.field(null, "com.game.stage.ExpeditionController", "stageCleared");
 	}
 
-	/** A role made in an earlier run, continued: the town without the first tutorial. */
-	private void continueRole() throws Exception {
-		g.start("file");
-		try {
-			g.newRole("hero");
-		} finally {
-			g.stop();
-		}
-		g.start("file");
-		g.openRoleSlots();
-		g.tap(160, 390);
-		g.awaitTown();
-	}
-
 	@Test
 	public void tutorialBattleOfANewRoleIsFoughtAndLeadsBackToTheTown() throws Exception {
 		g.start("file");
@@ -76,7 +62,7 @@ public class BattleTest {
 	 */
 	@Test
 	public void sameLevelFightBelowLevelEightIsFoughtAgainstALocalOpponent() throws Exception {
-		continueRole();
+		g.continueRole();
 		try {
 			g.tap(260, 160); // the town's same-level fight
 			g.await("opponents", () -> g.townChild() == 68);
@@ -101,7 +87,7 @@ public class BattleTest {
 	 */
 	@Test
 	public void sameLevelFightAtLevelEightGetsItsOpponentFromTheServerStandIn() throws Exception {
-		continueRole();
+		g.continueRole();
 		try {
 			Object api = g.field(null, "com.game.sgp.service.SgpManager", "sgpApi");
 			Object me = g.field(null, "com.game.sgp.service.PlayerManager", "currentPlayer");
@@ -153,7 +139,7 @@ public class BattleTest {
 
 	/** At level 12 the expedition opens; the hero has cleared two of stage 1's three steps. */
 	private void openExpedition() throws Exception {
-		continueRole();
+		g.continueRole();
 		g.heroStats()[64] = 12;
 		stageCleared()[0] = 2;
 		g.tap(40, 150); // the town's expedition

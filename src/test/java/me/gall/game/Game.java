@@ -157,6 +157,20 @@ class Game {
 		awaitTown();
 	}
 
+	/** A role made in an earlier run, continued from the slots: the town without the first tutorial. */
+	void continueRole() throws Exception {
+		start("file");
+		try {
+			newRole("hero");
+		} finally {
+			stop();
+		}
+		start("file");
+		openRoleSlots();
+		tap(160, 390);
+		awaitTown();
+	}
+
 	/** The hero's stats (level 64, trained attack 6 and agility 8) and its counters (gold 0, experience 2). */
 	int[] heroStats() throws Exception {
 		return (int[]) field(((Object[]) game("players"))[0], "me.gall.game.Sprite", "stats");

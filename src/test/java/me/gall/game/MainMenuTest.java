@@ -124,17 +124,8 @@ public class MainMenuTest {
 	 */
 	@Test
 	public void settingsSavedInTheTownComeBackAfterARestart() throws Exception {
-		g.start("file");
+		g.continueRole();
 		try {
-			g.newRole("hero");
-		} finally {
-			g.stop();
-		}
-		g.start("file");
-		try {
-			g.openRoleSlots();
-			g.tap(160, 390);
-			g.awaitTown();
 			g.tap(290, 450); // the system menu
 			g.await("system menu", () -> g.townChild() == 168);
 			g.tap(199, 363); // its fifth entry: Settings

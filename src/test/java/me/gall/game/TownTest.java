@@ -21,16 +21,7 @@ public class TownTest {
 	@Before
 	public void town() throws Exception {
 		g = new Game(dir.getRoot());
-		g.start("file");
-		try {
-			g.newRole("hero");
-		} finally {
-			g.stop();
-		}
-		g.start("file");
-		g.openRoleSlots();
-		g.tap(160, 390);
-		g.awaitTown();
+		g.continueRole();
 	}
 
 	@After
