@@ -2571,7 +2571,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         buttons = new Sprite[20];
         // the UI_Interface frames (actions 0..19) under all their names, and the selection of
         // each window index (0..101)
-        uiFrames = dialogSprites = windowSprites = buttons;
+        uiFrames = dialogSprites = windowSprites = commonSprites = buttons;
         eventTypes = new int[102];
         uiExImage = null;
         uiImage = null;
@@ -22949,8 +22949,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					BeyondGradeManager.checkGradeReward();
 					releaseTemp();
 					System.gc();
-					// the last step enters the town, as leaving the expedition does
+					// the last step enters the town, as leaving the expedition does; invitations are synced as finishBattle does
 					loadCenterImage(0);
+					FriendManager.syncFriends();
 					openScreen((byte) 8);
 					break;
 				default:
@@ -24820,6 +24821,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                   phase = -1;
                }
             } else {
+               // the friend list shows a friend fight's result once (phase 4)
+               FriendListScreen2.confirmPending = true;
                eventQueue.children[0].startScreen(140);
                eventQueue.children[0].enterScene(commonSprites[12]);
                if(FriendManager.pendingFriends != null) {
@@ -27020,6 +27023,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 }
             }
             units = null;
+            // none left for the town's frame update (redrawUnits) to walk
+            unitCount = 0;
             cellGrid = (Sprite[][]) null;
             for (int i = 0; i < 16; i++) {
                 if (effectImages[i] != null) {

@@ -89,18 +89,11 @@ public class BattleTest {
 	public void sameLevelFightAtLevelEightGetsItsOpponentFromTheServerStandIn() throws Exception {
 		g.continueRole();
 		try {
-			Object api = g.field(null, "com.game.sgp.service.SgpManager", "sgpApi");
 			Object me = g.field(null, "com.game.sgp.service.PlayerManager", "currentPlayer");
 			g.heroStats()[64] = 8;
 			g.call(me, "setLevel", 8);
-			g.call(api, "updatePlayer", me);
-			Object rival = me.getClass().getConstructor().newInstance();
-			g.call(rival, "setName", "rival");
-			g.call(rival, "setLevel", 8);
-			g.call(rival, "setType", "0");
-			String id = (String) g.call(g.call(api, "createPlayer", rival), "getId");
-			String role = ((String) g.call("me.gall.game.JsonCodec", "encodeUnits", g.game("players"))).replace("hero'", "rival'");
-			g.call(g.field(null, "com.game.sgp.service.BattleServices", "roleService"), "uploadRole", "pd=" + id + "&obj=" + role + "&tid=1");
+			g.call(g.platform(), "updatePlayer", me);
+			g.uploadRole(g.rival("rival"), "rival");
 			g.tap(260, 160);
 			g.await("opponents", () -> g.townChild() == 68);
 			assertTrue(((String[]) g.game("recordNames"))[0].endsWith("rival"));

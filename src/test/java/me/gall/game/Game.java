@@ -159,6 +159,14 @@ class Game {
 
 	/** A role made in an earlier run, continued from the slots: the town without the first tutorial. */
 	void continueRole() throws Exception {
+		restartWithRole();
+		openRoleSlots();
+		tap(160, 390);
+		awaitTown();
+	}
+
+	/** The main menu of a run after the one that made the role "hero". */
+	void restartWithRole() throws Exception {
 		start("file");
 		try {
 			newRole("hero");
@@ -166,9 +174,27 @@ class Game {
 			stop();
 		}
 		start("file");
-		openRoleSlots();
-		tap(160, 390);
-		awaitTown();
+	}
+
+	Object platform() throws Exception {
+		return field(null, "com.game.sgp.service.SgpManager", "sgpApi");
+	}
+
+	/** A level 8 role of another user, made through the stand-in's platform calls; its id. */
+	String rival(String name) throws Exception {
+		Object rival = call(platform(), "createPlayer", Class.forName("me.gall.sgp.sdk.entity.app.SgpPlayer", true, loader).getConstructor().newInstance());
+		call(rival, "setName", name);
+		call(rival, "setLevel", 8);
+		call(rival, "setType", "0");
+		call(rival, "setUserId", "user of " + name);
+		call(platform(), "updatePlayer", rival);
+		return (String) call(rival, "getId");
+	}
+
+	/** The rival's team uploaded as the game server has it: the hero's team under the rival's name. */
+	void uploadRole(String id, String name) throws Exception {
+		String role = ((String) call("me.gall.game.JsonCodec", "encodeUnits", game("players"))).replace("hero'", name + "'");
+		call(field(null, "com.game.sgp.service.BattleServices", "roleService"), "uploadRole", "pd=" + id + "&obj=" + role + "&tid=1");
 	}
 
 	/** The hero's stats (level 64, trained attack 6 and agility 8) and its counters (gold 0, experience 2). */

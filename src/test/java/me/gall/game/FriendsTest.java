@@ -1,0 +1,153 @@
+package me.gall.game;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Friends and PK from the town's friends button (140), against roles of other users made through the platform
+ * stand-in. Invitations are read when the town is entered, so the rivals invite before the role is continued.
+ */
+public class FriendsTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private Game g;
+
+	private String me;
+
+	private String ann;
+
+	@Before
+	public void mainMenu() throws Exception {
+		g = new Game(dir.getRoot());
+		g.restartWithRole();
+		me = (String) g.call(((Object[]) g.call(g.platform(), "getAllPlayers"))[0], "getId");
+		ann = g.rival("ann");
+	}
+
+	@After
+	public void quit() throws Exception {
+		g.stop();
+	}
+
+	private void enterTown() throws Exception {
+		g.openRoleSlots();
+		g.tap(160, 390);
+		g.awaitTown();
+	}
+
+	private boolean friends(String a, String b) throws Exception {
+		return ((boolean[]) g.call(g.platform(), "isMyfriend", a, new String[] {b}))[0];
+	}
+
+	/** The window that the friend list opens over itself, and the one over that. */
+	private Object child(int depth) throws Exception {
+		Object w = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
+		for (int i = 0; i < depth && w != null; i++) {
+			Object[] children = (Object[]) g.window(w, "children");
+			w = children == null ? null : children[0];
+		}
+		return w;
+	}
+
+	private boolean shows(Object window, int screen, int argument) throws Exception {
+		return window != null && (Boolean) g.window(window, "visible") && (Integer) g.window(window, "screenId") == screen
+				&& (argument < 0 || (Integer) g.window(window, "argument") == argument);
+	}
+
+	private void openFriends() throws Exception {
+		g.tapUntil("friends", 35, 90, () -> g.townChild() == 140);
+	}
+
+	private void battleOver() throws Exception {
+		g.await("battle", () -> (Byte) g.game("gameState") == 12);
+		g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
+		Object[] units = (Object[]) g.game("units");
+		assertTrue(((String) g.field(units[(Integer) g.game("allyCount")], "me.gall.game.Sprite", "name")).endsWith("ann"));
+		g.tapUntil("exit", 150, 378, () -> (Byte) g.game("gameState") != 12);
+		g.await("town", () -> (Byte) g.game("gameState") == 8 && g.game("eventQueue") != null && g.townChild() == 140);
+	}
+
+	/** Ann's invitation accepted makes both friends, Bob's refused leaves none, and deleting Ann ends the friendship. */
+	@Test
+	public void invitationsAcceptedAndRefusedThenTheFriendDeleted() throws Exception {
+		String bob = g.rival("bob");
+		g.call(g.platform(), "invite", ann, new String[] {me});
+		g.call(g.platform(), "invite", bob, new String[] {me});
+		enterTown();
+		openFriends();
+		g.await("invitations", () -> shows(child(1), 143, -1));
+		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
+		assertTrue(friends(ann, me));
+		g.tapUntil("refused", 278, 116, () -> ((Object[]) g.call(g.platform(), "getInvited", me)).length == 0);
+		assertFalse(friends(me, bob));
+		g.tapUntil("invitations closed", 268, 458, () -> !shows(child(1), 143, -1));
+		g.await("list", () -> ((List<?>) g.field(null, "com.game.sgp.service.FriendManager", "pendingFriends")).size() == 1);
+		g.tapUntil("choices", 160, 132, () -> shows(child(1), 141, -1));
+		g.tapUntil("delete", 270, 166, () -> shows(child(1), 152, 5461));
+		g.tapUntil("deleted", 76, 282, () -> !friends(me, ann));
+		assertFalse(friends(ann, me));
+	}
+
+	/** An invitation from the recommendations (144) is sent once; the second is answered 5888. */
+	@Test
+	public void secondInvitationIsAnsweredAlreadyInvited() throws Exception {
+		enterTown();
+		openFriends();
+		g.tapUntil("recommendations", 144, 463, () -> shows(child(1), 144, -1));
+		g.tapUntil("selected", 160, 103, () -> ((int[]) g.window(child(1), "values"))[0] == 1);
+		g.tapUntil("invited", 141, 420, () -> shows(child(2), 118, 5463));
+		assertEquals(me, g.call(((Object[]) g.call(g.platform(), "getInvited", ann))[0], "getId"));
+		g.tapUntil("message closed", 235, 282, () -> !shows(child(2), 118, -1));
+		g.tapUntil("again", 141, 420, () -> shows(child(2), 118, 5888));
+	}
+
+	/** A friend's challenge costs 10 friend points and fights the friend's uploaded role; the list shows the result. */
+	@Test
+	public void friendChallengedFightsTheFriendsUploadedRole() throws Exception {
+		g.call(g.platform(), "invite", ann, new String[] {me});
+		enterTown();
+		g.uploadRole(ann, "ann");
+		openFriends();
+		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
+		g.tapUntil("invitations closed", 268, 458, () -> !shows(child(1), 143, -1));
+		Object friend = ((List<?>) g.field(null, "com.game.sgp.service.FriendManager", "pendingFriends")).get(0);
+		friend.getClass().getField("lastActionTime").setLong(friend, 0L); // a friend of more than a day
+		g.heroCounters()[9] = "20";
+		g.tapUntil("choices", 160, 132, () -> shows(child(1), 141, -1));
+		g.tapUntil("challenge", 270, 143, () -> shows(child(1), 152, 5454));
+		g.tapUntil("fight", 76, 282, () -> (Byte) g.game("gameState") != 8);
+		assertEquals("10", g.heroCounters()[9]);
+		battleOver();
+		g.await("result", () -> shows(child(1), 118, (Boolean) g.game("compact") ? 5457 : 5458));
+		g.tapUntil("result closed", 235, 282, () -> !shows(child(1), 118, -1));
+		g.tapUntil("list closed", 276, 462, () -> g.townChild() != 140);
+		openFriends(); // the town takes taps again after a battle
+	}
+
+	/** PK by a typed id: an unknown id is answered with the error message, Ann's id fights her uploaded role. */
+	@Test
+	public void pkByIdFightsThatPlayersUploadedRole() throws Exception {
+		enterTown();
+		g.uploadRole(ann, "ann");
+		openFriends();
+		g.tapUntil("pk tutorial", 56, 464, () -> shows(child(1), 124, -1));
+		g.tapUntil("pk input", 160, 412, () -> shows(child(2), 125, -1));
+		StringBuffer id = (StringBuffer) g.field(null, "com.velmerio.pk.PkInputScreen", "inputBuffer");
+		id.append("99");
+		g.tapUntil("unknown", 161, 277, () -> shows(child(3), 118, 5862));
+		g.tapUntil("message closed", 235, 282, () -> !shows(child(3), 118, -1));
+		id.setLength(0);
+		id.append(ann);
+		g.tapUntil("fight", 161, 277, () -> (Byte) g.game("gameState") != 8);
+		battleOver();
+		g.await("result", () -> shows(child(2), 118, (Boolean) g.game("compact") ? 5813 : 5814));
+	}
+}
