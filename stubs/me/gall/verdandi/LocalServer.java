@@ -51,7 +51,7 @@ import me.gall.sgp.sdk.entity.app.Ticket;
  * Every reply is computed from what clients sent: accounts, players, saves, mails, invitations,
  * friendships, check-ins, scores, tickets, messages and roles. A role is the team JSON ("obj") of
  * a game-server query, kept per player ("pd"); a fight answers with the opponent's role as
- * {"p": opponent id, "obj": [role]}, and its battle report holds both roles. What only an operator
+ * {"p": opponent id, "obj": [role]} and the battle, which is kept as its report. What only an operator
  * sets (values, sets, announcements, campaigns, check-in boxes, activity rewards) comes from the
  * put methods and is empty by default, so nothing grants a purchase or currency unless put. The
  * device is bound to one account (register creates it, login rebinds it). The state is written to
@@ -656,9 +656,10 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
         return role == null ? 0 : new JSONObject(role).optLong("tj");
     }
 
+    /** Fights the two roles and keeps the battle as a report; its id. */
     private String report(String attacker, String defender) {
         String id = freshId();
-        state.reports.put(id, reply(defender, state.roles.get(attacker), state.roles.get(defender)));
+        state.reports.put(id, battle(new JSONObject(reply(defender, state.roles.get(defender))), attacker, defender).toString());
         if (state.reports.size() > KEPT) {
             state.reports.remove(state.reports.keySet().iterator().next());
         }
@@ -666,9 +667,9 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
     }
 
     private String fight(String attacker, String defender) {
-        report(attacker, defender);
+        String battle = state.reports.get(report(attacker, defender));
         store();
-        return battle(new JSONObject(reply(defender, state.roles.get(defender))), attacker, defender).toString();
+        return battle;
     }
 
     /** The keys of a battle entry, in the client's order (BattleScreen.stageFieldKeys). */

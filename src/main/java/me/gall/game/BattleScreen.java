@@ -2859,6 +2859,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // With the two-element array, it gives two flags.
         recordLoaded = new boolean[dataRecords.length];
         panelLoaded = new boolean[battlePanels.length];
+        // the battle report's one-shot flag (BattleReportTask, processMenuInput) is the first panel's
+        actionFlags = panelLoaded;
         activeRecord = -1;
         recordDirty = false;
         activePanel = -1;
