@@ -99,8 +99,10 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
         /** {id, type, text} */
         final List<String[]> messages = new ArrayList<>();
         final Map<String, Long> delivered = new HashMap<>();
+        /** the arena's two leagues (the strike's cid "1" and "2"): player ids, best first */
+        final Map<String, List<String>> leagues = new HashMap<>();
         final List<String> entrants = new ArrayList<>();
-        /** report ids of the bracket's matches: 4 first-round, 2 semi-finals, the final */
+        /** the bracket's matches, "winner's seat, report id": 4 first-round, 2 semi-finals, the final */
         final List<String> matches = new ArrayList<>();
         final Map<String, String> reports = new LinkedHashMap<>();
     }
@@ -793,33 +795,59 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
         return report;
     }
 
-    /** Players with uploaded roles, best score "tj" first. */
-    private List<String> arenaRanking() {
-        List<String> ids = new ArrayList<>(state.roles.keySet());
-        ids.sort((a, b) -> Long.compare(score(b), score(a)));
-        return ids;
+    /** A league's ranking: at first the uploaded roles, best score "tj" first; later roles join at the end. */
+    private List<String> league(String cid) {
+        List<String> ranking = state.leagues.computeIfAbsent(cid, k -> new ArrayList<>());
+        List<String> joining = new ArrayList<>(state.roles.keySet());
+        joining.removeAll(ranking);
+        joining.sort((a, b) -> Long.compare(score(b), score(a)));
+        ranking.addAll(joining);
+        return ranking;
     }
 
-    /** The ten best roles of the arena ranking. */
+    /**
+     * The ten best of each league as "j" entries, the entries the client reads into its arena tables: the first ten
+     * are league 2 (drawn on the arena's second tab), padded with empty entries, then league 1. An entry is
+     * {"0": role, "1": 1 for league 1, "3" and "4": its rank}.
+     */
     @Override
     public synchronized String getArenaInfo() {
-        JSONArray obj = new JSONArray();
-        for (String id : page(arenaRanking(), 0, 10)) {
-            obj.put(new JSONObject(state.roles.get(id)));
+        JSONArray j = new JSONArray();
+        for (String cid : new String[] {"2", "1"}) {
+            List<String> best = page(league(cid), 0, 10);
+            for (int rank = 0; rank < 10; rank++) {
+                JSONObject entry = new JSONObject().put("1", cid.equals("1") ? 1 : 0);
+                if (rank < best.size()) {
+                    entry.put("0", new JSONObject(state.roles.get(best.get(rank)))).put("3", rank + 1).put("4", rank + 1);
+                }
+                if (cid.equals("2") || rank < best.size()) {
+                    j.put(entry);
+                }
+            }
         }
-        return new JSONObject().put("obj", obj).toString();
+        store();
+        return new JSONObject().put("j", j).toString();
     }
 
-    /** A fight against the player ranked just above the striker (just below for the best); no role when alone. */
+    /**
+     * A fight in the league the query names (cid) against the player ranked just above the striker (just below for
+     * the best); a win takes the opponent's place. No role when the striker is alone.
+     */
     @Override
     public synchronized String arenaStrike(String query) {
         String pd = remember(query);
-        List<String> ranking = arenaRanking();
+        List<String> ranking = league(param(query, "cid"));
         if (ranking.size() < 2) {
             return reply(null);
         }
         int rank = ranking.indexOf(pd);
-        return fight(pd, ranking.get(rank > 0 ? rank - 1 : 1));
+        int other = rank > 0 ? rank - 1 : 1;
+        String battle = fight(pd, ranking.get(other));
+        if (new JSONObject(battle).optInt("d") == 1 && other < rank) {
+            Collections.swap(ranking, rank, other);
+            store();
+        }
+        return battle;
     }
 
     /**
@@ -852,14 +880,15 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
             for (int i = 0; i < round.size(); i += 2) {
                 String a = round.get(i);
                 String b = round.get(i + 1);
-                state.matches.add(report(a, b));
-                next.add(score(b) > score(a) ? b : a);
+                String winner = score(b) > score(a) ? b : a;
+                state.matches.add(state.entrants.indexOf(winner) + " " + report(a, b));
+                next.add(winner);
             }
             round = next;
         }
     }
 
-    /** The entrants' roles in seat order, and "o": [match, report id] for each decided match. */
+    /** The entrants' roles in seat order, and "o": [winner's seat, report id] for each decided match. */
     @Override
     public synchronized String getCurrentChampionshipInfo() {
         JSONArray obj = new JSONArray();
@@ -870,8 +899,9 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
             }
         }
         JSONArray o = new JSONArray();
-        for (int m = 0; m < state.matches.size(); m++) {
-            o.put(new JSONArray().put(m).put(state.matches.get(m)));
+        for (String match : state.matches) {
+            String[] seatAndReport = match.split(" ");
+            o.put(new JSONArray().put(Integer.parseInt(seatAndReport[0])).put(seatAndReport[1]));
         }
         return new JSONObject().put("obj", obj).put("o", o).toString();
     }

@@ -1279,7 +1279,6 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static boolean menuActive;
     public static int[] actorIndexMap;
     static boolean requestPending;
-    public static boolean dataReceived;
     static int flags;
     static int expeditionState;
     static int selectedRow;
@@ -2429,7 +2428,6 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static GameImage dialog; // UiWindow.buildCharSelect
     public static int timeoutSeconds; // ArenaInfoTask
     public static int turnCount; // PlayerData
-    public static int rowOffset; // ArenaInfoTask
     public static boolean optionEnabled; // SaveManager
     public static byte optionLevel; // SaveManager
     public static long elapsedTime; // SaveManager
@@ -2488,16 +2486,16 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             "33", "34", "35", "36", "37", "38", "39", "40", "41", "42", "43", "44", "45", "46", "47"};
     static int[] leaderStatIndices = unitStatIndices;
     static String[] levelFieldKeys = {"0", "1", "2", "3", "4"};
-    // Rows that JsonCodec fills by record number; ten rows, as many as the units it encodes.
-    static int[][] levelValues = new int[10][levelFieldKeys.length];
+    // Rows that JsonCodec fills by entry number ("j" 1 to 4): the arena's values (actionTable2).
+    static int[][] levelValues;
     static String[] taskTexts;
     static String[] finishTexts;
-    static int[][] partnerStats = new int[10][leaderFieldKeys.length];
-    static int[][] rivalStats = new int[10][leaderFieldKeys.length];
-    static String[] partnerIds = new String[10];
-    static String[] rivalIds = new String[10];
-    static String[] partnerNames = new String[10];
-    static String[] rivalNames = new String[10];
+    static int[][] partnerStats;
+    static int[][] rivalStats;
+    static String[] partnerIds = new String[8];
+    static String[] rivalIds = new String[20];
+    static String[] partnerNames;
+    static String[] rivalNames;
     // The "a" unit tables under JsonCodec's names; the static block points them at itemDescs,
     // itemNames and cardTable2.
     static String[] pairIds;
@@ -2644,10 +2642,21 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         mapFlags = new int[8];
         aliasStrings = new String[7];
         aliasIds = new int[7];
+        drawOrder = aliasIds;
         // the rank labels of the two- and three-member fights (setBattleMode reads [partySize - 2])
         labelStrings = new String[2];
         classIndex = 0;
         counters = new int[20][attributeKeys.length];
+        // JsonCodec's lists: with lastSelectedSlot 4 (ArenaInfoTask) the arena's roles go to the counters, the first
+        // ten drawn on tab 1 and the others on tab 0, their values to the arena's rows; with 1 (ChampionshipTask) the
+        // entrants go to the championship's entries in seat order, and the match winners' seats ("o") are its order
+        rivalStats = counters;
+        rivalNames = counterNames = new String[20];
+        actionTable2 = levelValues = new int[20][levelFieldKeys.length];
+        rankingEntries = partnerStats = new int[8][attributeKeys.length];
+        rankingNames = partnerNames = new String[8];
+        // the value shown under each arena rank: no data ships for it, so 0
+        rankingTable = new int[40][6];
         monsterNames = new String[20];
         defaultNames = new String[20];
         monsterDropsA = new int[20][25];
@@ -4714,7 +4723,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         String[] names = new String[8];
         // Rows are gathered only after a finished request has delivered data. Otherwise names
         // stays all null and only the fallback header text is drawn.
-        if (!requestPending && dataReceived) {
+        if (!requestPending && dataLoaded) {
             for (int i = 0; i < rankingEntries.length; ++i) {
                 // When ranking names exist, every ranking row is copied. Otherwise only rows whose
                 // column 2 in rankingEntries is 1 are taken, and their values and names come from
@@ -4868,7 +4877,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         }
         // Until data has arrived, the local arrays keep their zero and null defaults, and the
         // per-slot checks below skip drawing.
-        if (!requestPending && dataReceived) {
+        if (!requestPending && dataLoaded) {
             splitUnitLists(secondStats, firstStats, secondEntries, firstEntries, secondNames, firstNames);
         }
         switch (tabIndex) {
@@ -4877,7 +4886,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                     // Page n shows slots 2n and 2n + 1. For example, pageIndex2 = 2 shows slots 4
                     // and 5. Slots 10 and above are not drawn.
                     int slot = pageIndex2 * 2 + column;
-                    if (!requestPending && dataReceived && slot < firstStats.length) {
+                    if (!requestPending && dataLoaded && slot < firstStats.length) {
                         if (localNames != null && localNames[0] != null) {
                             // When local names exist, a slot counts as filled when column 3 is at
                             // least 1. Without them, the check falls to column 2 below.
@@ -4928,7 +4937,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             case 1: {
                 for (int column = 0; column < 2; ++column) {
                     int slot = pageIndex2 * 2 + column;
-                    if (!requestPending && dataReceived && slot < secondStats.length) {
+                    if (!requestPending && dataLoaded && slot < secondStats.length) {
                         if (localNames != null && localNames[0] != null) {
                             if (secondEntries[slot][3] >= 1) {
                                 // On this tab, filled slots with local names show a badge instead

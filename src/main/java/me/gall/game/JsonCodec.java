@@ -908,11 +908,11 @@ public class JsonCodec {
 			value = subJsonObject.get(pk);
 			if (!pk.equals("as") && !pk.equals("ps") && !pk.equals("eq")) {
 				// The last two leaderFieldKeys are never matched. Every scan that reaches the "yp"
-				// position sets that column to 1 before any key match is checked. Only loadMode 1
-				// (partner) and 4 (rival) store anything.
+				// position sets that column to 1 before any key match is checked. Only lastSelectedSlot
+				// 1 (the championship's entrants) and 4 (the arena's) store anything.
 				for (int pi = 0; pi < BattleScreen.leaderFieldKeys.length - 2; pi++) {
 					if (BattleScreen.leaderFieldKeys[pi].equals("yp")) {
-						switch (BattleScreen.loadMode) {
+						switch (BattleScreen.lastSelectedSlot) {
 						case 1:
 							BattleScreen.partnerStats[prNo][pi] = 1;
 							break;
@@ -923,7 +923,7 @@ public class JsonCodec {
 					}
 					if (pk.equals(BattleScreen.leaderFieldKeys[pi])) {
 						if (pk.equals("id")) {
-							switch (BattleScreen.loadMode) {
+							switch (BattleScreen.lastSelectedSlot) {
 							case 1:
 								BattleScreen.partnerIds[prNo] = value.toString();
 								break;
@@ -934,7 +934,7 @@ public class JsonCodec {
 							continue keys;
 						}
 						if (pk.equals("na")) {
-							switch (BattleScreen.loadMode) {
+							switch (BattleScreen.lastSelectedSlot) {
 							case 1:
 								BattleScreen.partnerNames[prNo] = value.toString();
 								break;
@@ -944,7 +944,7 @@ public class JsonCodec {
 							}
 							continue keys;
 						}
-						switch (BattleScreen.loadMode) {
+						switch (BattleScreen.lastSelectedSlot) {
 						case 1:
 							BattleScreen.partnerStats[prNo][pi] = value.hashCode();
 							break;

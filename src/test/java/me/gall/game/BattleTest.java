@@ -94,6 +94,7 @@ public class BattleTest {
 			g.call(me, "setLevel", 8);
 			g.call(g.platform(), "updatePlayer", me);
 			g.uploadRole(g.rival("rival"), "rival");
+			g.uploadRole(g.rival("senior", 9), "senior"); // the higher-level opponent, so that no local one is made
 			g.tap(260, 160);
 			g.await("opponents", () -> g.townChild() == 68);
 			assertTrue(((String[]) g.game("recordNames"))[0].endsWith("rival"));

@@ -182,9 +182,13 @@ class Game {
 
 	/** A level 8 role of another user, made through the stand-in's platform calls; its id. */
 	String rival(String name) throws Exception {
+		return rival(name, 8);
+	}
+
+	String rival(String name, int level) throws Exception {
 		Object rival = call(platform(), "createPlayer", Class.forName("me.gall.sgp.sdk.entity.app.SgpPlayer", true, loader).getConstructor().newInstance());
 		call(rival, "setName", name);
-		call(rival, "setLevel", 8);
+		call(rival, "setLevel", level);
 		call(rival, "setType", "0");
 		call(rival, "setUserId", "user of " + name);
 		call(platform(), "updatePlayer", rival);

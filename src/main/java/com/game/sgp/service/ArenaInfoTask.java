@@ -48,11 +48,11 @@ final class ArenaInfoTask extends ScreenTask {
         // With nothing remaining or pending, itemMenuX becomes 1, so a later strike sends cid=2
         // instead of cid=1.
         if(BattleScreen.arenaRemaining <= 0 && BattleScreen.arenaPending <= 0) {
-            BattleScreen.rowOffset = 0;
+            BattleScreen.rankingOffset = 0;
             BattleScreen.itemMenuX = 1;
         }
         else {
-            BattleScreen.rowOffset = 20;
+            BattleScreen.rankingOffset = 20;
             BattleScreen.itemMenuX = 0;
         }
 
