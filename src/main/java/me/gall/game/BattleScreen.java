@@ -17569,9 +17569,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // are never copied.
         while (first.next != null) {
             first = first.next;
-            int row = findIndexInTable(first.id, cardData, 57);
+            int row = findIndexInTable(first.id, cardTable, 57);
             ItemNode copy;
-            if (cardData[row][47] == group) {
+            if (cardTable[row][47] == group) {
                 copy = ItemNode.obtain();
                 copy.copyFrom(first);
                 if (copy.flagged) {
@@ -17588,8 +17588,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         ItemNode tail2 = BattleScreen.cardPile;
         while (second.next != null) {
             second = second.next;
-            int row = findIndexInTable(second.id, cardData, 57);
-            if (cardData[row][47] == group) {
+            int row = findIndexInTable(second.id, cardTable, 57);
+            if (cardTable[row][47] == group) {
                 ItemNode copy = ItemNode.obtain();
                 copy.copyFrom(second);
                 if (copy.flagged) {
@@ -17606,8 +17606,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static int pickCard(int level, int side, boolean special)
     {
         int count = 0;
-        for (int i = 0; i < cardData.length; i++) {
-            if (cardData[i][0] == 0 || cardData[i][0] == 1) {
+        for (int i = 0; i < cardTable.length; i++) {
+            if (cardTable[i][0] == 0 || cardTable[i][0] == 1) {
                 count++;
             }
         }
@@ -17619,9 +17619,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // Rows come in blocks of ten, and only each block's first row is read for its type.
             // Type-1 blocks are assumed to come after all type-0 blocks.
             for (int i = 0; i < count; i += 10) {
-                if (cardData[i][0] == 0) {
+                if (cardTable[i][0] == 0) {
                     commonGroups++;
-                } else if (cardData[i][0] == 1) {
+                } else if (cardTable[i][0] == 1) {
                     choices++;
                 }
             }
@@ -17637,10 +17637,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             int commonGroups = 0;
             choices = 0;
             for (int i = 0; i < count; i += 10) {
-                if (cardData[i][0] == 0) {
+                if (cardTable[i][0] == 0) {
                     choices += 2;
                     commonGroups++;
-                } else if (cardData[i][0] == 1 && level > 10) {
+                } else if (cardTable[i][0] == 1 && level > 10) {
                     choices++;
                 }
             }
@@ -17674,8 +17674,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         // The chosen index and group record the block start, before any upgrade below moves the
         // returned row forward.
         chosenIndices[side] = picked;
-        chosenGroups[side] = cardData[picked][47];
-        int cost = cardData[picked][5];
+        chosenGroups[side] = cardTable[picked][47];
+        int cost = cardTable[picked][5];
         if (level > 10 || special) {
             // From level 11, or for special picks, the result walks forward through its block one
             // cost step at a time. It stops one row back at the first row whose column 7 exceeds
@@ -17683,19 +17683,19 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             // become 31.
             int maxCost = 9;
             if (level <= 15 && !special) {
-                maxCost = side < 1 ? cardData[picked][5] + 1 : cardData[picked][5];
+                maxCost = side < 1 ? cardTable[picked][5] + 1 : cardTable[picked][5];
             } else if (level <= 20 && !special) {
-                maxCost = side < 1 ? cardData[picked][5] + 2 : cardData[picked][5] + 1;
+                maxCost = side < 1 ? cardTable[picked][5] + 2 : cardTable[picked][5] + 1;
             }
             while (cost < maxCost) {
-                if (level < cardData[picked][7]) {
+                if (level < cardTable[picked][7]) {
                     picked--;
                     break;
                 }
                 cost++;
                 picked++;
             }
-            if (level < cardData[picked][7]) {
+            if (level < cardTable[picked][7]) {
                 picked--;
             }
             return picked;
@@ -17892,7 +17892,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 node = node.next;
                 continue;
             }
-            drawIcon(g, cardData[node.index][3], cardData[node.index][4], x + 47, y + 77);
+            drawIcon(g, cardTable[node.index][3], cardTable[node.index][4], x + 47, y + 77);
             if (node.flagged) {
                 markSprite.drawFrame(g, x + 5, y + 5, 158);
             }

@@ -107,6 +107,26 @@ public class BattleTest {
 		}
 	}
 
+	/**
+	 * From level 5 one local opponent in ten brings a special bonus opponent, drawn from the card table's type-1 block
+	 * (rows 10 on); the local opponents are made without fail.
+	 */
+	@Test
+	public void localOpponentsFromLevelFiveMayBringTheSpecialBonusOpponent() throws Exception {
+		g.continueRole();
+		try {
+			g.heroStats()[64] = 5;
+			boolean special = false;
+			for (int i = 0; i < 100; i++) {
+				g.call("me.gall.game.BattleScreen", "makeTimeoutNotice", 0);
+				special |= ((int[]) g.game("chosenIndices"))[0] >= 10;
+			}
+			assertTrue(special);
+		} finally {
+			g.stop();
+		}
+	}
+
 	/** The stages' touch boxes, once the map's list has come to rest. */
 	private int[][] stageRects() throws Exception {
 		int[][] rects = (int[][]) g.field(g.field(null, "com.game.stage.WonderlandScreen", "buildPanel"), "me.gall.game.ScrollList", "itemRects");
