@@ -35,11 +35,6 @@ public class ArenaTest {
 		return (String[]) g.game("counterNames");
 	}
 
-	private void battlePlayed() throws Exception {
-		g.await("battle", () -> (Byte) g.game("gameState") == 12 && (Integer) g.game("layerCount") > 0);
-		g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
-	}
-
 	/**
 	 * The arena (67) lists the uploaded roles by rank on its second tab; a strike fights the role ranked just above the
 	 * hero on the stand-in, and won, the hero takes its place in the arena opened again.
@@ -95,9 +90,8 @@ public class ArenaTest {
 		}
 		assertArrayEquals(new int[] {0, 2, 4, 6, 0, 4, 0}, (int[]) g.game("drawOrder"));
 		g.tapUntil("final", 250, 290, () -> (Byte) g.game("gameState") != 8);
-		battlePlayed();
+		g.awaitBattleOver();
 		assertEquals(2, g.game("phase"));
-		Object[] units = (Object[]) g.game("units");
-		assertTrue(((String) g.field(units[(Integer) g.game("allyCount")], "me.gall.game.Sprite", "name")).endsWith("r5"));
+		assertTrue(g.opponent().endsWith("r5"));
 	}
 }

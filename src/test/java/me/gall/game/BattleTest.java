@@ -71,7 +71,7 @@ public class BattleTest {
 			g.await("battle", () -> (Byte) g.game("gameState") == 12);
 			assertEquals("240", g.heroCounters()[8]);
 			assertTrue((Integer) g.game("layerCount") > 0);
-			g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
+			g.awaitBattleOver();
 			assertFalse((Boolean) g.game("compact"));
 			g.tap(150, 370); // back
 			g.await("town", () -> (Byte) g.game("gameState") == 8);
@@ -100,8 +100,7 @@ public class BattleTest {
 			assertTrue(((String[]) g.game("recordNames"))[0].endsWith("rival"));
 			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102);
 			g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8);
-			g.await("battle", () -> (Byte) g.game("gameState") == 12);
-			g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
+			g.awaitBattleOver();
 		} finally {
 			g.stop();
 		}

@@ -67,10 +67,8 @@ public class FriendsTest {
 	}
 
 	private void battleOver() throws Exception {
-		g.await("battle", () -> (Byte) g.game("gameState") == 12);
-		g.await("battle over", () -> (Integer) g.game("battleState") == 3 && (Integer) g.game("stageIndex2") >= (Integer) g.game("layerCount"));
-		Object[] units = (Object[]) g.game("units");
-		assertTrue(((String) g.field(units[(Integer) g.game("allyCount")], "me.gall.game.Sprite", "name")).endsWith("ann"));
+		g.awaitBattleOver();
+		assertTrue(g.opponent().endsWith("ann"));
 		g.tapUntil("exit", 150, 378, () -> (Byte) g.game("gameState") != 12);
 		g.await("town", () -> (Byte) g.game("gameState") == 8 && g.game("eventQueue") != null && g.townChild() == 140);
 	}

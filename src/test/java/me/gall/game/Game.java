@@ -201,6 +201,17 @@ class Game {
 		call(field(null, "com.game.sgp.service.BattleServices", "roleService"), "uploadRole", "pd=" + id + "&obj=" + role + "&tid=1");
 	}
 
+	/** Waits until a battle (state 12) has loaded its script and played it to the end. */
+	void awaitBattleOver() throws Exception {
+		await("battle", () -> (Byte) game("gameState") == 12 && (Integer) game("layerCount") > 0);
+		await("battle over", () -> (Integer) game("battleState") == 3 && (Integer) game("stageIndex2") >= (Integer) game("layerCount"));
+	}
+
+	/** The name of the battle's first unit on the other side. */
+	String opponent() throws Exception {
+		return (String) field(((Object[]) game("units"))[(Integer) game("allyCount")], "me.gall.game.Sprite", "name");
+	}
+
 	/** The hero's stats (level 64, trained attack 6 and agility 8) and its counters (gold 0, experience 2). */
 	int[] heroStats() throws Exception {
 		return (int[]) field(((Object[]) game("players"))[0], "me.gall.game.Sprite", "stats");
