@@ -800,8 +800,11 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
         List<String> ranking = state.leagues.computeIfAbsent(cid, k -> new ArrayList<>());
         List<String> joining = new ArrayList<>(state.roles.keySet());
         joining.removeAll(ranking);
-        joining.sort((a, b) -> Long.compare(score(b), score(a)));
-        ranking.addAll(joining);
+        if (!joining.isEmpty()) {
+            joining.sort((a, b) -> Long.compare(score(b), score(a)));
+            ranking.addAll(joining);
+            store();
+        }
         return ranking;
     }
 
@@ -825,7 +828,6 @@ public class LocalServer implements ISGP, ActivityService, ArenaService, Champio
                 }
             }
         }
-        store();
         return new JSONObject().put("j", j).toString();
     }
 
