@@ -3187,7 +3187,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         selectionIndices = tutorialQueue = packetFields = new int[7];
         packetLength = 0;
         // Layout data per scene
-        bagTables = tutorialScripts = sceneHotspots = new int[][][] {{{5329, 46}, {0, 0, 80, 70, 2, 90, 87, 51, 160, 187, 46},
+        bagTables = tutorialLayouts = rowGroups = tutorialScripts = sceneHotspots = new int[][][] {{{5329, 46}, {0, 0, 80, 70, 2, 90, 87, 51, 160, 187, 46},
                 {240, 268, 68, 48, 4, 226, 326, 52, 160, 426, 157}, {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110},
                 {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110}, {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110},
                 {248, 150, 54, 230, -1, -1, -1, -1, -1, -1, 110}, {6, 388, 92, 52, 3, 90, 380, 53, 97, 305, 110},
@@ -10477,6 +10477,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 				// itemTable column 13.
 				first.values[0] = overlay.headNode.index;
 				currentRow = overlay.headNode.index;
+				selectedUnit = currentRow; // the entry's row, as checkSceneExit and handleSceneAction read it
 				bossFlag2 = overlay.headNode.flagged;
 				delay = overlay.headNode.id;
 				updateLinkIndices(overlay, delay);
