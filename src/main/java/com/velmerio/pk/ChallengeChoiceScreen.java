@@ -1,37 +1,40 @@
 package com.velmerio.pk;
 
 import com.game.core.ui.GameGraphics;
+import com.game.mail.MailComposeScreen;
 
 import me.gall.game.BattleScreen;
 import me.gall.game.UiWindow;
 import me.gall.game.Updatable;
 
 /**
- * Two-entry popup (challenge, delete) opened over a friend row. It acts on
+ * Three-entry popup (challenge, delete, mail) opened over a friend row. It acts on
  * FriendListScreen2.selectedFriend, which must be set first.
  */
 public class ChallengeChoiceScreen implements Updatable {
 
-  public static final int CONTROL_AMOUNT = 2;
+  public static final int CONTROL_AMOUNT = 3;
 
   public static final int CHALLENGE = 0;
   public static final int DELETE = 1;
+  /** A mail to the friend (the mail compose page, 82). */
+  public static final int MAIL = 2;
 
   public static final int border_w = 7;
   public static final int border_h = 14;
 
   public static final int WND_WIDTH = 68;
-  public static final int WND_HEIGHT = 74;
+  public static final int WND_HEIGHT = 97;
   public static final int CHOICE_HEIGHT = 23;
 
   /**
    * Indexed by choice constant, so its length must equal CONTROL_AMOUNT.
    */
-  public static final int[] choiceOffsets = { 14, 4 };
+  public static final int[] choiceOffsets = { 14, 4, 14 };
 
   public static void paintChoices(GameGraphics g, UiWindow scene) {
     int[] bounds;
-    // Only the first two items are painted. The third is the full-screen area.
+    // Only the choices are painted. The last item is the full-screen area.
     for (int i = 0; i < CONTROL_AMOUNT; i++) {
       bounds = scene.items[i].bounds;
       FriendListScreen2.drawer.drawButton(g, scene, bounds[0], bounds[1], bounds[2], bounds[3], 
@@ -46,6 +49,7 @@ public class ChallengeChoiceScreen implements Updatable {
       // either choice closes this window
       case CHALLENGE:
       case DELETE:
+      case MAIL:
         scene.stateCode = -1;
         break;
       }
@@ -82,6 +86,11 @@ public class ChallengeChoiceScreen implements Updatable {
       scene.beginScene(152, 5461);
       scene.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
       break;
+    case MAIL:
+      MailComposeScreen.recipientPlayer = FriendListScreen2.selectedFriend;
+      scene.setupLayout(82, 0, 0, 320, 480, true);
+      scene.stopScene();
+      break;
     }
   }
 
@@ -102,7 +111,11 @@ public class ChallengeChoiceScreen implements Updatable {
         WND_WIDTH, CHOICE_HEIGHT, 3, 0 + DELETE);
     s.addItem(item);
     item = UiWindow.obtain();
-    // Full-screen item with index -1, added last so the choices stay items 0 and 1.
+    item.setupPaged(s.bounds[0], s.bounds[1] + 2 * CHOICE_HEIGHT + border_h,
+        WND_WIDTH, CHOICE_HEIGHT, 3, 0 + MAIL);
+    s.addItem(item);
+    item = UiWindow.obtain();
+    // Full-screen item with index -1, added last so the choices stay items 0 to 2.
     item.setupPaged(0, 0, 320, 480, 4, -1);
     s.addItem(item);
   }

@@ -181,10 +181,10 @@ public class FriendListScreen2 implements Updatable {
           if (s.hoverIndex < FriendManager.pendingFriends.size()) {
             selectedFriend = (PlayerData)FriendManager.pendingFriends.get(s.hoverIndex);
             
-            // The choice popup opens beside the clicked row at y = 118 + 57*i. Its 68x74 size
+            // The choice popup opens beside the clicked row at y = 118 + 57*i. Its size
             // matches ChallengeChoiceScreen's window.
             parent.setupLayout(141, 238, 118 + s.hoverIndex * FRIEND_LIST_OFFSET_Y,
-                68, 74, true);
+                ChallengeChoiceScreen.WND_WIDTH, ChallengeChoiceScreen.WND_HEIGHT, true);
             parent.enterScene(-1, Layout.anchor(parent, 5, 6), Layout.anchor(parent,
                 -5, 6));
           }

@@ -23,6 +23,8 @@ import com.game.sgp.service.AnnouncementLoader;
 import com.game.sgp.service.BattleServices;
 import com.game.sgp.service.CheckinManager;
 import com.game.sgp.service.FriendManager;
+import com.game.sgp.service.MailManager;
+import com.game.mail.MailItem;
 import com.game.sgp.service.PlayerManager;
 import com.game.sgp.service.ReportManager;
 import com.game.sgp.service.SgpManager;
@@ -11080,6 +11082,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			case 9:
 			case 10:
 				window.handleExit();
+				break;
+			case 11:
+				child.setupLayout(80, 0, 0, 320, 480, true);
+				child.stopScene();
 				break;
 			default:
 				break;
@@ -28760,6 +28766,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 case 5461:
                     FriendManager.sendFriendRequest(win, FriendListScreen2.selectedFriend);
                     break;
+                case 5872: {
+                    // the mail of the detail page (its argument is the row): the page closes, then it is deleted
+                    MailItem mail = (MailItem) MailManager.mailList.get(win.parent.argument);
+                    win.parent.close();
+                    MailManager.deleteMail(mainScene, mail);
+                    break;
+                }
                 case 5806:
                     PlayerManager.loadPlayer(win);
                     break;

@@ -7,6 +7,9 @@ import com.a.a.exchange.ExchangeScreen;
 import com.game.core.ui.GameGraphics;
 import com.game.core.ui.GameImage;
 import com.game.core.lottery.Lottery;
+import com.game.mail.MailComposeScreen;
+import com.game.mail.MailDetailScreen;
+import com.game.mail.MailListScreen;
 import com.velmerio.pk.ChallengeChoiceScreen;
 import com.velmerio.pk.FriendListScreen;
 import com.velmerio.pk.FriendListScreen2;
@@ -620,6 +623,15 @@ public class UiWindow implements Updatable {
 			case 78 :
 				buildRecordScreen();
 				break;
+			case 80 :
+				MailListScreen.buildMailListLayout(this);
+				break;
+			case 81 :
+				MailDetailScreen.buildMailDetailLayout(this);
+				break;
+			case 82 :
+				MailComposeScreen.buildMailComposeLayout(this);
+				break;
 			case 86 :
 				buildChoiceScreen();
 				break;
@@ -1059,6 +1071,15 @@ public class UiWindow implements Updatable {
 				case 123 :
 					StageOverScreen.onStageOverEnd(this);
 					break;
+				case 80 :
+					MailListScreen.clearMailList(this);
+					break;
+				case 81 :
+					MailDetailScreen.handleMailDetailAction(this);
+					break;
+				case 82 :
+					MailComposeScreen.resetMailCompose(this);
+					break;
 				case 124 :
 					PkTutorialScreen.releaseImage(this);
 					break;
@@ -1469,6 +1490,15 @@ public class UiWindow implements Updatable {
 								break;
 							case 78 :
 								BattleScreen.updateListSelection(this);
+								break;
+							case 80 :
+								MailListScreen.handleMailListClick(this);
+								break;
+							case 81 :
+								MailDetailScreen.handleMailDetailClick(this);
+								break;
+							case 82 :
+								MailComposeScreen.handleMailComposeClick(this);
 								break;
 							case 88 :
 								BattleScreen.tickBattleResult(this);
@@ -3492,7 +3522,7 @@ public class UiWindow implements Updatable {
 	}
 
 	void buildBoardScreen() {
-		totalItems = 11;
+		totalItems = 12;
 		setupParams(4112, 1032, 264224, true, 100);
 		setFrameStyle(0, 1, 2, 4662017, 0);
 		UiWindow wnds1 = obtain();
@@ -3505,6 +3535,9 @@ public class UiWindow implements Updatable {
 			btn.setupButton(i % 3 * 64 + 110, i / 3 * 64 + 274, 50, 50, 3, i + 0);
 			addItem(btn);
 		}
+		UiWindow mailBtn = obtain(); // the mailbox (80), in the grid's ninth place
+		mailBtn.setupButton(238, 402, 50, 50, 3, 11);
+		addItem(mailBtn);
 		UiWindow shopBtn = obtain();
 		shopBtn.setupButton(266, 445, 57, 47, 3, 8);
 		addItem(shopBtn);
@@ -4038,6 +4071,15 @@ public class UiWindow implements Updatable {
 							break;
 						case 78 :
 							BattleScreen.drawWorkPanel(g, this);
+							break;
+						case 80 :
+							MailListScreen.drawMailList(g, this);
+							break;
+						case 81 :
+							MailDetailScreen.drawMailDetail(g, this);
+							break;
+						case 82 :
+							MailComposeScreen.drawMailCompose(g, this);
 							break;
 						case 88 :
 							BattleScreen.drawBattleResult(g, this);

@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Friends and PK from the town's friends button (140), against roles of other users made through the platform
- * stand-in. Invitations are read when the town is entered, so the rivals invite before the role is continued.
+ * Friends, PK and mail from the town's friends button (140) and system menu (168), against roles of other users
+ * made through the platform stand-in. Invitations are read when the town is entered, so the rivals invite before the role is continued.
  */
 public class FriendsTest {
 	@Rule
@@ -147,5 +147,83 @@ public class FriendsTest {
 		g.tapUntil("fight", 161, 277, () -> (Byte) g.game("gameState") != 8);
 		battleOver();
 		g.await("result", () -> shows(child(2), 118, (Boolean) g.game("compact") ? 5813 : 5814));
+	}
+
+	private Class<?> type(String name) throws Exception {
+		return Class.forName(name, true, g.platform().getClass().getClassLoader());
+	}
+
+	/** The mails of a player's unread (0) or read (1) tab that the platform stand-in keeps. */
+	private Object[] mails(String id, int tab) throws Exception {
+		Object player = type("me.gall.sgp.sdk.entity.app.SgpPlayer").getConstructor().newInstance();
+		g.call(player, "setId", id);
+		return (Object[]) g.call(g.platform(), "receiveMails", player, 1, 5, tab);
+	}
+
+	/** A friend's popup (141) offers a mail (82): without a title nothing is sent, with one it reaches the friend. */
+	@Test
+	public void mailWrittenToAFriendIsSentOnlyWithATitle() throws Exception {
+		g.call(g.platform(), "invite", ann, new String[] {me});
+		enterTown();
+		openFriends();
+		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
+		g.tapUntil("invitations closed", 268, 458, () -> !shows(child(1), 143, -1));
+		g.tapUntil("choices", 160, 132, () -> shows(child(1), 141, -1));
+		g.tapUntil("compose", 270, 189, () -> shows(child(1), 82, -1));
+		int notices = mails(ann, 0).length; // the acceptance's notice
+		g.tap(91, 397);
+		Thread.sleep(1000);
+		assertTrue(shows(child(1), 82, -1));
+		assertEquals(notices, mails(ann, 0).length);
+		((StringBuffer) g.field(null, "com.game.mail.MailComposeScreen", "mailTitleInput")).append("hello");
+		g.tapUntil("sent", 91, 397, () -> !shows(child(1), 82, -1));
+		Object[] mails = mails(ann, 0);
+		assertEquals(notices + 1, mails.length);
+		assertEquals("hello", g.call(mails[0], "getTitle"));
+		assertEquals(me, g.call(mails[0], "getFromId"));
+	}
+
+	/**
+	 * The system menu's mailbox (80) lists the role's own mails, newest first; a mail opened (81) is read and leaves
+	 * the unread tab, a mail's gold is taken once, and from the read tab a mail is deleted (152/5872).
+	 */
+	@Test
+	public void mailboxListsTheRolesMailsWhichAreReadClaimedAndDeleted() throws Exception {
+		String bob = g.rival("bob");
+		for (String[] m : new String[][] {{me, "[{\"t\":0,\"n\":50}]"}, {bob, ""}, {me, ""}}) {
+			Object mail = type("me.gall.sgp.sdk.entity.app.Mail").getConstructor().newInstance();
+			g.call(mail, "setFromId", ann);
+			g.call(mail, "setToId", m[0]);
+			g.call(mail, "setTitle", "to " + m[0]);
+			g.call(mail, "setContent", "");
+			g.call(mail, "setAttachment", m[1]);
+			g.call(g.platform(), "sendMail", mail);
+		}
+		enterTown();
+		int gold = Integer.parseInt(g.heroCounters()[0]);
+		g.tap(290, 450);
+		g.await("system menu", () -> g.townChild() == 168);
+		g.tapUntil("mailbox", 263, 427, () -> shows(child(1), 80, -1));
+		List<?> list = (List<?>) g.field(null, "com.game.sgp.service.MailManager", "mailList");
+		g.await("listed", () -> list.size() == 2);
+		g.tapUntil("read", 160, 125, () -> mails(me, 1).length == 1);
+		assertTrue(shows(child(2), 81, 0));
+		g.tapUntil("detail closed", 295, 105, () -> !shows(child(2), 81, -1));
+		assertEquals(1, list.size());
+		g.tapUntil("gold mail", 160, 125, () -> shows(child(2), 81, 0));
+		assertEquals(1, mails(me, 0).length);
+		g.tapUntil("claimed", 54, 342, () -> mails(me, 1).length == 2);
+		assertEquals(gold + 50, Integer.parseInt(g.heroCounters()[0]));
+		g.tap(54, 342);
+		Thread.sleep(1000);
+		assertEquals(gold + 50, Integer.parseInt(g.heroCounters()[0]));
+		g.tapUntil("detail closed", 295, 105, () -> !shows(child(2), 81, -1));
+		assertEquals(0, list.size());
+		g.tapUntil("read tab", 142, 47, () -> list.size() == 2);
+		g.tapUntil("detail", 160, 125, () -> shows(child(2), 81, 0));
+		g.tapUntil("delete", 91, 397, () -> shows(child(3), 152, 5872));
+		g.tapUntil("deleted", 76, 282, () -> mails(me, 1).length == 1);
+		g.await("gone", () -> list.size() == 1 && !shows(child(2), 81, -1));
+		assertEquals(1, mails(bob, 0).length);
 	}
 }
