@@ -2447,7 +2447,6 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static boolean arenaStrikeFailed; // BattleServices
     public static int arenaRemaining; // ArenaInfoTask
     public static int arenaPending; // ArenaInfoTask
-    public static boolean redraw; // Lottery
     public static boolean pendingUpgrade; // BattleReportTask
     public static boolean battleReportFailed; // BattleReportTask, BattleReportCallback, BattleServices
     public static int inventoryCount; // SaveManager
@@ -29975,8 +29974,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void refreshSlots() {
     }
 
-    /** Also called as addProgress. */
-    public static void addProgress(int code) { advanceTaskProgress(code); }
+    /** Also called as addProgress: the lottery counts its achievement code, as setMusicTrack does. */
+    public static void addProgress(int code) { tagPriceRow(code, 1); }
 
     /** Also called as changeCurrency. */
     public static void changeCurrency(int mode, int type, int count, int[] container) { drawBarArray(mode, type, count, container); }

@@ -100,10 +100,10 @@ public class Lottery implements Updatable {
     UiWindow cardButton = window.items[(slot + DRAW_CARD_0)];
     slotSprites[slot].drawFrame(g, slotPositions[slot][0] - DRAW_CARD_OFFSET_BOUND, slotPositions[slot][1] - DRAW_CARD_OFFSET_BOUND,
         26);
-    BattleScreen.drawIcon(g, BattleScreen.cardTable[window.values[slot]][11], BattleScreen.cardTable[window.values[slot]][12],
+    BattleScreen.drawIcon(g, BattleScreen.itemTable[window.values[slot]][11], BattleScreen.itemTable[window.values[slot]][12],
         slotPositions[slot][0] - 1, slotPositions[slot][1] - 6);
     // Column 1 of the card row picks one of three frames. Any other value draws none.
-    switch (BattleScreen.cardTable[window.values[slot]][1])
+    switch (BattleScreen.itemTable[window.values[slot]][1])
     {
       case 0:
         slotSprites[slot].drawFrame(g, slotPositions[slot][0] - 3, slotPositions[slot][1] - 3, 42);
@@ -521,7 +521,7 @@ public class Lottery implements Updatable {
 		}
 		BattleScreen.setMode(0);
 		BattleScreen.screenState = 15;
-		BattleScreen.redraw = true;
+		BattleScreen.exitRequested = true; // the card draw (103) is over
 	}
 
 	public static void init(UiWindow window)
@@ -577,7 +577,7 @@ public class Lottery implements Updatable {
 		for (int k = 0; k < count; k++) {
 			// Running total of weights from column 7. Example: weights 2, 3, 5 give 2, 5, 10, so a
 			// roll of 4 picks index 1.
-			cumulative[k] = ((k > 0 ? cumulative[(k - 1)] : 0) + BattleScreen.cardTable[idx[k]][7]);
+			cumulative[k] = ((k > 0 ? cumulative[(k - 1)] : 0) + BattleScreen.itemTable[idx[k]][7]);
 		}
 		int roll = MathUtils.getRandom(0, cumulative[(count - 1)]);
 		for (int k = 0; k < count; k++) {
@@ -636,14 +636,14 @@ public class Lottery implements Updatable {
 	static int[] pickRandomSlots()
 	{
 		int[] slots = new int[5];
-		int length = BattleScreen.cardTable.length;
+		int length = BattleScreen.itemTable.length;
 		int[] cumulative = new int[length];
 		for (int i = 0; i < length; i++) {
 			// Cards whose column 0 is neither the player's tier (stats[71] - 1) nor 4 get zero
 			// weight and can never be picked. Otherwise the weight comes from column 6.
-			cumulative[i] = ((i > 0 ? cumulative[(i - 1)] : 0) + (BattleScreen.cardTable[i][0] != BattleScreen.players[0].stats[71] - 1
-					&& BattleScreen.cardTable[i][0] != 4 ? 0
-					: BattleScreen.cardTable[i][6]));
+			cumulative[i] = ((i > 0 ? cumulative[(i - 1)] : 0) + (BattleScreen.itemTable[i][0] != BattleScreen.players[0].stats[71] - 1
+					&& BattleScreen.itemTable[i][0] != 4 ? 0
+					: BattleScreen.itemTable[i][6]));
 		}
 		int i = 0;
 		while (i < slots.length)
