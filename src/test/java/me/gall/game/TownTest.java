@@ -117,4 +117,37 @@ public class TownTest {
 		g.tapUntil("kept", 52, 414, () -> stats[6] == 10);
 		assertEquals(0, stats[7]);
 	}
+
+	/** The charge screen's grade (128, third row) goes to the SMS step (27), which fails (5607): nothing is granted. */
+	@Test
+	public void smsPurchaseOfTheGradeEndsUnpaid() throws Exception {
+		String[] counters = g.heroCounters().clone();
+		g.tap(250, 57);
+		g.await("charge screen", () -> g.townChild() == 128);
+		Object charge = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
+		Object sms = ((Object[]) g.window(charge, "children"))[0];
+		g.tapUntil("sms step", 160, 225, () -> (Boolean) g.window(sms, "visible") && (Integer) g.window(sms, "screenId") == 27);
+		g.tapUntil("failed", 96, 285, () -> (Integer) g.game("smsPhase") == 4);
+		g.tapUntil("closed", 217, 285, () -> !(Boolean) g.window(sms, "visible"));
+		assertArrayEquals(counters, g.heroCounters());
+		assertEquals("0", g.field(null, "com.app.base.grade.BeyondGradeManager", "gradeLevel"));
+		assertEquals(0, ((int[]) g.game("counters2"))[49]);
+	}
+
+	/** A grade of 3 bought 15 days ago, its seven-day hold over, is one level lower when the town is entered again. */
+	@Test
+	public void gradeDecaysOneLevelForAWeekPastItsHold() throws Exception {
+		int[] saved = (int[]) g.game("counters2");
+		saved[49] = 3; // the level
+		saved[50] = 3; // its base
+		saved[51] = (int) (System.currentTimeMillis() / 60000L) - 15 * 1440; // its start, in minutes
+		g.call("com.game.data.storage.SaveManager", "applyState", true, 12, true);
+		g.stop();
+		g.start("file");
+		g.openRoleSlots();
+		g.tap(160, 390);
+		g.awaitTown();
+		assertEquals("2", g.field(null, "com.app.base.grade.BeyondGradeManager", "gradeLevel"));
+		assertEquals(2, ((int[]) g.game("counters2"))[49]);
+	}
 }
