@@ -3079,8 +3079,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         noticeClosed = false;
         statusText = "";
         statusTimer = 0;
-        nameBuffer = new StringBuffer();
-        passwordBuffer = new StringBuffer();
+        // the account's name and password, typed in the login (91) and the registration (90), which also
+        // takes the password again (hintBuf)
+        nameBuf = inputBuf = nameBuffer = new StringBuffer();
+        passBuf = confirmBuf = passwordBuffer = new StringBuffer();
+        hintBuf = new StringBuffer();
         serverBuffer = new StringBuffer();
         titleBuffer = new StringBuffer();
         contentBuffer = new StringBuffer();
@@ -9196,6 +9199,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 // Hover rows 2 to 5 toggle values 0 to 3 between 0 and 1.
                 int idx = window.hoverIndex - 2;
                 window.setValue(idx, window.values[idx] == 0 ? 1 : 0);
+                break;
+            case 6:
+                firstChild.beginScene(91, 1);
+                firstChild.stopScene();
                 break;
         }
     }
@@ -16277,6 +16284,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
         break;
       case 3:
         changeScene((byte) 18);
+        break;
+      case 4:
+        // the account (91), which restores a role from its server save
+        container.beginScene(91, 0);
+        container.stopScene();
         break;
       }
     }

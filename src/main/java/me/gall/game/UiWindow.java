@@ -2690,7 +2690,7 @@ public class UiWindow implements Updatable {
 	}
 
 	void buildDifficulty() {
-		totalItems = 4;
+		totalItems = 5;
 		setupParams(4112, 1032, 264224, true, 66);
 		setFrameStyle(0, 1, 2, 4662017, 0);
 		UiWindow wnds1 = obtain();
@@ -2795,6 +2795,9 @@ public class UiWindow implements Updatable {
 			addItem(row);
 			addValue(BattleScreen.choiceState[i]);
 		}
+		UiWindow account = obtain(); // the account (91), which uploads the role's save
+		account.setupButton(20, 360, 85, 56, 3, 6);
+		addItem(account);
 	}
 
 	void buildSaveSlot() {

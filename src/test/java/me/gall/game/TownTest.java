@@ -2,6 +2,9 @@ package me.gall.game;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -10,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The town's menus from the program's start, with a role made in an earlier run: the second upgrade of the submenu
- * (116) opens screen 106, whose stone button opens the item's purchase (131).
+ * (116) opens screen 106, whose stone button opens the item's purchase (131); the charge screen (128); the account.
  */
 public class TownTest {
 	@Rule
@@ -149,5 +152,78 @@ public class TownTest {
 		g.awaitTown();
 		assertEquals("2", g.field(null, "com.app.base.grade.BeyondGradeManager", "gradeLevel"));
 		assertEquals(2, ((int[]) g.game("counters2"))[49]);
+	}
+
+	private Object child(Object window) throws Exception {
+		return ((Object[]) g.window(window, "children"))[0];
+	}
+
+	private boolean shows(Object window, int screen, int argument) throws Exception {
+		return (Boolean) g.window(window, "visible") && (Integer) g.window(window, "screenId") == screen
+				&& (argument < 0 || (Integer) g.window(window, "argument") == argument);
+	}
+
+	private StringBuffer text(String name) throws Exception {
+		StringBuffer text = (StringBuffer) g.game(name);
+		text.setLength(0);
+		return text;
+	}
+
+	private static void delete(File f) {
+		File[] files = f.listFiles();
+		if (files != null) {
+			for (File c : files) {
+				delete(c);
+			}
+		}
+		f.delete();
+	}
+
+	/**
+	 * The settings' account (91) registers (90) and uploads the role's save; on a device whose local saves are gone,
+	 * the main menu's fifth entry logs in and lists that save (92). Registration refuses a confirmation that differs (5612), login a wrong password (5862); the right one uploads
+	 * the role's save (5869), which the account lists (92) on a device whose local saves are gone.
+	 */
+	@Test
+	public void accountUploadsTheRolesSaveWhichAFreshDeviceLists() throws Exception {
+		g.tap(290, 450);
+		g.await("system menu", () -> g.townChild() == 168);
+		Object menu = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
+		Object settings = child(menu);
+		g.tapUntil("settings", 199, 363, () -> shows(settings, 47, -1));
+		Object account = child(settings);
+		g.tapUntil("account", 62, 388, () -> shows(account, 91, 1));
+		Object register = child(account);
+		g.tapUntil("register", 160, 295, () -> shows(register, 90, -1));
+		text("inputBuf").append("hero");
+		text("confirmBuf").append("secret");
+		text("hintBuf").append("secrets");
+		Object message = child(register);
+		g.tapUntil("mismatch", 60, 295, () -> shows(message, 118, 5612));
+		g.tapUntil("message closed", 235, 282, () -> !shows(message, 118, -1));
+		text("hintBuf").append("secret");
+		g.tapUntil("registered", 60, 295, () -> shows(register, 118, 5868));
+		g.tapUntil("message closed", 235, 282, () -> !shows(register, 118, -1));
+		text("passBuf").append("wrong");
+		g.tapUntil("wrong password", 60, 295, () -> shows(account, 118, 5862));
+		g.tapUntil("message closed", 235, 282, () -> !shows(account, 118, -1));
+		g.tapUntil("account again", 62, 388, () -> shows(account, 91, 1));
+		text("passBuf").append("secret");
+		g.tapUntil("uploaded", 60, 295, () -> shows(account, 118, 5869));
+		Object save = g.call(g.platform(), "download", g.field(null, "com.game.sgp.service.PlayerManager", "currentPlayer"));
+		assertNotNull(save);
+		String role = (String) g.field(((Object[]) g.game("players"))[0], "me.gall.game.Sprite", "name");
+		g.stop();
+		delete(new File(dir.getRoot(), "data"));
+		delete(new File(dir.getRoot(), "me"));
+		g.start("file");
+		g.tap(55, 430); // the main menu's last entry
+		g.tapUntil("account", 160, 430, () -> g.menuChild("screenId") == 91);
+		text("nameBuf").append("hero");
+		text("passBuf").append("secret");
+		g.tapUntil("saves", 60, 295, () -> g.menuChild("screenId") == 92);
+		List<?> saves = (List<?>) g.game("rewardList");
+		assertEquals(1, saves.size());
+		assertEquals(role, g.call(saves.get(0), "getName"));
 	}
 }
