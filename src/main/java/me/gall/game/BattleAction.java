@@ -166,6 +166,9 @@ public class BattleAction {
             items = grown;
         }
         items[count++] = value;
+        // a command list's items are the layouts that updateLoading opens one by one
+        layouts = items;
+        layoutCount = count;
     }
 
     /** Adds a step run inside this action. */
@@ -377,6 +380,7 @@ public class BattleAction {
                 BattleScreen.updateChainAction(this);
                 break;
             case 11:
+            case 15:
                 BattleScreen.updateLoading(this);
                 break;
             case 13:

@@ -2457,7 +2457,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     public static String[] inventoryLabels; // SaveManager
     public static String[] inventoryNotes; // SaveManager
     public static String[] inventoryTexts; // SaveManager
-    // ArenaStrikeTask sets flag 0 after a strike.
+    // ArenaStrikeTask sets flag 0 after a strike; the arena (readState) then plays the strike's battle.
     public static boolean[] cacheUseStateFlag = new boolean[1];
     // Sound tables that GameUtil searches by id in column 0: soundTable for the effect packs and
     // uiSoundTable for /wav_UI.pak. No loader in the source fills them, and GameUtil treats a null
@@ -24983,8 +24983,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
    static void closeOverlayMenu() {
       if(leftPanel != null) {
-         leftPanel.close();
+         // cleared first: the panel's own close (resetState) calls back here
+         UiWindow panel = leftPanel;
          leftPanel = null;
+         panel.close();
          actionCount = 0;
       }
    }
@@ -30220,8 +30222,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     /** Also called as resetTables. */
     public static void resetTables() { initRecordTables(); }
 
-    /** Also called as setMode, with an int. */
-    public static void setMode(int v) { setMode((byte) v); }
+    /**
+     * setMode with an int is the lottery's (104, inside a battle's end menu): the battle's state, 3 (the end menu)
+     * while it deals and 0 (a new round, as after training) when it ends; setMode with a byte is the phase key.
+     */
+    public static void setMode(int v) { battleState = v; }
 
     /** Also called as drawHeaderBar, with the step and the length of a loading sequence. */
     public static void drawHeaderBar(GameGraphics g, int mode, int index) { drawIconAt(g, mode, index); }
@@ -30256,6 +30261,14 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
      * pays and starts it. The close button closes the screen by itself.
      */
     static void readState(UiWindow window) {
+        // One-shot, as updateFrame's for a report: the strike's battle (ArenaStrikeTask keeps it in menuPanels[0])
+        // is played in phase 1, whose end reopens the arena.
+        if (cacheUseStateFlag[0]) {
+            cacheUseStateFlag[0] = false;
+            phase = 1;
+            loadGameData(menuPanels[0]);
+            setScreenState((byte) 9, true);
+        }
         if (window.hoverIndex >= 0) {
             switch (eventTypes[window.windowIndex]) {
                 case 0:

@@ -37,7 +37,8 @@ public class ArenaTest {
 
 	/**
 	 * The arena (67) lists the uploaded roles by rank on its second tab; a strike fights the role ranked just above the
-	 * hero on the stand-in, and won, the hero takes its place in the arena opened again.
+	 * hero on the stand-in, the battle is played, its card draw taken and the arena shown again; won, the hero takes
+	 * that role's place.
 	 */
 	@Test
 	public void strikeWonRaisesTheRank() throws Exception {
@@ -51,9 +52,14 @@ public class ArenaTest {
 		assertNull(arenaNames()[3]);
 		g.heroStats()[6] = 500; // the hero's attack, sent with the strike
 		g.tapUntil("strike", 92, 369, () -> (Integer) g.window(g.game("mainScene"), "argument") == 5780 && (Boolean) g.window(g.game("mainScene"), "visible"));
-		g.tapUntil("struck", 76, 282, () -> (Boolean) g.game("compact"));
-		g.tapUntil("closed", 272, 462, () -> g.townChild() != 67);
-		g.tapUntil("arena again", 44, 252, () -> g.townChild() == 67 && arenaNames()[3] != null);
+		g.tapUntil("struck", 76, 282, () -> (Byte) g.game("gameState") != 8);
+		g.awaitBattleOver();
+		assertTrue(g.opponent().endsWith("r3"));
+		assertTrue((Boolean) g.game("compact"));
+		g.openCardDraw();
+		g.drawCard();
+		g.tapUntil("back to the arena", 150, 378, () -> (Byte) g.game("gameState") == 8 && g.townChild() == 67);
+		g.await("ranks", () -> arenaNames()[3] != null);
 		assertTrue(arenaNames()[3].endsWith("r3"));
 		assertFalse(arenaNames()[2].endsWith("r3"));
 	}

@@ -32,6 +32,12 @@ public class BattleTest {
 		return Integer.parseInt(g.heroCounters()[0]);
 	}
 
+	/** The items of the skill list and the bag, where the card draw's rows go. */
+	private int items() throws Exception {
+		Object[] slots = (Object[]) g.game("slots");
+		return (Integer) g.call(slots[1], "totalCount") + (Integer) g.call(slots[3], "totalCount");
+	}
+
 	private int[] stageCleared() throws Exception {
 		return (int[]) g.field(null, "com.game.stage.ExpeditionController", "stageCleared");
 	}
@@ -195,6 +201,39 @@ public class BattleTest {
 			assertEquals(1, g.field(null, "com.game.stage.ExpeditionController", "spawnCount"));
 			assertEquals(0, stageCleared()[0]);
 			assertEquals(0, stageCleared()[1]);
+		} finally {
+			g.stop();
+		}
+	}
+
+	/**
+	 * A won fight that can still train offers the card draw (103, 104): locking a card with too little gold is
+	 * refused (163), with enough the lock is charged when the draw ends and the picked card is granted; then the
+	 * battle is left for the town.
+	 */
+	@Test
+	public void cardDrawAfterAWonFightChargesItsLockAndGrantsTheCard() throws Exception {
+		g.continueRole();
+		try {
+			g.heroStats()[6] = 50;
+			g.tap(260, 160);
+			g.await("opponents", () -> g.townChild() == 68);
+			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102);
+			g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8);
+			g.awaitBattleOver();
+			Object draw = g.openCardDraw();
+			Object message = ((Object[]) g.window(draw, "children"))[0];
+			g.heroCounters()[0] = "999";
+			g.tapUntil("refused", 49, 236, () -> (Boolean) g.window(message, "visible") && (Integer) g.window(message, "screenId") == 163);
+			g.call(message, "close");
+			g.heroCounters()[0] = "1000";
+			g.tapUntil("locked", 49, 236, () -> (Integer) g.field(null, "com.game.core.lottery.Lottery", "selectedCount") == 1);
+			assertEquals(1000, gold());
+			int items = items();
+			g.drawCard();
+			assertEquals(0, gold());
+			assertEquals(items + 1, items());
+			g.tapUntil("town", 150, 378, () -> (Byte) g.game("gameState") == 8);
 		} finally {
 			g.stop();
 		}

@@ -207,6 +207,25 @@ class Game {
 		await("battle over", () -> (Integer) game("battleState") == 3 && (Integer) game("stageIndex2") >= (Integer) game("layerCount"));
 	}
 
+	private byte lottery() throws Exception {
+		return (Byte) field(null, "com.game.core.lottery.Lottery", "phase");
+	}
+
+	/** After a battle that offers the card draw: its result panel (40) closed, the draw (103) deals five cards (104). */
+	Object openCardDraw() throws Exception {
+		tapUntil("card draw", 150, 378, () -> game("leftPanel") != null && (Integer) window(game("leftPanel"), "screenId") == 103
+				&& lottery() == 2);
+		return ((Object[]) window(game("leftPanel"), "children"))[0];
+	}
+
+	/** The cards dealt are shuffled, the top one picked and the draw closed. */
+	void drawCard() throws Exception {
+		tapUntil("shuffled", 160, 219, () -> lottery() == 4);
+		tapUntil("picked", 160, 76, () -> lottery() == 5);
+		await("revealed", () -> field(null, "com.game.core.lottery.Lottery", "effectGroup") == null);
+		tapUntil("drawn", 160, 219, () -> game("leftPanel") == null);
+	}
+
 	/** The name of the battle's first unit on the other side. */
 	String opponent() throws Exception {
 		return (String) field(((Object[]) game("units"))[(Integer) game("allyCount")], "me.gall.game.Sprite", "name");
