@@ -22978,8 +22978,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					BeyondGradeManager.checkGradeReward();
 					releaseTemp();
 					System.gc();
-					// the last step enters the town, as leaving the expedition does; invitations are synced as finishBattle does
+					// the last step enters the town, as leaving the expedition does; the announcement is fetched and
+					// invitations are synced as finishBattle does
 					loadCenterImage(0);
+					AnnouncementLoader.loadAnnouncement(1, null);
 					FriendManager.syncFriends();
 					openScreen((byte) 8);
 					break;

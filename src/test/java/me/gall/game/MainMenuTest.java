@@ -146,4 +146,25 @@ public class MainMenuTest {
 			g.stop();
 		}
 	}
+
+	/** An announcement put on the server shows (153) when the town is entered, once. */
+	@Test
+	public void announcementShowsOnceWhenTheTownIsEntered() throws Exception {
+		g.restartWithRole();
+		try {
+			Object notice = Class.forName("me.gall.sgp.sdk.entity.app.Announcement", true, g.platform().getClass().getClassLoader())
+					.getConstructor(String.class, String.class).newInstance("news", "the arena opens");
+			g.call(g.platform(), "putAnnouncement", 1, notice);
+			g.openRoleSlots();
+			g.tap(160, 390);
+			g.awaitTown();
+			Object scene = g.game("mainScene");
+			g.await("announcement", () -> (Boolean) g.window(scene, "visible") && (Integer) g.window(scene, "screenId") == 153);
+			g.tapUntil("closed", 275, 388, () -> !(Boolean) g.window(scene, "visible"));
+			Thread.sleep(1000);
+			assertFalse((Boolean) g.window(scene, "visible"));
+		} finally {
+			g.stop();
+		}
+	}
 }
