@@ -28,6 +28,18 @@ public class BattleTest {
 		g.heroStats()[8] = 500;
 	}
 
+	/** The town's same-level fight lists its opponents (68). */
+	private void openOpponents() throws Exception {
+		g.tap(260, 160);
+		g.await("opponents", () -> g.townChild() == 68);
+	}
+
+	/** The first opponent chosen opens the fight screen (102), whose start leaves the town. */
+	private void fightFirstOpponent() throws Exception {
+		g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102);
+		g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8);
+	}
+
 	private int gold() throws Exception {
 		return Integer.parseInt(g.heroCounters()[0]);
 	}
@@ -70,10 +82,8 @@ public class BattleTest {
 	public void sameLevelFightBelowLevelEightIsFoughtAgainstALocalOpponent() throws Exception {
 		g.continueRole();
 		try {
-			g.tap(260, 160); // the town's same-level fight
-			g.await("opponents", () -> g.townChild() == 68);
-			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102); // the first opponent
-			g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8); // fight
+			openOpponents();
+			fightFirstOpponent();
 			g.await("battle", () -> (Byte) g.game("gameState") == 12);
 			assertEquals("240", g.heroCounters()[8]);
 			assertTrue((Integer) g.game("layerCount") > 0);
@@ -101,11 +111,9 @@ public class BattleTest {
 			g.call(g.platform(), "updatePlayer", me);
 			g.uploadRole(g.rival("rival"), "rival");
 			g.uploadRole(g.rival("senior", 9), "senior"); // the higher-level opponent, so that no local one is made
-			g.tap(260, 160);
-			g.await("opponents", () -> g.townChild() == 68);
+			openOpponents();
 			assertTrue(((String[]) g.game("recordNames"))[0].endsWith("rival"));
-			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102);
-			g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8);
+			fightFirstOpponent();
 			g.awaitBattleOver();
 		} finally {
 			g.stop();
@@ -216,15 +224,13 @@ public class BattleTest {
 		g.continueRole();
 		try {
 			g.heroStats()[6] = 50;
-			g.tap(260, 160);
-			g.await("opponents", () -> g.townChild() == 68);
-			g.tapUntil("fight screen", 80, 320, () -> g.townChild() == 102);
-			g.tapUntil("fight", 160, 250, () -> (Byte) g.game("gameState") != 8);
+			openOpponents();
+			fightFirstOpponent();
 			g.awaitBattleOver();
 			Object draw = g.openCardDraw();
 			Object message = ((Object[]) g.window(draw, "children"))[0];
 			g.heroCounters()[0] = "999";
-			g.tapUntil("refused", 49, 236, () -> (Boolean) g.window(message, "visible") && (Integer) g.window(message, "screenId") == 163);
+			g.tapUntil("refused", 49, 236, () -> g.shows(message, 163, -1));
 			g.call(message, "close");
 			g.heroCounters()[0] = "1000";
 			g.tapUntil("locked", 49, 236, () -> (Integer) g.field(null, "com.game.core.lottery.Lottery", "selectedCount") == 1);

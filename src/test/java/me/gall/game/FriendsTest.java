@@ -57,11 +57,6 @@ public class FriendsTest {
 		return w;
 	}
 
-	private boolean shows(Object window, int screen, int argument) throws Exception {
-		return window != null && (Boolean) g.window(window, "visible") && (Integer) g.window(window, "screenId") == screen
-				&& (argument < 0 || (Integer) g.window(window, "argument") == argument);
-	}
-
 	private void openFriends() throws Exception {
 		g.tapUntil("friends", 35, 90, () -> g.townChild() == 140);
 	}
@@ -81,15 +76,15 @@ public class FriendsTest {
 		g.call(g.platform(), "invite", bob, new String[] {me});
 		enterTown();
 		openFriends();
-		g.await("invitations", () -> shows(child(1), 143, -1));
+		g.await("invitations", () -> g.shows(child(1), 143, -1));
 		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
 		assertTrue(friends(ann, me));
 		g.tapUntil("refused", 278, 116, () -> ((Object[]) g.call(g.platform(), "getInvited", me)).length == 0);
 		assertFalse(friends(me, bob));
-		g.tapUntil("invitations closed", 268, 458, () -> !shows(child(1), 143, -1));
+		g.tapUntil("invitations closed", 268, 458, () -> !g.shows(child(1), 143, -1));
 		g.await("list", () -> ((List<?>) g.field(null, "com.game.sgp.service.FriendManager", "pendingFriends")).size() == 1);
-		g.tapUntil("choices", 160, 132, () -> shows(child(1), 141, -1));
-		g.tapUntil("delete", 270, 166, () -> shows(child(1), 152, 5461));
+		g.tapUntil("choices", 160, 132, () -> g.shows(child(1), 141, -1));
+		g.tapUntil("delete", 270, 166, () -> g.shows(child(1), 152, 5461));
 		g.tapUntil("deleted", 76, 282, () -> !friends(me, ann));
 		assertFalse(friends(ann, me));
 	}
@@ -99,12 +94,12 @@ public class FriendsTest {
 	public void secondInvitationIsAnsweredAlreadyInvited() throws Exception {
 		enterTown();
 		openFriends();
-		g.tapUntil("recommendations", 144, 463, () -> shows(child(1), 144, -1));
+		g.tapUntil("recommendations", 144, 463, () -> g.shows(child(1), 144, -1));
 		g.tapUntil("selected", 160, 103, () -> ((int[]) g.window(child(1), "values"))[0] == 1);
-		g.tapUntil("invited", 141, 420, () -> shows(child(2), 118, 5463));
+		g.tapUntil("invited", 141, 420, () -> g.shows(child(2), 118, 5463));
 		assertEquals(me, g.call(((Object[]) g.call(g.platform(), "getInvited", ann))[0], "getId"));
-		g.tapUntil("message closed", 235, 282, () -> !shows(child(2), 118, -1));
-		g.tapUntil("again", 141, 420, () -> shows(child(2), 118, 5888));
+		g.tapUntil("message closed", 235, 282, () -> !g.shows(child(2), 118, -1));
+		g.tapUntil("again", 141, 420, () -> g.shows(child(2), 118, 5888));
 	}
 
 	/** A friend's challenge costs 10 friend points and fights the friend's uploaded role; the list shows the result. */
@@ -115,17 +110,17 @@ public class FriendsTest {
 		g.uploadRole(ann, "ann");
 		openFriends();
 		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
-		g.tapUntil("invitations closed", 268, 458, () -> !shows(child(1), 143, -1));
+		g.tapUntil("invitations closed", 268, 458, () -> !g.shows(child(1), 143, -1));
 		Object friend = ((List<?>) g.field(null, "com.game.sgp.service.FriendManager", "pendingFriends")).get(0);
 		friend.getClass().getField("lastActionTime").setLong(friend, 0L); // a friend of more than a day
 		g.heroCounters()[9] = "20";
-		g.tapUntil("choices", 160, 132, () -> shows(child(1), 141, -1));
-		g.tapUntil("challenge", 270, 143, () -> shows(child(1), 152, 5454));
+		g.tapUntil("choices", 160, 132, () -> g.shows(child(1), 141, -1));
+		g.tapUntil("challenge", 270, 143, () -> g.shows(child(1), 152, 5454));
 		g.tapUntil("fight", 76, 282, () -> (Byte) g.game("gameState") != 8);
 		assertEquals("10", g.heroCounters()[9]);
 		battleOver();
-		g.await("result", () -> shows(child(1), 118, (Boolean) g.game("compact") ? 5457 : 5458));
-		g.tapUntil("result closed", 235, 282, () -> !shows(child(1), 118, -1));
+		g.await("result", () -> g.shows(child(1), 118, (Boolean) g.game("compact") ? 5457 : 5458));
+		g.tapUntil("result closed", 235, 282, () -> !g.shows(child(1), 118, -1));
 		g.tapUntil("list closed", 276, 462, () -> g.townChild() != 140);
 		openFriends(); // the town takes taps again after a battle
 	}
@@ -136,17 +131,17 @@ public class FriendsTest {
 		enterTown();
 		g.uploadRole(ann, "ann");
 		openFriends();
-		g.tapUntil("pk tutorial", 56, 464, () -> shows(child(1), 124, -1));
-		g.tapUntil("pk input", 160, 412, () -> shows(child(2), 125, -1));
+		g.tapUntil("pk tutorial", 56, 464, () -> g.shows(child(1), 124, -1));
+		g.tapUntil("pk input", 160, 412, () -> g.shows(child(2), 125, -1));
 		StringBuffer id = (StringBuffer) g.field(null, "com.velmerio.pk.PkInputScreen", "inputBuffer");
 		id.append("99");
-		g.tapUntil("unknown", 161, 277, () -> shows(child(3), 118, 5862));
-		g.tapUntil("message closed", 235, 282, () -> !shows(child(3), 118, -1));
+		g.tapUntil("unknown", 161, 277, () -> g.shows(child(3), 118, 5862));
+		g.tapUntil("message closed", 235, 282, () -> !g.shows(child(3), 118, -1));
 		id.setLength(0);
 		id.append(ann);
 		g.tapUntil("fight", 161, 277, () -> (Byte) g.game("gameState") != 8);
 		battleOver();
-		g.await("result", () -> shows(child(2), 118, (Boolean) g.game("compact") ? 5813 : 5814));
+		g.await("result", () -> g.shows(child(2), 118, (Boolean) g.game("compact") ? 5813 : 5814));
 	}
 
 	private Class<?> type(String name) throws Exception {
@@ -167,16 +162,16 @@ public class FriendsTest {
 		enterTown();
 		openFriends();
 		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
-		g.tapUntil("invitations closed", 268, 458, () -> !shows(child(1), 143, -1));
-		g.tapUntil("choices", 160, 132, () -> shows(child(1), 141, -1));
-		g.tapUntil("compose", 270, 189, () -> shows(child(1), 82, -1));
+		g.tapUntil("invitations closed", 268, 458, () -> !g.shows(child(1), 143, -1));
+		g.tapUntil("choices", 160, 132, () -> g.shows(child(1), 141, -1));
+		g.tapUntil("compose", 270, 189, () -> g.shows(child(1), 82, -1));
 		int notices = mails(ann, 0).length; // the acceptance's notice
 		g.tap(91, 397);
 		Thread.sleep(1000);
-		assertTrue(shows(child(1), 82, -1));
+		assertTrue(g.shows(child(1), 82, -1));
 		assertEquals(notices, mails(ann, 0).length);
 		((StringBuffer) g.field(null, "com.game.mail.MailComposeScreen", "mailTitleInput")).append("hello");
-		g.tapUntil("sent", 91, 397, () -> !shows(child(1), 82, -1));
+		g.tapUntil("sent", 91, 397, () -> !g.shows(child(1), 82, -1));
 		Object[] mails = mails(ann, 0);
 		assertEquals(notices + 1, mails.length);
 		assertEquals("hello", g.call(mails[0], "getTitle"));
@@ -203,27 +198,27 @@ public class FriendsTest {
 		int gold = Integer.parseInt(g.heroCounters()[0]);
 		g.tap(290, 450);
 		g.await("system menu", () -> g.townChild() == 168);
-		g.tapUntil("mailbox", 263, 427, () -> shows(child(1), 80, -1));
+		g.tapUntil("mailbox", 263, 427, () -> g.shows(child(1), 80, -1));
 		List<?> list = (List<?>) g.field(null, "com.game.sgp.service.MailManager", "mailList");
 		g.await("listed", () -> list.size() == 2);
 		g.tapUntil("read", 160, 125, () -> mails(me, 1).length == 1);
-		assertTrue(shows(child(2), 81, 0));
-		g.tapUntil("detail closed", 295, 105, () -> !shows(child(2), 81, -1));
+		assertTrue(g.shows(child(2), 81, 0));
+		g.tapUntil("detail closed", 295, 105, () -> !g.shows(child(2), 81, -1));
 		assertEquals(1, list.size());
-		g.tapUntil("gold mail", 160, 125, () -> shows(child(2), 81, 0));
+		g.tapUntil("gold mail", 160, 125, () -> g.shows(child(2), 81, 0));
 		assertEquals(1, mails(me, 0).length);
 		g.tapUntil("claimed", 54, 342, () -> mails(me, 1).length == 2);
 		assertEquals(gold + 50, Integer.parseInt(g.heroCounters()[0]));
 		g.tap(54, 342);
 		Thread.sleep(1000);
 		assertEquals(gold + 50, Integer.parseInt(g.heroCounters()[0]));
-		g.tapUntil("detail closed", 295, 105, () -> !shows(child(2), 81, -1));
+		g.tapUntil("detail closed", 295, 105, () -> !g.shows(child(2), 81, -1));
 		assertEquals(0, list.size());
 		g.tapUntil("read tab", 142, 47, () -> list.size() == 2);
-		g.tapUntil("detail", 160, 125, () -> shows(child(2), 81, 0));
-		g.tapUntil("delete", 91, 397, () -> shows(child(3), 152, 5872));
+		g.tapUntil("detail", 160, 125, () -> g.shows(child(2), 81, 0));
+		g.tapUntil("delete", 91, 397, () -> g.shows(child(3), 152, 5872));
 		g.tapUntil("deleted", 76, 282, () -> mails(me, 1).length == 1);
-		g.await("gone", () -> list.size() == 1 && !shows(child(2), 81, -1));
+		g.await("gone", () -> list.size() == 1 && !g.shows(child(2), 81, -1));
 		assertEquals(1, mails(bob, 0).length);
 	}
 }

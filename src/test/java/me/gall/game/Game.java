@@ -34,6 +34,12 @@ class Game {
 		return field(window, "me.gall.game.UiWindow", name);
 	}
 
+	/** Whether the window is shown with that screen and, unless argument is negative, that argument. */
+	boolean shows(Object window, int screen, int argument) throws Exception {
+		return window != null && (Boolean) window(window, "visible") && (Integer) window(window, "screenId") == screen
+				&& (argument < 0 || (Integer) window(window, "argument") == argument);
+	}
+
 	/** A static field of BattleScreen. */
 	Object game(String name) throws Exception {
 		return field(null, "me.gall.game.BattleScreen", name);

@@ -129,7 +129,7 @@ public class TownTest {
 		g.await("charge screen", () -> g.townChild() == 128);
 		Object charge = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
 		Object sms = ((Object[]) g.window(charge, "children"))[0];
-		g.tapUntil("sms step", 160, 225, () -> (Boolean) g.window(sms, "visible") && (Integer) g.window(sms, "screenId") == 27);
+		g.tapUntil("sms step", 160, 225, () -> g.shows(sms, 27, -1));
 		g.tapUntil("failed", 96, 285, () -> (Integer) g.game("smsPhase") == 4);
 		g.tapUntil("closed", 217, 285, () -> !(Boolean) g.window(sms, "visible"));
 		assertArrayEquals(counters, g.heroCounters());
@@ -156,11 +156,6 @@ public class TownTest {
 
 	private Object child(Object window) throws Exception {
 		return ((Object[]) g.window(window, "children"))[0];
-	}
-
-	private boolean shows(Object window, int screen, int argument) throws Exception {
-		return (Boolean) g.window(window, "visible") && (Integer) g.window(window, "screenId") == screen
-				&& (argument < 0 || (Integer) g.window(window, "argument") == argument);
 	}
 
 	private StringBuffer text(String name) throws Exception {
@@ -190,26 +185,26 @@ public class TownTest {
 		g.await("system menu", () -> g.townChild() == 168);
 		Object menu = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
 		Object settings = child(menu);
-		g.tapUntil("settings", 199, 363, () -> shows(settings, 47, -1));
+		g.tapUntil("settings", 199, 363, () -> g.shows(settings, 47, -1));
 		Object account = child(settings);
-		g.tapUntil("account", 62, 388, () -> shows(account, 91, 1));
+		g.tapUntil("account", 62, 388, () -> g.shows(account, 91, 1));
 		Object register = child(account);
-		g.tapUntil("register", 160, 295, () -> shows(register, 90, -1));
+		g.tapUntil("register", 160, 295, () -> g.shows(register, 90, -1));
 		text("inputBuf").append("hero");
 		text("confirmBuf").append("secret");
 		text("hintBuf").append("secrets");
 		Object message = child(register);
-		g.tapUntil("mismatch", 60, 295, () -> shows(message, 118, 5612));
-		g.tapUntil("message closed", 235, 282, () -> !shows(message, 118, -1));
+		g.tapUntil("mismatch", 60, 295, () -> g.shows(message, 118, 5612));
+		g.tapUntil("message closed", 235, 282, () -> !g.shows(message, 118, -1));
 		text("hintBuf").append("secret");
-		g.tapUntil("registered", 60, 295, () -> shows(register, 118, 5868));
-		g.tapUntil("message closed", 235, 282, () -> !shows(register, 118, -1));
+		g.tapUntil("registered", 60, 295, () -> g.shows(register, 118, 5868));
+		g.tapUntil("message closed", 235, 282, () -> !g.shows(register, 118, -1));
 		text("passBuf").append("wrong");
-		g.tapUntil("wrong password", 60, 295, () -> shows(account, 118, 5862));
-		g.tapUntil("message closed", 235, 282, () -> !shows(account, 118, -1));
-		g.tapUntil("account again", 62, 388, () -> shows(account, 91, 1));
+		g.tapUntil("wrong password", 60, 295, () -> g.shows(account, 118, 5862));
+		g.tapUntil("message closed", 235, 282, () -> !g.shows(account, 118, -1));
+		g.tapUntil("account again", 62, 388, () -> g.shows(account, 91, 1));
 		text("passBuf").append("secret");
-		g.tapUntil("uploaded", 60, 295, () -> shows(account, 118, 5869));
+		g.tapUntil("uploaded", 60, 295, () -> g.shows(account, 118, 5869));
 		Object save = g.call(g.platform(), "download", g.field(null, "com.game.sgp.service.PlayerManager", "currentPlayer"));
 		assertNotNull(save);
 		String role = (String) g.field(((Object[]) g.game("players"))[0], "me.gall.game.Sprite", "name");
