@@ -9204,6 +9204,13 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 firstChild.beginScene(91, 1);
                 firstChild.stopScene();
                 break;
+            case 7:
+                // the exchange shows the key-award campaign, so it opens while the server offers one
+                if (CampaignManager.keyAwardCampaign != null) {
+                    firstChild.setupLayout(129, 0, 0, 320, 480, true);
+                    firstChild.stopScene();
+                }
+                break;
         }
     }
 
@@ -11546,6 +11553,10 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                                 prepareListView();
                                 dialog.setupLayout(114, 0, 0, 320, 480, true);
                                 dialog.stopScene();
+                                break;
+                            }
+                            case 23: {
+                                CheckinManager.queueCheckin(dialog);
                                 break;
                             }
                             case 18: {
@@ -22979,10 +22990,11 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 					releaseTemp();
 					System.gc();
 					// the last step enters the town, as leaving the expedition does; the announcement is fetched and
-					// invitations are synced as finishBattle does
+					// invitations are synced as finishBattle does, and the day's check-in is read for its mark
 					loadCenterImage(0);
 					AnnouncementLoader.loadAnnouncement(1, null);
 					FriendManager.syncFriends();
+					CheckinManager.loadCheckinInfo();
 					openScreen((byte) 8);
 					break;
 				default:
@@ -23692,6 +23704,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 		frameCount += 1L;
 		// the tick count that tickNotice reads
 		lastTickTime += 1L;
+		tickTimer();
 		frameEvent = false;
 		// The pending sprite is released only from the second tick on; the first tick just marks
 		// the loop as started.
@@ -26712,8 +26725,9 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
     static void tickTimer() {
         timerTicks = (short) (timerTicks + 1);
         // Fires every 1200 ticks and restarts from 0, well inside the short range.
+        // the flag the town reads before its daily checks (handleMapTouch)
         if (timerTicks == 1200) {
-            timerElapsed = true;
+            modeFlag = true;
             timerTicks = (short) 0;
         }
     }

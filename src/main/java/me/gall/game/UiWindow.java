@@ -2295,7 +2295,7 @@ public class UiWindow implements Updatable {
 	}
 
 	void buildMapScreen() {
-		totalItems = 23;
+		totalItems = 24;
 		cols = 0;
 		setupParams(4112, 1032, 264224, true, 1);
 		setFrameStyle(0, 1, 2, 4662017, 0);
@@ -2341,6 +2341,9 @@ public class UiWindow implements Updatable {
 		UiWindow s13 = obtain();
 		s13.setupButton(86, 68, 54, 46, 3, 22);
 		addItem(s13);
+		UiWindow checkin = obtain(); // the day's check-in, between the bottom buttons
+		checkin.setupButton(110, 400, 60, 60, 3, 23);
+		addItem(checkin);
 	}
 
 	void buildEmptyScreen() {
@@ -2798,6 +2801,9 @@ public class UiWindow implements Updatable {
 		UiWindow account = obtain(); // the account (91), which uploads the role's save
 		account.setupButton(20, 360, 85, 56, 3, 6);
 		addItem(account);
+		UiWindow exchange = obtain(); // the exchange of a campaign's codes (129)
+		exchange.setupButton(120, 360, 85, 56, 3, 7);
+		addItem(exchange);
 	}
 
 	void buildSaveSlot() {

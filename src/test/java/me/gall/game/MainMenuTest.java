@@ -167,4 +167,19 @@ public class MainMenuTest {
 			g.stop();
 		}
 	}
+
+	/** A notice put on the server (type 2000) is fetched in the town and scrolls through its ticker. */
+	@Test
+	public void noticeScrollsThroughTheTownsTicker() throws Exception {
+		g.restartWithRole();
+		try {
+			g.call(g.platform(), "putSystemMessage", "server", 2000, "the arena opens");
+			g.openRoleSlots();
+			g.tap(160, 390);
+			g.awaitTown();
+			g.await("notice", () -> "the arena opens".equals(g.game("notice")));
+		} finally {
+			g.stop();
+		}
+	}
 }
