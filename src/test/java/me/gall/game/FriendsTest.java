@@ -37,12 +37,6 @@ public class FriendsTest {
 		g.stop();
 	}
 
-	private void enterTown() throws Exception {
-		g.openRoleSlots();
-		g.tap(160, 390);
-		g.awaitTown();
-	}
-
 	private boolean friends(String a, String b) throws Exception {
 		return ((boolean[]) g.call(g.platform(), "isMyfriend", a, new String[] {b}))[0];
 	}
@@ -74,7 +68,7 @@ public class FriendsTest {
 		String bob = g.rival("bob");
 		g.call(g.platform(), "invite", ann, new String[] {me});
 		g.call(g.platform(), "invite", bob, new String[] {me});
-		enterTown();
+		g.enterRole();
 		openFriends();
 		g.await("invitations", () -> g.shows(child(1), 143, -1));
 		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
@@ -92,13 +86,13 @@ public class FriendsTest {
 	/** An invitation from the recommendations (144) is sent once; the second is answered 5888. */
 	@Test
 	public void secondInvitationIsAnsweredAlreadyInvited() throws Exception {
-		enterTown();
+		g.enterRole();
 		openFriends();
 		g.tapUntil("recommendations", 144, 463, () -> g.shows(child(1), 144, -1));
 		g.tapUntil("selected", 160, 103, () -> ((int[]) g.window(child(1), "values"))[0] == 1);
 		g.tapUntil("invited", 141, 420, () -> g.shows(child(2), 118, 5463));
 		assertEquals(me, g.call(((Object[]) g.call(g.platform(), "getInvited", ann))[0], "getId"));
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(child(2), 118, -1));
+		g.closeMessage(child(2));
 		g.tapUntil("again", 141, 420, () -> g.shows(child(2), 118, 5888));
 	}
 
@@ -106,7 +100,7 @@ public class FriendsTest {
 	@Test
 	public void friendChallengedFightsTheFriendsUploadedRole() throws Exception {
 		g.call(g.platform(), "invite", ann, new String[] {me});
-		enterTown();
+		g.enterRole();
 		g.uploadRole(ann, "ann");
 		openFriends();
 		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
@@ -120,7 +114,7 @@ public class FriendsTest {
 		assertEquals("10", g.heroCounters()[9]);
 		battleOver();
 		g.await("result", () -> g.shows(child(1), 118, (Boolean) g.game("compact") ? 5457 : 5458));
-		g.tapUntil("result closed", 235, 282, () -> !g.shows(child(1), 118, -1));
+		g.closeMessage(child(1));
 		g.tapUntil("list closed", 276, 462, () -> g.townChild() != 140);
 		openFriends(); // the town takes taps again after a battle
 	}
@@ -128,7 +122,7 @@ public class FriendsTest {
 	/** PK by a typed id: an unknown id is answered with the error message, Ann's id fights her uploaded role. */
 	@Test
 	public void pkByIdFightsThatPlayersUploadedRole() throws Exception {
-		enterTown();
+		g.enterRole();
 		g.uploadRole(ann, "ann");
 		openFriends();
 		g.tapUntil("pk tutorial", 56, 464, () -> g.shows(child(1), 124, -1));
@@ -136,7 +130,7 @@ public class FriendsTest {
 		StringBuffer id = (StringBuffer) g.field(null, "com.velmerio.pk.PkInputScreen", "inputBuffer");
 		id.append("99");
 		g.tapUntil("unknown", 161, 277, () -> g.shows(child(3), 118, 5862));
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(child(3), 118, -1));
+		g.closeMessage(child(3));
 		id.setLength(0);
 		id.append(ann);
 		g.tapUntil("fight", 161, 277, () -> (Byte) g.game("gameState") != 8);
@@ -159,7 +153,7 @@ public class FriendsTest {
 	@Test
 	public void mailWrittenToAFriendIsSentOnlyWithATitle() throws Exception {
 		g.call(g.platform(), "invite", ann, new String[] {me});
-		enterTown();
+		g.enterRole();
 		openFriends();
 		g.tapUntil("accepted", 228, 116, () -> friends(me, ann));
 		g.tapUntil("invitations closed", 268, 458, () -> !g.shows(child(1), 143, -1));
@@ -194,7 +188,7 @@ public class FriendsTest {
 			g.call(mail, "setAttachment", m[1]);
 			g.call(g.platform(), "sendMail", mail);
 		}
-		enterTown();
+		g.enterRole();
 		int gold = Integer.parseInt(g.heroCounters()[0]);
 		g.tap(290, 450);
 		g.await("system menu", () -> g.townChild() == 168);

@@ -166,20 +166,51 @@ class Game {
 	/** A role made in an earlier run, continued from the slots: the town without the first tutorial. */
 	void continueRole() throws Exception {
 		restartWithRole();
+		enterRole();
+	}
+
+	/** From the main menu: the first slot's role entered, up to the town. */
+	void enterRole() throws Exception {
 		openRoleSlots();
 		tap(160, 390);
 		awaitTown();
 	}
 
+	/** A step of a test that may throw. */
+	interface Step {
+		void run() throws Exception;
+	}
+
 	/** The main menu of a run after the one that made the role "hero". */
 	void restartWithRole() throws Exception {
+		restartWithRole(() -> {});
+	}
+
+	/** As restartWithRole, with beforeRestart run after the role is made: what it puts into the stand-in is there when the next run starts. */
+	void restartWithRole(Step beforeRestart) throws Exception {
 		start("file");
 		try {
 			newRole("hero");
+			beforeRestart.run();
 		} finally {
 			stop();
 		}
 		start("file");
+	}
+
+	/** From the town: the system menu's Settings (47), its window. */
+	Object openSettings() throws Exception {
+		tap(290, 450);
+		await("system menu", () -> townChild() == 168);
+		Object menu = ((Object[]) window(game("eventQueue"), "children"))[0];
+		Object settings = ((Object[]) window(menu, "children"))[0];
+		tapUntil("settings", 199, 363, () -> shows(settings, 47, -1));
+		return settings;
+	}
+
+	/** The message (118) that window shows, closed with its OK. */
+	void closeMessage(Object window) throws Exception {
+		tapUntil("message closed", 235, 282, () -> !shows(window, 118, -1));
 	}
 
 	Object platform() throws Exception {

@@ -126,12 +126,7 @@ public class MainMenuTest {
 	public void settingsSavedInTheTownComeBackAfterARestart() throws Exception {
 		g.continueRole();
 		try {
-			g.tap(290, 450); // the system menu
-			g.await("system menu", () -> g.townChild() == 168);
-			g.tap(199, 363); // its fifth entry: Settings
-			Object menu = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
-			Object settings = ((Object[]) g.window(menu, "children"))[0];
-			g.await("settings", () -> (Boolean) g.window(settings, "visible") && (Integer) g.window(settings, "screenId") == 47);
+			Object settings = g.openSettings();
 			g.tap(160, 151); // the sound row
 			g.tap(91, 327); // OK
 			g.await("saved", () -> !(Boolean) g.window(settings, "visible"));
@@ -155,9 +150,7 @@ public class MainMenuTest {
 			Object notice = Class.forName("me.gall.sgp.sdk.entity.app.Announcement", true, g.platform().getClass().getClassLoader())
 					.getConstructor(String.class, String.class).newInstance("news", "the arena opens");
 			g.call(g.platform(), "putAnnouncement", 1, notice);
-			g.openRoleSlots();
-			g.tap(160, 390);
-			g.awaitTown();
+			g.enterRole();
 			Object scene = g.game("mainScene");
 			g.await("announcement", () -> (Boolean) g.window(scene, "visible") && (Integer) g.window(scene, "screenId") == 153);
 			g.tapUntil("closed", 275, 388, () -> !(Boolean) g.window(scene, "visible"));
@@ -174,9 +167,7 @@ public class MainMenuTest {
 		g.restartWithRole();
 		try {
 			g.call(g.platform(), "putSystemMessage", "server", 2000, "the arena opens");
-			g.openRoleSlots();
-			g.tap(160, 390);
-			g.awaitTown();
+			g.enterRole();
 			g.await("notice", () -> "the arena opens".equals(g.game("notice")));
 		} finally {
 			g.stop();

@@ -21,21 +21,14 @@ public class ServerRewardsTest {
 	@Before
 	public void town() throws Exception {
 		g = new Game(dir.getRoot());
-		g.start("file");
-		try {
-			g.newRole("hero");
+		g.restartWithRole(() -> {
 			g.call(g.platform(), "putCheckinBox", "checkin", entity("CheckinBox", 7, "[{\"d\":0,\"r\":[{\"t\":0,\"n\":100}]}]"));
 			g.call(g.platform(), "putCampaign", entity("Campaign", "1", "keyAward", "keys", "a code", new String[] {"50"}, null));
 			g.call(g.platform(), "addValueInSet", "50yb", "KEY1");
 			g.call(g.platform(), "putValue", "CUSTOM_SALARY",
 					"[[0,{\"mix\":50},{\"max\":50}],[0,{\"mix\":0},{\"max\":0}],[0,{\"mix\":0},{\"max\":0},{\"eid\":[]},{\"w\":[]}]]");
-		} finally {
-			g.stop();
-		}
-		g.start("file");
-		g.openRoleSlots();
-		g.tap(160, 390);
-		g.awaitTown();
+		});
+		g.enterRole();
 	}
 
 	@After
@@ -60,7 +53,7 @@ public class ServerRewardsTest {
 		int gold = counter(0);
 		g.tapUntil("checked in", 140, 430, () -> g.shows(message, 118, 5877));
 		assertEquals(gold + 100, counter(0));
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(message, 118, -1));
+		g.closeMessage(message);
 		g.tapUntil("refused", 140, 430, () -> g.shows(message, 118, 5875));
 		assertEquals(gold + 100, counter(0));
 	}
@@ -70,18 +63,13 @@ public class ServerRewardsTest {
 		StringBuffer code = (StringBuffer) g.field(null, "com.a.a.exchange.ExchangeScreen", "inputCode");
 		code.replace(0, code.length(), typed);
 		g.tapUntil(typed, 238, 365, () -> g.shows(message, 118, result));
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(message, 118, -1));
+		g.closeMessage(message);
 	}
 
 	/** The settings' exchange (129) refuses a code in no reward's set (5885); KEY1 grants 50 tokens (5884), once. */
 	@Test
 	public void exchangeAcceptsACampaignsCodeOnce() throws Exception {
-		g.tap(290, 450);
-		g.await("system menu", () -> g.townChild() == 168);
-		Object menu = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
-		Object settings = ((Object[]) g.window(menu, "children"))[0];
-		g.tapUntil("settings", 199, 363, () -> g.shows(settings, 47, -1));
-		Object exchange = ((Object[]) g.window(settings, "children"))[0];
+		Object exchange = ((Object[]) g.window(g.openSettings(), "children"))[0];
 		g.tapUntil("exchange", 162, 388, () -> g.shows(exchange, 129, -1));
 		Object message = ((Object[]) g.window(exchange, "children"))[0];
 		int tokens = counter(1);
@@ -103,9 +91,9 @@ public class ServerRewardsTest {
 		Object charge = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
 		Object message = ((Object[]) g.window(charge, "children"))[0];
 		g.tapUntil("paid", 160, 280, () -> g.shows(message, 118, 5440));
-		int paid = counter(1) - tokens;
-		assertTrue(String.valueOf(paid), paid == 50 || paid == 500);
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(message, 118, -1));
+		int paid = ((int[][]) g.game("flagTable"))[10][0] != 0 ? 500 : 50; // the table's flag pays ten times
+		assertEquals(tokens + paid, counter(1));
+		g.closeMessage(message);
 		g.tapUntil("refused", 160, 280, () -> g.shows(message, 118, 5443));
 		assertEquals(tokens + paid, counter(1));
 	}

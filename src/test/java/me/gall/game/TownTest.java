@@ -147,9 +147,7 @@ public class TownTest {
 		g.call("com.game.data.storage.SaveManager", "applyState", true, 12, true);
 		g.stop();
 		g.start("file");
-		g.openRoleSlots();
-		g.tap(160, 390);
-		g.awaitTown();
+		g.enterRole();
 		assertEquals("2", g.field(null, "com.app.base.grade.BeyondGradeManager", "gradeLevel"));
 		assertEquals(2, ((int[]) g.game("counters2"))[49]);
 	}
@@ -181,12 +179,7 @@ public class TownTest {
 	 */
 	@Test
 	public void accountUploadsTheRolesSaveWhichAFreshDeviceLists() throws Exception {
-		g.tap(290, 450);
-		g.await("system menu", () -> g.townChild() == 168);
-		Object menu = ((Object[]) g.window(g.game("eventQueue"), "children"))[0];
-		Object settings = child(menu);
-		g.tapUntil("settings", 199, 363, () -> g.shows(settings, 47, -1));
-		Object account = child(settings);
+		Object account = child(g.openSettings());
 		g.tapUntil("account", 62, 388, () -> g.shows(account, 91, 1));
 		Object register = child(account);
 		g.tapUntil("register", 160, 295, () -> g.shows(register, 90, -1));
@@ -195,13 +188,13 @@ public class TownTest {
 		text("hintBuf").append("secrets");
 		Object message = child(register);
 		g.tapUntil("mismatch", 60, 295, () -> g.shows(message, 118, 5612));
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(message, 118, -1));
+		g.closeMessage(message);
 		text("hintBuf").append("secret");
 		g.tapUntil("registered", 60, 295, () -> g.shows(register, 118, 5868));
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(register, 118, -1));
+		g.closeMessage(register);
 		text("passBuf").append("wrong");
 		g.tapUntil("wrong password", 60, 295, () -> g.shows(account, 118, 5862));
-		g.tapUntil("message closed", 235, 282, () -> !g.shows(account, 118, -1));
+		g.closeMessage(account);
 		g.tapUntil("account again", 62, 388, () -> g.shows(account, 91, 1));
 		text("passBuf").append("secret");
 		g.tapUntil("uploaded", 60, 295, () -> g.shows(account, 118, 5869));
