@@ -97,13 +97,12 @@ public class GenerateResources {
     }
 
     /** One entry: the tables back to back. A matrix is short columns, short rows, a kind byte per
-     * column (2 = int), then the values column by column; a jagged table is short rows, then per
-     * row short length and the values as shorts. */
+     * column (2 = int), then the values column by column. */
     static void db() throws IOException {
         List<String[]> heads = new ArrayList<>();
         List<List<int[]>> tables = new ArrayList<>();
         for (String[] f : lines("db.txt")) {
-            if (f[0].equals("table") || f[0].equals("jagged")) {
+            if (f[0].equals("table")) {
                 heads.add(f);
                 tables.add(new ArrayList<>());
                 continue;
@@ -122,7 +121,7 @@ public class GenerateResources {
                 }
                 row.set(col++, Integer.parseInt(v));
             }
-            int[] values = new int[head[0].equals("table") ? Integer.parseInt(head[2]) : row.size()];
+            int[] values = new int[Integer.parseInt(head[2])];
             for (int i = 0; i < row.size(); i++) {
                 values[i] = row.get(i);
             }
@@ -132,16 +131,6 @@ public class GenerateResources {
         DataOutputStream o = new DataOutputStream(bytes);
         for (int t = 0; t < heads.size(); t++) {
             List<int[]> rows = tables.get(t);
-            if (heads.get(t)[0].equals("jagged")) {
-                o.writeShort(rows.size());
-                for (int[] row : rows) {
-                    o.writeShort(row.length);
-                    for (int v : row) {
-                        o.writeShort(v);
-                    }
-                }
-                continue;
-            }
             int cols = Integer.parseInt(heads.get(t)[2]);
             o.writeShort(cols);
             o.writeShort(rows.size());

@@ -7244,20 +7244,20 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                 category = 7;
                 kind = -1;
                 entryValues = null;
-                extra = BattleScreen.skillTable[index][27];
-                iconSheet = BattleScreen.skillTable[index][28];
-                iconFrame = BattleScreen.skillTable[index][29];
-                entryOwner = BattleScreen.skillTable[index][1];
-                itemId = BattleScreen.skillTable[index][30];
+                extra = BattleScreen.shopTable[index][27];
+                iconSheet = BattleScreen.shopTable[index][28];
+                iconFrame = BattleScreen.shopTable[index][29];
+                entryOwner = BattleScreen.shopTable[index][1];
+                itemId = BattleScreen.shopTable[index][30];
                 break;
             case 11:
                 category = 8;
                 kind = -1;
                 entryValues = null;
-                extra = BattleScreen.materialTable[index][11];
-                iconSheet = BattleScreen.materialTable[index][12];
-                iconFrame = BattleScreen.materialTable[index][13];
-                itemId = BattleScreen.materialTable[index][14];
+                extra = BattleScreen.bonusTable2[index][11];
+                iconSheet = BattleScreen.bonusTable2[index][12];
+                iconFrame = BattleScreen.bonusTable2[index][13];
+                itemId = BattleScreen.bonusTable2[index][14];
                 entryOwner = 4;
                 break;
             default:
@@ -10015,7 +10015,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
       UiWindow overlay = window.parent.overlays[0];
       switch(eventTypes[window.windowIndex]) {
       case 0:
-         switch(overlay.headNode.phase) {
+         switch(overlay.headNode.type) {
          case 0:
             overlay.hoverIndex = -1;
             mode = 2;
@@ -10083,7 +10083,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             cardStats = null;
          }
 
-         switch(overlay.headNode.phase) {
+         switch(overlay.headNode.type) {
          case 0:
             // The counter in counters2[2] and the count in slot 4 must both stay within stats[82].
             // Only a failed slot check shows a dialog; an exceeded counter does nothing.
@@ -10240,7 +10240,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          SaveManager.applyState(true, 0, true);
          break;
       case 2:
-         switch(overlay.headNode.phase) {
+         switch(overlay.headNode.type) {
          case 0:
             // The four phases differ only in menuChoice: phase 0 gives 1, 1 gives 2, 2 gives 0, 3
             // gives 3. costText2 restarts at "1".
@@ -26865,7 +26865,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 
     static void loadDataPack() {
         // Loads only once. The read order must match the layout of the pack, and itemStats uses
-        // readTable while the others use readIntMatrix.
+        // readIntMatrix as the others do.
         if (itemCategoryTable == null) {
             loadResourceFile("/db.pak");
             seekPackIndex(0);
@@ -26873,7 +26873,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
             cardTable = equipTable = itemCategoryTable = readIntMatrix(resourceStream);
             baseStatTable = readIntMatrix(resourceStream);
             scriptCode = readIntMatrix(resourceStream);
-            itemStats = readTable(resourceStream);
+            itemStats = readIntMatrix(resourceStream);
             // the class table, also read as equipExtraTable (column 31, as for the hero)
             equipExtraTable = growthTable = readIntMatrix(resourceStream);
             levelTable = readIntMatrix(resourceStream);

@@ -44,7 +44,6 @@ public class ItemNode {
     public int blinkFrame;
     public int effectMin;
     public int effectMax;
-    public int phase;
     public int slotBase;
     public int position;
     public int source;
@@ -218,7 +217,6 @@ public class ItemNode {
         blinkFrame = 0;
         effectMin = 0;
         effectMax = 0;
-        phase = 0;
         slotBase = 0;
         position = 0;
         source = 0;
@@ -259,7 +257,6 @@ public class ItemNode {
         blinkFrame = other.blinkFrame;
         effectMin = other.effectMin;
         effectMax = other.effectMax;
-        phase = other.phase;
         slotBase = other.slotBase;
         position = other.position;
         source = other.source;

@@ -13,7 +13,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The town's menus from the program's start, with a role made in an earlier run: the second upgrade of the submenu
- * (116) opens screen 106, whose stone button opens the item's purchase (131); the charge screen (128); the account.
+ * (116) opens screen 106, whose stone button opens the item's purchase (131); the battle setup's equipment (74, 75);
+ * the charge screen (128); the account.
  */
 public class TownTest {
 	@Rule
@@ -119,6 +120,71 @@ public class TownTest {
 		g.tapUntil("staged", 275, 177, () -> stats[16] == 0);
 		g.tapUntil("kept", 52, 414, () -> stats[6] == 10);
 		assertEquals(0, stats[7]);
+	}
+
+	private Object slot(int i) throws Exception {
+		return ((Object[]) g.game("slots"))[i];
+	}
+
+	/** The battle setup (74) from the system menu and its equipment tab: the window of its entries' detail (75). */
+	private Object openEquipment() throws Exception {
+		g.tap(290, 450);
+		g.await("system menu", () -> g.townChild() == 168);
+		Object setup = characterChild();
+		g.tapUntil("battle setup", 260, 295, () -> g.shows(setup, 74, -1));
+		g.tapUntil("equipment", 147, 99, () -> (Byte) g.game("lockMode") == 1);
+		return ((Object[]) g.window(setup, "children"))[0];
+	}
+
+	/** The first entry's detail opened and its equip button tapped, until the detail shows screen and argument. */
+	private void equipFirstEntry(Object detail, int screen, int argument) throws Exception {
+		g.tapUntil("detail", 60, 160, () -> g.shows(detail, 75, -1));
+		g.tapUntil("equip answered", 162, 365, () -> g.shows(detail, screen, argument));
+	}
+
+	/** The item of that row put into the bag, its tutorial (the first equipment) seen before. */
+	private void grant(int row) throws Exception {
+		((short[]) g.game("tutorialFlags"))[2] = 2;
+		g.call("me.gall.game.BattleScreen", "drawLevelIcon", row, 1);
+	}
+
+	/**
+	 * The kind-39 item (row 6) equipped from the battle setup leaves the bag for the equipped list (slots[8]) and adds
+	 * its bonus row's 50 to the attack (stats[9]) that its key names; a restart keeps both.
+	 */
+	@Test
+	public void equippedItemRaisesTheStatItNamesAndARestartKeepsIt() throws Exception {
+		int attack = g.heroStats()[9];
+		grant(6);
+		equipFirstEntry(openEquipment(), 100, -1);
+		assertEquals(attack + 50, g.heroStats()[9]);
+		assertNull(g.call(slot(2), "findChild", 820001));
+		g.stop();
+		g.start("file");
+		g.enterRole();
+		assertEquals(attack + 50, g.heroStats()[9]);
+		assertNotNull(g.call(slot(8), "findByCode", 400000));
+	}
+
+	/**
+	 * The kind-40 item (row 7) needs level 5: at level 1 it is refused with the level it needs (163/6), nothing
+	 * changes and it stays in the bag; at 5 it is equipped (slots[7]).
+	 */
+	@Test
+	public void equipBelowTheItemsLevelIsRefused() throws Exception {
+		int[] stats = g.heroStats().clone();
+		grant(7);
+		Object detail = openEquipment();
+		equipFirstEntry(detail, 163, 6);
+		assertEquals(5, ((int[]) g.window(detail, "values"))[0]);
+		assertArrayEquals(stats, g.heroStats());
+		assertNotNull(g.call(slot(2), "findChild", 820002));
+		assertNull(g.call(slot(7), "findByCode", 300001));
+		g.call(detail, "close");
+		g.heroStats()[64] = 5;
+		equipFirstEntry(detail, 100, -1);
+		assertNull(g.call(slot(2), "findChild", 820002));
+		assertNotNull(g.call(slot(7), "findByCode", 300001));
 	}
 
 	/** The charge screen's grade (128, third row) goes to the SMS step (27), which fails (5607): nothing is granted. */
