@@ -7,12 +7,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The MIDlet in MicroEmulator's headless host, for the tests that run the program from its start. The host and the
  * game load in a class loader of their own, so their statics don't meet the other tests'. The stand-in's file and
- * the storage folder are in dir; with rms "file" the record stores are files in dir/me, so they outlast the run.
+ * the storage folder are in dir; with rms "file" the record stores are the device's files in the storage folder
+ * (the stand-in that MicroEmulator's config in dir/me names), so they outlast the run; with "memory" they don't.
  */
 class Game {
 	private final File dir;
@@ -87,11 +90,20 @@ class Game {
 			urls[i] = new File(path[i]).toURI().toURL();
 		}
 		loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
-		Field home = Class.forName("org.microemu.app.Config", true, loader).getDeclaredField("meHome");
+		Class<?> config = Class.forName("org.microemu.app.Config", true, loader);
+		Field home = config.getDeclaredField("meHome");
 		home.setAccessible(true);
 		home.set(null, new File(dir, "me"));
-		loader.loadClass("org.microemu.app.Headless").getMethod("main", String[].class).invoke(null, (Object) new String[] {
-				"--rms", rms, "--appclassloader", "system", "me.gall.game.IMARPGAndroid"});
+		config.getMethod("setRecordStoreManagerClassName", String.class).invoke(null, "javax.microedition.enhance.RecordStoreFiles");
+		List<String> args = new ArrayList<>(List.of("--device", "org/microemu/device/default/device.xml", "--appclassloader", "system",
+				"me.gall.game.IMARPGAndroid"));
+		if (rms.equals("memory")) {
+			args.addAll(0, List.of("--rms", rms));
+		}
+		// Headless.main, without the "--rms memory" that it puts before the arguments
+		Object emulator = field(loader.loadClass("org.microemu.app.Headless").getConstructor().newInstance(), "org.microemu.app.Headless", "emulator");
+		call(emulator, "initParams", args, null, loader.loadClass("org.microemu.device.j2se.J2SEDevice"));
+		call(emulator, "initMIDlet", true);
 		await("main menu", () -> (Byte) game("gameState") == 5);
 	}
 
