@@ -57,13 +57,17 @@ public class SaveManager implements Updatable {
 	public static boolean versionReadFailed = false;
 
 	/**
-	 * Writes content as UTF-8 to "rms_<recordName>.dat" in the parent of the storage directory,
-	 * replacing any existing file. Failures are only printed, so the caller gets no signal.
+	 * Writes content as UTF-8 to "rms_<recordName>.dat" in the storage directory, where toString
+	 * reads it, replacing any existing file. Failures, and a null content (a save uploaded without
+	 * its record store), are only printed, so the caller gets no signal.
 	 */
 	public static void writeRecord(String content, String recordName) {
 		FileOutputStream fos = null;
 		try {
-			File outFile = new File(AppStorage.getStorageDir().getParentFile(), "rms_"
+			if (content == null) {
+				throw new IOException("no content for the record store " + recordName);
+			}
+			File outFile = new File(AppStorage.getStorageDir(), "rms_"
 					+ recordName + ".dat");
 			fos = new FileOutputStream(outFile);
 			fos.write(content.getBytes("UTF-8"));
