@@ -31,7 +31,8 @@ public class RmsFiles implements Updatable {
     private static RMS rms;
 
     /**
-     * Reads a file as UTF-8 into store. A read failure is logged and that file is skipped, and the
+     * Reads a file into store under its path below the directory read ("/1"), a char a byte, so the
+     * compressed bytes come back whole. A read failure is logged and that file is skipped, and the
      * stream is always closed.
      */
     private static void readFilesInto(HashStore store, File dir, String relPath) {
@@ -40,8 +41,8 @@ public class RmsFiles implements Updatable {
             try {
                 is = new FileInputStream(dir);
                 byte[] bytes = IOUtils.toByteArray(is);
-                String str = new String(bytes,"UTF-8");
-                store.putString(relPath+"/"+dir.getName(), str);
+                String str = new String(bytes,"ISO-8859-1");
+                store.putString(relPath, str);
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {
@@ -58,7 +59,7 @@ public class RmsFiles implements Updatable {
         }
         File[] fileList = dir.listFiles();
         for(File tmp:fileList){
-            readFilesInto(store, tmp, relPath+tmp.getName());
+            readFilesInto(store, tmp, relPath+"/"+tmp.getName());
         }
     }
 
@@ -116,7 +117,7 @@ public class RmsFiles implements Updatable {
 
     /**
      * Each key of content is a path relative to the slot directory, and its value is written there
-     * as UTF-8, replacing the file. The first I/O error ends the loop, leaving the remaining
+     * a byte a char, replacing the file. The first I/O error ends the loop, leaving the remaining
      * entries unwritten.
      */
     public static void restoreSlot(String content, int slotNumber) {
@@ -133,7 +134,7 @@ public class RmsFiles implements Updatable {
                     continue;
                 }
                 FileOutputStream os = new FileOutputStream(target);
-                os.write(((String) tmp.getValue()).getBytes("UTF-8"));
+                os.write(((String) tmp.getValue()).getBytes("ISO-8859-1"));
                 os.flush();
                 os.close();
             }
