@@ -241,10 +241,14 @@ public class TownTest {
 	/**
 	 * The settings' account (91) registers (90) and uploads the role's save; on a device whose local saves are gone,
 	 * the main menu's fifth entry logs in and lists that save (92). Registration refuses a confirmation that differs (5612), login a wrong password (5862); the right one uploads
-	 * the role's save (5869), which the account lists (92) on a device whose local saves are gone.
+	 * the role's save (5869), which the account lists (92) on a device whose local saves and record stores are gone;
+	 * loaded there (5867), the role continues from the slots with its level, gold and items.
 	 */
 	@Test
-	public void accountUploadsTheRolesSaveWhichAFreshDeviceLists() throws Exception {
+	public void accountUploadsTheRolesSaveWhichAFreshDeviceRestores() throws Exception {
+		g.heroStats()[64] = 7;
+		g.heroCounters()[0] = "1234";
+		g.call("me.gall.game.BattleScreen", "drawLevelIcon", 2, 1); // a stone
 		Object account = child(g.openSettings());
 		g.tapUntil("account", 62, 388, () -> g.shows(account, 91, 1));
 		Object register = child(account);
@@ -279,5 +283,17 @@ public class TownTest {
 		List<?> saves = (List<?>) g.game("rewardList");
 		assertEquals(1, saves.size());
 		assertEquals(role, g.call(saves.get(0), "getName"));
+		Object list = ((Object[]) g.window(g.game("activeScene"), "children"))[0];
+		g.tap(160, 100); // the save
+		g.tapUntil("restored", 70, 440, () -> g.shows(child(list), 118, 5867));
+		g.stop();
+		g.start("file");
+		g.enterRole(); // the restored save read and kept: the run after shows it
+		g.stop();
+		g.start("file");
+		g.enterRole();
+		assertEquals(7, g.heroStats()[64]);
+		assertEquals(1234, gold());
+		assertEquals(1, stones());
 	}
 }

@@ -103,12 +103,14 @@ public class SaveManager implements Updatable {
 	}
 
 	/**
-	 * Reads a restored record store back into the game. A cloud restore (ExtendSaveScene.onLoadSave)
-	 * writes the store recordName and sets PlayerManager.saveFlag; the role-load step calls this
-	 * once it finds the flag set, then clears and saves the flag.
+	 * Reads a restored record store back into the game and saves it into the slot's repositories.
+	 * A cloud restore (ExtendSaveScene.onLoadSave) writes the store recordName and sets
+	 * PlayerManager.saveFlag; the role-load step calls this once it finds the flag set, then clears
+	 * and saves the flag.
 	 */
 	public static void applyPending() {
 		syncSection(false, 0);
+		applyState(true, 0, true);
 	}
 
 	/**

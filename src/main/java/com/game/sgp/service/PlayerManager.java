@@ -66,6 +66,7 @@ public class PlayerManager implements Updatable {
         // The type must parse as a byte. PlayerUploadTask stores it as attributes[71] - 1.
         record.setProfession(Byte.parseByte(PlayerManager.currentPlayer.getType()));
         record.setLevel(PlayerManager.currentPlayer.getLevel().shortValue());
+        SaveManager.syncSection(true, 0);
         record.setOldContent(SaveManager.toString(SaveManager.recordName));
         record.setNewContent(RmsFiles.readFilesToString(RmsFiles.saveGameDir));
         SgpManager.sgpApi.upload(PlayerManager.currentPlayer, record.toSave());

@@ -99,6 +99,7 @@ public class ExtendSaveScene implements Updatable{
       SaveManager.writeRecord(rcd.getOldContent(), "GTZS_MM_" + TeamSelect.selectedIndex);
       RmsFiles.restoreSlot(rcd.getNewContent(), TeamSelect.selectedIndex);
       PlayerManager.saveFlag = true;
+      RmsFiles.registerSlotFiles(TeamSelect.selectedIndex);
       RmsFiles.saveFiles(RmsFiles.slot1File);
       SaveManager.syncSettings(true);
 
