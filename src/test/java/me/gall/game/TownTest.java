@@ -133,7 +133,7 @@ public class TownTest {
 		Object setup = characterChild();
 		g.tapUntil("battle setup", 260, 295, () -> g.shows(setup, 74, -1));
 		g.tapUntil("equipment", 147, 99, () -> (Byte) g.game("lockMode") == 1);
-		return ((Object[]) g.window(setup, "children"))[0];
+		return child(setup);
 	}
 
 	/** The first entry's detail opened and its equip button tapped, until the detail shows screen and argument. */
