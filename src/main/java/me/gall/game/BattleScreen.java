@@ -24748,6 +24748,8 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
          break;
       case 2:
          initRecordTables();
+         // the script is gone: -1 idles updateFrame, which the town map runs too (a card draw's new round left 1)
+         battleState = -1;
          break;
       case 3:
          for(; index < unitCount; ++index) {

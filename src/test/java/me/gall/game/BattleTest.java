@@ -217,7 +217,7 @@ public class BattleTest {
 	/**
 	 * A won fight that can still train offers the card draw (103, 104): locking a card with too little gold is
 	 * refused (163), with enough the lock is charged when the draw ends and the picked card is granted; then the
-	 * battle is left for the town.
+	 * battle is left for the town, whose buttons answer again.
 	 */
 	@Test
 	public void cardDrawAfterAWonFightChargesItsLockAndGrantsTheCard() throws Exception {
@@ -240,6 +240,7 @@ public class BattleTest {
 			assertEquals(0, gold());
 			assertEquals(items + 1, items());
 			g.tapUntil("town", 150, 378, () -> (Byte) g.game("gameState") == 8);
+			g.tapUntil("town answers", 290, 450, () -> g.townChild() == 168);
 		} finally {
 			g.stop();
 		}
