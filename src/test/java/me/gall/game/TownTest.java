@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The town's menus from the program's start, with a role made in an earlier run: the second upgrade of the submenu
  * (116) opens screen 106, whose stone button opens the item's purchase (131); the battle setup's equipment (74, 75);
- * the charge screen (128); the account.
+ * the rewards of the quest lists (89) and of the codes and achievements (114); the charge screen (128); the account.
  */
 public class TownTest {
 	@Rule
@@ -128,8 +128,17 @@ public class TownTest {
 
 	/** The battle setup (74) from the system menu and its equipment tab: the window of its entries' detail (75). */
 	private Object openEquipment() throws Exception {
+		openSystemMenu();
+		return equipmentTab();
+	}
+
+	private void openSystemMenu() throws Exception {
 		g.tap(290, 450);
 		g.await("system menu", () -> g.townChild() == 168);
+	}
+
+	/** From the system menu: the battle setup (74), its equipment tab, the window of its entries' detail (75). */
+	private Object equipmentTab() throws Exception {
 		Object setup = characterChild();
 		g.tapUntil("battle setup", 260, 295, () -> g.shows(setup, 74, -1));
 		g.tapUntil("equipment", 147, 99, () -> (Byte) g.game("lockMode") == 1);
@@ -185,6 +194,49 @@ public class TownTest {
 		equipFirstEntry(detail, 100, -1);
 		assertNull(g.call(slot(2), "findChild", 820002));
 		assertNotNull(g.call(slot(7), "findByCode", 300001));
+	}
+
+	/**
+	 * The system menu's lists (89): quest 0, done by the role's creation, claimed from its first row pays its 50 gold
+	 * and the kind-39 item (row 6), which the battle setup's equipment lists; a second claim pays nothing.
+	 */
+	@Test
+	public void questClaimedPaysItsGoldAndItemOnce() throws Exception {
+		int gold = gold();
+		openSystemMenu();
+		Object lists = characterChild();
+		g.tapUntil("lists", 135, 363, () -> g.shows(lists, 89, -1));
+		g.tapUntil("quests", 96, 101, () -> g.game("currentList") != null);
+		String[] record = ((String[][]) g.game("currentList"))[0];
+		g.tapUntil("claimed", 286, 195, () -> "1".equals(record[5]));
+		assertEquals(gold + 50, gold());
+		g.tap(286, 195);
+		assertEquals(gold + 50, gold());
+		g.tapUntil("lists closed", 269, 441, () -> !g.shows(lists, 89, -1));
+		equipmentTab();
+		Object list = ((Object[]) g.window(characterChild(), "overlays"))[0];
+		assertEquals(820001, g.field(g.window(list, "cursorNode"), "me.gall.game.ItemNode", "id"));
+		assertEquals("1", g.field(g.call(slot(2), "findChild", 820001), "me.gall.game.ItemNode", "amount"));
+	}
+
+	/**
+	 * Code 19, which opening the records (78) counts, is the one that the codes and achievements (114) list first;
+	 * claimed, it pays its 20 tokens and the kind-40 item (row 7) once.
+	 */
+	@Test
+	public void achievementOfTheRecordsPaysItsItemAndTokensOnce() throws Exception {
+		int tokens = Integer.parseInt(g.heroCounters()[1]);
+		openSystemMenu();
+		Object records = characterChild();
+		g.tapUntil("records", 135, 299, () -> g.shows(records, 78, -1));
+		g.tapUntil("records closed", 276, 455, () -> !g.shows(records, 78, -1));
+		g.tapUntil("system menu closed", 290, 450, () -> g.townChild() != 168);
+		g.tapUntil("achievements", 113, 91, () -> g.townChild() == 114);
+		g.tapUntil("claimed", 160, 165, () -> g.call(slot(2), "findChild", 820002) != null);
+		assertEquals(tokens + 20, Integer.parseInt(g.heroCounters()[1]));
+		g.tap(160, 165);
+		assertEquals(tokens + 20, Integer.parseInt(g.heroCounters()[1]));
+		assertEquals("1", g.field(g.call(slot(2), "findChild", 820002), "me.gall.game.ItemNode", "amount"));
 	}
 
 	/** The charge screen's grade (128, third row) goes to the SMS step (27), which fails (5607): nothing is granted. */
