@@ -190,8 +190,7 @@ public class FriendsTest {
 		}
 		g.enterRole();
 		int gold = Integer.parseInt(g.heroCounters()[0]);
-		g.tap(290, 450);
-		g.await("system menu", () -> g.townChild() == 168);
+		g.openSystemMenu();
 		g.tapUntil("mailbox", 263, 427, () -> g.shows(child(1), 80, -1));
 		List<?> list = (List<?>) g.field(null, "com.game.sgp.service.MailManager", "mailList");
 		g.await("listed", () -> list.size() == 2);

@@ -210,10 +210,15 @@ class Game {
 		start("file");
 	}
 
-	/** From the town: the system menu's Settings (47), its window. */
-	Object openSettings() throws Exception {
+	/** From the town: the system menu (168). */
+	void openSystemMenu() throws Exception {
 		tap(290, 450);
 		await("system menu", () -> townChild() == 168);
+	}
+
+	/** From the town: the system menu's Settings (47), its window. */
+	Object openSettings() throws Exception {
+		openSystemMenu();
 		Object menu = ((Object[]) window(game("eventQueue"), "children"))[0];
 		Object settings = ((Object[]) window(menu, "children"))[0];
 		tapUntil("settings", 199, 363, () -> shows(settings, 47, -1));

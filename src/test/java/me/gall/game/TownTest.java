@@ -128,13 +128,8 @@ public class TownTest {
 
 	/** The battle setup (74) from the system menu and its equipment tab: the window of its entries' detail (75). */
 	private Object openEquipment() throws Exception {
-		openSystemMenu();
+		g.openSystemMenu();
 		return equipmentTab();
-	}
-
-	private void openSystemMenu() throws Exception {
-		g.tap(290, 450);
-		g.await("system menu", () -> g.townChild() == 168);
 	}
 
 	/** From the system menu: the battle setup (74), its equipment tab, the window of its entries' detail (75). */
@@ -203,7 +198,7 @@ public class TownTest {
 	@Test
 	public void questClaimedPaysItsGoldAndItemOnce() throws Exception {
 		int gold = gold();
-		openSystemMenu();
+		g.openSystemMenu();
 		Object lists = characterChild();
 		g.tapUntil("lists", 135, 363, () -> g.shows(lists, 89, -1));
 		g.tapUntil("quests", 96, 101, () -> g.game("currentList") != null);
@@ -226,7 +221,7 @@ public class TownTest {
 	@Test
 	public void achievementOfTheRecordsPaysItsItemAndTokensOnce() throws Exception {
 		int tokens = Integer.parseInt(g.heroCounters()[1]);
-		openSystemMenu();
+		g.openSystemMenu();
 		Object records = characterChild();
 		g.tapUntil("records", 135, 299, () -> g.shows(records, 78, -1));
 		g.tapUntil("records closed", 276, 455, () -> !g.shows(records, 78, -1));
