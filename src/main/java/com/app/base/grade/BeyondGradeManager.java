@@ -118,7 +118,7 @@ public class BeyondGradeManager {
         // Adds one level, capped at BEYONDGRADE_MAX (10). Reaching the cap sets reachedMaxGrade.
         gradeLevel = String.valueOf(BattleScreen.parseInt(gradeLevel) + 1);
         //封顶10阶
-        if(BattleScreen.parseInt(gradeLevel) > BattleScreen.parseInt(BEYONDGRADE_MAX)){
+        if(BattleScreen.parseInt(gradeLevel) >= BattleScreen.parseInt(BEYONDGRADE_MAX)){
             //达到最高阶
             gradeLevel = BEYONDGRADE_MAX; //达到10阶
             reachedMaxGrade = true;
