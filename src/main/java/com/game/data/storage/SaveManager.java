@@ -1125,6 +1125,7 @@ public class SaveManager implements Updatable {
 						p += 4;
 						int value_length3 = ByteUtils.readInt(buf, p);
 						p += 4;
+						taskNums = null;
 						if (value_length3 > 0) {
 							taskNums = new int[value_length3];
 							for (int k = 0; k < taskNums.length; k++) {
