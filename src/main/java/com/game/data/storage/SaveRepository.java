@@ -105,6 +105,12 @@ public class SaveRepository extends Repository implements Updatable {
                     readChain(store, BattleScreen.slots[8]);
                     break;
 
+                case 0xa:
+                    readChain(store, BattleScreen.slots[11]);
+                    break;
+                case 0xb:
+                    readChain(store, BattleScreen.slots[12]);
+                    break;
                 case 0xc:
                     GameStateIo.loadGlobalState(store);
                     break;
