@@ -112,7 +112,7 @@ public class MailListScreen implements Updatable {
           break;
         default:
           // Row ids double as indices into mailList, and a click on an empty row is ignored.
-          if (MailManager.mailList.size() > root.hoverIndex) {
+          if (MailManager.mailList != null && MailManager.mailList.size() > root.hoverIndex) {
             root.children[0].openPage(81, root.hoverIndex, 0, 0, 0, 0, true);
             root.children[0].stopScene();
 
