@@ -28,9 +28,10 @@ final class ChampionshipSignUpTask extends ScreenTask {
         if(!BattleScreen.dataLoaded) {
             this.handler.beginScene(118, 5855);
             this.handler.enterScene(-1, BattleScreen.buttons[0], BattleScreen.buttons[1]);
+            return;
         }
 
-        // These flags and the layout are set whether or not dataLoaded became true.
+        // These flags and the layout are set only once dataLoaded is true.
         BattleScreen.actionPending = true;
         BattleScreen.menuOpen = true;
         BattleScreen.musicId = 78;
