@@ -29,7 +29,7 @@ final class PlayerCleanupTask extends ScreenTask {
         // so the deletion pass below skips it.
         for(i = 0; i < 3; ++i) {
             if(PlayerSaveData.roleSlots[i] != null) {
-                for(p = 0; p < players.length; ++p) {
+                for(p = 0; players != null && p < players.length; ++p) {
                     if(players[p] != null && players[p].getId().equals(PlayerSaveData.roleSlots[i].getId())) {
                         PlayerCopier.copy(PlayerSaveData.roleSlots[i], players[p]);
                         players[p] = null;
@@ -39,7 +39,7 @@ final class PlayerCleanupTask extends ScreenTask {
 
                 // The inner loop ran to the end without a break, so no server player has this
                 // slot's id and the slot is cleared.
-                if(p == players.length) {
+                if(players == null || p == players.length) {
                     PlayerSaveData.roleSlots[i] = null;
                 }
             }
