@@ -78,6 +78,9 @@ public class PlayerManager implements Updatable {
     public static ArrayList downloadAllSaves() throws Exception {
         SgpPlayer[] players = SgpManager.sgpApi.getAllPlayers();
         ArrayList records = new ArrayList();
+        if(players == null) {
+            return records;
+        }
         for(SgpPlayer player : players) {
             Save save = SgpManager.sgpApi.download(player);
             if(save != null) {
