@@ -598,6 +598,7 @@ public class ExpeditionController {
                     BattleScreen.buttons[8] = new Sprite(69, 69, 8, BattleScreen.uiImage, false);
                     BattleScreen.buttons[7] = new Sprite(69, 69, 7, BattleScreen.uiImage, false);
                     BattleScreen.buttons[6] = new Sprite(69, 69, 6, BattleScreen.uiImage, false);
+                    BattleScreen.buttons[17] = new Sprite(69, 69, 17, BattleScreen.uiImage, false);
                     BattleScreen.frameOverlay = new Sprite(69, 69, 18, BattleScreen.uiImage, false);
                     BattleScreen.buttons[7].setPosition(160, 244);
                     BattleScreen.buttons[6].setPosition(160, 242);
@@ -801,6 +802,7 @@ public class ExpeditionController {
                 // Take weights 30, 20 and 15 where the second item is of another type: the
                 // cumulative weights are 30, 30 and 45, so a roll of 32 picks the third item.
                 int roll = MathUtils.getRandom(0, weights[dropCount - 1]);
+                pendingEnemyId = -1;
 
                 for (int drop = 0; drop < dropCount; ++drop) {
                     if (roll < weights[drop]) {
