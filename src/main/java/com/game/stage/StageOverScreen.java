@@ -137,14 +137,14 @@ public class StageOverScreen {
       // There are at most 5 rows (ROW_X/ROW_Y have 5 slots). A negative id in column 0 ends the
       // list early.
       for (int i = 0; i < 5 && ExpeditionController.squadStats[i][0] >= 0; i++) {
-         BattleScreen.graphics.fillRect(0, 0, 320, 480);
+         BattleScreen.graphics.setClip(0, 0, 320, 480);
          BattleScreen.iconSprites[BattleScreen.cardTable[ExpeditionController.squadStats[i][0]][1]]
             .draw(BattleScreen.graphics, ROW_X[i], ROW_Y[i], BattleScreen.cardTable[ExpeditionController.squadStats[i][0]][2]);
          BattleScreen.drawTextIndex(BattleScreen.graphics, ExpeditionController.squadStats[i][0] + 398, ROW_X[i] + 63, ROW_Y[i] - 20, 17, 16777215, 16777215);
          // the bar is limited to the current/maximum share of its width
          BattleScreen.graphics.fillRect(ROW_X[i] + 29, ROW_Y[i] + 7, PROGRESS_BAR_RECT[2] * ExpeditionController.squadStats[i][1] / ExpeditionController.squadStats[i][2], PROGRESS_BAR_RECT[3]);
          BattleScreen.panelFrame.drawPanel(BattleScreen.graphics, ROW_X[i] + 29, ROW_Y[i] + 9, 133);
-         BattleScreen.graphics.fillRect(0, 0, 320, 480);
+         BattleScreen.graphics.setClip(0, 0, 320, 480);
          BattleScreen.drawOutlinedText(
             BattleScreen.graphics,
             ExpeditionController.squadStats[i][1] / 10 + "/" + ExpeditionController.squadStats[i][2] / 10,
