@@ -23,12 +23,14 @@ public class RegionSelect implements Updatable {
     public static final int POINT_RIGHTBOTTOM = 3;
 
     // Vertex coordinates of each selectable region
-    public static int regionPolygons[][][] = {
+    private static final int[][][] DEFAULT_REGION_POLYGONS = {
             {{0, 0}, {215, 0}, {160, 226}, {0, 217}},
             {{155, 277}, {320, 270}, {317, 476}, {105, 475}},
             {{225, 0}, {320, 0}, {318, 260}, {158, 270}},
             {{3, 225}, {160, 225}, {100, 475}, {4, 475}}
     };
+
+    public static int regionPolygons[][][] = DEFAULT_REGION_POLYGONS;
 
     // Checks whether (x, y) lies in the quadrilateral by comparing triangle areas
     public static boolean isPointInQuad(int[] ver1, int[] ver2, int[] ver3, int[] ver4, int x, int y) {
@@ -130,6 +132,7 @@ public class RegionSelect implements Updatable {
     }
 
     public static void init(UiWindow ui) {
+        regionPolygons = DEFAULT_REGION_POLYGONS;
 
         UiWindow item = UiWindow.obtain();
         // handleAction opens its dialog on this child 0.
