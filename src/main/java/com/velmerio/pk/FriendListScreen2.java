@@ -123,13 +123,13 @@ public class FriendListScreen2 implements Updatable {
   }
 
   /**
-   * Checks run in a fixed order: fetch page 1 if nothing is loaded, then the phase results, then
+   * Checks run in a fixed order: fetch the current page if nothing is loaded, then the phase results, then
    * pending invites, and only then clicks.
    */
   public static void handleInput(UiWindow s) throws IOException {
     UiWindow parent = s.children[0];
     if (FriendManager.pendingFriends == null) {
-      FriendManager.inviteFriend(parent, s, 1);
+      FriendManager.inviteFriend(parent, s, s.rows);
     } else if (BattleScreen.phase == 5) {
       parent.startScreen(124);
       parent.enterScene(BattleScreen.buttons[12]);
