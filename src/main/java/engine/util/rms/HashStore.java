@@ -228,6 +228,12 @@ public class HashStore extends TreeMap {
 			return Long.valueOf(value);
 		} else if (type == boolean.class) {
 			return Boolean.valueOf(value);
+		} else if (type == char.class) {
+			return Character.valueOf(value.charAt(0));
+		} else if (type == float.class) {
+			return Float.valueOf(value);
+		} else if (type == double.class) {
+			return Double.valueOf(value);
 		}
 		return value;
 	}
