@@ -36,6 +36,7 @@ public abstract class Repository implements Runnable {
 
 	protected Repository(String name, int size, String MD5Attach) {
 		try {
+			runList = Collections.synchronizedList(new LinkedList());
 			this.name = name;
 			this.size = size;
 			this.MD5Attach = MD5Attach;
@@ -59,9 +60,15 @@ public abstract class Repository implements Runnable {
 				recordStore.addRecord(buf, 0, buf.length);
 			}
 			recordStore.closeRecordStore();
-
-			runList = Collections.synchronizedList(new LinkedList());
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (RecordStoreException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 
