@@ -141,8 +141,8 @@ public abstract class ScrollList implements Updatable {
         } else {
             itemRects[index][0] = x;
             itemRects[index][1] = y;
-            itemRects[index][2] = bounds.width;
-            itemRects[index][3] = bounds.height;
+            itemRects[index][2] = horizontal ? itemWidth : bounds.width;
+            itemRects[index][3] = horizontal ? bounds.height : itemHeight;
         }
     }
 
