@@ -170,6 +170,8 @@ public class SpriteGroup implements GameScene {
         elapsed = 0;
         finished = false;
         for (int i = 0; i < count; i++) {
+            curX[i] = startX[i];
+            curY[i] = startY[i];
             if (zOrder[i] < 0) {
                 sprites[i].reset();
                 sprites[i].setPosition(startX[i], startY[i]);
