@@ -3761,7 +3761,7 @@ public class UiWindow implements Updatable {
 		// The sub-menu shares this window's event slot, so moves in either window show in both.
 		s1.windowIndex = windowIndex;
 		s1.setupLayout(0, bounds[0] + 266, bounds[1] + 45, 50, 100, true);
-		s1.setupParams(16388, 258, 264224, false, 11);
+		s1.setupParams(16388, 258, 264224, false, windowIndex);
 		s1.headNode = BattleScreen.getActiveEntity();
 		s1.cursorNode = s1.headNode;
 		s1.totalItems = s1.headNode.count();
