@@ -23564,7 +23564,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			petConImage = GameImage.loadImage("/BuildPetCon");
 			petConSprite = new Sprite(110, 110, -1, petConImage, false);
 		}
-		// Only uiFrames slots 0-3 and 6-8 are created here; loadGame creates the full set when it
+		// Only uiFrames slots 0-3, 6-8 and 17 are created here; loadGame creates the full set when it
 		// is the first to load this image, and uiSprite's frame argument depends on which of the
 		// two runs first.
 		if (uiImage == null) {
@@ -23580,6 +23580,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
 			uiFrames[8] = new Sprite(69, 69, 8, uiImage, false);
 			uiFrames[7] = new Sprite(69, 69, 7, uiImage, false);
 			uiFrames[6] = new Sprite(69, 69, 6, uiImage, false);
+			uiFrames[17] = new Sprite(69, 69, 17, uiImage, false);
 
 			uiCornerFrame = new Sprite(69, 69, 18, uiImage, false);
 			
