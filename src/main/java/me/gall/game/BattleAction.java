@@ -235,7 +235,7 @@ public class BattleAction {
 
     public boolean isReady() { return isFinished(); }
 
-    /** Runs the action again from its first frame, with cleared effect values. */
+    /** Runs the action again from its first frame, with cleared effect values; its start handler does not run again. */
     public void reset() {
         stateCode = 0;
         frame = 0;
