@@ -11700,7 +11700,7 @@ public class BattleScreen extends BaseCanvas implements Runnable, Updatable {
                         window.children[0].enterScene(-1, buttons[0], buttons[1]);
                         break;
                     }
-                    UserHolder.updateUserRemark(window, nameBuf, passBuf);
+                    UserHolder.login(window, nameBuf, passBuf);
                     break;
                 }
                 case 2: {

@@ -21,7 +21,7 @@ public class UserHolder {
     /**
      * Takes the same inputs as updateUserInfo but queues a LoginTask.
      */
-    public static void updateUserRemark(UiWindow window, StringBuffer userName, StringBuffer userRemark) {
-        BattleScreen.mainScreen.runTask(new LoginTask(window, userName, userRemark, window));
+    public static void login(UiWindow window, StringBuffer userName, StringBuffer password) {
+        BattleScreen.mainScreen.runTask(new LoginTask(window, userName, password, window));
     }
 }
