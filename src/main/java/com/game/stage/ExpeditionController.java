@@ -65,7 +65,7 @@ public class ExpeditionController {
     /**
      * -1 means nothing is pending.
      */
-    static int pendingEnemyId = -1;
+    static int pendingDropId = -1;
     static int pendingItemId = -1;
     public static int[][] squadStats = new int[5][3];
     public static int[] squadHp = new int[5];
@@ -802,16 +802,16 @@ public class ExpeditionController {
                 // Take weights 30, 20 and 15 where the second item is of another type: the
                 // cumulative weights are 30, 30 and 45, so a roll of 32 picks the third item.
                 int roll = MathUtils.getRandom(0, weights[dropCount - 1]);
-                pendingEnemyId = -1;
+                pendingDropId = -1;
 
                 for (int drop = 0; drop < dropCount; ++drop) {
                     if (roll < weights[drop]) {
-                        pendingEnemyId = dropIds[drop];
+                        pendingDropId = dropIds[drop];
                         break;
                     }
                 }
             } else {
-                pendingEnemyId = -1;
+                pendingDropId = -1;
             }
 
             if (MathUtils.getRandom(0, 100) < bonusRate) {
@@ -833,7 +833,7 @@ public class ExpeditionController {
             setGoldSeed(BattleScreen.stageData[stageSlotTable[chapterIndex][stepIndex]][9] * squadScore / total + 1);
             setGoldSeed(getGoldSeed() * (100 + getRateSeed()) / 100);
             setExpSeed(0);
-            pendingEnemyId = -1;
+            pendingDropId = -1;
             pendingItemId = -1;
         }
 
@@ -841,10 +841,10 @@ public class ExpeditionController {
         BattleScreen.drawBarArray(0, 0, getExpSeed(), null);
         // unitGroup must exist here. It is created in step 3 of enterExpeditionStep and released
         // in step 0 of exitExpeditionStep.
-        if (pendingEnemyId >= 0) {
+        if (pendingDropId >= 0) {
             ItemNode node = ItemNode.obtain();
-            node.index = pendingEnemyId;
-            node.id = BattleScreen.itemTable[pendingEnemyId][35];
+            node.index = pendingDropId;
+            node.id = BattleScreen.itemTable[pendingDropId][35];
             node.amount = BattleScreen.formatNumber(1);
             node.type = 0;
             unitGroup.add(node);

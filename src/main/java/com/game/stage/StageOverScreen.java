@@ -124,12 +124,12 @@ public class StageOverScreen {
          BattleScreen.drawOutlinedText(BattleScreen.graphics, BattleScreen.texts[5896] + ExpeditionController.getExpSeed(), COUNT_TEXT_POS[0], COUNT_TEXT_POS[1], 20, 16777215, 0);
       }
 
-      // A negative id means there is no enemy; fallback text 5897 is drawn at a fixed spot
+      // A negative id means there is no drop; fallback text 5897 is drawn at a fixed spot
       // instead. itemTable columns 11 and 12 select the sprite sheet and the frame.
-      if (ExpeditionController.pendingEnemyId >= 0) {
-         BattleScreen.iconSprites[BattleScreen.itemTable[ExpeditionController.pendingEnemyId][11]]
-            .draw(BattleScreen.graphics, 239, 113, BattleScreen.itemTable[ExpeditionController.pendingEnemyId][12]);
-         BattleScreen.drawTextIndex(BattleScreen.graphics, ExpeditionController.pendingEnemyId + 935, LEVEL_TEXT_POS[0], LEVEL_TEXT_POS[1], 17, 16777215, 0);
+      if (ExpeditionController.pendingDropId >= 0) {
+         BattleScreen.iconSprites[BattleScreen.itemTable[ExpeditionController.pendingDropId][11]]
+            .draw(BattleScreen.graphics, 239, 113, BattleScreen.itemTable[ExpeditionController.pendingDropId][12]);
+         BattleScreen.drawTextIndex(BattleScreen.graphics, ExpeditionController.pendingDropId + 935, LEVEL_TEXT_POS[0], LEVEL_TEXT_POS[1], 17, 16777215, 0);
       } else {
          BattleScreen.drawOutlinedText(BattleScreen.graphics, BattleScreen.texts[5897], 234, 148, 20, 16777215, 0);
       }
