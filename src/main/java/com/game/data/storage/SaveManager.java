@@ -1102,34 +1102,34 @@ public class SaveManager implements Updatable {
 			} else {
 				int p = 0;
 				buf = rs.getRecord(nameTable);
-				int value_length1 = ByteUtils.readInt(buf, p);
+				int entryCount = ByteUtils.readInt(buf, p);
 				p += 4;
 				// The list is cleared only when the record holds entries. A stored count of 0
 				// keeps the current list.
-				if (value_length1 > 0) {
-					int[] taskNums = null;
+				if (entryCount > 0) {
+					int[] bonuses = null;
 					if (BattleScreen.players[0].spiritList.next != null) {
 						BattleScreen.players[0].spiritList.clear();
 						BattleScreen.players[0].spiritList.next = null;
 					}
-					for (int i = 0; i < value_length1; i++) {
+					for (int i = 0; i < entryCount; i++) {
 						int spiritType = ByteUtils.readInt(buf, p);
 						p += 4;
-						int value_taskType = ByteUtils.readInt(buf, p);
+						int taskType = ByteUtils.readInt(buf, p);
 						p += 4;
-						int value_AtkCellNum = ByteUtils.readInt(buf, p);
+						int cellIndex = ByteUtils.readInt(buf, p);
 						p += 4;
 						boolean isSpiritual = ByteUtils.readInt(buf, p) == 1;
 						p += 4;
-						int value_length2 = ByteUtils.readInt(buf, p);
+						int grade = ByteUtils.readInt(buf, p);
 						p += 4;
-						int value_length3 = ByteUtils.readInt(buf, p);
+						int bonusCount = ByteUtils.readInt(buf, p);
 						p += 4;
-						taskNums = null;
-						if (value_length3 > 0) {
-							taskNums = new int[value_length3];
-							for (int k = 0; k < taskNums.length; k++) {
-								taskNums[k] = ByteUtils.readInt(buf, p);
+						bonuses = null;
+						if (bonusCount > 0) {
+							bonuses = new int[bonusCount];
+							for (int k = 0; k < bonuses.length; k++) {
+								bonuses[k] = ByteUtils.readInt(buf, p);
 								p += 4;
 							}
 						}
@@ -1139,17 +1139,17 @@ public class SaveManager implements Updatable {
 						if (isSpiritual) {
 							BattleScreen.getSlotEntry(4, spiritType);
 							BattleScreen.queueEffect(BattleScreen.players[0],
-									value_taskType, value_AtkCellNum, taskNums,
-									isSpiritual, value_length2, 1);
+									taskType, cellIndex, bonuses,
+									isSpiritual, grade, 1);
 						} else {
 							BattleScreen.getSlotEntry(4, spiritType);
-							BattleScreen.players[0].spiritList.find(value_AtkCellNum).activate();
+							BattleScreen.players[0].spiritList.find(cellIndex).activate();
 						}
 						ItemNode info = BattleScreen.players[0].spiritList.last();
-						int value_StringLength1 = ByteUtils.readByte(buf, p);
+						int labelLength = ByteUtils.readByte(buf, p);
 						p += 1;
-						if (value_StringLength1 > 0) {
-							byte[] bytes = new byte[value_StringLength1];
+						if (labelLength > 0) {
+							byte[] bytes = new byte[labelLength];
 							for (int k = 0; k < bytes.length; k++) {
 								bytes[k] = ByteUtils.readByte(buf, p);
 								p++;
