@@ -1107,7 +1107,6 @@ public class SaveManager implements Updatable {
 				// The list is cleared only when the record holds entries. A stored count of 0
 				// keeps the current list.
 				if (entryCount > 0) {
-					int[] bonuses = null;
 					if (BattleScreen.players[0].spiritList.next != null) {
 						BattleScreen.players[0].spiritList.clear();
 						BattleScreen.players[0].spiritList.next = null;
@@ -1125,7 +1124,7 @@ public class SaveManager implements Updatable {
 						p += 4;
 						int bonusCount = ByteUtils.readInt(buf, p);
 						p += 4;
-						bonuses = null;
+						int[] bonuses = null;
 						if (bonusCount > 0) {
 							bonuses = new int[bonusCount];
 							for (int k = 0; k < bonuses.length; k++) {
